@@ -1,0 +1,17 @@
+package com.Pelrotix.Pelrotix.mainpage;
+
+import android.content.DialogInterface;
+
+class FocusFirstFieldListener implements DialogInterface.OnClickListener {
+    final pageAuthenticate authenticatePage;
+
+    FocusFirstFieldListener(pageAuthenticate page) {
+        authenticatePage = page;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        authenticatePage.userNameInput.setFocusableInTouchMode(true);
+        authenticatePage.userNameInput.requestFocus();
+    }
+}

@@ -1,0 +1,6 @@
+package com.Pelrotix.Pelrotix.player;
+
+/**
+ * Declares no methods; MidiController only holds and clears a reference.
+ */
+public interface MidiEventListener{}

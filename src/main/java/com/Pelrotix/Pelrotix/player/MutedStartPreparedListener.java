@@ -1,0 +1,39 @@
+package com.Pelrotix.Pelrotix.player;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+class MutedStartPreparedListener implements MediaPlayer.OnPreparedListener {
+   MutedStartPreparedListener(PelrotixPlayerActivity parent) {
+      this.activity = parent;
+   }
+
+   @Override
+   public void onPrepared(MediaPlayer mp) {
+      // With no current song there is no mediaType to test, so playback starts unmuted.
+      if(this.activity.currentSong == null) {
+         mp.start();
+      } else if(this.activity.currentSong.mediaType.compareTo("1") != 0 && this.activity.currentSong.mediaType.compareTo("2") != 0) {
+         // mute the music stream for the first second of playback
+         AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
+         audioManager.setStreamMute(3, true);
+         mp.start();
+
+         try {
+            // Blocks the calling thread for 1000 ms. The unmute below still runs if the sleep is
+            // interrupted.
+            Thread.sleep(1000L);
+         } catch (InterruptedException e) {
+            e.printStackTrace();
+         }
+
+         audioManager.setStreamMute(3, false);
+      } else {
+         mp.start();
+      }
+
+      this.activity.hasVideo = false;
+   }
+
+   final PelrotixPlayerActivity activity;
+}

@@ -1,0 +1,26 @@
+package com.Pelrotix.Pelrotix.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * MV error listener. Returning true keeps MediaPlayer from also calling onCompletion.
+ */
+class MvErrorListener implements MediaPlayer.OnErrorListener
+  {
+        MvErrorListener(PelrotixPlayerActivity owner)
+        {
+            this.owner = owner;
+        }
+
+        PelrotixPlayerActivity owner;
+    	
+        @Override
+        public boolean onError(MediaPlayer arg0, int what, int extra)
+        {
+            owner.ended = true;
+            owner.hasVideo = true;
+            PelrotixPlayerActivity.menu.showMessage("MV影片播放錯誤: " + owner.songTitle, 5000);
+            owner.logMediaError("VideoMediaPlayer", what, extra);    				
+            return true;
+        }
+    }

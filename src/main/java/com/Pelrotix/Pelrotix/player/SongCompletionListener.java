@@ -1,0 +1,20 @@
+package com.Pelrotix.Pelrotix.player;
+
+import android.media.MediaPlayer;
+
+class SongCompletionListener implements MediaPlayer.OnCompletionListener {
+   SongCompletionListener(PelrotixPlayerActivity parent) {
+      this.activity = parent;
+   }
+
+   @Override
+   public void onCompletion(MediaPlayer mp) {
+      // Same sequence as video completion: free the player, hide the view, then continue playback.
+      this.activity.releaseVideoPlayer();
+      this.activity.videoView.setVisibility(8);
+      this.activity.hasVideo = true;
+      this.activity.startPlayback();
+   }
+
+   final PelrotixPlayerActivity activity;
+}

@@ -1,0 +1,65 @@
+package com.Pelrotix.Pelrotix.player;
+
+public class StorageVolume {
+
+	/** Name of the volume */
+	private final String name;
+	/** Root path of the volume */
+	private final String path;
+	/** Indicates whether storage is mounted read-only */
+	private final boolean readOnly;
+	/** Indicates whether storage is removable or not*/
+	private final boolean removable;
+	/** Total bytes in the volume */
+	private long totalBytes;
+	/** Free bytes in the volume at a given moment */
+	private long freeBytes;
+	
+	
+	StorageVolume(String name, String path, boolean readOnly, boolean removable) {
+		
+		// The name is the last path segment, e.g. "/mnt/usb1" gives "usb1". A trailing slash, or a
+		// slash only at index 0 as in "/sdcard", falls back to the passed name.
+		int lastSlashPosition = path.lastIndexOf('/');
+
+		if (lastSlashPosition > 0) {
+			int pos = lastSlashPosition + 1;
+			if (pos < path.length()) {
+				this.name = path.substring(pos);
+			} else {
+				this.name = name;
+			}
+
+		} else {
+			this.name = name;
+		}
+
+		this.path = path;
+		this.readOnly = readOnly;
+		this.removable = removable;
+	}
+	
+	
+	public String getName() {
+		return name;
+	}
+	
+	
+	public String getPath() {
+		return path;
+	}
+	
+	
+	public boolean isRemovable() {
+		return removable;
+	}
+	
+	
+	public long getTotalBytes() {
+		return totalBytes;
+	}
+	
+	public long getFreeBytes() {
+		return freeBytes;
+	}
+}

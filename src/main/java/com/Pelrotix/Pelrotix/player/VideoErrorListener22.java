@@ -1,0 +1,23 @@
+package com.Pelrotix.Pelrotix.player;
+
+import android.media.MediaPlayer;
+
+class VideoErrorListener22 implements MediaPlayer.OnErrorListener {
+    final PelrotixPlayerActivity activity;
+
+    VideoErrorListener22(PelrotixPlayerActivity activityParam) {
+        this.activity = activityParam;
+    }
+
+    /**
+     * Returning true marks the error as handled, so MediaPlayer does not also call the completion
+     * listener. Setting ended makes the monitor wait 3 s.
+     */
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        activity.ended = true;
+        activity.hasVideo = true;
+        PelrotixPlayerActivity.menu.showErrorMessage("MV影片播放錯誤: " + activity.songTitle, 5000);
+        activity.reportMediaError("VideoMediaPlayer", what, extra);
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.Pelrotix.Pelrotix.player;
+
+import android.media.MediaPlayer;
+
+class VideoErrorListener4
+  implements MediaPlayer.OnErrorListener
+{
+	VideoErrorListener4(PelrotixPlayerActivity player)
+	{
+		this.activity = player;
+	}
+	final PelrotixPlayerActivity activity;
+	@Override
+	public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra)
+	{
+		// Any MV error ends the song through ended. Returning true keeps MediaPlayer from also
+		// calling its completion listener.
+		this.activity.ended = true;
+		this.activity.hasVideo = true;
+		activity.menu.showError("MV影片播放錯誤: " + this.activity.songTitle, 5000L);
+		this.activity.logMediaError("VideoMediaPlayer", what, extra);
+	
+		return true;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.Pelrotix.Pelrotix.ui.menu;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears all queued songs and resets both the current page and the current menu.
+ */
+class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
+
+    final SongMenuView menu;
+
+    ClearQueueConfirmListener(SongMenuView menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Only a successful clear resets state and notifies anyone; the dialog is dismissed either
+        // way.
+        if (menu.playlistManager.clearAll()) {
+            menu.showNotice("清除所有待播歌曲", 3000L);
+            menu.currentPage.topIndex = 0;
+            menu.currentPage.cursorIndex = 0;
+            menu.currentPage.selecting = false;
+            menu.currentPage.moving = false;
+            menu.currentPage.pageIndex = 0;
+            menu.currentPage.needsRefresh = true;
+            // currentMenu2 is switched to the page just reset before the redraw flag is raised.
+            menu.currentMenu2 = menu.currentPage;
+            menu.needsRedraw = true;
+
+            menu.currentMenu.topIndex = 0;
+            menu.currentMenu.cursorIndex = 0;
+            menu.currentMenu.selecting = false;
+            menu.currentMenu.moving = false;
+            menu.currentMenu.pageIndex = 0;
+            menu.currentMenu.needsRefresh = true;
+
+            menu.isBottomPending = true;
+
+            // Both listeners are optional and each is checked for null before use.
+            if (menu.listener != null) {
+                menu.listener.onProgress(0);
+            }
+
+            if (menu.actionListener != null) {
+                menu.actionListener.onQueueCleared();
+            }
+        }
+
+        dialog.dismiss();
+    }
+}

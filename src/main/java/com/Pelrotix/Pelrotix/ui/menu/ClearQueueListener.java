@@ -1,0 +1,45 @@
+package com.Pelrotix.Pelrotix.ui.menu;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears all queued songs and resets the current menu.
+ */
+class ClearQueueListener implements DialogInterface.OnClickListener {
+
+    final SongMenuView menu;
+
+    ClearQueueListener(SongMenuView menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Unlike ClearQueueConfirmListener, only currentMenu is reset here, and resetMenuState is
+        // called in place of resetting currentPage.
+        if (menu.playlistManager.clearAll()) {
+            menu.showNotice("清除所有待播歌曲", 3000L);
+            menu.currentMenu.topIndex = 0;
+            menu.currentMenu.cursorIndex = 0;
+            menu.currentMenu.selecting = false;
+            menu.currentMenu.moving = false;
+            menu.currentMenu.pageIndex = 0;
+            menu.currentMenu.needsRefresh = true;
+
+            menu.isBottomPending = true;
+
+            // Runs after the fields above are reset and before either listener is told.
+            SongMenuView.resetMenuState(menu, true);
+
+            if (menu.listener != null) {
+                menu.listener.onProgress(0);
+            }
+
+            if (menu.actionListener != null) {
+                menu.actionListener.onQueueCleared();
+            }
+        }
+
+        dialog.dismiss();
+    }
+}
