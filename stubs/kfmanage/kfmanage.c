@@ -56,6 +56,10 @@ static char *dup_string(JNIEnv *env, jstring s)
 		return NULL;
 	char *r = strdup(c);
 	(*env)->ReleaseStringUTFChars(env, s, c);
+	/* a C string ends at the first NUL character (encoded C0 80 by JNI) */
+	char *nul = r != NULL ? strstr(r, "\xc0\x80") : NULL;
+	if (nul != NULL)
+		*nul = 0;
 	return r;
 }
 
