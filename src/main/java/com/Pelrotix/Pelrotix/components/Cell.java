@@ -5,13 +5,13 @@ public class Cell {
 	final Project owner;
 
 	public int x;
-	public int y;
+	public int duration;
 	
-	public int startFrame;
-	public int endFrame;
-	public int speed;
-	public int delay;
-	public int repeat;
+	public int draw_dur_sec;
+	public int d_len_sec;
+	public int opacity;
+	public int dest_y_ofs;
+	public int w;
 
 	public Color color;
 	
@@ -19,11 +19,11 @@ public class Cell {
 	Cell(Project owner) {
 		this.owner = owner;
 		
-		startFrame = 0;
-		endFrame = 0;
-		speed = 0;
-		delay = 0;
-		repeat = 0;
+		draw_dur_sec = 0;
+		d_len_sec = 0;
+		opacity = 0;
+		dest_y_ofs = 0;
+		w = 0;
 
 		color = new Color(owner);
 	}

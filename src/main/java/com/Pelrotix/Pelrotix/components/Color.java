@@ -4,16 +4,16 @@ public class Color {
 
 	final Project owner;
 	
-	public int red;
-	public int green;
-	public int blue;
+	public int r;
+	public int g;
+	public int b;
 	
 	Color(Project owner) {
 		this.owner = owner;
 		
-		red = 255;
-		green = 255;
-		blue = 255;
+		r = 255;
+		g = 255;
+		b = 255;
 
 	}
 

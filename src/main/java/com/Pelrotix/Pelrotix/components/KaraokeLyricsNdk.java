@@ -352,7 +352,7 @@ public class KaraokeLyricsNdk extends BaseRenderer
     if (!new File(lyricPath).exists())
     {
       this.mSong = null;
-      this.songTitle = entry.title;
+      this.songTitle = entry.songName;
       this.isp = true;
       this.paused = false;
       this.lastTickTime = System.currentTimeMillis();
@@ -366,10 +366,10 @@ public class KaraokeLyricsNdk extends BaseRenderer
       Log.e("PELROTIX", message);
       return false;
     }
-    this.mSong.author = entry.title;
-    this.mSong.category = entry.lyricist;
-    this.mSong.comment = entry.composer;
-    this.mSong.name = entry.name;
+    this.mSong.author = entry.songName;
+    this.mSong.category = entry.songWriting;
+    this.mSong.comment = entry.songCompose;
+    this.mSong.name = entry.singer;
     this.drawState = 0;
     this.isLayouter = true;
     this.paused = false;

@@ -9,14 +9,14 @@ public class Layer {
 	public Color background;
 	public int opacity;
 	public boolean visible;
-	public int cellCount;
+	public int clip_end;
 	
-	public Cell[] cells;
+	public Cell[] clips;
 	
-	public int offsetX;
-	public int offsetY;
+	public int dest_y_ofs;
+	public int dest_x;
 	
-	public int index;
+	public int dotresize_x;
 
 	Layer(Project owner) {
 		this.owner = owner;
@@ -25,14 +25,14 @@ public class Layer {
 		opacity = 0;
 		visible = false;
 		
-		cellCount = 0;
+		clip_end = 0;
 		
-		cells = new Cell[20];
+		clips = new Cell[20];
 		for(int i = 0; i < 20; i++) {
-			cells[i] = new Cell(owner);
+			clips[i] = new Cell(owner);
 		}
 		
-		offsetX = 0;
-		offsetY = 0;
+		dest_y_ofs = 0;
+		dest_x = 0;
 	}
 }

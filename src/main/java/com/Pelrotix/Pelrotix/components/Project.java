@@ -11,10 +11,10 @@ public class Project implements Serializable {
 	public String comment = "";
 	public byte[] key;
 	public int width = 0;
-	public int height = 0;
-	public int frameCount = 0;
-	public int fps = 0;
-	public int duration = 0;
+	public int headerValue1 = 0;
+	public int headerValue2 = 0;
+	public int headerValue3 = 0;
+	public int lyricStartTime = 0;
 	
 	public Layer [] layers;
 	

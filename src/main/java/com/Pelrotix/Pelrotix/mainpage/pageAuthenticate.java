@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.Pelrotix.Pelrotix.R;
-import com.Pelrotix.Pelrotix.player.NetworkChecker;
+import com.Pelrotix.Pelrotix.player.NetworkClient;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +40,7 @@ public class pageAuthenticate extends Activity {
 	Button 				sendButton;
 	Button 				exitButton;
     Context    			context;
-	private NetworkChecker deviceHelper;
+	private NetworkClient deviceHelper;
 	
 	String status = "";
 	
@@ -267,7 +267,7 @@ public class pageAuthenticate extends Activity {
           context = this;
           
           // 網路功能分析類別
-          deviceHelper = new NetworkChecker(this);
+          deviceHelper = new NetworkClient(this);
           // Must run before any getMacAddress call in loadProfile or submitRegistration.
           deviceHelper.initMacAddress();
           

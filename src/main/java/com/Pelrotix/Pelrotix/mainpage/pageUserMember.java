@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Pelrotix.Pelrotix.R;
-import com.Pelrotix.Pelrotix.player.NetworkChecker;
+import com.Pelrotix.Pelrotix.player.NetworkClient;
 import com.Pelrotix.Pelrotix.player.OrderClient;
 
 /**
@@ -31,7 +31,7 @@ public class pageUserMember extends Activity {
 	TextView 			      messageView;
 
 	private Context  		context;
-	private NetworkChecker deviceHelper;
+	private NetworkClient deviceHelper;
 
 	//-|按鈕|-----------------------------------------------------------------------------------
     private View.OnClickListener clickListener = new UserMemberButtonListener(this);
@@ -106,7 +106,7 @@ public class pageUserMember extends Activity {
  	      context = this;
  	      
  	      // 網路功能分析類別
- 	      deviceHelper = new NetworkChecker(this);
+ 	      deviceHelper = new NetworkClient(this);
  	      
  	      memberApi	   = new OrderClient( this );
           

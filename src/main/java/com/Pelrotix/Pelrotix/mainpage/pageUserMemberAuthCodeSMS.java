@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.Pelrotix.Pelrotix.R;
-import com.Pelrotix.Pelrotix.player.NetworkChecker;
+import com.Pelrotix.Pelrotix.player.NetworkClient;
 import com.Pelrotix.Pelrotix.player.OrderClient;
 
 import org.json.JSONException;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class pageUserMemberAuthCodeSMS extends Activity {
 	
-    NetworkChecker			deviceHelper;
+    NetworkClient			deviceHelper;
     
 	
 	Button			 		 enterButton;
@@ -242,7 +242,7 @@ public class pageUserMemberAuthCodeSMS extends Activity {
           context = this;
           
           // 網路功能分析類別
-          deviceHelper = new NetworkChecker(this);
+          deviceHelper = new NetworkClient(this);
           
           // #### Get UserId & Password
           memberApi	   = new OrderClient(this);

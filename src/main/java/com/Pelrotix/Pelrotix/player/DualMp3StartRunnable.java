@@ -57,8 +57,8 @@ class DualMp3StartRunnable implements Runnable
             activity.guideSinging = activity.defaultVocalOn;
             
 //          load lyrics
-            activity.lyrics.setSoundStream(null);
-            boolean bResult = activity.lyrics.load(activity.currentSong, activity.songPath, true);
+            activity.lyrics.SetSoundTouch(null);
+            boolean bResult = activity.lyrics.play(activity.currentSong, activity.songPath, true);
             if ( bResult == true )
             {
             	activity.overlayView.setVisibility(View.VISIBLE);

@@ -40,8 +40,8 @@ class OnlineSingleMp3Starter implements Runnable {
                 e.printStackTrace();
             }
 
-            activity.lyrics.attachPlayer((com.smp.soundtouchandroid.f) null);
-            if (activity.lyrics.loadLyrics(activity.currentSong, activity.songPath, true)) {
+            activity.lyrics.SetSoundTouch((com.smp.soundtouchandroid.f) null);
+            if (activity.lyrics.play(activity.currentSong, activity.songPath, true)) {
                 Message message = new Message();
                 message.what = 9;
                 activity.handler.sendMessage(message);

@@ -10,9 +10,9 @@ class PlaybackResetRunnable implements Runnable {
         // Lyrics reload with a null player and false as the last load flag, whereas
         // SingleMp3StartRunnable passes true.
         if(this.activity.lyrics != null) {
-            this.activity.lyrics.setAudioPlayer(((com.smp.soundtouchandroid.f)null));
-            this.activity.lyrics.setDisplayMode(this.activity.displayMode, this.activity.lastMode);
-            this.activity.lyrics.load(this.activity.currentSong, this.activity.songPath, false);
+            this.activity.lyrics.SetSoundTouch(((com.smp.soundtouchandroid.f)null));
+            this.activity.lyrics.SetIntermezzoTimer(this.activity.displayMode, this.activity.lastMode);
+            this.activity.lyrics.play(this.activity.currentSong, this.activity.songPath, false);
         }
 
         if(this.activity.overlayView != null) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 class SecuritySettingsClickListener implements DialogInterface.OnClickListener {
-   SecuritySettingsClickListener(UpdateDialogActivity parent) {
+   SecuritySettingsClickListener(AppUpdater parent) {
       this.host = parent;
    }
 
@@ -17,5 +17,5 @@ class SecuritySettingsClickListener implements DialogInterface.OnClickListener {
       this.host.context.startActivity(intent);
    }
 
-   final UpdateDialogActivity host;
+   final AppUpdater host;
 }

@@ -35,8 +35,8 @@ class SingleMp3StartRunnable implements Runnable {
         }
 
         activity.audioPlayer.a(new SoundTouchEventListener(this));
-        activity.lyrics.setAudioPlayer(((com.smp.soundtouchandroid.f)null));
-        if(activity.lyrics.load(activity.currentSong, activity.songPath, true)) {
+        activity.lyrics.SetSoundTouch(((com.smp.soundtouchandroid.f)null));
+        if(activity.lyrics.play(activity.currentSong, activity.songPath, true)) {
             activity.overlayView.setVisibility(0);
             activity.syncThread = new Thread(new Mp3MonitorRunnable(this));
             activity.playbackThread = new Thread(activity.audioPlayer);

@@ -2,7 +2,7 @@ package com.Pelrotix.Pelrotix.player;
 
 import android.util.Log;
 
-import com.Pelrotix.Pelrotix.ui.model.SongEntry;
+import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
 
 import java.util.ArrayList;
 
@@ -34,21 +34,21 @@ public class SongQueue {
      * Field-by-field shallow copy; object fields such as strings stay shared.
      */
     private void copyRecord(SongEntry cDst, SongEntry cSrc) {
-        cDst.number = cSrc.number;
-        cDst.title = cSrc.title;
+        cDst.songNo = cSrc.songNo;
+        cDst.songType = cSrc.songType;
+        cDst.songName = cSrc.songName;
         cDst.singer = cSrc.singer;
-        cDst.language = cSrc.language;
-        cDst.category = cSrc.category;
-        cDst.gender = cSrc.gender;
-        cDst.wordCount = cSrc.wordCount;
-        cDst.path = cSrc.path;
         cDst.fileName = cSrc.fileName;
-        cDst.fileSize = cSrc.fileSize;
-        cDst.track = cSrc.track;
-        cDst.volume = cSrc.volume;
-        cDst.version = cSrc.version;
-        cDst.source = cSrc.source;
-        cDst.flags = cSrc.flags;
+        cDst.songWriting = cSrc.songWriting;
+        cDst.songCompose = cSrc.songCompose;
+        cDst.vocal = cSrc.vocal;
+        cDst.guideSingChannel = cSrc.guideSingChannel;
+        cDst.bgVideoId = cSrc.bgVideoId;
+        cDst.singerType = cSrc.singerType;
+        cDst.sourceId = cSrc.sourceId;
+        cDst.fileType = cSrc.fileType;
+        cDst.isFree = cSrc.isFree;
+        cDst.orderAttribute = cSrc.orderAttribute;
     }
 
     /**

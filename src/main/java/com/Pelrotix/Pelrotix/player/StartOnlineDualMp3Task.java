@@ -60,11 +60,11 @@ class StartOnlineDualMp3Task
 			// The lyrics follow dualPlayerA when guideSinging is set, otherwise dualPlayerB. This
 			// is the same player that gets a(1.0F, 1.0F) below.
 			if (this.activity.guideSinging)
-				this.activity.lyrics.setAudioPlayer(this.activity.dualPlayerA);
+				this.activity.lyrics.SetSoundTouch(this.activity.dualPlayerA);
 			else
-				this.activity.lyrics.setAudioPlayer(this.activity.dualPlayerB);
+				this.activity.lyrics.SetSoundTouch(this.activity.dualPlayerB);
 	
-			if (this.activity.lyrics.loadLyrics(this.activity.currentSong, this.activity.songPath, true))
+			if (this.activity.lyrics.play(this.activity.currentSong, this.activity.songPath, true))
 			{
 				Message localMessage = new Message();
 				localMessage.what = 9;

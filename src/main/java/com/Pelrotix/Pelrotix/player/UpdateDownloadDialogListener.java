@@ -9,9 +9,9 @@ import android.content.DialogInterface;
  * thread.
  */
 class UpdateDownloadDialogListener implements DialogInterface.OnClickListener {
-    final UpdateDialogActivity manager;
+    final AppUpdater manager;
 
-    UpdateDownloadDialogListener(UpdateDialogActivity manager) {
+    UpdateDownloadDialogListener(AppUpdater manager) {
         this.manager = manager;
     }
 
