@@ -307,7 +307,7 @@ public class KFManageClass {
         	            		continue;
         	            	}
         	            	SongRecord record = new SongRecord();
-        	            	record.tag = ss1[0];
+        	            	record.songNo = ss1[0];
         	            	record.language = ss1[1];
         	            	record.singertype = ss1[2];
         	            	record.soundtrack = ss1[3];
@@ -315,14 +315,14 @@ public class KFManageClass {
         	            	// table, whatever the file's own encoding.
         	            	record.songname = big5ToUnicode(ss1[4]);
         	            	record.songname = record.songname.trim();
-        	            	record.singername = ss1[5];
-        	            	record.composername = ss1[6];
-        	            	record.lyricsname = ss1[7];
-        	            	record.genre = ss1[8];
+        	            	record.singer = ss1[5];
+        	            	record.fileName = ss1[6];
+        	            	record.songWriting = ss1[7];
+        	            	record.songCompose = ss1[8];
         	            	// Fields 9 and 10 are not used.
         	            	record.mood = ss1[11];
         	            	record.speed = ss1[12];
-        	            	record.scale = ss1[13];
+        	            	record.newSong = ss1[13];
         	            	record.voicetype = ss1[14];
         	            	byte[] byte15 = ss1[15].getBytes();
         	            	record.midiinstr = "";
@@ -359,19 +359,19 @@ public class KFManageClass {
         	            		continue;
         	            	}
         	            	SongRecord record = new SongRecord();
-        	            	record.tag = ss1[0];
+        	            	record.songNo = ss1[0];
         	            	record.language = ss1[1];
     	            		record.singertype = ss1[2];
     	            		record.soundtrack = ss1[3];
     	            		record.songname = big5ToUnicode(ss1[4]);
     	            		record.songname = record.songname.trim();
-        	            	record.singername = ss1[5];
-    	            		record.composername = ss1[6];
-        	            	record.lyricsname = ss1[7];
-        	            	record.genre = ss1[8];
+        	            	record.singer = ss1[5];
+    	            		record.fileName = ss1[6];
+        	            	record.songWriting = ss1[7];
+        	            	record.songCompose = ss1[8];
         	            	record.mood = ss1[11];
         	            	record.speed = ss1[12];
-        	            	record.scale = ss1[13];
+        	            	record.newSong = ss1[13];
         	            	record.voicetype = ss1[14];
         	            	records.add(record);
         	            } else {
@@ -505,15 +505,15 @@ public class KFManageClass {
     				String[] fields = line.split("/");
     				if (fields.length == 4 && fields[0].length() == 6) {
     					SongEntry entry = new SongEntry();
-    					entry.tag = fields[0];
-    					entry.songname = fields[1];
-    					entry.singername = fields[2];
-    					entry.category = fields[3];
-    					entry.remark = "";
-    					entry.leftmark = " ";
-    					entry.rightmark = " ";
-    					entry.soundtrack = "4";
-    					entry.mood = "5";
+    					entry.songNo = fields[0];
+    					entry.songName = fields[1];
+    					entry.singer = fields[2];
+    					entry.fileName = fields[3];
+    					entry.songWriting = "";
+    					entry.vocal = " ";
+    					entry.guideSingChannel = " ";
+    					entry.songType = "4";
+    					entry.bgVideoId = "5";
     					entries.add(entry);
     				}
     			}
@@ -643,7 +643,7 @@ public class KFManageClass {
     	            	} 
     	            	
     	            	SongRecord record = new SongRecord();
-        	            record.tag = ttempStrings[0];
+        	            record.songNo = ttempStrings[0];
         	            
         	            // Defaults to "1", and an empty field gives "9". A field that is neither a
         	            // known code nor of the byte length tested below keeps "1"; one of that
@@ -743,14 +743,14 @@ public class KFManageClass {
                         }
     	            	
         	            record.songname = ttempStrings[4];
-        	            record.composername = ttempStrings[5];
+        	            record.fileName = ttempStrings[5];
         	            
-        	            record.singername = ttempStrings[6];
-        	            record.lyricsname = ttempStrings[7];
-        	            record.genre = ttempStrings[8];
+        	            record.singer = ttempStrings[6];
+        	            record.songWriting = ttempStrings[7];
+        	            record.songCompose = ttempStrings[8];
         	            // leftright is always "1". leftrightwords is "L" only for L in either
         	            // case.
-        	            record.leftright = "1";
+        	            record.vocal = "1";
         	            record.leftrightwords = "R";
         	            if (ttempStrings[9].length() > 0) {
         	            	if (ttempStrings[9].compareToIgnoreCase("L") == 0) {

@@ -207,11 +207,11 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
      * the string argument first.
      */
     public int lookupEntry(SongHistoryDatabase histDb, SongEntry entry) {
-        return histDb == null ? -1 : histDb.lookupEntry(entry);
+        return histDb == null ? -1 : histDb.addSongToHistory(entry);
     }
 
     public int lookupEntryBy(SongHistoryDatabase histDb, SongEntry entry, String filter) {
-        return histDb.lookupEntryBy(filter, entry);
+        return histDb.addSongRecordToMyFavorite(filter, entry);
     }
 
     /**
@@ -580,7 +580,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int lookupEntryAlt(SongHistoryDatabase histDb, SongEntry entry, String altName) {
-        return histDb.lookupEntryAlt(altName, entry);
+        return histDb.deleteSongRecordFromMyFavorite(altName, entry);
     }
 
     /**
@@ -610,24 +610,24 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
                     // As in batchInsertRecords, a null field here throws past the SQLiteException
                     // handler and rolls back the whole batch.
                     stmt.bindString(1, rec.songNo);
-                    stmt.bindString(2, rec.songLanguage);
-                    stmt.bindString(3, rec.songNameLength);
-                    stmt.bindString(4, rec.songType);
-                    stmt.bindString(5, rec.songName);
+                    stmt.bindString(2, rec.language);
+                    stmt.bindString(3, rec.singertype);
+                    stmt.bindString(4, rec.soundtrack);
+                    stmt.bindString(5, rec.songname);
                     stmt.bindString(6, rec.singer);
                     stmt.bindString(7, rec.fileName);
                     stmt.bindString(8, rec.songWriting);
                     stmt.bindString(9, rec.songCompose);
                     stmt.bindString(10, "");
                     stmt.bindString(11, "");
-                    stmt.bindString(12, rec.bgVideoId);
-                    stmt.bindString(13, rec.loveSong);
+                    stmt.bindString(12, rec.mood);
+                    stmt.bindString(13, rec.speed);
                     stmt.bindString(14, rec.newSong);
-                    stmt.bindString(15, rec.singerType);
+                    stmt.bindString(15, rec.voicetype);
                     stmt.bindString(16, "V");
                     stmt.bindString(17, "6");
-                    stmt.bindString(18, rec.songNameSymbol);
-                    stmt.bindString(19, rec.singerNameSymbol);
+                    stmt.bindString(18, rec.midiinstr);
+                    stmt.bindString(19, rec.midinotename);
                     stmt.bindString(20, "0");
                     stmt.bindLong(21, 1);
                     stmt.execute();

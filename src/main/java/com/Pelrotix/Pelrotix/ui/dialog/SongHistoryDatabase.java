@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class SongHistoryDatabase extends SQLiteOpenHelper
 {
     /**
-     * Set only outside what is shown; every public method below returns early with a failure value
+     * Set by open(); every public method below returns early with a failure value
      * while this is false.
      */
     private boolean enabled;			//是否有效标记
@@ -60,7 +60,7 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
                 (entry1.bgVideoId == entry2.bgVideoId) &&
                 (entry1.sourceId == entry2.sourceId) &&
                 (entry1.fileType == entry2.fileType) &&
-                (entry1.playAttribute == entry2.playAttribute) &&
+                (entry1.isFree == entry2.isFree) &&
                 (entry1.orderAttribute == entry2.orderAttribute))
         {
             result = true;
@@ -300,7 +300,7 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
         newEntry.singerType = entry.singerType;
         newEntry.sourceId = entry.sourceId;
         newEntry.fileType = entry.fileType;
-        newEntry.playAttribute = entry.playAttribute;
+        newEntry.isFree = entry.isFree;
         newEntry.orderAttribute = entry.orderAttribute;
         history.add(newEntry);
         result = 0;
@@ -388,5 +388,37 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
     protected SongHistoryDatabase()
     {
         super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    }
+
+    public SongHistoryDatabase(Context context, String dbPath)
+    {
+        super(context, dbPath, null, 1);
+        databaseName = dbPath;
+        history = new ArrayList<SongEntry>();
+    }
+
+    //打开数据库,不存在则创建
+    public boolean open()
+    {
+        String columns = "No VARCHAR(6),SongType VARCHAR(1),SongName NVARCHAR(40),Singer NVARCHAR(20),FileName VARCHAR(8),SongWriting NVARCHAR(20),SongCompose NVARCHAR(20),Vocal VARCHAR(1),GuideSingChannel VARCHAR(1),BgVideoID VARCHAR(1)";
+        try
+        {
+            database = SQLiteDatabase.openDatabase(databaseName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+            database.execSQL("CREATE TABLE IF NOT EXISTS OrderHistory (SN INTEGER," + columns + ",SingerType VARCHAR(1),SourceID VARCHAR(1),FileType VARCHAR(1))");
+            // A song played for the first time gets no row for the subquery, so Count takes its default 1
+            database.execSQL("CREATE TABLE IF NOT EXISTS PlaySongCount (No VARCHAR(6) PRIMARY KEY,Count INTEGER NOT NULL DEFAULT 1)");
+            for (int i = 1; i <= 5; i++)
+            {
+                database.execSQL("CREATE TABLE IF NOT EXISTS MyFavorite" + i + " (" + columns + ",SourceID VARCHAR(1),FileType VARCHAR(1))");
+            }
+            enabled = true;
+        }
+        catch (SQLiteException e)
+        {
+            e.printStackTrace();
+            Log.e("PELROTIX", "Open() SQLiteException! " + databaseName);
+            enabled = false;
+        }
+        return enabled;
     }
 }

@@ -5,23 +5,23 @@ package com.Pelrotix.Pelrotix.ui.dialog;
  */
 public class SongRecord {
     public String songNo;
-    public String songLanguage;
-    public String songNameLength;
-    public String songType;
-    public String songName;
+    public String language;
+    public String singertype;
+    public String soundtrack;
+    public String songname;
     public String singer;
     public String fileName;
     public String songWriting;
     public String songCompose;
     public String vocal;
-    public String guideSingChannel;
-    public String bgVideoId;
-    public String loveSong;
+    public String leftrightwords;
+    public String mood;
+    public String speed;
     public String newSong;
-    public String singerType;
-    public String fileType;
-    public String songNameSymbol;
-    public String singerNameSymbol;
+    public String voicetype;
+    public String sMood;
+    public String midiinstr;
+    public String midinotename;
 
     public SongRecord() {
     }
