@@ -53,7 +53,7 @@ class BackgroundPlayMonitorTask implements Runnable {
 			// nothing else is playing. With endingStarted, p() runs only once stopped.
 			if (! activity.endingStarted) {
                 activity.busy = true;
-                PelrotixPlayerActivity.fileManager.p();
+                PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
                 activity.busy = false;
 
                 if (activity.playState == 3 &&! activity.isPlaying) {
@@ -62,7 +62,7 @@ class BackgroundPlayMonitorTask implements Runnable {
                     activity.handler.sendMessage(msgBackground);
                 }
 			} else if (activity.playState == 4) {
-                PelrotixPlayerActivity.fileManager.p();
+                PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
 			}
 		}
 	}

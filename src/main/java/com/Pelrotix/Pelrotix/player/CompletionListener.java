@@ -20,7 +20,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener
 	{
 		if (activity.currentSong != null) 
 		{
-			if (activity.currentSong.type.compareTo("1") != 0 && activity.currentSong.type.compareTo("2") != 0 && activity.currentSong.type.compareTo("6") != 0) 
+			if (activity.currentSong.fileType.compareTo("1") != 0 && activity.currentSong.fileType.compareTo("2") != 0 && activity.currentSong.fileType.compareTo("6") != 0) 
 			{
 				activity.releaseVideoPlayer();
 				activity.videoView.setVisibility(View.GONE);

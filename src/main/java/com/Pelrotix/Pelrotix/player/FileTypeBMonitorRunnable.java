@@ -47,11 +47,11 @@ class FileTypeBMonitorRunnable implements Runnable
 		        owner.dualPlayerA.n();
 		        owner.stopVideoPlayer();
 		        owner.closeVideoInputStream();
-		        // The category "2" selection is cleared only when isEnding was not set.
+		        // A sourceId "2" (HDD) video is encrypted again only when isEnding was not set.
 		        if(!owner.isEnding && 
-		           owner.currentSong.category.compareTo("2") == 0)
+		           owner.currentSong.sourceId.compareTo("2") == 0)
 		        {
-                    PelrotixPlayerActivity.fileManager.clearSelection();
+                    PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
 		        }
 		
 		        // Error ends wait 3000 ms and normal ends wait 200 ms.

@@ -3,7 +3,7 @@ package com.Pelrotix.Pelrotix.player;
 import android.os.Message;
 
 /**
- * Same shape as the FileTypeC monitor. Differences: it calls fileManager.p() for songs whose l is
+ * Same shape as the FileTypeC monitor. Differences: it calls fileManager.resumeEncryptVideoFile() for songs whose sourceId is
  * "2", and waits 200 ms after a normal end.
  */
 class FileTypeMMonitorTask implements Runnable {
@@ -41,10 +41,10 @@ class FileTypeMMonitorTask implements Runnable {
             activity.stopVideoPlayer();
             activity.closeVideoInputStream();
 			if (!activity.isEnding) {
-                // compareTo equal to 0 means l is exactly "2". currentSong and its l must be
+                // compareTo equal to 0 means sourceId is exactly "2". currentSong and its sourceId must be
                 // non-null here, or this throws.
-                if(activity.currentSong.l.compareTo("2") == 0 )
-                    PelrotixPlayerActivity.fileManager.p();
+                if(activity.currentSong.sourceId.compareTo("2") == 0 )
+                    PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
             }
 			// Waits 3 s after an error and 200 ms after a normal end before asking for the next
 			// song.

@@ -13,7 +13,7 @@ class MutedStartPreparedListener implements MediaPlayer.OnPreparedListener {
       // With no current song there is no mediaType to test, so playback starts unmuted.
       if(this.activity.currentSong == null) {
          mp.start();
-      } else if(this.activity.currentSong.mediaType.compareTo("1") != 0 && this.activity.currentSong.mediaType.compareTo("2") != 0) {
+      } else if(this.activity.currentSong.fileType.compareTo("1") != 0 && this.activity.currentSong.fileType.compareTo("2") != 0) {
          // mute the music stream for the first second of playback
          AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
          audioManager.setStreamMute(3, true);

@@ -16,9 +16,9 @@ class MvLoadTask implements Runnable {
 	public void run() {
 		PelrotixPlayerActivity.menu.a("請稍候! 歌曲準備中...", true);
         // Runs before the check whatever the outcome.
-        PelrotixPlayerActivity.fileManager.p();
+        PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
 
-		if (!PelrotixPlayerActivity.fileManager.c(activity.videoPath,
+		if (!PelrotixPlayerActivity.fileManager.decryptVideoFile(activity.videoPath,
 				43605)) {
 			PelrotixPlayerActivity.menu.b("MV檔案讀取錯誤: "+activity.songTitle, 5000);
 			try {

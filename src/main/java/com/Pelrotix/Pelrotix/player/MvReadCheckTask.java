@@ -15,9 +15,9 @@ class MvReadCheckTask implements Runnable {
      */
     public void run() {
         PelrotixPlayerActivity.menu.showLoadingMessage("請稍候! 歌曲準備中...", true);
-        PelrotixPlayerActivity.fileManager.prepare();
+        PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
 
-        if (!PelrotixPlayerActivity.fileManager.loadVideo(activity.videoPath, 43605)) {    //影片檔讀取錯誤;
+        if (!PelrotixPlayerActivity.fileManager.decryptVideoFile(activity.videoPath, 43605)) {    //影片檔讀取錯誤;
             PelrotixPlayerActivity.menu.showErrorMessage("MV檔案讀取錯誤: " + activity.songTitle, 5000);
 
             try {

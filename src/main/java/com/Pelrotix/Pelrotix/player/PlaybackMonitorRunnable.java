@@ -71,27 +71,27 @@ class PlaybackMonitorRunnable implements Runnable
 		                // loaded. In the other branch they appear every 10 s.
 		                if(counter % 50 == 0) 
 		                {
-		                    hintSong = PelrotixPlayerActivity.playlist.next();
+		                    hintSong = PelrotixPlayerActivity.playlist.getFirstRecord();
 		                    if(hintSong != null) 
 		                    {
-		                        // An empty title is shown as a self-made song.
-		                        if(hintSong.title.length() > 0)
+		                        // An empty song number is shown as a self-made song.
+		                        if(hintSong.songNo.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
+		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
+		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                    }
 		                }
 		                
-		                // kind is compared as text, and B and C match in either case.
-		                if(owner.currentSong.kind.compareTo("1") == 0 || 
-		                	owner.currentSong.kind.compareTo("2") == 0 ||
-		                	owner.currentSong.kind.compareTo("6") == 0 ||
-		                	owner.currentSong.kind.compareToIgnoreCase("B") == 0 ||
-		                	owner.currentSong.kind.compareToIgnoreCase("C") == 0) 
+		                // fileType is compared as text, and B and C match in either case.
+		                if(owner.currentSong.fileType.compareTo("1") == 0 || 
+		                	owner.currentSong.fileType.compareTo("2") == 0 ||
+		                	owner.currentSong.fileType.compareTo("6") == 0 ||
+		                	owner.currentSong.fileType.compareToIgnoreCase("B") == 0 ||
+		                	owner.currentSong.fileType.compareToIgnoreCase("C") == 0) 
 		                {
                             // lastTickMs counts passes. A locked menu is hidden after 20 of them,
                             // and an unlocked one is shown after 40.
@@ -124,16 +124,16 @@ class PlaybackMonitorRunnable implements Runnable
 		                nCodeCounter++;
 		                if(nCodeCounter % 10 == 0) 
 		                {
-		                    hintSong = PelrotixPlayerActivity.playlist.next();
+		                    hintSong = PelrotixPlayerActivity.playlist.getFirstRecord();
 		                    if(hintSong != null)
 		                    {
-		                        if(hintSong.title.length() > 0)
+		                        if(hintSong.songNo.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
+		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
+		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                    }
 		                }
@@ -146,7 +146,7 @@ class PlaybackMonitorRunnable implements Runnable
 		        
 		        // Every condition must hold, including more than 30 s since deadlineMillis.
 		        // Resetting the deadline afterwards limits adds to one per 30 s.
-		        if(PelrotixPlayerActivity.fileManager.getCurrent() != null && 
+		        if(PelrotixPlayerActivity.fileManager.getHd1Storage() != null && 
 		           owner.playState == 0x4 &&
 		           owner.paused == false &&
 		           PelrotixPlayerActivity.menu.isIdle() == true &&
@@ -155,10 +155,10 @@ class PlaybackMonitorRunnable implements Runnable
 		           owner.recordStore != null &&
 		           (System.currentTimeMillis() - owner.deadlineMillis) > 30000) 
 		        {
-		            String key = PelrotixPlayerActivity.fileManager.getCurrent().getName();
-		            owner.recordStore.add(key);
+		            String key = PelrotixPlayerActivity.fileManager.getHd1Storage().getPath();
+		            owner.recordStore.load(key);
 		            // Message 7 is sent only if the store is non-empty after the add.
-		            if(owner.recordStore.count() > 0)
+		            if(owner.recordStore.getItemCount() > 0)
 		            {
 		                Message msg = new Message();
 		                msg.what = 7;
@@ -170,7 +170,7 @@ class PlaybackMonitorRunnable implements Runnable
 		
 		        if ( PelrotixPlayerActivity.menu.isMenuBusy() == false )
 		        {
-			        if(PelrotixPlayerActivity.playlist.size() > 0) 
+			        if(PelrotixPlayerActivity.playlist.getSize() > 0) 
 			        {
 			            if((nHintCounter4 % 15) == 0)
 			            {

@@ -38,7 +38,7 @@ class PlayerMessageHandler extends Handler {
         case 4: {
             // Starts from the playlist only when idle and the playlist count is above 0. Every
             // other case goes to handlePlayKey.
-            if (!activity.isPlaying && PelrotixPlayerActivity.playlist.d() > 0) {
+            if (!activity.isPlaying && PelrotixPlayerActivity.playlist.getSize() > 0) {
                 activity.startPlayback2();
             } else {
                 activity.handlePlayKey();

@@ -33,7 +33,7 @@ class PrepareSongFilesTask
 	  if (!isSuccess)
 	  {
 		  // retry on the alternate storage location
-		  mp3Path = activity.fileManager.getAlternateStoragePath(this.activity.context);
+		  mp3Path = activity.fileManager.getApplicationDataDir(this.activity.context);
 		  // When there is no alternate path, isSuccess stays false and the failure branch runs.
 		  if (mp3Path != null) {
 			  mp3Path = mp3Path + "/temp.mp3";
@@ -80,7 +80,7 @@ class PrepareSongFilesTask
 	  
 	  if (!isSuccess)
 	  {
-		  dlsfPath = activity.fileManager.getAlternateStoragePath(this.activity.context);
+		  dlsfPath = activity.fileManager.getApplicationDataDir(this.activity.context);
 		  if (dlsfPath != null) {
 			  dlsfPath = dlsfPath + "/temp.dlsf";
 			  isSuccess = this.activity.downloadFileWithProgress(dlsfPath, this.activity.songPath, "請稍候! 歌曲準備中...", 10, 90);

@@ -26,10 +26,10 @@ class PublicModePrepareTask
 	  // busy is cleared on every return path below, and it must stay that way if a return is
 	  // added.
 	  this.activity.busy = true;
-	  activity.fileManager.resetPublicFiles();
+	  activity.fileManager.resumeEncryptVideoFile();
 	
 	  // The same value 43605 is passed to openPublicVideo and extractPublicAudio.
-	  if (!activity.fileManager.openPublicVideo(activity.videoPath, 43605)){
+	  if (!activity.fileManager.decryptVideoFile(activity.videoPath, 43605)){
 		  this.activity.busy = false;
 		  activity.menu.showError("公播MV檔案讀取錯誤!", 3000L);
 		  try
@@ -53,9 +53,9 @@ class PublicModePrepareTask
 	
 	  String localObject = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
 	  String mp3Path = (String)localObject + "/temp.mp3";
-	  if (!this.activity.fileManager.extractPublicAudio(mp3Path, this.activity.audioPath2, 43605)){
+	  if (!this.activity.fileManager.decryptFile(mp3Path, this.activity.audioPath2, 43605)){
 		  activity.menu.showError("公播MP3檔案讀取錯誤!" , 3000L);
-		  activity.fileManager.resetPublicFiles();
+		  activity.fileManager.resumeEncryptVideoFile();
 		  this.activity.busy = false;
 		  try
 		  {
@@ -95,7 +95,7 @@ class PublicModePrepareTask
 		  msg.what = 27;
 		  this.activity.handler.sendMessage(msg);
 	  }else if (this.activity.mode == 4){
-		  activity.fileManager.resetPublicFiles();
+		  activity.fileManager.resumeEncryptVideoFile();
 	  }
 	  
 	  this.activity.busy = false;

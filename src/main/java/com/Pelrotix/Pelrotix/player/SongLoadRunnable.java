@@ -22,7 +22,7 @@ class SongLoadRunnable implements Runnable {
       // Tries the external download folder first, then fileManager's storage path. A null path or
       // a second failure aborts.
       if(!this.activity.prepareTempTracks(downloadPath, this.activity.vocalPath, this.activity.audioPath)) {
-         storagePath = PelrotixPlayerActivity.fileManager.getStoragePath(this.activity.context);
+         storagePath = PelrotixPlayerActivity.fileManager.getApplicationDataDir(this.activity.context);
          if(storagePath == null) {
             PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 

@@ -23,7 +23,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
       // First tries the download folder under external storage. On failure it retries once in
       // fileManager's storage path.
       if(!this.activity.prepareTempTracks(downloadPath, this.activity.vocalPath, this.activity.audioPath)) {
-         storagePath = PelrotixPlayerActivity.fileManager.getStoragePath(this.activity.context);
+         storagePath = PelrotixPlayerActivity.fileManager.getApplicationDataDir(this.activity.context);
          if(storagePath == null) {
             PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 
@@ -61,7 +61,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
       String subtitlePath = downloadPath + "/temp.dlsf";
       if(!this.activity.downloadFileWithProgress(subtitlePath, this.activity.songPath, "請稍候! 歌曲準備中...", 10, 90)) {
          boolean subtitleLoaded = false;
-         storagePath = PelrotixPlayerActivity.fileManager.getStoragePath(this.activity.context);
+         storagePath = PelrotixPlayerActivity.fileManager.getApplicationDataDir(this.activity.context);
          if(storagePath != null) {
             subtitlePath = storagePath + "/temp.dlsf";
             subtitleLoaded = this.activity.downloadFileWithProgress(subtitlePath, this.activity.songPath, "請稍候! 歌曲準備中...", 10, 90);

@@ -60,7 +60,7 @@ class AddSongClickListener implements View.OnClickListener {
         // the dialog open for correction.
         if (number < 0) {
             textView.setText("無效歌號,歌號範圍 600000~609999");
-        } else if (this.menuView.customSongs.isSongNoUsed(number)) {
+        } else if (this.menuView.customSongs.hasNode(number)) {
             textView.setText("歌號已存在,建議歌號:" + this.menuView.customSongs.nextFreeSongNo());
         } else {
             editText = (EditText) this.menuView.exitDialog.findViewById(R.id.editTextSongName);
@@ -85,11 +85,11 @@ class AddSongClickListener implements View.OnClickListener {
             this.menuView.selectedSongNode.FileName = fileName;
             this.menuView.showNotice("新增自錄歌曲: " + songNo + " , " + songName + " " + singer, 5000);
             songEntry.songNo = songNo;
-            File file = new File(this.menuView.customSongs.getUserSongDir(this.menuView.activeList.getStoragePath()));
+            File file = new File(this.menuView.customSongs.userDirPath(this.menuView.activeList.getPath()));
             if (!file.exists()) {
                 file.mkdir();
             }
-            String targetPath = new StringBuilder(String.valueOf(this.menuView.customSongs.getUserSongDir(this.menuView.activeList.getStoragePath()))).append("/").append(fileName).toString();
+            String targetPath = new StringBuilder(String.valueOf(this.menuView.customSongs.userDirPath(this.menuView.activeList.getPath()))).append("/").append(fileName).toString();
             File file2 = new File(targetPath);
             // Any existing file at the target path is deleted first.
             if (file2.exists()) {

@@ -17,7 +17,7 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only a successful clear resets state and notifies anyone; the dialog is dismissed either
         // way.
-        if (menu.playlistManager.clearAll()) {
+        if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentPage.topIndex = 0;
             menu.currentPage.cursorIndex = 0;

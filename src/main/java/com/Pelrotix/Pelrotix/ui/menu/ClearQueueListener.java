@@ -17,7 +17,7 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Unlike ClearQueueConfirmListener, only currentMenu is reset here, and resetMenuState is
         // called in place of resetting currentPage.
-        if (menu.playlistManager.clearAll()) {
+        if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentMenu.topIndex = 0;
             menu.currentMenu.cursorIndex = 0;

@@ -32,18 +32,18 @@ class SongDeleteTask implements Runnable {
         deleteListener.menuPage.showNotice("刪除自錄歌曲: " + selectedSongEntry.songNo + " , " + selectedSongEntry.songName + " " + selectedSongEntry.singer, 3000);
 
         // Removed from the list before its file is deleted; the database entry follows.
-        deleteListener.menuPage.customSongs.removeSong(selectedSongEntry.songNo);
-        String songPath = deleteListener.menuPage.customSongs.getSongDirectory(deleteListener.menuPage.activeList.getCurrent()) + "/" + selectedSongEntry.fileName;
+        deleteListener.menuPage.customSongs.removeNode(selectedSongEntry.songNo);
+        String songPath = deleteListener.menuPage.customSongs.userDirPath(deleteListener.menuPage.activeList.getPath()) + "/" + selectedSongEntry.fileName;
         File f = new File(songPath);
         f.delete();
 
-        deleteListener.menuPage.songDatabase.removeSong(selectedSongEntry.songNo);
+        deleteListener.menuPage.songDatabase.deleteUserSong(selectedSongEntry.songNo);
         deleteListener.menuPage.refreshSongMenuKeepPage();
 
         // Saved only after both in-memory lists no longer hold the song.
-        deleteListener.menuPage.customSongs.saveSongList(deleteListener.menuPage.activeList.getCurrent());
+        deleteListener.menuPage.customSongs.saveToFolder(deleteListener.menuPage.activeList.getPath());
 
-        deleteListener.menuPage.deviceInfo.refresh();
+        deleteListener.menuPage.deviceInfo.removeCacheDb();
 
     }
 }

@@ -81,8 +81,8 @@ class SongEditClickListener implements View.OnClickListener {
             isSongNoChange = true;
             // Duplicates are only checked when the number changes, so a song never collides with
             // itself.
-            if (menuPage.customSongs.isSongNoUsed(songNoInt) == true) {  // 歌號重複, err msg & return
-                inputTextDisplay.setText("歌號已存在,建議歌號:" + menuPage.customSongs.suggestSongNo());
+            if (menuPage.customSongs.hasNode(songNoInt) == true) {  // 歌號重複, err msg & return
+                inputTextDisplay.setText("歌號已存在,建議歌號:" + menuPage.customSongs.nextFreeSongNo());
                 return;
             }
             // The file is named after the new number, e.g. "us600123" plus the old extension.
@@ -115,8 +115,8 @@ class SongEditClickListener implements View.OnClickListener {
         }
 
         if (isSongNoChange == true) { // 歌號變更 , 更新檔名
-            String oldFileFullPath = menuPage.customSongs.getSongDirectory(menuPage.activeList.getCurrent()) + "/" + oldFileName;
-            String newFileFullPath = menuPage.customSongs.getSongDirectory(menuPage.activeList.getCurrent()) + "/" + newFileName;
+            String oldFileFullPath = menuPage.customSongs.userDirPath(menuPage.activeList.getPath()) + "/" + oldFileName;
+            String newFileFullPath = menuPage.customSongs.userDirPath(menuPage.activeList.getPath()) + "/" + newFileName;
             File newFile = new File(newFileFullPath);
             // Clears any file already at the new name so the rename does not meet it.
             if (newFile.exists()) {
@@ -135,21 +135,21 @@ class SongEditClickListener implements View.OnClickListener {
             menuPage.exitDialog.hide();
 
             // 更新資料庫
-            menuPage.customSongs.removeSong(selectedSongEntry.songNo); // del old song.
+            menuPage.customSongs.removeNode(selectedSongEntry.songNo); // del old song.
 
             UserSongNode n = new UserSongNode();
             n.No = songNoInt; // new value
             n.SongName = targetSongName; // new value
             n.Singer = targetSinerName; // new value
             n.FileName = newFileName; // new value
-            menuPage.customSongs.addSong(n); // Add New Song.
+            menuPage.customSongs.addNode(n); // Add New Song.
 
             // 刷新清單為原先頁面
             menuPage.refreshSongMenuKeepPage();
 
             // 更新資料庫 DB list
-            menuPage.songDatabase.removeSong(selectedSongEntry.songNo); // del old song.
-            menuPage.songDatabase.addSong(n); // Add New Song.
+            menuPage.songDatabase.deleteUserSong(selectedSongEntry.songNo); // del old song.
+            menuPage.songDatabase.insertUserSong(n); // Add New Song.
 
             // The song list is saved on a background thread.
             new Thread(new SongRenameRefresher(this)).start();
@@ -158,19 +158,19 @@ class SongEditClickListener implements View.OnClickListener {
             menuPage.exitDialog.hide();
 
             // 更新資料庫
-            menuPage.customSongs.updateSong(songNoInt, targetSongName, targetSinerName);
+            menuPage.customSongs.modifyRecord(songNoInt, targetSongName, targetSinerName);
 
             // 刷新清單為原先頁面
             menuPage.refreshSongMenuKeepPage();
 
             // 更新資料庫 DB list
-            menuPage.songDatabase.updateSong(targetSongNo, targetSongName, targetSinerName);
+            menuPage.songDatabase.updateUserSong(targetSongNo, targetSongName, targetSinerName);
 
             // 啟動更新執行緒
             new Thread(new SongUpdateRefresher(this)).start();
         }
 
         // Runs after both branches.
-        menuPage.deviceInfo.refresh();
+        menuPage.deviceInfo.removeCacheDb();
     }
 }

@@ -33,7 +33,7 @@ class SongImportRunnable implements Runnable {
         }
         // mkdir creates only one level, so "/user" must exist before its subfolders are made
         // below. Reordering these checks makes the later mkdir calls fail.
-        File file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user").toString());
+        File file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user").toString());
         if (!file.exists() && !file.mkdir()) {
             // On failure this shows a notice, then resets the pending input, search, lists and
             // busy flags so the menu is no longer locked. The same reset follows every failure
@@ -49,7 +49,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/data").toString());
+        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/data").toString());
         if (!file.exists() && !file.mkdir()) {
             this.owner.menuView.showNotice("歌曲匯入失敗,目錄錯誤", 5000);
             this.owner.menuView.pendingInput = null;
@@ -62,7 +62,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mtv").toString());
+        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mtv").toString());
         if (!file.exists() && !file.mkdir()) {
             this.owner.menuView.showNotice("歌曲匯入失敗,目錄錯誤", 5000);
             this.owner.menuView.pendingInput = null;
@@ -75,7 +75,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mpc").toString());
+        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpc").toString());
         if (!file.exists() && !file.mkdir()) {
             this.owner.menuView.showNotice("歌曲匯入失敗,目錄錯誤", 5000);
             this.owner.menuView.pendingInput = null;
@@ -88,7 +88,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mpd").toString());
+        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpd").toString());
         if (!file.exists() && !file.mkdir()) {
             this.owner.menuView.showNotice("歌曲匯入失敗,目錄錯誤", 5000);
             this.owner.menuView.pendingInput = null;
@@ -101,7 +101,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/midi").toString());
+        file = new File(new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/midi").toString());
         if (!file.exists() && !file.mkdir()) {
             this.owner.menuView.showNotice("歌曲匯入失敗,目錄錯誤", 5000);
             this.owner.menuView.pendingInput = null;
@@ -114,7 +114,7 @@ class SongImportRunnable implements Runnable {
             this.owner.menuView.fileBusy = false;
             return;
         }
-        String dbDir = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append(this.owner.menuView.context.getString(R.string.VENDER_DB_PATH)).toString();
+        String dbDir = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append(this.owner.menuView.context.getString(R.string.VENDER_DB_PATH)).toString();
         int total;
         // The database step runs only when resultItems holds records. A null resultItems skips
         // straight to file copying and leaves the current database untouched.
@@ -146,11 +146,11 @@ class SongImportRunnable implements Runnable {
                 e.printStackTrace();
             }
             // This creates a fresh database at userDbPath, because the previous file has been
-            // moved away. If open() fails the import stops here, and the previous songs remain
+            // moved away. If createEmptyDb() fails the import stops here, and the previous songs remain
             // only in backup_usersong.db.
             SongDbHelper songDbHelper = new SongDbHelper(this.owner.menuView.context, userDbPath);
-            if (songDbHelper.open()) {
-                songDbHelper.createTables();
+            if (songDbHelper.createEmptyDb()) {
+                songDbHelper.createUniqueSongNoIndex();
                 this.owner.menuView.downloadLabel = "使用者歌曲資料庫新增中...";
                 this.owner.menuView.downloadProgress = 20;
                 try {
@@ -160,7 +160,7 @@ class SongImportRunnable implements Runnable {
                 }
                 // New records are inserted first. The backup's songs are merged in afterwards, and
                 // only when a previous database existed.
-                songDbHelper.insertSongs(this.owner.menuView.resultItems);
+                songDbHelper.batchInsertTextRecords(this.owner.menuView.resultItems);
                 if (exists) {
                     this.owner.menuView.downloadLabel = "使用者歌曲資料庫更新中...";
                     this.owner.menuView.downloadProgress = 25;
@@ -169,7 +169,7 @@ class SongImportRunnable implements Runnable {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    songDbHelper.mergeDatabase(backupDbPath);
+                    songDbHelper.mergeSongData(backupDbPath);
                 }
                 songDbHelper.close();
                 try {
@@ -184,15 +184,15 @@ class SongImportRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // The live handle is closed and then reopened on userDbPath so it serves the
+                // The vendor songs are removed from the live database and merged in again from the
                 // rebuilt file.
-                this.owner.menuView.songDatabase.closeDatabase();
+                this.owner.menuView.songDatabase.removeVendorDvSongs();
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.owner.menuView.songDatabase.openDatabase(userDbPath);
+                this.owner.menuView.songDatabase.mergeVendorDb(userDbPath);
                 this.owner.menuView.downloadLabel = "歌曲資料庫匯入更新完成";
                 this.owner.menuView.downloadProgress = 35;
                 try {
@@ -200,7 +200,7 @@ class SongImportRunnable implements Runnable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.owner.menuView.deviceInfo.reloadSongs();
+                this.owner.menuView.deviceInfo.removeCacheDb();
             } else {
                 this.owner.menuView.showNotice("歌曲匯入失敗,新增歌曲資料建立失敗", 5000);
                 this.owner.menuView.pendingInput = null;
@@ -238,11 +238,11 @@ class SongImportRunnable implements Runnable {
         if (this.owner.menuView.mtvFiles != null) {
             for (index = 0; index < this.owner.menuView.mtvFiles.size(); index++) {
                 sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mtv/").append((String) this.owner.menuView.mtvFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mtv/").append((String) this.owner.menuView.mtvFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mtv/").append((String) this.owner.menuView.mtvFiles.get(index)).toString();
                 this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mtvFiles.get(index));
                 // A failed copy is neither counted nor reported, and the loop goes on to the next
                 // file.
-                if (this.owner.menuView.deviceInfo.copyFile(sourcePath, targetPath)) {
+                if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     // Worked example: with total 4, the first copy gives (59+1)/4+40 = 55 and the
                     // fourth gives (236+1)/4+40 = 99. With total 1, the single copy gives
@@ -260,9 +260,9 @@ class SongImportRunnable implements Runnable {
         if (this.owner.menuView.mpcFiles != null) {
             for (index = 0; index < this.owner.menuView.mpcFiles.size(); index++) {
                 sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpc/").append((String) this.owner.menuView.mpcFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mpc/").append((String) this.owner.menuView.mpcFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpc/").append((String) this.owner.menuView.mpcFiles.get(index)).toString();
                 this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mpcFiles.get(index));
-                if (this.owner.menuView.deviceInfo.copyFile(sourcePath, targetPath)) {
+                if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
                     this.owner.menuView.isTopPending = true;
@@ -277,9 +277,9 @@ class SongImportRunnable implements Runnable {
         if (this.owner.menuView.mpdFiles != null) {
             for (index = 0; index < this.owner.menuView.mpdFiles.size(); index++) {
                 sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpd/").append((String) this.owner.menuView.mpdFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/mpd/").append((String) this.owner.menuView.mpdFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpd/").append((String) this.owner.menuView.mpdFiles.get(index)).toString();
                 this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mpdFiles.get(index));
-                if (this.owner.menuView.deviceInfo.copyFile(sourcePath, targetPath)) {
+                if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
                     this.owner.menuView.isTopPending = true;
@@ -297,9 +297,9 @@ class SongImportRunnable implements Runnable {
             for (int midiIndex = 0; midiIndex < this.owner.menuView.midiFiles.size(); midiIndex++) {
                 sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/midi/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString();
                 // .tdb files go directly into the user folder, other MIDI files into user/midi
-                String targetPath = ((String) this.owner.menuView.midiFiles.get(midiIndex)).toLowerCase().endsWith(".tdb") ? new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString() : new StringBuilder(String.valueOf(this.owner.menuView.activeList.getStoragePath())).append("/user/midi/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString();
+                String targetPath = ((String) this.owner.menuView.midiFiles.get(midiIndex)).toLowerCase().endsWith(".tdb") ? new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString() : new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/midi/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString();
                 this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.midiFiles.get(midiIndex));
-                if (this.owner.menuView.deviceInfo.copyFile(sourcePath, targetPath)) {
+                if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
                     this.owner.menuView.isTopPending = true;
@@ -313,17 +313,17 @@ class SongImportRunnable implements Runnable {
             String midiDbPath = new StringBuilder(String.valueOf(dbDir)).append("/").append(this.owner.menuView.context.getString(R.string.VENDER_MIDI_DB_FILENAME)).toString();
             // The scan covers the whole storage path, not just the files copied here. A null
             // result leaves both the in-memory list and the MIDI database unchanged.
-            ArrayList<SongRecord> midiSongs = this.owner.menuView.deviceInfo.scanMidiSongs(this.owner.menuView.activeList.getStoragePath());
+            ArrayList<SongRecord> midiSongs = this.owner.menuView.deviceInfo.readMidiSongRecords(this.owner.menuView.activeList.getPath());
             if (midiSongs != null) {
                 this.owner.menuView.downloadLabel = "匯整MIDI歌曲中...";
                 // In-memory MIDI songs are replaced, not appended to.
-                this.owner.menuView.songDatabase.clearMidiSongs();
+                this.owner.menuView.songDatabase.removeVendorMidiSongs();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                this.owner.menuView.songDatabase.addMidiSongs(midiSongs);
+                this.owner.menuView.songDatabase.batchInsertMidiSongs(midiSongs);
                 this.owner.menuView.downloadLabel = "MIDI歌曲匯整完成";
                 try {
                     Thread.sleep(1000);
@@ -342,13 +342,13 @@ class SongImportRunnable implements Runnable {
                     e.printStackTrace();
                 }
                 SongDbHelper songDbHelper2 = new SongDbHelper(this.owner.menuView.context, midiDbPath);
-                if (songDbHelper2.open()) {
-                    songDbHelper2.createTables();
-                    songDbHelper2.insertMidiSongs(midiSongs);
+                if (songDbHelper2.createEmptyDb()) {
+                    songDbHelper2.createUniqueSongNoIndex();
+                    songDbHelper2.batchInsertMidiSongs(midiSongs);
                 }
-                // close() is called even when open() failed.
+                // close() is called even when createEmptyDb() failed.
                 songDbHelper2.close();
-                this.owner.menuView.deviceInfo.reloadSongs();
+                this.owner.menuView.deviceInfo.removeCacheDb();
             }
         }
         this.owner.menuView.downloadLabel = "歌曲匯入完成";
@@ -362,8 +362,8 @@ class SongImportRunnable implements Runnable {
         // value is stored as "# " plus its text, and then the file name list is reloaded.
         if (this.owner.menuView.pendingSearch.length() > 0) {
             this.owner.menuView.pendingSearch = "# " + this.owner.menuView.pendingSearch;
-            this.owner.menuView.deviceInfo.addEntry(this.owner.menuView.pendingSearch);
-            this.owner.menuView.fileNames = this.owner.menuView.deviceInfo.getFileNames();
+            this.owner.menuView.deviceInfo.saveSongManagerVersion(this.owner.menuView.pendingSearch);
+            this.owner.menuView.fileNames = this.owner.menuView.deviceInfo.getAllInstallVersions();
         }
         this.owner.menuView.showNotice("歌曲匯入完成", 3000);
         this.owner.menuView.pendingInput = null;

@@ -23,17 +23,17 @@ class SongImportRunnable2 implements Runnable {
     public void run() {
         // Both flags stay set for the whole copy and are cleared after the finally block, so they
         // reset on success and on failure alike.
-        songPage.menu.fileBusy=true;
-        songPage.menu.isDownloading = true;
+        songPage.menuView.fileBusy=true;
+        songPage.menuView.isDownloading = true;
 
         InputStream in = null;
         OutputStream out = null;
 
         try {
-            in = new FileInputStream(songPage.menu.cacheFileA);
-            out = new FileOutputStream(songPage.menu.cacheFileB);
+            in = new FileInputStream(songPage.menuView.cacheFileA);
+            out = new FileOutputStream(songPage.menuView.cacheFileB);
 
-            long totalSize = songPage.menu.cacheFileA.length();
+            long totalSize = songPage.menuView.cacheFileA.length();
             long totalRead = 0;
 
             byte[] buffer = new byte[256 * 1024];
@@ -45,27 +45,27 @@ class SongImportRunnable2 implements Runnable {
                 totalRead += bytesRead;
 
                 // Percent of bytes copied, e.g. 50 of 100 bytes gives (5000 + 1) / 100 = 50.
-                songPage.menu.downloadProgress = (int) (((totalRead * 100) + 1) / totalSize);
-                songPage.menu.isTopPending = true; // Repaint progress bar
+                songPage.menuView.downloadProgress = (int) (((totalRead * 100) + 1) / totalSize);
+                songPage.menuView.isTopPending = true; // Repaint progress bar
             }
 
-            songPage.menu.downloadProgress = 100;
+            songPage.menuView.downloadProgress = 100;
             Thread.sleep(200);
-            songPage.menu.showNotice("歌曲匯入完成: " + songPage.menu.selectedSongNode.No + " , " + songPage.menu.selectedSongNode.SongName + " " + songPage.menu.selectedSongNode.Singer, 5000);
+            songPage.menuView.showNotice("歌曲匯入完成: " + songPage.menuView.selectedSongNode.No + " , " + songPage.menuView.selectedSongNode.SongName + " " + songPage.menuView.selectedSongNode.Singer, 5000);
 
             // The song is only added after the copy finished without an exception.
-            songPage.menu.customSongs.addSong(songPage.menu.selectedSongNode); // Refresh database , Add Song
-            songPage.menu.refreshSongMenuKeepPage();
+            songPage.menuView.customSongs.addNode(songPage.menuView.selectedSongNode); // Refresh database , Add Song
+            songPage.menuView.refreshSongMenuKeepPage();
 
-            songPage.menu.customSongs.saveSongList(songPage.menu.activeList.getCurrent()); // update songlist
-            songPage.menu.songDatabase.addSong(songPage.menu.selectedSongNode); // update Menu SongList
-            songPage.menu.deviceInfo.refresh();
+            songPage.menuView.customSongs.saveToFolder(songPage.menuView.activeList.getPath()); // update songlist
+            songPage.menuView.songDatabase.insertUserSong(songPage.menuView.selectedSongNode); // update Menu SongList
+            songPage.menuView.deviceInfo.removeCacheDb();
 
 
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("PELROTIX", "EnterUserImportSongManageDiglog(): Import User Song File Exception!");
-            songPage.menu.showNotice("歌曲匯入失敗: " + songPage.menu.selectedSongNode.No + " , " + songPage.menu.selectedSongNode.SongName + " " + songPage.menu.selectedSongNode.Singer, 5000);
+            songPage.menuView.showNotice("歌曲匯入失敗: " + songPage.menuView.selectedSongNode.No + " , " + songPage.menuView.selectedSongNode.SongName + " " + songPage.menuView.selectedSongNode.Singer, 5000);
         } finally {
             try {
                 if (in != null) in.close();
@@ -76,11 +76,11 @@ class SongImportRunnable2 implements Runnable {
             }
         }
 
-        songPage.menu.isDownloading=false;
-        songPage.menu.fileBusy=false;
+        songPage.menuView.isDownloading=false;
+        songPage.menuView.fileBusy=false;
         // Both cache fields are cleared after every run, so each new import has to set them again.
-        songPage.menu.cacheFileA = null;
-        songPage.menu.cacheFileB = null;
-        songPage.menu.isTopPending = true;
+        songPage.menuView.cacheFileA = null;
+        songPage.menuView.cacheFileB = null;
+        songPage.menuView.isTopPending = true;
     }
 }

@@ -21,7 +21,7 @@ implements Runnable
         if (this.menu.activeList == null) {
             return;
         }
-        if (!this.menu.deviceInfo.setInstallSongDataManagePackageStoragePath(this.menu.activeList.getPath())) {
+        if (!this.menu.deviceInfo.setInstallStoragePath(this.menu.activeList.getPath())) {
             Log.e("PELROTIX", "SetInstallSongDataManagePackageStoragePath() Fault!");
             return;
         }
@@ -31,12 +31,12 @@ implements Runnable
         this.menu.isDownloading = true;
         // 0 means the package opened. -1000 and -2 get their own notices, and any other code gets
         // a general one.
-        int e = this.menu.deviceInfo.openInstallPackage(this.menu.currentSong.path);
+        int e = this.menu.deviceInfo.openSongDataPackageFile(this.menu.currentSong.path);
         if (e == 0) {
             this.menu.showNotice("\u8acb\u52ff\u95dc\u9589\u96fb\u6e90,\u4ee5\u514d\u9020\u6210\u786c\u789f\u640d\u58de!", 5000L);
             // Obsolete entries are deleted relative to the active list path before any new files
             // are copied.
-            String[] dirName = this.menu.deviceInfo.getObsoleteFiles();
+            String[] dirName = this.menu.deviceInfo.getDeleteFileList();
             if (dirName != null) {
                 this.menu.downloadLabel = "\u6b4c\u66f2\u6a94\u6848\u7dad\u8b77\u4e2d...";
                 for (int i = 0; i < dirName.length; ++i) {
@@ -46,17 +46,17 @@ implements Runnable
             }
             // These are read while the package is still open. The database step below runs only
             // after the package is closed.
-            String[] songIdArray = this.menu.deviceInfo.getDeletedSongIds();
-            String[] newIdArray = this.menu.deviceInfo.getNewSongIds();
-            String newSongIdString = this.menu.deviceInfo.getNewSongDbPath();
+            String[] songIdArray = this.menu.deviceInfo.getDeleteSongNoList();
+            String[] newIdArray = this.menu.deviceInfo.getNewSongNoList();
+            String newSongIdString = this.menu.deviceInfo.getInstallDatabaseFilePath();
             this.menu.downloadLabel = "\u6b4c\u66f2\u6a94\u6848\u5beb\u5165\u4e2d...";
-            int progressCount = this.menu.currentSong.dirCount;
+            int progressCount = this.menu.currentSong.index;
             int done = 0;
             // Every failure exit closes the package and clears both flags, so the menu never stays
             // busy.
             for (int dir = 0; dir < progressCount; ++dir) {
-                if (!this.menu.deviceInfo.nextDirectory()) {
-                    this.menu.deviceInfo.closeInstallPackage();
+                if (!this.menu.deviceInfo.readPackageDirectoryHeader()) {
+                    this.menu.deviceInfo.closeSongDataPackageFile();
                     this.menu.isDownloading = false;
                     this.menu.fileBusy = false;
                     this.menu.showNotice("\u704c\u6b4c\u5931\u6557:\u76ee\u9304\u8cc7\u8a0a\u8b80\u53d6\u932f\u8aa4", 5000L);
@@ -64,11 +64,11 @@ implements Runnable
                 }
                 this.menu.showNotice("\u8acb\u52ff\u95dc\u9589\u96fb\u6e90,\u4ee5\u514d\u9020\u6210\u786c\u789f\u640d\u58de!", 5000L);
                 this.menu.downloadLabel = "\u76ee\u9304:" + (dir + 1) + "/" + progressCount + ",\u6b4c\u66f2\u6a94\u6848\u5beb\u5165\u4e2d...";
-                final int numFiles = this.menu.deviceInfo.getDirectoryFileCount();
+                final int numFiles = this.menu.deviceInfo.getPackageDirectoryFileNum();
                 if (numFiles > 0) {
                     for (int i2 = 0; i2 < numFiles; ++i2) {
-                        if (!this.menu.deviceInfo.copyNextFile()) {
-                            this.menu.deviceInfo.closeInstallPackage();
+                        if (!this.menu.deviceInfo.unpackSongDataPackageFile()) {
+                            this.menu.deviceInfo.closeSongDataPackageFile();
                             this.menu.isDownloading = false;
                             this.menu.fileBusy = false;
                             this.menu.showNotice("\u704c\u6b4c\u5931\u6557:\u6a94\u6848\u8b80\u5beb\u932f\u8aa4", 5000L);
@@ -80,7 +80,7 @@ implements Runnable
                         // The copy phase fills 0 to 84. With fileCount 99, done 50 gives 4201/100
                         // = 42 and done 99 gives 83. The +1 in the divisor keeps the result under
                         // 84 and avoids a zero divisor.
-                        this.menu.downloadProgress = (done * 84 + 1) / (this.menu.currentSong.fileCount + 1);
+                        this.menu.downloadProgress = (done * 84 + 1) / (this.menu.currentSong.order + 1);
                         try {
                             // Each file adds a 100 ms pause, so 600 files take at least a minute
                             // longer.
@@ -93,7 +93,7 @@ implements Runnable
                 }
             }
             this.menu.downloadProgress = 86;
-            this.menu.deviceInfo.closeInstallPackage();
+            this.menu.deviceInfo.closeSongDataPackageFile();
             // The database is touched only when there are deletions, new ids or a merge source.
             // The merge path must be non-null and is empty when there is nothing to merge.
             if (songIdArray != null || newIdArray != null || newSongIdString.length() > 0) {
@@ -159,13 +159,13 @@ implements Runnable
                 this.menu.deviceInfo.deleteFile(tempSongDbFileName);
                 this.menu.deviceInfo.deleteFile(tempSongDbJournalFileName);
             }
-            final String version = this.menu.currentSong.version;
+            final String version = this.menu.currentSong.name;
             // A version is recorded only once, and only the first matching song entry is flagged.
-            if (!this.menu.deviceInfo.isVersionInstalled(version)) {
-                this.menu.deviceInfo.addInstalledVersion(version);
+            if (!this.menu.deviceInfo.isSongDataVersionExist(version)) {
+                this.menu.deviceInfo.saveSongManagerVersion(version);
                 for (int i = 0; i < this.menu.songs.size(); ++i) {
-                    if (this.menu.songs.get(i).version.compareToIgnoreCase(version) == 0) {
-                        this.menu.songs.get(i).installed = true;
+                    if (this.menu.songs.get(i).name.compareToIgnoreCase(version) == 0) {
+                        this.menu.songs.get(i).loaded = true;
                         this.menu.applyUserManageInfo(this.menu.leftOption.selectedItem);
                         this.menu.leftOption.changed = true;
                         this.menu.needsRedraw = true;
@@ -173,7 +173,7 @@ implements Runnable
                     }
                 }
                 // The file list is refreshed only when a new version was added.
-                this.menu.fileNames = this.menu.deviceInfo.listInstalledVersions();
+                this.menu.fileNames = this.menu.deviceInfo.getAllInstallVersions();
             }
             this.menu.downloadProgress = 100;
             this.menu.downloadLabel = "歌曲管理檔案版本: \u300e " + version + " \u300f灌歌完成.";
@@ -186,7 +186,7 @@ implements Runnable
             catch (InterruptedException ex2) {
                 ex2.printStackTrace();
             }
-            this.menu.deviceInfo.finishInstall();
+            this.menu.deviceInfo.removeCacheDb();
             this.menu.isDownloading = false;
             this.menu.fileBusy = false;
             return;
@@ -202,7 +202,7 @@ implements Runnable
         }
         // This runs for every nonzero open code, so the package is always closed and the flags
         // cleared.
-        this.menu.deviceInfo.closeInstallPackage();
+        this.menu.deviceInfo.closeSongDataPackageFile();
         this.menu.isDownloading = false;
         this.menu.fileBusy = false;
     }

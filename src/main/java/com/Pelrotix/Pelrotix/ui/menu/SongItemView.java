@@ -56,20 +56,20 @@ class SongItemView {
      * differ.
      */
     public void layoutNormal(SongEntry entry, Paint paint) {
-        if (entry.highlight.compareToIgnoreCase("Y") == 0) {
+        if (entry.isFree.compareToIgnoreCase("Y") == 0) {
             this.showIcon = true;
         } else {
             this.showIcon = false;
         }
         // Every other iconType clears the left icon, so a reused item never keeps an earlier icon.
-        if (entry.iconType.compareTo("1") == 0) {
+        if (entry.sourceId.compareTo("1") == 0) {
             this.leftIcon = menu.songIconSet.icons[0];
-        } else if (entry.iconType.compareTo("3") == 0) {
+        } else if (entry.sourceId.compareTo("3") == 0) {
             this.leftIcon = menu.songIconSet.icons[1];
         } else {
             this.leftIcon = null;
         }
-        if (entry.videoFlag.compareTo("1") == 0) {
+        if (entry.vocal.compareTo("1") == 0) {
             this.rightIcon = menu.songIconSet.icons[2];
         } else {
             this.rightIcon = null;
@@ -303,7 +303,7 @@ class SongItemView {
         } else {
             this.badgeIcon = menu.compactIconSet.icons[1];
         }
-        if (entry.videoFlag.compareTo("1") == 0) {
+        if (entry.vocal.compareTo("1") == 0) {
             this.rightIcon = menu.compactIconSet.icons[2];
         } else {
             this.rightIcon = null;

@@ -12,6 +12,6 @@ class SongUpdateRefresher implements Runnable {
 
     @Override
     public void run() {
-        editListener.menuPage.customSongs.saveSongList(editListener.menuPage.activeList.getCurrent());
+        editListener.menuPage.customSongs.saveToFolder(editListener.menuPage.activeList.getPath());
     }
 }

@@ -203,15 +203,15 @@ public class UserSongManager {
             } else {
                 entries[i].songNo = Integer.toString(node.No);
             }
-            entries[i].iconType = "";
+            entries[i].sourceId = "";
             entries[i].songName = node.SongName;
             entries[i].singer = node.Singer;
             entries[i].fileName = node.FileName;
-            entries[i].extraInfo = "";
-            entries[i].remark = "";
-            entries[i].videoFlag = "1";
-            entries[i].mediaSource = "R";
-            entries[i].memo = "";
+            entries[i].songWriting = "";
+            entries[i].songCompose = "";
+            entries[i].vocal = "1";
+            entries[i].guideSingChannel = "R";
+            entries[i].bgVideoId = "";
 
             // Unnumbered songs get type "U" and numbered ones "u", which SongItemView shows with
             // different icons.
@@ -221,9 +221,9 @@ public class UserSongManager {
                 entries[i].songType = "u";
             }
 
-            entries[i].grade = "5";
-            entries[i].playCount = 0;
-            entries[i].sortOrder = 0;
+            entries[i].fileType = "5";
+            entries[i].isFree = "0";
+            entries[i].orderAttribute = "0";
 
             index++;
             filled++;
