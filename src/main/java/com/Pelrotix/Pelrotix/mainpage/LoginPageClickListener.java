@@ -28,8 +28,8 @@ class LoginPageClickListener implements View.OnClickListener {
 			if (page.validatePasswordNotEmpty(pwd)) {
 				page.tempValue = pwd;
 				if (page.handleLoginResult(page.phoneNumber, pwd)) {
-					page.playerSession.refreshClientInfo();
-					String clientEx = page.playerSession.getClientInfo();
+					page.playerSession.initMacAddress();
+					String clientEx = page.playerSession.getMacAddress();
 					if (page.handleCustIdAndDeviceResult(page.phoneNumber, pwd, clientEx)) {
 						// check reset
 						if (page.resetRequested == false) {

@@ -10,14 +10,14 @@ class AudioSettingsApplier implements Runnable {
     public void run() {
         // Option 6 is the channel. A negative value is clamped to 0, and channelIndex is stored
         // even when there is no backgroundVideo.
-        activity.channelIndex = activity.playbackOptions.getOption(6);
+        activity.channelIndex = activity.playbackOptions.getValueById(6);
         if (activity.channelIndex < 0)
             activity.channelIndex = 0;
         if (activity.backgroundVideo != null)
             activity.backgroundVideo.setChannel(activity.channelIndex);
         // Option 9: 0 turns key shift off and 1 turns it on. Any other value leaves the current
         // setting unchanged.
-        switch (activity.playbackOptions.getOption(9)) {
+        switch (activity.playbackOptions.getValueById(9)) {
             case 0:
                 if (activity.backgroundVideo != null)
                     activity.backgroundVideo.setKeyShift(false);

@@ -16,6 +16,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 
 		// The onClick parameter shadows the field, so this.dialog is needed to reach the listener
 		// passed to the constructor.
-		this.dialog.manager.confirmed = true;
+		this.dialog.manager.cancelled = true;
 	}
 }

@@ -1123,7 +1123,7 @@ public class KFManageClass {
 				if (hd1Storage == null && (hd1Result = JniKfmIsKaraokeExternalStorageHD1(listVolumes.get(i1).getPath(), storageCodeA, storageCodeB, storageCodeC, storageTypeCode)) == 1) {
 					hd1Storage = listVolumes.get(i1);
 					// Shifting by 30 gives whole GiB: 32,000,000,000 bytes >> 30 = 29.
-					statusText = "\u7e3d\u5bb9\u91cf  " + (hd1Storage.getTotalSize() >> 30) + "GB";
+					statusText = "\u7e3d\u5bb9\u91cf  " + (hd1Storage.getTotalBytes() >> 30) + "GB";
 					count++;
 				} else if (hd2Storage == null && JniKfmIsKaraokeExternalStorageHD2(listVolumes.get(i1).getPath(), storageCodeA, storageCodeB, storageCodeC, storageTypeCode) == 1) {
 					hd2Storage = listVolumes.get(i1);

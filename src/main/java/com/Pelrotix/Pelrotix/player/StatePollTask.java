@@ -8,9 +8,9 @@ class StatePollTask implements Runnable {
     }
 
     /**
-     * Each run replaces manager.status with a fresh fetchStatus() result.
+     * Each run downloads the update and keeps downloadApk()'s result in manager.downloading.
      */
     public void run() {
-        holder.manager.status = holder.manager.fetchStatus();
+        holder.manager.downloading = holder.manager.downloadApk();
     }
 }

@@ -32,11 +32,11 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
             SongMenuView.resetMenuState(menu, true);
 
             if (menu.listener != null) {
-                menu.listener.onProgress(0);
+                menu.listener.setVolume(0);
             }
 
             if (menu.actionListener != null) {
-                menu.actionListener.onQueueCleared();
+                menu.actionListener.onFinished();
             }
         }
 

@@ -113,7 +113,7 @@ public class UserSongManager {
     private List<UserSongNode> scanFolders() {
         List<UserSongNode> result = new ArrayList<>();
         VolumeFinder volumeFinder = new VolumeFinder();
-        List<StorageVolume> volumes = volumeFinder.getMediaVolumes();
+        List<StorageVolume> volumes = volumeFinder.getWritableVolumes();
 
         if (volumes == null) {
             return null;
