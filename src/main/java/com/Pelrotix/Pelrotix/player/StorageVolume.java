@@ -1,5 +1,7 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.os.StatFs;
+
 public class StorageVolume {
 
 	/** Name of the volume */
@@ -37,6 +39,15 @@ public class StorageVolume {
 		this.path = path;
 		this.readOnly = readOnly;
 		this.removable = removable;
+
+		// Sizes at the time the volume is found; an unreadable path leaves both 0.
+		try {
+			StatFs stat = new StatFs(path);
+			this.totalBytes = stat.getTotalBytes();
+			this.freeBytes = stat.getAvailableBytes();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
