@@ -148,7 +148,7 @@ class SongEditClickListener implements View.OnClickListener {
             menuPage.refreshSongMenuKeepPage();
 
             // 更新資料庫 DB list
-            menuPage.songDatabase.deleteUserSong(selectedSongEntry.songNo); // del old song.
+            menuPage.songDatabase.deleteUserSong(old_no); // del old song.
             menuPage.songDatabase.insertUserSong(n); // Add New Song.
 
             // The song list is saved on a background thread.
