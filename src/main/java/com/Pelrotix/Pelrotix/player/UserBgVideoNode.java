@@ -12,7 +12,7 @@ public class UserBgVideoNode implements Serializable {
 	public String FileName;
 	public String AbsoluteFilePath;
 	public String SourceID;
-	public String Default;
+	public String Default = "";
 	public int PlayVideoPosition;
 
 	public UserBgVideoNode() {
