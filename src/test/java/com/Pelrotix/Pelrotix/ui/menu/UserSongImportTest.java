@@ -77,6 +77,11 @@ public class UserSongImportTest {
 		assertArrayEquals(video, Files.readAllBytes(new File(mtv, "us600123.mp4").toPath()));
 		assertTrue(new File(mtv, "user_song.dat").exists());
 		assertEquals("Mine", menu.songDatabase.findBestSongRecord("600123", false, false).songName);
+		// a number in use is refused
+		menu.showSongDialog(firstSong(menu), 0);
+		clickOk(menu.exitDialog, "600123");
+		assertEquals("\u6b4c\u865f\u5df2\u5b58\u5728,\u5efa\u8b70\u6b4c\u865f:600000",
+				((TextView) menu.exitDialog.findViewById(R.id.textMessage)).getText().toString());
 
 		// edit (the list shows numbered songs once unlocked, as the lock menu does): a new number renames the file
 		Field locked = SongMenuView.class.getDeclaredField("ascending");
