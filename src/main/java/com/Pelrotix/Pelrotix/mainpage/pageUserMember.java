@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.Pelrotix.Pelrotix.R;
 import com.Pelrotix.Pelrotix.player.NetworkChecker;
-import com.Pelrotix.Pelrotix.player.OrderClient;
+import com.Pelrotix.Pelrotix.player.ApiClient;
 
 /**
  * Phone-number entry page. The number is kept in shared preferences under the key that
@@ -22,7 +22,7 @@ import com.Pelrotix.Pelrotix.player.OrderClient;
  */
 public class pageUserMember extends Activity {
 
-	OrderClient        		  memberApi;
+	ApiClient        		  memberApi;
 	Button                    joinButton;
 	Button	 				  logInButton;
 	Button 			  		  cleanButton;
@@ -108,7 +108,7 @@ public class pageUserMember extends Activity {
  	      // 網路功能分析類別
  	      deviceHelper = new NetworkChecker(this);
  	      
- 	      memberApi	   = new OrderClient( this );
+ 	      memberApi	   = new ApiClient( this );
           
      	  messageView	   = (TextView) findViewById(R.id.textViewUserMemberMessage);
           phoneNumberInput = (EditText) findViewById(R.id.editTextPhoneNumber);

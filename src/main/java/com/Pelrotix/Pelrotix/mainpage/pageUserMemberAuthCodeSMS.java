@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.Pelrotix.Pelrotix.R;
 import com.Pelrotix.Pelrotix.player.NetworkChecker;
-import com.Pelrotix.Pelrotix.player.OrderClient;
+import com.Pelrotix.Pelrotix.player.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class pageUserMemberAuthCodeSMS extends Activity {
     volatile int             retryCount;
     
     //--|宣告類別變數|----------------------------------------------------------------------------
-    private OrderClient   	 memberApi;
+    private ApiClient   	 memberApi;
 
 	//-|按鈕|-----------------------------------------------------------------------------------
     private View.OnClickListener clickListener = new SmsButtonListener(this);
@@ -245,7 +245,7 @@ public class pageUserMemberAuthCodeSMS extends Activity {
           deviceHelper = new NetworkChecker(this);
           
           // #### Get UserId & Password
-          memberApi	   = new OrderClient(this);
+          memberApi	   = new ApiClient(this);
           custId = "";
           deviceId = "";
           SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), 0);
