@@ -269,7 +269,7 @@ public class StandInServer implements HttpHandler {
 			return obj("procresult", "S00001", "songdata", raw(rankArray(fresh)));
 		}
 		// NetworkClient's device (MacNo) services
-		case "device/register": {
+		case "member/register": {
 			Map<String, String> profile = new LinkedHashMap<>();
 			Matcher kv = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"?([^\",}]*)").matcher(f.getOrDefault("jsonString", ""));
 			while (kv.find())
@@ -285,17 +285,17 @@ public class StandInServer implements HttpHandler {
 					+ authCodes.get(macNo));
 			return obj("Result", true);
 		}
-		case "device/member_info":
+		case "member/info":
 			return profiles.containsKey(f.get("MacNo")) ? obj((Object[]) flat(profiles.get(f.get("MacNo")))) : "{}";
-		case "device/auth_code_check":
+		case "member/auth_code":
 			return obj("result", authCodes.containsKey(f.get("MacNo"))
 					&& authCodes.get(f.get("MacNo")).equals(f.get("AuthCode")));
-		case "device/order_save":
+		case "song/order_history":
 			if (song(f.get("No")) == null)
 				return "0";
 			macOrders.add(f.get("No"));
 			return "1";
-		case "device/packages": {
+		case "song/packages": {
 			StringBuilder array = new StringBuilder("[");
 			File[] packages = new File(folder, "packages").listFiles();
 			for (File p : packages == null ? new File[0] : packages)
@@ -304,7 +304,7 @@ public class StandInServer implements HttpHandler {
 						"PackageMD5", md5(p)));
 			return array + "]";
 		}
-		case "device/apk_version": {
+		case "app/version": {
 			// update-<VerName>-<VerCode>.apk in the folder; none gives CheckSum "0" (no update)
 			File[] apks = folder.listFiles((d, name) -> name.matches("update-.+-\\d+\\.apk"));
 			if (apks == null || apks.length == 0)
