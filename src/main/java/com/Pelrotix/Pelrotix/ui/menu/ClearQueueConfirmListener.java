@@ -17,7 +17,7 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Only a successful clear resets state and notifies anyone; the dialog is dismissed either
         // way.
-        if (menu.playlistManager.clearAll()) {
+        if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentPage.topIndex = 0;
             menu.currentPage.cursorIndex = 0;
@@ -40,11 +40,11 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
 
             // Both listeners are optional and each is checked for null before use.
             if (menu.listener != null) {
-                menu.listener.onProgress(0);
+                menu.listener.setVolume(0);
             }
 
             if (menu.actionListener != null) {
-                menu.actionListener.onQueueCleared();
+                menu.actionListener.onFinished();
             }
         }
 
