@@ -16,8 +16,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.Pelrotix.Pelrotix.mainpage.pageUserMember;
 import com.Pelrotix.Pelrotix.mainpage.pageUserMemberAuthCodeSMS;
 import com.Pelrotix.Pelrotix.mainpage.pageUserMemberPasswordJoin;
@@ -36,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
@@ -55,8 +54,9 @@ public class MemberChainTest {
 		server.stop();
 	}
 
+	@SuppressWarnings("unchecked")
 	static Activity open(Intent intent) throws ClassNotFoundException {
-		return (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
 	}
 
 	/** The page that the given one started (the player is only named, not opened). */
@@ -78,6 +78,7 @@ public class MemberChainTest {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static SharedPreferences prefs() {
@@ -85,7 +86,7 @@ public class MemberChainTest {
 	}
 
 	static Context app() {
-		return ApplicationProvider.getApplicationContext();
+		return RuntimeEnvironment.getApplication();
 	}
 
 	static Activity phonePage(String phone, int button) {
