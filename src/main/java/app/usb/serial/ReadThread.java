@@ -9,6 +9,10 @@ class ReadThread extends Thread {
     private int bytesRead;
     private int queuedCount;
     private boolean offered;
+    ReadThread(UsbSerialReader reader) {
+        this.reader = reader;
+        pollDelay = new AtomicInteger(1);
+    }
     private void sleepMillis(int ms){
         long start, current;
         if(ms!= 0){

@@ -2,6 +2,8 @@ package app.usb.serial;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -24,6 +26,44 @@ public class UsbSerialReader {
     private boolean readerRunning;
     private boolean dataReceived;
     
+    /**
+     * Opens the first device on the USB host port, other than a storage disk, that the app may
+     * use, and starts reading it. isReady stays false when there is none.
+     */
+    public UsbSerialReader(Context context) {
+    	mContext = context;
+    	mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+    	buffer = new byte[MAX_SENDLEN];
+    	sampleQueue = new ArrayBlockingQueue<Integer>(MAX_SENDLEN);
+    	readTimeout = 100;
+    	writeTimeout = 1000;
+    	device = null;
+    	if (mUsbManager != null) {
+    		for (UsbDevice dev : mUsbManager.getDeviceList().values()) {
+    			if (mUsbManager.hasPermission(dev) && dev.getInterfaceCount() > 0
+    					&& dev.getInterface(0).getInterfaceClass() != UsbConstants.USB_CLASS_MASS_STORAGE) {
+    				device = dev;
+    				break;
+    			}
+    		}
+    		openDevice(device);
+    	}
+    	if (mOpenedDevice != null) {
+    		// close() unregisters this receiver, which closes the port when the device goes away
+    		detachReceiver = new BroadcastReceiver() {
+    			@Override
+    			public void onReceive(Context c, Intent intent) {
+    				if (mOpenedDevice != null && mOpenedDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE)))
+    					close();
+    			}
+    		};
+    		mContext.registerReceiver(detachReceiver, new IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED));
+    		readerThread = new ReadThread(this);
+    		readerThread.start();
+    		readerRunning = true;
+    	}
+    }
+
     private boolean setupEndpoints(UsbInterface intf) {
     	if(intf != null) {
     	        for (int i=0; i < intf.getEndpointCount(); i++) {

@@ -1,6 +1,7 @@
 package com.Pelrotix.Pelrotix.player;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import app.usb.serial.UsbSerialReader;
@@ -36,6 +37,69 @@ public class MidiController extends Activity{
 	private Thread 	pollThread,	sendThread;
 	private Runnable	pollTask,	sendTask;
 	private volatile boolean commandBusy;
+
+	/**
+	 * Opens the sound module attached on the USB host port and starts the thread that sends the
+	 * display whenever it changes. With no module, isReady stays false and every command does
+	 * nothing.
+	 */
+	public MidiController(Context context) {
+		tag = "PELROTIX";
+		cmdBuffer = new byte[7];
+		receiveBuffer = new short[4096];
+		displayBuffer = new byte[14];
+		savedDisplayBuffer = new byte[] {15, 15, 15, 15, 15, 15};
+		speedCmdBuffer = new byte[7];
+		// positions 0 to 8 hold digits, 15 is blank
+		for (int i = 0; i < 9; i++)
+			displayBuffer[i] = 15;
+		midiPort = new UsbSerialReader(context);
+		opened = midiPort.isReady();
+		initialized = true;
+		polling = opened;
+		pollTask = new Runnable() {
+			public void run() {
+				while (polling) {
+					if (displayDirty && !firmwareUpdating && isReady())
+						sendDisplay();
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		if (opened) {
+			pollThread = new Thread(pollTask);
+			pollThread.start();
+		}
+	}
+
+	/**
+	 * Sends the display as one 7-byte command per position: "#VFD", the position, its value and
+	 * '@', both as raw bytes like the speed command.
+	 */
+	private void sendDisplay() {
+		if (!waitForCommandSlot())
+			return;
+		commandBusy = true;
+		displayDirty = false;
+		cmdBuffer[0] = '#';
+		cmdBuffer[1] = 'V';
+		cmdBuffer[2] = 'F';
+		cmdBuffer[3] = 'D';
+		cmdBuffer[6] = '@';
+		for (int i = 0; i < displayBuffer.length; i++) {
+			cmdBuffer[4] = (byte) i;
+			cmdBuffer[5] = displayBuffer[i];
+			if (midiPort.writeBytes(cmdBuffer, 7) != 7) {
+				Log.e(tag, "Uart Command : #VFD Fault!");
+				break;
+			}
+		}
+		commandBusy = false;
+	}
 
 	/**
 	 * Writes the first i characters of digits right-aligned into positions 3..8, so at most six
@@ -458,7 +522,7 @@ public class MidiController extends Activity{
 		return result;
 	}
 	
-	public boolean setSurroundMode(int mode) {
+	public boolean setSoundField(int mode) {
 		
 		boolean result = false;
 		
@@ -527,7 +591,7 @@ public class MidiController extends Activity{
 		}
 		
 		tempFileSize = updateFilesize;
-		String tempSize = Integer.toHexString(tempFileSize).toUpperCase();
+		String tempSize = String.format("%04X", tempFileSize);
 		byte auxSize[] = tempSize.getBytes();
 		
 		// 65536 passes the first check, but its hex form "10000" has five characters, so this
@@ -599,7 +663,7 @@ public class MidiController extends Activity{
 		
 		byte cmdSize[] = new byte[7];
 		// The size command is "#0" plus four uppercase hex digits and '@', e.g. 40960 bytes gives
-		// "#0A000@".
+		// "#0A000@" and 600 bytes "#00258@".
 		cmdSize[0] = '#';
 		cmdSize[1] = '0';
 		cmdSize[2] = auxSize[0];
@@ -831,7 +895,7 @@ public class MidiController extends Activity{
 		return result;
 	}
 	
-	public boolean setSpeed(int speed){
+	public boolean setTempo(int speed){
 
 		boolean result = false;
 
