@@ -10,10 +10,12 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.hardware.usb.IUsbSerialReader;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +37,7 @@ public class SoundModule {
 	static SoundModule attached;
 
 	/** Each command received, as text. */
-	public final List<String> commands = new ArrayList<String>();
+	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 	public final byte[] display = new byte[14];
 	public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
 	public final UsbDevice device;
@@ -54,7 +56,8 @@ public class SoundModule {
 		UsbConfiguration configuration = new UsbConfiguration(1, "uart", 0, 50);
 		configuration.setInterfaces(new UsbInterface[] {uart});
 		device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "sound module", "sound module",
-				"1.0", new UsbConfiguration[] {configuration}, "1", false, false, false, false, false).build(null);
+				"1.0", new UsbConfiguration[] {configuration}, "1", false, false, false, false, false)
+				.build(new IUsbSerialReader.Default());
 		attached = this;
 		shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
 	}
