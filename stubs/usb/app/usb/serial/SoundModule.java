@@ -29,8 +29,8 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
  * attaches itself to Robolectric's UsbManager as a device with one bulk IN and one bulk OUT
  * endpoint and reads the 7-byte commands ('#' ... '@') written to it: it logs each one, keeps the
  * display positions sent by "#VFD", answers "#VER  @" with its version as "#MDvvv@", and takes a
- * firmware upload: "#BOOTL@", then "#0HHHH@" with the size in hex, then the image, acknowledging
- * each step and every 256 bytes of the image with '*'. Connection, the UsbDeviceConnection shadow
+ * firmware upload: "#BOOTL@", then "#0HHHH@" with the size in hex, then the image in transfers of
+ * at most 256 bytes, acknowledging each step and every 256 bytes of the image with '*'. Connection, the UsbDeviceConnection shadow
  * that tests name in @Config(shadows = ...), carries the bulk transfers to and from it.
  */
 public class SoundModule {
@@ -71,13 +71,17 @@ public class SoundModule {
 	}
 
 	synchronized void receive(byte[] data, int length) {
+		int taken = 0;
 		for (int i = 0; i < length; i++) {
 			if (imageSize > 0) {
-				firmware.write(data[i]);
-				if (firmware.size() % 256 == 0 || firmware.size() == imageSize)
-					reply("*");
-				if (firmware.size() == imageSize)
-					imageSize = -1;
+				// it stores 256 bytes at a time: more in one transfer are lost
+				if (taken++ < 256) {
+					firmware.write(data[i]);
+					if (firmware.size() % 256 == 0 || firmware.size() == imageSize)
+						reply("*");
+					if (firmware.size() == imageSize)
+						imageSize = -1;
+				}
 			} else if (frame.size() > 0 || data[i] == '#') {
 				frame.write(data[i]);
 				if (frame.size() == 7) {

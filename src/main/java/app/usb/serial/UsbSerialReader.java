@@ -27,8 +27,8 @@ public class UsbSerialReader {
     private boolean dataReceived;
     
     /**
-     * Opens the first device on the USB host port, other than a storage disk, that the app may
-     * use, and starts reading it. isReady stays false when there is none.
+     * Opens the first device on the USB host port that the app has permission for, and starts
+     * reading it. isReady stays false when there is none.
      */
     public UsbSerialReader(Context context) {
     	mContext = context;
@@ -40,8 +40,7 @@ public class UsbSerialReader {
     	device = null;
     	if (mUsbManager != null) {
     		for (UsbDevice dev : mUsbManager.getDeviceList().values()) {
-    			if (mUsbManager.hasPermission(dev) && dev.getInterfaceCount() > 0
-    					&& dev.getInterface(0).getInterfaceClass() != UsbConstants.USB_CLASS_MASS_STORAGE) {
+    			if (mUsbManager.hasPermission(dev)) {
     				device = dev;
     				break;
     			}
