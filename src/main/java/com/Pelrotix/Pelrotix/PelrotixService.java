@@ -56,7 +56,7 @@ public class PelrotixService extends Service {
 		return false;
 	}
 	
-	private String buildCommandJson(int cmdType, String value) {
+	final JSONObject buildCommandJson(int cmdType, String value) {
 		JSONObject tempJson = new JSONObject();
 		try {
 			tempJson.put("cmdType",cmdType);
@@ -64,7 +64,12 @@ public class PelrotixService extends Service {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return tempJson.toString();
+		return tempJson;
+	}
+
+	final JSONObject buildKeyJson(int keyCode) {
+		startTimer(mapKeyCode(keyCode));
+		return buildCommandJson(10485761, String.valueOf(keyCode));
 	}
 	
 	final void sendTo(String deviceAddress,int port, String data) 
@@ -326,7 +331,7 @@ public class PelrotixService extends Service {
 		}
 		DatagramSocket receiveSocket;
 		DatagramSocket sendSocket;
-		private final String broadcastAddress = "255.255.255.255";
+		private final String broadcastAddress = System.getProperty("remote.broadcast.address", "255.255.255.255");
 		InetAddress getBroadcastAddress() throws UnknownHostException {
 			return InetAddress.getByName(broadcastAddress);
 		}		
@@ -345,6 +350,10 @@ public class PelrotixService extends Service {
 
 	    public void setDeviceIp(String deviceIp){
 	    	this.deviceIp = deviceIp;
+	    }
+
+	    public void loadSongRecords(String dbFilePath) {
+	    	setDeviceIp(dbFilePath);
 	    }
 	    
 		public boolean isRunning(){
@@ -370,6 +379,9 @@ public class PelrotixService extends Service {
 					e.printStackTrace();
 				}
 				serverSocket = null;
+			}
+			if(receiveSocket != null) {
+				receiveSocket.close();
 			}
 			return super.onUnbind(intent);
 		}

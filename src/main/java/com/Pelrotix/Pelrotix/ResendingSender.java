@@ -23,11 +23,12 @@ class ResendingSender implements Runnable {
 
 	@Override
 	public void run() {
+		Socket peerSocket = null;
 		try {
-			this.service.peerSocket = new Socket(this.host, 28081);
-			this.service.peerSocket.setSoTimeout(5000);
+			peerSocket = new Socket(this.host, 28081);
+			peerSocket.setSoTimeout(5000);
 			
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(this.service.peerSocket.getOutputStream()));
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(peerSocket.getOutputStream()));
 			JSONObject jsonObject = this.service.buildCommandJson(this.code, this.payload);
 			writer.write(String.valueOf(jsonObject) + "\n");
 			writer.flush();		
@@ -39,9 +40,9 @@ class ResendingSender implements Runnable {
 			e2.printStackTrace();
 		} finally {
 			try {
-				if (this.service.peerSocket != null) {
-					this.service.peerSocket.close();
-					this.service.peerSocket = null;
+				if (peerSocket != null) {
+					peerSocket.close();
+					peerSocket = null;
 				}
 			} catch (IOException e3) {
 				e3.printStackTrace();

@@ -77,15 +77,15 @@ class ServiceMessageHandler extends Handler {
 	            JSONObject jsonObject = new JSONObject(fullinfo);
 	            int keycode = jsonObject.getInt("Value");
 	            JSONObject keyJson = service.buildKeyJson(keycode);
-	            service.broadcastMessage(keyJson);
+	            service.broadcastMessage(keyJson.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			return;	  
 			
 		case 10485770:	
-			String target = message.getData().getString("target");
-			String jString= message.getData().getString("jString");	
+			String target = message.getData().getString("echoaddress");
+			String jString= message.getData().getString("fullinfo");	
 		    service.sendTo(target, 10485770, jString);
             return;					
             

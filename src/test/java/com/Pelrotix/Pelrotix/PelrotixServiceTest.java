@@ -1,0 +1,227 @@
+package com.Pelrotix.Pelrotix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/** The remote-control service as a remote app on this machine uses it: JSON lines to 28080, replies on 28081. */
+@RunWith(RobolectricTestRunner.class)
+public class PelrotixServiceTest {
+	static {
+		// The discovery reply goes to this machine, never to the broadcast address.
+		System.setProperty("remote.broadcast.address", "127.0.0.1");
+	}
+
+	private ServiceController<PelrotixService> controller;
+	private PelrotixService service;
+	private ServerSocket client;
+
+	@Before
+	public void bind() throws Exception {
+		controller = Robolectric.buildService(PelrotixService.class, new Intent()).create().bind();
+		service = controller.get();
+		client = listen("127.0.0.1");
+		for (int i = 0; i < 500 && service.serverSocket == null; i++) {
+			Thread.sleep(10);
+		}
+	}
+
+	@After
+	public void unbind() throws Exception {
+		client.close();
+		controller.unbind().destroy();
+	}
+
+	private static ServerSocket listen(String address) throws Exception {
+		ServerSocket socket = new ServerSocket();
+		socket.setReuseAddress(true);
+		socket.bind(new java.net.InetSocketAddress(address, 28081));
+		return socket;
+	}
+
+	private static void send(String line, String from) throws Exception {
+		try (Socket socket = new Socket(InetAddress.getByName("127.0.0.1"), 28080, InetAddress.getByName(from), 0)) {
+			socket.getOutputStream().write((line + "\n").getBytes("UTF-8"));
+		}
+	}
+
+	private static void idle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(5);
+	}
+
+	/** The next line the service sends to this listener, or null after waitMillis. */
+	private static String reply(ServerSocket listener, long waitMillis) throws Exception {
+		long end = System.currentTimeMillis() + waitMillis;
+		listener.setSoTimeout(20);
+		while (System.currentTimeMillis() < end) {
+			idle();
+			try (Socket socket = listener.accept()) {
+				return new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+			} catch (SocketTimeoutException e) {
+				// nothing yet
+			}
+		}
+		return null;
+	}
+
+	private static String command(int cmdType, Object value) throws Exception {
+		return new JSONObject().put("cmdType", cmdType).put("Value", value).toString();
+	}
+
+	@Test
+	public void discoveryAnswersTheRemoteAppWithBoxIdAndAddress() throws Exception {
+		try (DatagramSocket remote = new DatagramSocket(18090)) {
+			remote.setSoTimeout(500);
+			InetAddress box = InetAddress.getByName("127.0.0.1");
+			byte[] other = "hello".getBytes("UTF-8");
+			remote.send(new DatagramPacket(other, other.length, box, 18089));
+			DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
+			try {
+				remote.receive(packet);
+				throw new AssertionError("answered another payload");
+			} catch (SocketTimeoutException expected) {
+				// only the remote app's call is answered
+			}
+			byte[] call = "Arkvue_WiFi_RC".getBytes("UTF-8");
+			remote.send(new DatagramPacket(call, call.length, box, 18089));
+			remote.setSoTimeout(5000);
+			remote.receive(packet);
+			JSONObject info = new JSONObject(new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
+			assertTrue(info.has("BoxID"));
+			assertTrue(info.getString("DeviceIP").matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
+		}
+	}
+
+	@Test
+	public void remoteKeyIsBroadcastToEveryClient() throws Exception {
+		// The key itself goes on as a real key event (KeyPressThread), which Robolectric does not deliver.
+		try (ServerSocket second = listen("127.0.0.2")) {
+			send(command(12582913, "hi"), "127.0.0.2");
+			assertEquals(command(12582913, "hi"), reply(second, 5000));
+			send(command(10485761, 193), "127.0.0.1");
+			String keyJson = command(10485761, "193");
+			assertEquals(command(10485770, keyJson), reply(client, 5000));
+			assertEquals(command(10485770, keyJson), reply(second, 5000));
+		}
+		assertTrue(service.isRunning());
+	}
+
+	@Test
+	public void echoRelayAndQueueBroadcastReachTheClient() throws Exception {
+		send(command(12582913, "ping"), "127.0.0.1");
+		assertEquals(command(12582913, "ping"), reply(client, 5000));
+		String relay = command(10485770, "to all");
+		send(relay, "127.0.0.1");
+		assertEquals(command(10485770, relay), reply(client, 5000));
+		service.broadcastMessage("[{\"sid\":0,\"SongID\":\"1234\"}]");
+		assertEquals(command(10485770, "[{\"sid\":0,\"SongID\":\"1234\"}]"), reply(client, 5000));
+	}
+
+	@Test
+	public void fileStreamSendsTheSongDatabaseOn28082() throws Exception {
+		File db = File.createTempFile("songs", ".db");
+		byte[] content = new byte[3000];
+		for (int i = 0; i < content.length; i++) {
+			content[i] = (byte) i;
+		}
+		Files.write(db.toPath(), content);
+		service.loadSongRecords(db.getPath());
+		send(command(11534337, ""), "127.0.0.1");
+		assertEquals(command(12582922, ""), reply(client, 5000));
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		try (Socket socket = new Socket("127.0.0.1", 28082)) {
+			InputStream in = socket.getInputStream();
+			byte[] buffer = new byte[512];
+			for (int n; (n = in.read(buffer)) > -1;) {
+				received.write(buffer, 0, n);
+			}
+		}
+		assertArrayEquals(content, received.toByteArray());
+		db.delete();
+	}
+
+	@Test
+	public void playerCommandsAreHandedOnWithTheLineAndSender() throws Exception {
+		// The player's static entry points take these over (showMenuMessage, showMenuMessage2,
+		// onMenuSelect, handleSongListRequest, sendSongList).
+		final List<Message> handed = new ArrayList<>();
+		service.handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				handed.add(Message.obtain(message));
+			}
+		};
+		int[] types = {10485762, 10485763, 10485764, 10485765, 10485771};
+		for (int i = 0; i < types.length; i++) {
+			send(command(types[i], "" + i), "127.0.0.1");
+			for (int wait = 0; wait < 500 && handed.size() <= i; wait++) {
+				idle();
+			}
+			assertEquals(types[i], handed.get(i).what);
+			assertEquals(command(types[i], "" + i), handed.get(i).getData().getString("fullinfo"));
+			assertEquals("127.0.0.1", handed.get(i).getData().getString("echoaddress"));
+		}
+	}
+
+	@Test
+	public void unknownAndMalformedLinesGetNoReply() throws Exception {
+		send("not json", "127.0.0.1");
+		assertNull(reply(client, 300));
+		send("{\"cmdType\":\"key\"}", "127.0.0.1");
+		assertNull(reply(client, 300));
+		send(command(1, "x"), "127.0.0.1");
+		assertNull(reply(client, 300));
+		send(command(12582913, "still here"), "127.0.0.1");
+		assertEquals(command(12582913, "still here"), reply(client, 5000));
+	}
+
+	@Test
+	public void failingClientIsDroppedAndSocketsCloseOnUnbind() throws Exception {
+		send(command(12582913, "join"), "127.0.0.1");
+		assertEquals(command(12582913, "join"), reply(client, 5000));
+		client.close();
+		service.broadcastMessage("lost");
+		Thread.sleep(300);
+		client = listen("127.0.0.1");
+		service.broadcastMessage("after drop");
+		assertNull(reply(client, 300));
+
+		controller.unbind();
+		Thread.sleep(200);
+		new ServerSocket(28080).close();
+		new DatagramSocket(18089).close();
+		controller = Robolectric.buildService(PelrotixService.class, new Intent()).create().bind();
+	}
+}
