@@ -38,11 +38,6 @@ import org.robolectric.android.controller.ServiceController;
 /** The remote-control service as a remote app on this machine uses it: JSON lines to 28080, replies on 28081. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrotixServiceTest {
-	static {
-		// The discovery reply goes to this machine, never to the broadcast address.
-		System.setProperty("remote.broadcast.address", "127.0.0.1");
-	}
-
 	private ServiceController<PelrotixService> controller;
 	private PelrotixService service;
 	private ServerSocket client;
