@@ -36,7 +36,7 @@ class AltTrackCheckTask implements Runnable {
         } else { //影片檔可用;
             // Reached only after the video loaded. Only audioPath2 is prepared, and this failure
             // shows no error notice of its own.
-            if (!activity.prepareSingleAudio(activity.audioPath2)) { //影片檔可用但音訊檔無法播放;
+            if (!activity.decryptSingleTrack(activity.audioPath2)) { //影片檔可用但音訊檔無法播放;
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

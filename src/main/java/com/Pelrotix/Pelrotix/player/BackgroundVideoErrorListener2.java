@@ -17,7 +17,7 @@ class BackgroundVideoErrorListener2 implements MediaPlayer.OnErrorListener {
         activity.ended = true;
         activity.hasVideo = true;
         PelrotixPlayerActivity.menu.showErrorMessage("背景影片播放錯誤: " + activity.songTitle, 5000);
-        activity.reportMediaError("VideoMediaPlayer", what, extra);
+        activity.logMediaError("VideoMediaPlayer", what, extra);
         return true;
     }
 }

@@ -36,7 +36,7 @@ class MvReadCheckTask implements Runnable {
         } else { //影片檔可用;
             // Reached only after the video loaded. Both vocalPath and audioPath must prepare, and
             // this failure shows no error notice of its own.
-            if (!activity.prepareDualAudio(activity.vocalPath, activity.audioPath)) { //影片檔可用但音訊檔無法播放;
+            if (!activity.decryptDualTrack(activity.vocalPath, activity.audioPath)) { //影片檔可用但音訊檔無法播放;
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {

@@ -44,10 +44,10 @@ class OnlinePlaybackMonitor implements Runnable {
         // If the loop ended only because playing went false, with no end flag set, this cleanup
         // and message 2 are skipped.
         if (activity.finishing || activity.ended || activity.endingStarted) {
-            activity.logPlaybackEnd("Online FileTypeM Play End.....");
+            activity.onSongTitle("Online FileTypeM Play End.....");
             activity.playing = false;
             activity.audioPlayer.n();
-            activity.finishPlayback();
+            activity.stopVideoPlayer();
             // After an error the task waits 3 s so the error notice can be read. After a normal
             // end it waits 200 ms.
             if (activity.ended) {
@@ -72,6 +72,6 @@ class OnlinePlaybackMonitor implements Runnable {
             }
         }
 
-        activity.logMonitorEnd("Monitor Online FileTypeM Runnable End.");
+        activity.onTrackSelected("Monitor Online FileTypeM Runnable End.");
     }
 }

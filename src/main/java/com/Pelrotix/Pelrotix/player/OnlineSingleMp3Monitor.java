@@ -45,10 +45,10 @@ class OnlineSingleMp3Monitor implements Runnable {
         // If the loop ended only because playing went false, with no end flag set, no cleanup or
         // message is sent.
         if (activity.finishing || activity.ended || activity.endingStarted) {
-            activity.logPlaybackEnd("Online Single-MP3 End.....");
+            activity.onSongTitle("Online Single-MP3 End.....");
             activity.playing = false;
             activity.audioPlayer.n();
-            // Message 10 goes out first, and 500 ms passes before finishPlayback runs.
+            // Message 10 goes out first, and 500 ms passes before stopVideoPlayer runs.
             Message message = new Message();
             message.what = 10;
             activity.handler.sendMessage(message);
@@ -57,7 +57,7 @@ class OnlineSingleMp3Monitor implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            activity.finishPlayback();
+            activity.stopVideoPlayer();
 
             // After an error the task waits 3 s so the notice can be read. After a normal end it
             // waits 100 ms.
@@ -82,6 +82,6 @@ class OnlineSingleMp3Monitor implements Runnable {
             }
         }
 
-        activity.logMonitorEnd("Monitor Online Single-MP3 Runnable End.");
+        activity.onTrackSelected("Monitor Online Single-MP3 Runnable End.");
     }
 }

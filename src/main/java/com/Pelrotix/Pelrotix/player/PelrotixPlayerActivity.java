@@ -78,7 +78,7 @@ public class PelrotixPlayerActivity extends Activity
    volatile boolean paused;
    int savedVolume;
    int lastCode;
-   private OrderClient menuSettings;
+   private ApiClient menuSettings;
    private PlatformInformationData platformInfo;
    private DeviceModel appConfig;
    private int deviceModel;
@@ -111,7 +111,7 @@ public class PelrotixPlayerActivity extends Activity
    boolean fromCache;
    int bufferCount;
    private int retryCount;
-   OverlayView overlayView = null;
+   LyricsGlView overlayView = null;
    KaraokeLyricsNdk lyrics = null;
    volatile Thread playbackThread = null;
    volatile com.smp.soundtouchandroid.f audioPlayer = null;
@@ -129,7 +129,7 @@ public class PelrotixPlayerActivity extends Activity
    private FileInputStream videoInputStream = null;
    int lastPosition = 0;
    Thread syncThread = null;
-   BackgroundVideoPlayer backgroundVideo = null;
+   MidiController backgroundVideo = null;
    private Thread backgroundThread = null;
    private Runnable pendingTask = null;
    volatile boolean running = true;
@@ -146,46 +146,27 @@ public class PelrotixPlayerActivity extends Activity
    private String accountId = "";
    private String accountKey = "";
    private int maxRetries = 9;
-   private LocalBackgroundSource hddBackground = null;
-   private LocalBackgroundSource onlineBackground = null;
+   private BgVideoSelector hddBackground = null;
+   private BgVideoSelector onlineBackground = null;
    private EndingPlaylist fileTrack = null;
    private InternalBackground cacheManager = null;
-   SongSource recordStore = null;
-   private NetworkChecker networkChecker = null;
-   PlaybackOptions playbackOptions = null;
+   PublicPlaylist recordStore = null;
+   private NetworkClient networkChecker = null;
+   SettingsStore playbackOptions = null;
    private AppUpdater configHelper = null;
-    volatile int stage;
-    private SongEntry mpc;
-    String songLabel;
     volatile boolean playbackDone;
-    int playMode;
     int playOption;
-    volatile boolean songPending;
     boolean isReady = false;
-    private Thread timerThread = null;
-    private Runnable timerTask = null;
-    Handler uiHandler = null;
-    private BackgroundVideoTracker hd1Background = null;
-    private BackgroundVideoTracker hd2Background = null;
-    SetupSettings settings = null;
-    private ApiClient apiClient;
 	private boolean skipOrderHistory = false;
-	private String accountID = "";
 	
 	private int pitchStep;
 	
 	int channelMode;
     int keyShift;
-	static ServiceConnection sc;
-	String lyricsPath;
 
 	private volatile boolean isActive;
 
 	// Media sources of the current song.
-	String videoUrl;
-	String audioUrl2;
-	String audioUrl;
-	String mvAudioUrl;
 	String bmpUrl;
 	volatile boolean isWaiting;
 	private int initFlag;
@@ -196,9 +177,6 @@ public class PelrotixPlayerActivity extends Activity
 	boolean initialized;
 	int keyAdjust;
 	private long lastTimeMillis;
-	volatile Thread workerThread = null;
-	private volatile MediaPlayer audioMediaPlayer = null;
-	private SurfaceHolder surfaceHolder = null;
 	boolean surfaceCreated = false;
 
     // ========== 播放状态常量 ==========
@@ -227,7 +205,7 @@ public class PelrotixPlayerActivity extends Activity
     * Both positions are captured before either side pauses, so the resume methods can realign
     * them. Requires mediaPlayer and audioPlayer to be non-null.
     */
-   private void pauseSingleMp3() {
+   final void pauseSingleMp3() {
       retryCount = mediaPlayer.getCurrentPosition();
       lastTick = audioPlayer.f();
       audioPlayer.m();
@@ -236,7 +214,7 @@ public class PelrotixPlayerActivity extends Activity
 
    // Video position is in milliseconds, audio position in microseconds: start the side that is
    // behind first and wait out the gap before starting the other.
-   private void resumeSingleMp3() {
+   final void resumeSingleMp3() {
       // Despite its name, targetMs is the video position scaled by 1000 so it compares with
       // lastTick. Example: video at 5000 ms gives 5,000,000; lastTick 5,250,000 means audio is
       // ahead, so video starts, sleeps 250 ms, then audio starts.
@@ -355,8 +333,8 @@ public class PelrotixPlayerActivity extends Activity
    final void resumeFromPause() {
       if(currentSong.fileType.compareTo("1") == 0) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             mediaPlayer.start();
             audioPlayer.l();
             // Lyrics resume at (lastTick + 1) / 1000. For example, 5,000,999 gives 5001.
@@ -369,8 +347,8 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(currentSong.fileType.compareTo("2") == 0) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             mediaPlayer.start();
             dualPlayerB.l();
             dualPlayerA.l();
@@ -383,8 +361,8 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(currentSong.fileType.compareTo("6") == 0) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             mediaPlayer.start();
             // The MIDI branch has no audio position to pass, so it sends -1.
             lyrics.resume(-1L);
@@ -398,11 +376,11 @@ public class PelrotixPlayerActivity extends Activity
          try {
             // For source "1" on a slow network the song stays paused and nothing is resumed. The
             // user has to press again later.
-            if(currentSong.sourceType.compareTo("1") == 0 && networkSlow) {
-               menu.showMessage("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
+            if(currentSong.sourceId.compareTo("1") == 0 && networkSlow) {
+               menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
             } else {
-               menu.showMessage("恢復播放", 3000L);
-               menu.showPauseIcon(false);
+               menu.showNotice("恢復播放", 3000L);
+               menu.onBusyChanged(false);
                resumeDualMp3();
                pausedByUser = false;
                autoResume = false;
@@ -413,11 +391,11 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(currentSong.fileType.compareToIgnoreCase("M") == 0) {
          try {
-            if(currentSong.sourceType.compareTo("1") == 0 && networkSlow) {
-               menu.showMessage("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
+            if(currentSong.sourceId.compareTo("1") == 0 && networkSlow) {
+               menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
             } else {
-               menu.showMessage("恢復播放", 3000L);
-               menu.showPauseIcon(false);
+               menu.showNotice("恢復播放", 3000L);
+               menu.onBusyChanged(false);
                resumeSingleMp3();
                pausedByUser = false;
                autoResume = false;
@@ -428,8 +406,8 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(currentSong.fileType.compareToIgnoreCase("B") == 0) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             resumeDualMp3();
             lyrics.resume((lastTick + 1L) / 1000L);
             pausedByUser = false;
@@ -440,8 +418,8 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(currentSong.fileType.compareTo("C") == 0) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             // Same video/audio realignment as resumeSingleMp3, inlined so lyrics can resume
             // afterwards.
             long targetMs = (long)retryCount * 1000L;
@@ -483,8 +461,8 @@ public class PelrotixPlayerActivity extends Activity
          }
       } else if(!hasVideo) {
          try {
-            menu.showMessage("恢復播放", 3000L);
-            menu.showPauseIcon(false);
+            menu.showNotice("恢復播放", 3000L);
+            menu.onBusyChanged(false);
             mediaPlayer.start();
             pausedByUser = false;
             autoResume = false;
@@ -493,7 +471,7 @@ public class PelrotixPlayerActivity extends Activity
             Log.e("PELROTIX", "FunctionPauseOFF():MV Exception!");
          }
       } else {
-         menu.showMessage("無效按鍵", 3000L);
+         menu.showNotice("無效按鍵", 3000L);
       }
 
    }
@@ -518,39 +496,39 @@ public class PelrotixPlayerActivity extends Activity
          // The monitor thread is stopped before the players it watches are released.
          stopMonitorThread();
          releaseAllPlayers();
-         if(currentSong.sourceType.compareTo("2") == 0) {
+         if(currentSong.sourceId.compareTo("2") == 0) {
             closeVideoInputStream();
-            fileManager.closeHddFile();
+            fileManager.resumeEncryptVideoFile();
          }
       } else if(currentSong.fileType.compareToIgnoreCase("M") == 0) {
          stopMonitorThread();
          stopSingleAndHide();
-         if(currentSong.sourceType.compareTo("2") == 0) {
+         if(currentSong.sourceId.compareTo("2") == 0) {
             closeVideoInputStream();
-            fileManager.closeHddFile();
+            fileManager.resumeEncryptVideoFile();
          }
       } else if(currentSong.fileType.compareToIgnoreCase("B") == 0) {
          stopAudioModeAndRelease();
-         if(currentSong.sourceType.compareTo("2") == 0) {
+         if(currentSong.sourceId.compareTo("2") == 0) {
             closeVideoInputStream();
-            fileManager.closeHddFile();
+            fileManager.resumeEncryptVideoFile();
          }
       } else if(currentSong.fileType.compareToIgnoreCase("C") == 0) {
          resetPlaybackState();
-         if(currentSong.sourceType.compareTo("2") == 0) {
+         if(currentSong.sourceId.compareTo("2") == 0) {
             closeVideoInputStream();
-            fileManager.closeHddFile();
+            fileManager.resumeEncryptVideoFile();
          }
       } else {
          hideVideo();
-         if(currentSong.sourceType.compareTo("2") == 0) {
+         if(currentSong.sourceId.compareTo("2") == 0) {
             closeVideoInputStream();
-            fileManager.closeHddFile();
+            fileManager.resumeEncryptVideoFile();
          }
       }
 
       pausedByUser = false;
-      menu.showPauseIcon(false);
+      menu.onBusyChanged(false);
       autoResume = false;
       currentSong = null;
    }
@@ -561,31 +539,31 @@ public class PelrotixPlayerActivity extends Activity
     */
    final void handlePlayKey() {
       if(playState == 3) {
-         menu.showMessage("[公播模式] 無效按鍵", 3000L);
+         menu.showNotice("[公播模式] 無效按鍵", 3000L);
       } else if(isPlaying && currentSong != null) {
          if(!playing) {
-            menu.showMessage("歌檔讀取中,稍後再試", 3000L);
+            menu.showNotice("歌檔讀取中,稍後再試", 3000L);
          } else if(pausedByUser) {
             resumeFromPause();
          } else {
             pausePlayback();
          }
       } else {
-         menu.showMessage("無效按鍵", 3000L);
+         menu.showNotice("無效按鍵", 3000L);
       }
    }
 
    final void handleSwitchSongKey() {
       if(playState == 3) {
-         menu.showMessage("[公播模式] 無效按鍵", 3000L);
+         menu.showNotice("[公播模式] 無效按鍵", 3000L);
       } else if(!isPlaying) {
-         menu.showMessage("無效按鍵", 3000L);
+         menu.showNotice("無效按鍵", 3000L);
       } else if(currentSong == null) {
-         menu.showMessage("無效按鍵", 3000L);
+         menu.showNotice("無效按鍵", 3000L);
       } else if(!playing) {
-         menu.showMessage("歌檔讀取中,稍後再試", 3000L);
+         menu.showNotice("歌檔讀取中,稍後再試", 3000L);
       } else {
-         menu.showMessage("切歌", 3000L);
+         menu.showNotice("切歌", 3000L);
          // For these types, switching only raises endingStarted, the same flag stopMonitorThread
          // raises to end syncThread. The song ends through that path instead of being stopped
          // here. Other types start the next song directly.
@@ -604,16 +582,16 @@ public class PelrotixPlayerActivity extends Activity
    final void handleBackgroundKey() {
       int addOffset = 0;
       if(playState == 3) {
-         menu.showMessage("[公播模式] 無效按鍵", 3000L);
+         menu.showNotice("[公播模式] 無效按鍵", 3000L);
       } else if(isPlaying && currentSong != null) {
          if(!playing) {
-            menu.showMessage("歌檔讀取中,稍後再試", 3000L);
+            menu.showNotice("歌檔讀取中,稍後再試", 3000L);
          } else if(currentSong.fileType.compareTo("1") == 0 || currentSong.fileType.compareTo("2") == 0 || currentSong.fileType.compareTo("6") == 0) {
             if(playbackOptions.getValueById(3) == 1) {
                if(!menu.isMenuVisible()) {
-                  menu.showMenu();
+                  menu.setPlaying(true);
                } else {
-                  menu.setMenuVisible(false);
+                  menu.setPlaying(false);
                }
             } else {
                int currentPosition;
@@ -645,18 +623,18 @@ public class PelrotixPlayerActivity extends Activity
                // 1 on that path; value 2 passes 0. Unknown values restart videoPath at 0.
                switch(playbackOptions.getValueById(3)) {
                   case 0:
-                     if(currentSong.sourceType.compareTo("2") == 0) {
-                        hddBackground.savePosition(currentPosition);
-                        path = hddBackground.nextVideoPath(fileManager.getHddStorage().getRootPath(), currentSong.songId);
-                        currentPosition = hddBackground.getSavedPosition();
-                     } else if(currentSong.sourceType.compareTo("3") == 0) {
-                        onlineBackground.savePosition(currentPosition);
-                        path = onlineBackground.nextVideoPath(fileManager.getOnlineStorage().getRootPath(), currentSong.songId);
-                        currentPosition = onlineBackground.getSavedPosition();
-                     } else if(currentSong.sourceType.compareTo("V") == 0) {
-                        hddBackground.savePosition(currentPosition);
-                        path = hddBackground.nextVideoPath(fileManager.getHddStorage().getRootPath(), currentSong.songId);
-                        currentPosition = hddBackground.getSavedPosition();
+                     if(currentSong.sourceId.compareTo("2") == 0) {
+                        hddBackground.recordLastPosition(currentPosition);
+                        path = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = hddBackground.getCurrentPosition();
+                     } else if(currentSong.sourceId.compareTo("3") == 0) {
+                        onlineBackground.recordLastPosition(currentPosition);
+                        path = onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = onlineBackground.getCurrentPosition();
+                     } else if(currentSong.sourceId.compareTo("V") == 0) {
+                        hddBackground.recordLastPosition(currentPosition);
+                        path = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = hddBackground.getCurrentPosition();
                      } else {
                         path = videoPath;
                         currentPosition += 30000;
@@ -667,18 +645,18 @@ public class PelrotixPlayerActivity extends Activity
                      currentPosition = 0;
                      break;
                   case 2:
-                     if(currentSong.sourceType.compareTo("2") == 0) {
-                        hddBackground.savePosition(currentPosition);
-                        path = hddBackground.nextVideoPath(fileManager.getHddStorage().getRootPath(), currentSong.songId);
-                        currentPosition = hddBackground.getSavedPosition();
-                     } else if(currentSong.sourceType.compareTo("3") == 0) {
-                        onlineBackground.savePosition(currentPosition);
-                        path = onlineBackground.nextVideoPath(fileManager.getOnlineStorage().getRootPath(), currentSong.songId);
-                        currentPosition = onlineBackground.getSavedPosition();
-                     } else if(currentSong.sourceType.compareTo("V") == 0) {
-                        hddBackground.savePosition(currentPosition);
-                        path = hddBackground.nextVideoPath(fileManager.getHddStorage().getRootPath(), currentSong.songId);
-                        currentPosition = hddBackground.getSavedPosition();
+                     if(currentSong.sourceId.compareTo("2") == 0) {
+                        hddBackground.recordLastPosition(currentPosition);
+                        path = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = hddBackground.getCurrentPosition();
+                     } else if(currentSong.sourceId.compareTo("3") == 0) {
+                        onlineBackground.recordLastPosition(currentPosition);
+                        path = onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = onlineBackground.getCurrentPosition();
+                     } else if(currentSong.sourceId.compareTo("V") == 0) {
+                        hddBackground.recordLastPosition(currentPosition);
+                        path = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                        currentPosition = hddBackground.getCurrentPosition();
                      } else {
                         path = videoPath;
                         currentPosition += 30000;
@@ -694,13 +672,13 @@ public class PelrotixPlayerActivity extends Activity
                      currentPosition = 0;
                }
 
-               playWithStart(path, currentPosition, addOffset);
+               playWithStart(path, currentPosition, false);
             }
          } else {
-            menu.showMessage("無效按鍵", 3000L);
+            menu.showNotice("無效按鍵", 3000L);
          }
       } else {
-         menu.showMessage("無效按鍵", 3000L);
+         menu.showNotice("無效按鍵", 3000L);
       }
 
    }
@@ -711,28 +689,28 @@ public class PelrotixPlayerActivity extends Activity
     * currentSong.
     */
    final void finishCurrentSong() {
-      if(menu.isKeyEnabled() && !enterSongSelectionPrompt()) {
+      if(!menu.checkFileBusy() && !enterSongSelectionPrompt()) {
          if(isPlaying) {
             if(pausedByUser) {
                if(currentSong != null) {
-                  playlist.pushFront(currentSong);
+                  playlist.prependRecord(currentSong);
                   stopPlayback();
-                  menu.setIdleMode(true);
-                  menu.setMenuVisible(true);
-                  menu.setSelection(0);
+                  menu.setAutoPlay(true);
+                  menu.setPlaying(true);
+                  menu.updatePaging(0);
                   // playState 4 with isPlaying false is the idle state that the start or play key
                   // resumes from.
                   playState = 4;
                   isPlaying = false;
-                  menu.showMessage("按\'開始\'或\'播放\'繼續播歌", 5000L);
+                  menu.showNotice("按\'開始\'或\'播放\'繼續播歌", 5000L);
                } else {
-                  menu.showStopHint();
+                  menu.showNotice("無效按鍵", 3000L);
                }
             } else {
-               menu.showStopHint();
+               menu.showNotice("無效按鍵", 3000L);
             }
          } else {
-            menu.showIdleHint();
+            menu.showNotice("無效按鍵", 3000L);
          }
       }
 
@@ -907,12 +885,12 @@ public class PelrotixPlayerActivity extends Activity
         stopMonitorThread();
         menu.setPendingFlag(false);
         if (lyrics != null) {
-            lyrics.stop();
+            lyrics.toStop();
         }
         if (overlayView != null) {
             overlayView.setVisibility(View.GONE);
         }
-        releaseAudioPlayer();
+        stopSingleAndHide();
     }
 
     private void releaseSoundStreams() {
@@ -969,7 +947,7 @@ public class PelrotixPlayerActivity extends Activity
         stopMonitorThread();
         menu.setPendingFlag(false);
         if (lyrics != null) {
-            lyrics.stop();
+            lyrics.toStop();
         }
         if (overlayView != null) {
             overlayView.setVisibility(View.GONE);
@@ -980,7 +958,7 @@ public class PelrotixPlayerActivity extends Activity
     private void stopBackgroundVideoMode() {
         menu.setPendingFlag(false);
         if (lyrics != null) {
-            lyrics.stop();
+            lyrics.toStop();
         }
         if (overlayView != null) {
             overlayView.setVisibility(View.GONE);
@@ -995,8 +973,8 @@ public class PelrotixPlayerActivity extends Activity
         onSongTitle("STOP Demo Play Mode");
         // Demo songs of type "A" use the sound-stream players and the monitor thread. Other types
         // use the video path and its input stream.
-        if (mpc != null) {
-            if (mpc.mediaType.compareToIgnoreCase("A") == 0) {
+        if (pendingSong != null) {
+            if (pendingSong.fileType.compareToIgnoreCase("A") == 0) {
                 stopMonitorThread();
                 releaseAllPlayers();
             } else {
@@ -1014,8 +992,8 @@ public class PelrotixPlayerActivity extends Activity
      */
     private boolean enterSongSelectionPrompt() {
         // Stage 3: public (demo) playback, stage 4: waiting for song selection
-        if (stage == 3) {
-            stage = 4;
+        if (playState == 3) {
+            playState = 4;
             stopDemoPlayMode();
 
             if (playlist.getSize() > 0) {
@@ -1024,7 +1002,7 @@ public class PelrotixPlayerActivity extends Activity
                 menu.showNotice("無待播歌曲,請點歌!", 5000L);
             }
 
-            if (songPending) {
+            if (busy) {
                 menu.setPendingSong(null, false);
                 try {
                     // This short pause follows clearing the pending song, before auto-play is
@@ -1045,7 +1023,7 @@ public class PelrotixPlayerActivity extends Activity
 
     final void handleReplayKey() {
         // Replay is refused during demo playback.
-        if (stage == 3) {
+        if (playState == 3) {
             menu.showNotice("[公播模式] 無效按鍵", 3000L);
             return;
         }
@@ -1061,15 +1039,15 @@ public class PelrotixPlayerActivity extends Activity
                 // the end of this branch.
                 isEnding = true;
 
-                if (currentSong.source.compareTo("1") == 0) {
+                if (currentSong.sourceId.compareTo("1") == 0) {
                 }
 
                 String bgPath = videoPath;
                 int seekPosition = 0;
 
-                if (currentSong.mediaType.compareTo("1") == 0 ||
-                    currentSong.mediaType.compareTo("2") == 0 ||
-                    currentSong.mediaType.compareTo("6") == 0) {
+                if (currentSong.fileType.compareTo("1") == 0 ||
+                    currentSong.fileType.compareTo("2") == 0 ||
+                    currentSong.fileType.compareTo("6") == 0) {
 
                     // If no MediaPlayer exists, the last recorded position stands in for the
                     // current time.
@@ -1078,7 +1056,7 @@ public class PelrotixPlayerActivity extends Activity
                         : lastPosition;
 
                     // Setup item 3 selects the background video source.
-                    int storageMode = settings.getItemValue(3);
+                    int storageMode = playbackOptions.getItemValue(3);
                     // This switch picks the background clip and its restart offset. Cases 0 and 3
                     // without an HD source jump 30 s ahead, so a replay at 12,000 ms restarts the
                     // background at 42,000 ms. Case 1 resumes at the same time. The default keeps
@@ -1088,14 +1066,14 @@ public class PelrotixPlayerActivity extends Activity
                         // HD2. Each tracker records the current time before it is asked for the
                         // offset to use.
                         case 0:
-                            if (currentSong.source.compareTo("2") == 0) {
-                                hd1Background.recordLastPosition(currentTimeMs);
-                                bgPath = hd1Background.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoKey);
-                                seekPosition = hd1Background.getCurrentPosition();
-                            } else if (currentSong.source.compareTo("3") == 0) {
-                                hd2Background.recordLastPosition(currentTimeMs);
-                                bgPath = hd2Background.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoKey);
-                                seekPosition = hd2Background.getCurrentPosition();
+                            if (currentSong.sourceId.compareTo("2") == 0) {
+                                hddBackground.recordLastPosition(currentTimeMs);
+                                bgPath = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                                seekPosition = hddBackground.getCurrentPosition();
+                            } else if (currentSong.sourceId.compareTo("3") == 0) {
+                                onlineBackground.recordLastPosition(currentTimeMs);
+                                bgPath = onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoId);
+                                seekPosition = onlineBackground.getCurrentPosition();
                             } else {
                                 seekPosition = currentTimeMs + 30000;
                                 bgPath = videoPath;
@@ -1111,13 +1089,13 @@ public class PelrotixPlayerActivity extends Activity
                         // neither mounted, it restarts videoPath from 0.
                         case 2:
                             if (fileManager.getHd1Storage() != null) {
-                                hd1Background.recordLastPosition(currentTimeMs);
-                                bgPath = hd1Background.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoKey);
-                                seekPosition = hd1Background.getCurrentPosition();
+                                hddBackground.recordLastPosition(currentTimeMs);
+                                bgPath = hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(), currentSong.bgVideoId);
+                                seekPosition = hddBackground.getCurrentPosition();
                             } else if (fileManager.getHd2Storage() != null) {
-                                hd2Background.recordLastPosition(currentTimeMs);
-                                bgPath = hd2Background.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoKey);
-                                seekPosition = hd2Background.getCurrentPosition();
+                                onlineBackground.recordLastPosition(currentTimeMs);
+                                bgPath = onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(), currentSong.bgVideoId);
+                                seekPosition = onlineBackground.getCurrentPosition();
                             } else {
                                 seekPosition = 0;
                             }
@@ -1138,9 +1116,9 @@ public class PelrotixPlayerActivity extends Activity
                 // player. Types 2 and B also release the sound streams and hide video. After a
                 // failed restart, source "1" clears the pending song before advancing, while other
                 // sources only advance.
-                if (currentSong.mediaType.compareTo("1") == 0) {
+                if (currentSong.fileType.compareTo("1") == 0) {
                     resetPlaybackState();
-                    if (currentSong.source.compareTo("1") == 0) {
+                    if (currentSong.sourceId.compareTo("1") == 0) {
                         if (playBackgroundVideo(songPath, audioPath2, bgPath, seekPosition)) {
                             playCount++;
                         } else {
@@ -1154,9 +1132,9 @@ public class PelrotixPlayerActivity extends Activity
                             advanceSequence();
                         }
                     }
-                } else if (currentSong.mediaType.compareTo("2") == 0) {
+                } else if (currentSong.fileType.compareTo("2") == 0) {
                     stopAudioModeAndRelease();
-                    if (currentSong.source.compareTo("1") == 0) {
+                    if (currentSong.sourceId.compareTo("1") == 0) {
                         if (playOnlineDualTrack(songPath, vocalPath, audioPath, bgPath, seekPosition)) {
                             playCount++;
                         } else {
@@ -1170,7 +1148,7 @@ public class PelrotixPlayerActivity extends Activity
                             advanceSequence();
                         }
                     }
-                } else if (currentSong.mediaType.compareTo("6") == 0) {
+                } else if (currentSong.fileType.compareTo("6") == 0) {
                     playing = false;
                     stopBackgroundVideoMode();
 
@@ -1190,10 +1168,10 @@ public class PelrotixPlayerActivity extends Activity
                         menu.showNoticeTimed("背景影片播放錯誤", 3000L);
                         advanceSequence();
                     }
-                } else if (currentSong.mediaType.compareToIgnoreCase("A") == 0) {
+                } else if (currentSong.fileType.compareToIgnoreCase("A") == 0) {
                     stopMonitorThread();
                     releaseAllPlayers();
-                    if (currentSong.source.compareTo("1") == 0) {
+                    if (currentSong.sourceId.compareTo("1") == 0) {
                         if (startOnlineAudioPlayback(vocalPath, audioPath, videoPath)) {
                             playCount++;
                         } else {
@@ -1201,30 +1179,30 @@ public class PelrotixPlayerActivity extends Activity
                             advanceSequence();
                         }
                     } else {
-                        if (playOnlineAudio(vocalPath, audioPath, videoPath)) {
+                        if (playBackgroundVideo(vocalPath, audioPath, videoPath)) {
                             playCount++;
                         } else {
                             advanceSequence();
                         }
                     }
-                } else if (currentSong.mediaType.compareToIgnoreCase("B") == 0) {
+                } else if (currentSong.fileType.compareToIgnoreCase("B") == 0) {
                     stopAudioModeAndRelease();
-                    if (playVideoWithLyrics(songPath, vocalPath, audioPath, videoPath)) {
+                    if (playMvFile(songPath, vocalPath, audioPath, videoPath)) {
                         playCount++;
                     } else {
                         advanceSequence();
                     }
-                } else if (currentSong.mediaType.compareTo("C") == 0) {
+                } else if (currentSong.fileType.compareTo("C") == 0) {
                     resetPlaybackState();
                     if (playBackgroundVideoWithLyrics(songPath, audioPath2, videoPath)) {
                         playCount++;
                     } else {
                         advanceSequence();
                     }
-                } else if (currentSong.mediaType.compareToIgnoreCase("M") == 0) {
+                } else if (currentSong.fileType.compareToIgnoreCase("M") == 0) {
                     stopMonitorThread();
-                    releaseAudioPlayer();
-                    if (currentSong.source.compareTo("1") == 0) {
+                    stopSingleAndHide();
+                    if (currentSong.sourceId.compareTo("1") == 0) {
                         if (startOnlineMvPlayback(audioPath2, videoPath)) {
                             playCount++;
                         } else {
@@ -1232,7 +1210,7 @@ public class PelrotixPlayerActivity extends Activity
                             advanceSequence();
                         }
                     } else {
-                        if (playTrackPair(audioPath2, videoPath)) {
+                        if (playVideoFile(audioPath2, videoPath)) {
                             playCount++;
                         } else {
                             advanceSequence();
@@ -1241,7 +1219,7 @@ public class PelrotixPlayerActivity extends Activity
                 } else {
                     playing = false;
                     hideVideo();
-                    if (currentSong.source.compareTo("1") == 0) {
+                    if (currentSong.sourceId.compareTo("1") == 0) {
                         playMtv(videoPath, true);
                     } else {
                         playMtv(videoPath, false);
@@ -1269,8 +1247,8 @@ public class PelrotixPlayerActivity extends Activity
     private int resolveVocalMode(SongEntry songInfo, boolean vocalRequested) {
         int vocalMode = 0;
 
-        if (songInfo.guideFlag.compareTo("1") == 0) {
-            if (songInfo.guideTrack.compareTo(" ") == 0) {
+        if (songInfo.vocal.compareTo("1") == 0) {
+            if (songInfo.guideSingChannel.compareTo(" ") == 0) {
                 guideSinging = false;
             } else if (vocalRequested) {
                 guideSinging = true;
@@ -1379,7 +1357,7 @@ public class PelrotixPlayerActivity extends Activity
                         // sid is the queue index, not a running count. Null entries are skipped,
                         // so the sids can have gaps. An empty or missing queue broadcasts "[]".
                         jsonSong.put("sid", i);
-                        jsonSong.put("SongID", song.songId);
+                        jsonSong.put("SongID", song.songNo);
                         jsonSongList.put(jsonSong);
                     }
                 } catch (JSONException e) {
@@ -1402,7 +1380,7 @@ public class PelrotixPlayerActivity extends Activity
         menu.addSongToPlaylist(songId);
     }
 
-    private void logMediaError(String tag, int what, int extra) {
+    final void logMediaError(String tag, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_ERROR_UNKNOWN:
                 Log.e("PELROTIX", tag + " , Error Type : MEDIA_ERROR_UNKNOWN");
@@ -1480,10 +1458,10 @@ public class PelrotixPlayerActivity extends Activity
         
         // Vocals default on only when vocalFlag is exactly "1", vocalInfo is not a single space,
         // and setting 0 is non-zero.
-        if (song.vocalFlag.compareTo("1") == 0){
-            if (song.vocalInfo.compareTo(" ") == 0)
+        if (song.vocal.compareTo("1") == 0){
+            if (song.guideSingChannel.compareTo(" ") == 0)
                 defaultVocalOn = false;
-			else if (menuSettings.getValueById(0)==0)
+			else if (playbackOptions.getValueById(0)==0)
 				defaultVocalOn = false;
 			else
 				defaultVocalOn = true;
@@ -1493,13 +1471,13 @@ public class PelrotixPlayerActivity extends Activity
         }
         
     	// Source "1" streams from the server. Every other source reads local storage.
-    	if (song.source.compareTo("1")==0){ //在線播放
+    	if (song.sourceId.compareTo("1")==0){ //在線播放
     		// When the network is down, this returns before any request is made.
     		if (networkChecker.isNetworkAvailable()== false){
 				menu.showNotice("網路故障,無法播放: " + songTitle,5000);
 				return false;
 			}
-    		String response = apiClient.getOnlineSongData(accountID,accountKey,song.songNo);
+    		String response = menuSettings.getOnlineSongData(accountId,accountKey,song.songNo);
             String songPath;
             try {
                 JSONObject json = new JSONObject(response);
@@ -1528,7 +1506,7 @@ public class PelrotixPlayerActivity extends Activity
                 songPath = json.getString("songpath");
                 // This history save happens before songpath is parsed, so a malformed songpath
                 // still records the order.
-                apiClient.parseSaveOrderHistory(accountID,song.songNo);
+                menuSettings.parseSaveOrderHistory(accountId,song.songNo);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1576,7 +1554,7 @@ public class PelrotixPlayerActivity extends Activity
             if ((song.fileType.compareTo("1")==0) || (song.fileType.compareTo("2")==0) || (song.fileType.compareToIgnoreCase("C")==0 )){             
                 // Setting 3 picks the background source. Value 1 uses the cache manager and value
                 // 2 uses disk backgrounds. Any other value uses the server's bgvideo.
-                switch(menuSettings.getValueById(3)){
+                switch(playbackOptions.getValueById(3)){
                 default:
                     bgPath =  bgvideo;
                     break;
@@ -1585,11 +1563,11 @@ public class PelrotixPlayerActivity extends Activity
                     // scanned with onlineBackground, not hddBackground.
                     if (fileManager.getHd1Storage()!=null) {
                         hddBackground.scanBgFiles(fileManager.getHd1Storage().getPath());
-                        bgPath =  hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(),song.category);
+                        bgPath =  hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(),song.bgVideoId);
                         bgStartPlayPos = hddBackground.getCurrentPosition();
                     }else if (fileManager.getHd2Storage()!=null) {
                         onlineBackground.scanBgFiles(fileManager.getHd2Storage().getPath());
-                        bgPath =  onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(),song.category);
+                        bgPath =  onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(),song.bgVideoId);
                         bgStartPlayPos = onlineBackground.getCurrentPosition();
                     }else{
 						Toast.makeText(this, "硬碟內建背景影片不存在,改播線上背景影片", Toast.LENGTH_LONG).show();
@@ -1604,12 +1582,12 @@ public class PelrotixPlayerActivity extends Activity
                         if (fileManager.getHd1Storage()!=null) {
 							Toast.makeText(this, "自建背景影片不存在,改播放硬碟內建背景影片", Toast.LENGTH_LONG).show();
                             hddBackground.scanBgFiles(fileManager.getHd1Storage().getPath());
-                            bgPath =  hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(),song.category);
+                            bgPath =  hddBackground.getBgVideoPath(fileManager.getHd1Storage().getPath(),song.bgVideoId);
                             bgStartPlayPos = hddBackground.getCurrentPosition();
                         }else if (fileManager.getHd2Storage()!=null) {
 							Toast.makeText(this, "自建背景影片不存在,改播放硬碟內建背景影片", Toast.LENGTH_LONG).show();
                             onlineBackground.scanBgFiles(fileManager.getHd2Storage().getPath());
-                            bgPath =  onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(),song.category);
+                            bgPath =  onlineBackground.getBgVideoPath(fileManager.getHd2Storage().getPath(),song.bgVideoId);
                             bgStartPlayPos = onlineBackground.getCurrentPosition();
                         }else{
 							Toast.makeText(this,"自建背景影片不存在,改播放線上背景影片", Toast.LENGTH_LONG).show();
@@ -1676,7 +1654,7 @@ public class PelrotixPlayerActivity extends Activity
             // Local sources map to storage as follows. "2" uses hd1 (the only primary disk) and
             // "3" uses hd2. "4" uses USB. "u" uses hd1/user. "U" has no directory and treats
             // fileName as a full path.
-            if (song.source.compareTo("2")==0){
+            if (song.sourceId.compareTo("2")==0){
                 if (fileManager.getHd1Storage()==null){
 					menu.showNoticeTimed("歌曲來源錯誤: " + songTitle,3000);
 					return false;
@@ -1686,11 +1664,11 @@ public class PelrotixPlayerActivity extends Activity
                 // The disk background is chosen first. Only setting value 1 replaces it with the
                 // cache manager. Values 0, 2 and any other value keep the disk choice.
                 if ((song.fileType.compareTo("1")==0) || (song.fileType.compareTo("2")==0) || (song.fileType.compareTo("6")==0)){                     
-                    lyrics.setFontPath(directoryPath + "/fonts/BGtr00e.ttf");
+                    lyrics.SetTitleFont(directoryPath + "/fonts/BGtr00e.ttf");
                     hddBackground.scanBgFiles(directoryPath);
-                    bgPath =  hddBackground.getBgVideoPath(directoryPath,song.category);
+                    bgPath =  hddBackground.getBgVideoPath(directoryPath,song.bgVideoId);
                     bgStartPlayPos = hddBackground.getCurrentPosition();                   
-                    switch(menuSettings.getValueById(3)){
+                    switch(playbackOptions.getValueById(3)){
                     case 0:                        
                         break;
                     case 2:                                              
@@ -1699,7 +1677,7 @@ public class PelrotixPlayerActivity extends Activity
                         bgPath =  cacheManager.getNextVideoPath();
                         if (bgPath==null){
 							Toast.makeText(this, "自建背景影片不存在,改播放硬碟內建背景影片", Toast.LENGTH_LONG).show();
-                            bgPath =  hddBackground.getBgVideoPath(directoryPath,song.category);
+                            bgPath =  hddBackground.getBgVideoPath(directoryPath,song.bgVideoId);
                             bgStartPlayPos = hddBackground.getCurrentPosition();;
                         }else{
                             bgStartPlayPos = cacheManager.getPlayVideoPosition();
@@ -1710,7 +1688,7 @@ public class PelrotixPlayerActivity extends Activity
                 // primaryDisk is true only for source "2".
                 primaryDisk = true;
 
-            }else if (song.source.compareTo("3")==0){                
+            }else if (song.sourceId.compareTo("3")==0){                
                 if (fileManager.getHd2Storage()==null){
 					menu.showNoticeTimed("歌曲來源錯誤: " + songTitle,5000);
 					return false;
@@ -1718,11 +1696,11 @@ public class PelrotixPlayerActivity extends Activity
 				directoryPath = fileManager.getHd2Storage().getPath();
 
                 if ((song.fileType.compareTo("1")==0) || (song.fileType.compareTo("2")==0) || (song.fileType.compareTo("6")==0)){                    
-                    lyrics.setFontPath(directoryPath + "/fonts/BGtr00e.ttf");
+                    lyrics.SetTitleFont(directoryPath + "/fonts/BGtr00e.ttf");
                     onlineBackground.scanBgFiles(directoryPath);
-                    bgPath =  onlineBackground.getBgVideoPath(directoryPath,song.category);
+                    bgPath =  onlineBackground.getBgVideoPath(directoryPath,song.bgVideoId);
                     bgStartPlayPos = onlineBackground.getCurrentPosition();                    
-                    switch(menuSettings.getValueById(3)){
+                    switch(playbackOptions.getValueById(3)){
                     case 0:                       
                         break;
                     case 2:                                                
@@ -1731,7 +1709,7 @@ public class PelrotixPlayerActivity extends Activity
                         bgPath =  cacheManager.getNextVideoPath();
                         if (bgPath==null){
 							Toast.makeText(this, "自建背景影片不存在,改播放硬碟內建背景影片", Toast.LENGTH_LONG).show();
-                            bgPath =  onlineBackground.getBgVideoPath(directoryPath,song.category);
+                            bgPath =  onlineBackground.getBgVideoPath(directoryPath,song.bgVideoId);
                             bgStartPlayPos = onlineBackground.getCurrentPosition();;
                         }else{
                             bgStartPlayPos = cacheManager.getPlayVideoPosition();
@@ -1740,7 +1718,7 @@ public class PelrotixPlayerActivity extends Activity
                     }
                 }
                 primaryDisk = false;
-            }else if (song.source.compareTo("4")==0){                
+            }else if (song.sourceId.compareTo("4")==0){                
 				// USB songs get no background and no font path.
 				if (fileManager.getUsbStorage()==null){
 					menu.showNoticeTimed("歌曲來源錯誤: " + songTitle,5000);
@@ -1748,17 +1726,17 @@ public class PelrotixPlayerActivity extends Activity
 				}
                 directoryPath = fileManager.getUsbStorage().getPath();
                 primaryDisk = false;
-            } else if(song.source.compareTo("U") == 0){                
+            } else if(song.sourceId.compareTo("U") == 0){                
                 primaryDisk = false;
                 directoryPath = "";
-            }else if (song.source.compareTo("u")==0){                
+            }else if (song.sourceId.compareTo("u")==0){                
                 if (fileManager.getHd1Storage()==null){
 					menu.showNoticeTimed("歌曲來源錯誤: " + songTitle,3000);
 					return false;
                 }
                 directoryPath = fileManager.getHd1Storage().getPath() + "/user";
                 primaryDisk = false;
-            } else if (song.source.compareTo("V")==0){                
+            } else if (song.sourceId.compareTo("V")==0){                
                 if (fileManager.getHd1Storage()==null){
 					menu.showNoticeTimed("歌曲來源錯誤: " + songTitle,3000);
 					return false;
@@ -1766,12 +1744,12 @@ public class PelrotixPlayerActivity extends Activity
                 String hd1Path = fileManager.getHd1Storage().getPath();
                 
                 if ((song.fileType.compareTo("1")==0) || (song.fileType.compareTo("2")==0) || (song.fileType.compareTo("6")==0)){                     
-                    lyrics.setFontPath(hd1Path + "/fonts/BGtr00e.ttf");
+                    lyrics.SetTitleFont(hd1Path + "/fonts/BGtr00e.ttf");
                     hddBackground.scanBgFiles(hd1Path);
-                    bgPath =  hddBackground.getBgVideoPath(hd1Path,song.category);
+                    bgPath =  hddBackground.getBgVideoPath(hd1Path,song.bgVideoId);
                     bgStartPlayPos = hddBackground.getCurrentPosition();
                     
-                    switch(menuSettings.getValueById(3)){
+                    switch(playbackOptions.getValueById(3)){
                     case 0:
                         break;
                     case 2:                        
@@ -1780,7 +1758,7 @@ public class PelrotixPlayerActivity extends Activity
                         bgPath =  cacheManager.getNextVideoPath();
                         if (bgPath==null){
 							Toast.makeText(this, "自建背景影片不存在,改播放硬碟內建背景影片", Toast.LENGTH_LONG).show();
-                            bgPath =  hddBackground.getBgVideoPath(hd1Path,song.category);
+                            bgPath =  hddBackground.getBgVideoPath(hd1Path,song.bgVideoId);
                             bgStartPlayPos = hddBackground.getCurrentPosition();;
                         }else{
                             bgStartPlayPos = cacheManager.getPlayVideoPosition();
@@ -1815,7 +1793,7 @@ public class PelrotixPlayerActivity extends Activity
                 // resolveVocalMode runs for types 1, C, M and the video types. It does not run for
                 // 2, A or B.
                 resolveVocalMode(song, defaultVocalOn);
-                boolean bResult = playMpdAsync(dlsfPath,mp3Path,bgPath,bgStartPlayPos,primaryDisk);
+                boolean bResult = playSongAsync(dlsfPath,mp3Path,bgPath,bgStartPlayPos,primaryDisk);
                 if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlaySingleMP3() Error. No:"+song.songNo);
 					return false;
@@ -1836,7 +1814,7 @@ public class PelrotixPlayerActivity extends Activity
                 mpcPath = directoryPath+ "/mpc/" + song.fileName+".mpc";
                 mpdPath = directoryPath+ "/mpd/" + song.fileName+".mpd";
 
-                boolean bResult = playDualMpdAsync(dlsfPath,mpcPath,mpdPath,bgPath,bgStartPlayPos,primaryDisk);
+                boolean bResult = playVideoWithLyricsAsync(dlsfPath,mpcPath,mpdPath,bgPath,bgStartPlayPos,primaryDisk);
                 if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlayDualMP3() Error. No:"+song.songNo);
 					return false;
@@ -1847,7 +1825,7 @@ public class PelrotixPlayerActivity extends Activity
 				return false;
             }else if (song.fileType.compareToIgnoreCase("A")==0){
 
-                String dwMode = song.source;
+                String dwMode = song.sourceId;
                 // For "V" songs, fileName already has an extension. For example, "S.mp4" gives
                 // mpd/S.mp3, mpc/S.mp3 and mtv/S.mp4.
                 if ((dwMode.compareToIgnoreCase("V")==0)){ // file name carries its own extension
@@ -1894,7 +1872,7 @@ public class PelrotixPlayerActivity extends Activity
                 mpcPath = directoryPath+ "/mpc/" + song.fileName+".mpc";
                 mtvPath = directoryPath+ "/mtv/" + song.fileName+".mp4";
                 
-                lyrics.setFontPath(directoryPath + "/fonts/BGtr00e.ttf");
+                lyrics.SetTitleFont(directoryPath + "/fonts/BGtr00e.ttf");
                 boolean bResult = playMvAsync(dlsfPath,mpcPath,mpdPath,mtvPath,primaryDisk);
                 if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlayOnlineFileTypeB() Error. No:"+song.songNo);
@@ -1915,8 +1893,8 @@ public class PelrotixPlayerActivity extends Activity
                 mp3Path = directoryPath + "/mp3/" + song.fileName+".mpa";
                 mtvPath = directoryPath+ "/mtv/" + song.fileName+".mp4";
                 resolveVocalMode(song, defaultVocalOn);
-                lyrics.setFontPath(directoryPath + "/fonts/BGtr00e.ttf");
-                boolean bResult = playMvs(dlsfPath,mp3Path,mtvPath,primaryDisk);
+                lyrics.SetTitleFont(directoryPath + "/fonts/BGtr00e.ttf");
+                boolean bResult = playSong(dlsfPath,mp3Path,mtvPath,primaryDisk);
                 if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlayOnlineFileTypeC() Error. No:"+song.songNo);
 					return false;
@@ -1928,7 +1906,7 @@ public class PelrotixPlayerActivity extends Activity
 				mtvPath = directoryPath+ "/mtv/" + song.fileName+".mp4";
 
 				resolveVocalMode(song, defaultVocalOn);
-				boolean bResult = playMpaVideoAsync(mp3Path,mtvPath,primaryDisk);
+				boolean bResult = playMpdAsync(mp3Path,mtvPath,primaryDisk);
 				if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlayFileTypeM() Error. No:"+song.songNo);
 					return false;
@@ -1941,18 +1919,18 @@ public class PelrotixPlayerActivity extends Activity
                 // For sources 2, 3 and 4, the extension comes from the type: "5" gives .mp4, "3"
                 // gives .vob, and "4" or "7" gives .mpg. The other sources use fileName as it
                 // stands.
-                if ((song.source.compareTo("2")==0) || (song.source.compareTo("3")==0) || (song.source.compareTo("4")==0)){
+                if ((song.sourceId.compareTo("2")==0) || (song.sourceId.compareTo("3")==0) || (song.sourceId.compareTo("4")==0)){
                     if (song.fileType.compareTo("5")==0)
                         mtvPath = directoryPath+ "/mtv/" + song.fileName+".mp4";
                     else if (song.fileType.compareTo("3")==0)
 						mtvPath = directoryPath+ "/mtv/" + song.fileName+".vob";
 					else
 						mtvPath = directoryPath+ "/mtv/" + song.fileName+".mpg";
-                }else if (song.source.compareTo("U") == 0){
+                }else if (song.sourceId.compareTo("U") == 0){
                     primaryDisk = false;
                     mtvPath = song.fileName;
                     song.songNo = "00000";
-                }else if(song.source.compareTo("u") == 0){
+                }else if(song.sourceId.compareTo("u") == 0){
                     primaryDisk = false;
                 	mtvPath = directoryPath+ "/mtv/" + song.fileName;
                 } else{
@@ -1964,7 +1942,7 @@ public class PelrotixPlayerActivity extends Activity
                 }
                  
                 resolveVocalMode(song, defaultVocalOn);
-                boolean bResult = playVideoFile(mtvPath,primaryDisk);
+                boolean bResult = playSong(mtvPath,primaryDisk);
                 if (bResult == false){
 					Log.e("PELROTIX","DecryptAndPlayMTV() Error. No:"+song.songNo);
 					return false;
@@ -1987,7 +1965,7 @@ public class PelrotixPlayerActivity extends Activity
 	final void checkAndDownloadFont() {
 		String fontFile;
 		int downloadResult;
-		if (fileManager.getStorage() == null) {
+		if (fileManager.getHd1Storage() == null) {
 			String extraFontDir = Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/"
@@ -1995,15 +1973,15 @@ public class PelrotixPlayerActivity extends Activity
 			String extraFontPath = extraFontDir + "/font.ttf";
 			File fontFileHandle = new File(extraFontPath);
 			if (fontFileHandle.exists()) {
-				lyrics.setFontPath(extraFontPath);
+				lyrics.SetTitleFont(extraFontPath);
 				return;
 			}
-			String publicFontDir = fileManager.getPublicDir(context);
+			String publicFontDir = fileManager.getApplicationDataDir(context);
 			if (publicFontDir != null) {
 				String publicFontPath = publicFontDir + "/font.ttf";
 				fontFileHandle = new File(publicFontPath);
 				if (fontFileHandle.exists()) {
-					lyrics.setFontPath(publicFontPath);
+					lyrics.SetTitleFont(publicFontPath);
 					return;
 				}
 			}
@@ -2017,10 +1995,10 @@ public class PelrotixPlayerActivity extends Activity
 						getString(R.string.url_lyric_font));
 			}
 		} else {
-			fontFile = fileManager.getStorage().getRootPath() + "/Fonts/BGtr00e.ttf";
+			fontFile = fileManager.getHd1Storage().getPath() + "/Fonts/BGtr00e.ttf";
 			File fontFileHandle = new File(fontFile);
 			if (fontFileHandle.exists()) {
-				lyrics.setFontPath(fontFile);
+				lyrics.SetTitleFont(fontFile);
 				return;
 			}
 			downloadResult = downloadLyricFont(fontFile,
@@ -2031,23 +2009,23 @@ public class PelrotixPlayerActivity extends Activity
 		switch (downloadResult) {
 		case -3:
 			menu.showNoticeTimed("下載字型檔驗證錯誤,使用系統字型!", 5000L);
-			lyrics.setFontPath(null);
+			lyrics.SetTitleFont(null);
 			break;
 		case -2:
 			menu.showNoticeTimed("字型檔下載錯誤,使用系統字型!", 5000L);
-			lyrics.setFontPath(null);
+			lyrics.SetTitleFont(null);
 			break;
 		case -1:
 			menu.showNoticeTimed("字型檔下載失敗,使用系統字型!", 5000L);
-			lyrics.setFontPath(null);
+			lyrics.SetTitleFont(null);
 			break;
 		case 0:
 			menu.showNotice("字型檔下載完成", 5000L);
-			lyrics.setFontPath(fontFile);
+			lyrics.SetTitleFont(fontFile);
 			break;
 		default:
 			menu.showNoticeTimed("下載字型錯誤,使用系統字型!", 5000L);
-			lyrics.setFontPath(null);
+			lyrics.SetTitleFont(null);
 			logError("CheckAndDownloadFontFile() Invalid Download Fnot Result");
 			break;
 		}
@@ -2085,7 +2063,7 @@ public class PelrotixPlayerActivity extends Activity
 		if (nextSongNo != null) {
 			pendingSong = menu.findSong(nextSongNo);
 			if (pendingSong != null) {
-				String rootPath = fileManager.getStorage().getRootPath();
+				String rootPath = fileManager.getHd1Storage().getPath();
 				if (pendingSong.fileType.compareToIgnoreCase("A") == 0) {
 					videoPath = rootPath + "/mtv/" + pendingSong.songNo
 							+ ".mp4";
@@ -2099,8 +2077,8 @@ public class PelrotixPlayerActivity extends Activity
 					videoPath = rootPath + "/mtv/" + pendingSong.songNo
 							+ ".mpg";
 				}
-				songTitle = pendingSong.name + " " + pendingSong.singer + " "
-						+ pendingSong.album;
+				songTitle = pendingSong.songName + " " + pendingSong.singer + " "
+						+ pendingSong.songNo;
 				if (!openVideoStream(videoPath)) {
 					menu.showNoticeTimed("MV檔案不存在: " + songTitle, 5000L);
 				} else {
@@ -2168,7 +2146,7 @@ public class PelrotixPlayerActivity extends Activity
 		this.videoPath = videoFile;
 		this.startPosition = 0;
 		if(bAsyncRead) {
-			new Thread(new FileTypeBLoadTask(this)).start();
+			new Thread(new MvReadCheckTask(this)).start();
 		} else {
 			menu.showNotice("目前播放: " + songTitle, 5000L);
 			return playMvFile(lyricFile, audioFilePath1, audioFilePath2, videoFile);
@@ -2186,7 +2164,7 @@ public class PelrotixPlayerActivity extends Activity
 			new Thread(new AltTrackCheckTask(this)).start();
 		} else {
 			menu.showNotice("目前播放: " + songTitle, 5000L);
-			return playMpdVideo(audioFilePath1, videoFile);
+			return playVideoFile(audioFilePath1, videoFile);
 		}
 		
 		return true;
@@ -2202,7 +2180,7 @@ public class PelrotixPlayerActivity extends Activity
 			new Thread(new MvLoadTask(this)).start();
 		} else {
 			menu.showNotice("目前播放: " + songTitle, 5000L);
-			return playTracksWithVideo(audioFilePath1, audioFilePath2, videoFile);
+			return playBackgroundVideo(audioFilePath1, audioFilePath2, videoFile);
 		}
 		return true;
 	}
@@ -2270,7 +2248,7 @@ public class PelrotixPlayerActivity extends Activity
 	 * progress0 is the span of the progress bar this download covers and progress1 is its starting
 	 * offset. Returns true only when the byte count read matches the reported content length.
 	 */
-	private boolean downloadFileWithProgress(String savePath, String sourceURL, String message, int progress0, int progress1) {
+	final boolean downloadFileWithProgress(String savePath, String sourceURL, String message, int progress0, int progress1) {
 		if (networkChecker.isNetworkAvailable() == false) {
 			return false;
 		}
@@ -2321,7 +2299,7 @@ public class PelrotixPlayerActivity extends Activity
 	 * then 45–90. URL B is saved as temp_mpd and becomes audioPath. URL A is saved as temp_mpc and
 	 * becomes vocalPath. Neither field changes unless both downloads succeed.
 	 */
-	private boolean prepareTempTracks(String partialDir, String audioUrlA, String audioUrlB) {
+	final boolean prepareTempTracks(String partialDir, String audioUrlA, String audioUrlB) {
 		String localAudioPathA = partialDir + "/temp_mpd.mp3";
 		if(downloadFileWithProgress(localAudioPathA, audioUrlB, "請稍候! 歌曲準備中...", 45, 0)) {
 			try {
@@ -2348,13 +2326,13 @@ public class PelrotixPlayerActivity extends Activity
 	/**
 	 * fromCache and startPosition are set before playback so the player listeners see them.
 	 */
-	private boolean playWithStart(String videoFilePath, int startSec, boolean bAsyncPrepare) {
+	final boolean playWithStart(String videoFilePath, int startSec, boolean bAsyncPrepare) {
 		fromCache = true;
 		startPosition = startSec;
 		return playVideoFile(videoFilePath, bAsyncPrepare);
 	}
 	
-	private boolean playMvFile(String path1, String path2, String path3, String path4) {
+	final boolean playMvFile(String path1, String path2, String path3, String path4) {
 		if(!openVideoStream(videoPath)) {
 			menu.showNoticeTimed("MV檔案不存在: " + songTitle, 5000L);
 			return false;
@@ -2441,7 +2419,7 @@ public class PelrotixPlayerActivity extends Activity
 		
 		guideSinging = this.defaultVocalOn;
 		// The lyrics get no SoundTouch player here, so they are not tied to either audio track.
-		lyrics.setSoundTouch(null);
+		lyrics.SetSoundTouch(null);
 		
 		/***Load the Lyrics*/
 		if(!lyrics.play(currentSong, songPath, true)) {
@@ -2486,7 +2464,7 @@ public class PelrotixPlayerActivity extends Activity
 		return true;
 	}
 	
-	private boolean playBackgroundVideo(String path1, String path2, String path3, int start_time) {
+	final boolean playBackgroundVideo(String path1, String path2, String path3, int start_time) {
 		
 		
 		mediaPlayer = new MediaPlayer();
@@ -2558,7 +2536,7 @@ public class PelrotixPlayerActivity extends Activity
         }
         this.loadingSong = true;
         if (this.lyrics != null) {
-            this.lyrics.stop();
+            this.lyrics.toStop();
             this.lyrics.releaseBitmaps();
             this.lyrics = null;
         }
@@ -2627,10 +2605,10 @@ public class PelrotixPlayerActivity extends Activity
             Log.e("PELROTIX", "SetGuideSingOnDualMediaplayer(): SoundStreamAudioPlayer is null!");
             this.guideSinging = false;
             return 0;
-        } else if (songEntry.guideFlag.compareTo("1") != 0) {
+        } else if (songEntry.vocal.compareTo("1") != 0) {
             this.guideSinging = false;
             return 0;
-        } else if (songEntry.guideSpace.compareTo(" ") == 0) {
+        } else if (songEntry.guideSingChannel.compareTo(" ") == 0) {
             this.guideSinging = false;
             return 0;
         } else if (z) {
@@ -2647,14 +2625,14 @@ public class PelrotixPlayerActivity extends Activity
     }
 
     public static void onMenuSelect(int i) {
-        // The song list is sent only when selectItem reports true.
-        if (menu.selectItem(i)) {
+        // The song list is sent only when playQueueItem reports true.
+        if (menu.playQueueItem(i)) {
             sendSongList();
         }
     }
 
     public static void showMenuMessage2(String str) {
-        menu.showNotice(str);
+        menu.showNotice(str, 3000L);
     }
 
     private void startLoadSong(String str, String str2, String str3) {
@@ -2667,7 +2645,7 @@ public class PelrotixPlayerActivity extends Activity
         new Thread(new SongLoadRunnable(this)).start();
     }
 
-    private boolean playVideoFile(String video, String audio) {
+    final boolean playVideoFile(String video, String audio) {
         boolean res = false;
         if (openVideoStream(this.videoPath)) {
             if (!loadVideoFileDescriptor()) {
@@ -2676,7 +2654,7 @@ public class PelrotixPlayerActivity extends Activity
             this.mediaPlayer = new MediaPlayer();
             if (this.mediaPlayer == null) {
                 Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Video MediaPlayer is null!");
-                menu.showErrorMessage("系統錯誤,無法播放背景影片: " + this.songTitle, 5000);
+                menu.showNoticeTimed("系統錯誤,無法播放背景影片: " + this.songTitle, 5000);
             } else {
                 this.mediaPlayer.setOnErrorListener(new VideoMediaPlayerErrorListener(this));
                 this.mediaPlayer.setOnCompletionListener(new FileTypeMCompletionListener(this));
@@ -2703,22 +2681,22 @@ public class PelrotixPlayerActivity extends Activity
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Video IllegalStateException!");
-                    menu.showErrorMessage("MV影片播放錯誤: " + this.songTitle, 5000);
+                    menu.showNoticeTimed("MV影片播放錯誤: " + this.songTitle, 5000);
                     ok = false;
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Video IOException! " + audio);
-                    menu.showErrorMessage("MV影片檔案錯誤: " + this.songTitle, 5000);
+                    menu.showNoticeTimed("MV影片檔案錯誤: " + this.songTitle, 5000);
                     ok = false;
                 } catch (IllegalArgumentException e3) {
                     e3.printStackTrace();
                     Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Video IllegalArgumentException!");
-                    menu.showErrorMessage("MV影片播放錯誤: " + this.songTitle, 5000);
+                    menu.showNoticeTimed("MV影片播放錯誤: " + this.songTitle, 5000);
                     ok = false;
                 } catch (SecurityException e4) {
                     e4.printStackTrace();
                     Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Video SecurityException!");
-                    menu.showErrorMessage("MV影片播放錯誤: " + this.songTitle, 5000);
+                    menu.showNoticeTimed("MV影片播放錯誤: " + this.songTitle, 5000);
                     ok = false;
                 }
                 if (!ok) {
@@ -2739,7 +2717,7 @@ public class PelrotixPlayerActivity extends Activity
                         e9.printStackTrace();
                         Log.e("PELROTIX", "SoundStreamAudioPlayerFileTypeM() Exception.");
                         this.audioPlayer = null;
-                        menu.showErrorMessage("MP3播放錯誤: " + this.songTitle, 5000);
+                        menu.showNoticeTimed("MP3播放錯誤: " + this.songTitle, 5000);
                         return res;
                     }
                     this.audioPlayer.a(new SoundStreamPlaybackListener(this));
@@ -2760,14 +2738,14 @@ public class PelrotixPlayerActivity extends Activity
                 }
             }
         } else {
-            menu.showErrorMessage("MV檔案不存在: " + this.songTitle, 5000);
+            menu.showNoticeTimed("MV檔案不存在: " + this.songTitle, 5000);
         }
         return res;
     }
 
     private boolean playOnlineMp3(String video, String mp3, String vocal, int keyshift) {
         boolean res = false;
-        menu.showLoadingMessage("歌曲檔案載入中...請稍候!", true);
+        menu.setPendingSong("歌曲檔案載入中...請稍候!", true);
         try {
             float pitch = 0.0f;
             if (!this.featureEnabled) {
@@ -2778,7 +2756,7 @@ public class PelrotixPlayerActivity extends Activity
             e5.printStackTrace();
             Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineSingleMP3() Exception.");
             this.audioPlayer = null;
-            menu.showErrorMessage("MP3檔案錯誤: " + this.songTitle, 5000);
+            menu.showNoticeTimed("MP3檔案錯誤: " + this.songTitle, 5000);
             return res;
         }
         this.audioPlayer.a(new SoundStreamListener2(this));
@@ -2789,7 +2767,7 @@ public class PelrotixPlayerActivity extends Activity
         this.mediaPlayer = new MediaPlayer();
         if (this.mediaPlayer == null) {
             Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3(): Video Mediaplayer Is null.");
-            menu.showErrorMessage("系統錯誤:無法播放 " + this.songTitle, 5000);
+            menu.showNoticeTimed("系統錯誤:無法播放 " + this.songTitle, 5000);
             this.audioPlayer = null;
         } else {
             this.mediaPlayer.setOnErrorListener(new VideoErrorListener22(this));
@@ -2810,22 +2788,22 @@ public class PelrotixPlayerActivity extends Activity
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3() Video MediaPlayer IllegalStateException!");
-                menu.showErrorMessage("背景影片播放錯誤:" + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤:" + this.songTitle, 5000);
                 ok = false;
             } catch (IOException e2) {
                 e2.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3() Video MediaPlayer IOException!");
-                menu.showErrorMessage("背景影片檔案錯誤: " + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片檔案錯誤: " + this.songTitle, 5000);
                 ok = false;
             } catch (IllegalArgumentException e3) {
                 e3.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3() Video MediaPlayer IllegalArgumentException!");
-                menu.showErrorMessage("背景影片播放錯誤:" + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤:" + this.songTitle, 5000);
                 ok = false;
             } catch (SecurityException e4) {
                 e4.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3() Video MediaPlayer SecurityException!");
-                menu.showErrorMessage("背景影片播放錯誤:" + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤:" + this.songTitle, 5000);
                 ok = false;
             }
             // On video setup failure the already-built audio player is dropped as well, so neither
@@ -2849,7 +2827,7 @@ public class PelrotixPlayerActivity extends Activity
         this.mediaPlayer = new MediaPlayer();
         if (this.mediaPlayer == null) {
             Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() Video MediaPlayer is null!");
-            menu.showErrorMessage("系統錯誤,無法播放背景影片: " + this.songTitle, 5000);
+            menu.showNoticeTimed("系統錯誤,無法播放背景影片: " + this.songTitle, 5000);
         } else {
             this.mediaPlayer.setOnErrorListener(new BackgroundVideoErrorListener(this));
             this.mediaPlayer.setOnPreparedListener(new LoopingMediaPreparedListener(this));
@@ -2868,22 +2846,22 @@ public class PelrotixPlayerActivity extends Activity
             } catch (IllegalStateException e2) {
                 e2.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() BgVideo IllegalStateException!");
-                menu.showErrorMessage("背景影片播放錯誤: " + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤: " + this.songTitle, 5000);
                 ok = false;
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() BgVideo IOException! " + this.videoPath);
-                menu.showErrorMessage("背景影片檔案錯誤: " + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片檔案錯誤: " + this.songTitle, 5000);
                 ok = false;
             } catch (IllegalArgumentException e3) {
                 e3.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() BgVideo IllegalArgumentException!");
-                menu.showErrorMessage("背景影片播放錯誤: " + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤: " + this.songTitle, 5000);
                 ok = false;
             } catch (SecurityException e4) {
                 e4.printStackTrace();
                 Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() BgVideo SecurityException!");
-                menu.showErrorMessage("背景影片播放錯誤: " + this.songTitle, 5000);
+                menu.showNoticeTimed("背景影片播放錯誤: " + this.songTitle, 5000);
                 ok = false;
             }
             if (!ok) {
@@ -2899,7 +2877,7 @@ public class PelrotixPlayerActivity extends Activity
                 } catch (Exception e5) {
                     e5.printStackTrace();
                     Log.e("PELROTIX", "SoundStreamAudioPlayerDualMP3() Exception!");
-                    menu.showErrorMessage("系統播放錯誤: " + this.songTitle, 5000);
+                    menu.showNoticeTimed("系統播放錯誤: " + this.songTitle, 5000);
                 }
             }
         }
@@ -2919,11 +2897,11 @@ public class PelrotixPlayerActivity extends Activity
             new Thread(new SingleTrackCheckTask(this)).start();
             return true;
         }
-        menu.showStatusMessage("目前播放: " + this.songTitle, 5000);
+        menu.showNotice("目前播放: " + this.songTitle, 5000);
         return playBackgroundVideoWithLyrics(video, mp3, vocal);
     }
 
-    private boolean playMtv(String mtvPath, boolean usePreparedTimer) {
+    final boolean playMtv(String mtvPath, boolean usePreparedTimer) {
         boolean ok = false;
         this.fromCache = false;
         this.startPosition = 0;
@@ -3036,7 +3014,7 @@ public class PelrotixPlayerActivity extends Activity
 	 * Plays a video with a single audio track (audioPath2) at zero pitch offset. Returns false
 	 * after showing a notice if either player cannot be set up.
 	 */
-	private boolean playPublicSong(String mp3File, String videoFile) {
+	final boolean playPublicSong(String mp3File, String videoFile) {
 
 		boolean errShown = false;
 		// VideoMediaPlayer
@@ -3243,7 +3221,7 @@ public class PelrotixPlayerActivity extends Activity
 		}
 
 		if (mediaPrepared != true) {
-			releaseBackgroundVideo();
+			hideVideo();
 			return false;
 		}
 
@@ -3546,7 +3524,7 @@ public class PelrotixPlayerActivity extends Activity
 	}
 
 	/**
-	 * Plays an MV with the single track audioPath2 and lyrics. It needs currentSong, lyricsPath
+	 * Plays an MV with the single track audioPath2 and lyrics. It needs currentSong, songPath
 	 * and overlayView set beforehand.
 	 */
 	final boolean playBackgroundVideoWithLyrics(String videoFilePath,
@@ -3656,14 +3634,14 @@ public class PelrotixPlayerActivity extends Activity
 			return false;
 		}
 
-		audioPlayer.a(new PlaybackCompletionListener2(this));
+		audioPlayer.a(new SoundStreamPlaybackListener(this));
 
 		// The lyrics component is given null here, not the new audioPlayer, before the lyrics are
 		// loaded.
-		lyrics.setAudioPlayer((com.smp.soundtouchandroid.f) null);
+		lyrics.SetSoundTouch((com.smp.soundtouchandroid.f) null);
 		// Video and audio start only if the lyrics load. If they fail, the prepared mediaPlayer
 		// and audioPlayer are left unstarted and the method returns false.
-		if (lyrics.loadLyrics(currentSong, lyricsPath,
+		if (lyrics.play(currentSong, songPath,
 				true) == true) {
 			overlayView.setVisibility(View.VISIBLE);
 
@@ -3740,7 +3718,7 @@ public class PelrotixPlayerActivity extends Activity
         		finalOffset = baseOffset + pitchOffset;
         	
         	audioPlayer = new com.smp.soundtouchandroid.f(0, 
-							   mvAudioUrl,
+							   this.audioPath2,
 							   1.0f,	// speed
 							   finalOffset);	// pitch in semitones
         } catch (Exception e) {
@@ -3768,17 +3746,17 @@ public class PelrotixPlayerActivity extends Activity
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnInfoListener(new VideoInfoListener(this));
         mediaPlayer.setOnBufferingUpdateListener(new BufferingProgressListener(this));
-        mediaPlayer.setOnErrorListener(new OnlineMvErrorListener(this));
-        mediaPlayer.setOnCompletionListener(new OnlineMvCompletionListener(this));
+        mediaPlayer.setOnErrorListener(new VideoErrorListener3(this));
+        mediaPlayer.setOnCompletionListener(new VideoCompletionListener3(this));
         mediaPlayer.setOnPreparedListener(new LoopingOffPreparedListener(this));
         
         startPosition = 0;
         mediaPlayer.reset();
         try {
-            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDataSource(this.videoPath);
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeM(): MediaPlayer IOException! " + videoUrl);
+            Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeM(): MediaPlayer IOException! " + this.videoPath);
             String errMsg = "MV檔案錯誤: " + songTitle;
             menu.showNoticeTimed(errMsg, 5000L);
         }
@@ -3789,7 +3767,7 @@ public class PelrotixPlayerActivity extends Activity
 			// Set the data source again before preparing.
 			startPosition = 0;
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(this.videoPath);
 
 	        // The surface is made visible before setDisplay. On failure it is hidden again below.
 	        videoView.setVisibility(View.VISIBLE);
@@ -3806,7 +3784,7 @@ public class PelrotixPlayerActivity extends Activity
         }
 		catch (IOException e) {
 		    e.printStackTrace();
-		    Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeM(): MediaPlayer IOException! " + videoUrl);
+		    Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeM(): MediaPlayer IOException! " + this.videoPath);
             String errMsg = "MV檔案錯誤: " + songTitle;
             menu.showNoticeTimed(errMsg, 5000L);
 			load = false;
@@ -3863,12 +3841,12 @@ public class PelrotixPlayerActivity extends Activity
             // Both streams get the same pitch offset so they stay in the same key. If either
             // constructor throws, both references are cleared.
             dualPlayerB = new com.smp.soundtouchandroid.f(0, 
-    							   audioUrl,
+    							   this.vocalPath,
     							   1.0f,	// speed
     							   finalOffset);
         	
         	dualPlayerA = new com.smp.soundtouchandroid.f(1, 
-	    							audioUrl2,
+	    							this.audioPath,
 	    							1.0f,	// speed
 	    							finalOffset);
         } catch (Exception e) {
@@ -3896,14 +3874,14 @@ public class PelrotixPlayerActivity extends Activity
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnInfoListener(new VideoBufferingInfoListener(this));
         mediaPlayer.setOnBufferingUpdateListener(new SongBufferingUpdateListener(this));
-        mediaPlayer.setOnErrorListener(new OnlineAudioErrorListener(this));
-        mediaPlayer.setOnCompletionListener(new OnlineAudioCompletionListener(this));
+        mediaPlayer.setOnErrorListener(new VideoErrorListener4(this));
+        mediaPlayer.setOnCompletionListener(new VideoCompletionListener4(this));
         mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
 
 		try {
 			startPosition = 0;
 			mediaPlayer.reset();
-			mediaPlayer.setDataSource(videoUrl);
+			mediaPlayer.setDataSource(this.videoPath);
 
 	        videoView.setVisibility(View.VISIBLE);
 	        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -3919,7 +3897,7 @@ public class PelrotixPlayerActivity extends Activity
         }
 		catch (IOException e) {
             e.printStackTrace();
-            Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeA(): MediaPlayer IOException! " + videoUrl);
+            Log.e("PELROTIX", "SoundStreamAudioPlayer OnlineFileTypeA(): MediaPlayer IOException! " + this.videoPath);
             String errMsg = "MV檔案錯誤: " + songTitle;
             menu.showNoticeTimed(errMsg, 5000L);
 			load = false;
@@ -4042,7 +4020,7 @@ public class PelrotixPlayerActivity extends Activity
 		backgroundVideo = null;
 		
 		fileManager = new KFManageClass(this);
-		fileManager.initialize();
+		fileManager.allocateBuffer();
 		
 		// networkChecker is not assigned in this method and is dereferenced here and again at the
 		// update check, so it must be set before initPlayer runs.
@@ -4065,17 +4043,17 @@ public class PelrotixPlayerActivity extends Activity
 		
 		playbackOptions.loadFromFile(filePath);
 		
-		cacheManager = new BackgroundVideoManager();
+		cacheManager = new InternalBackground();
 		        
 		menu = new SongMenuView(this, networkChecker, menuSettings, fileManager, playlist, playbackOptions, cacheManager, featureEnabled, factoryTest);
-		menu.setOnSettingsHiddenListener(new PlayerMenuBridge(this));
-		menu.setOnFileSelectedListener(new PlaylistSelectionCallback(this));
+		menu.setMenuListener(new PlayerMenuBridge(this));
+		menu.setActionListener(new PlaylistSelectionCallback(this));
 		menu.setZOrderMediaOverlay(true);
 		playerLayout.addView(menu);
 		
 		if (lyrics == null) {
 			lyrics = new KaraokeLyricsNdk(this, mScreenWidth, mScreenHeight);
-			lyrics.setBoardType(kBT);
+			lyrics.loadBackground(kBT);
 		}
         
         if (overlayView == null) {
@@ -4160,7 +4138,7 @@ public class PelrotixPlayerActivity extends Activity
 
 		// The Handler is created on the calling thread, so DelayedStartTask runs on that thread
 		// about one second later.
-		new Handler().postDelayed(new DelayedStartTask(this), 1000L);
+		new Handler().postDelayed(new AudioSettingsApplier(this), 1000L);
 		
 		configHelper = new AppUpdater(this);
 		configHelper.checkForUpdate(networkChecker.checkApkVersion(networkChecker.getMacAddress()));
@@ -4174,6 +4152,10 @@ public class PelrotixPlayerActivity extends Activity
 	}
 
 	final void onTrackSelected(String songIndex) {}
+
+	final void onSongTitle(String text) {
+		Log.i("PELROTIX", text);
+	}
 
 	private void toggleVocal(){
 
@@ -4198,23 +4180,23 @@ public class PelrotixPlayerActivity extends Activity
 		int response = 0;
 		// category is compared without a null check, so it must be non-null. Categories "2", "A"
 		// and "B" go to setGuideSinging; "1" and any unlisted category go to resolveVocalMode.
-		if (currentSong.category.compareTo("1") == 0){
+		if (currentSong.fileType.compareTo("1") == 0){
 			response = resolveVocalMode(currentSong, newVal);
 		}
-		else if (currentSong.category.compareTo("2") == 0){
+		else if (currentSong.fileType.compareTo("2") == 0){
 			response = setGuideSinging(currentSong, newVal);
 		}
-		else if (currentSong.category.compareTo("6") == 0){
+		else if (currentSong.fileType.compareTo("6") == 0){
 			// Category "6" ignores newVal and steps centerLevel through 0, 1, 2, 3 and back to 0.
 			centerLevel++;
 			if (centerLevel > 3)			// Cycle as 0->1->2->3->0->...
 				centerLevel = 0;
 			response = 3;		// 3: vocal level adjusting mode.
 		}
-		else if (currentSong.category.compareTo("A") == 0){
+		else if (currentSong.fileType.compareTo("A") == 0){
 			response = setGuideSinging(currentSong, newVal);
 		}
-		else if (currentSong.category.compareTo("B") == 0){
+		else if (currentSong.fileType.compareTo("B") == 0){
 			response = setGuideSinging(currentSong, newVal);
 		}
 		else{
@@ -4372,7 +4354,7 @@ public class PelrotixPlayerActivity extends Activity
 
 
 	final void stopPlayback2() {
-		if (backgroundVideo!=null) backgroundVideo.setSong("");
+		if (backgroundVideo!=null) backgroundVideo.displaySongNo("");
 		menu.setAutoPlay(true);
 		menu.setPlaying(true);
 
@@ -4419,9 +4401,9 @@ public class PelrotixPlayerActivity extends Activity
 										// currentSpeed and the lyrics tempo change only when the
 										// player accepts the new tempo, so the lyrics stay in step
 										// with the audio.
-										if (backgroundVideo.setTempo(nTempo)) {
+										if (backgroundVideo.setSpeed(nTempo)) {
 											this.currentSpeed = nTempo;
-											lyrics.setTempo(this.currentSpeed,
+											lyrics.SetIntermezzoTimer(this.currentSpeed,
 													this.lastMode);
 											menu.showNotice(
 													"加速: 目前速度" + this.currentSpeed + " , 原始速度"
@@ -4466,9 +4448,9 @@ public class PelrotixPlayerActivity extends Activity
 								int nTempo = this.currentSpeed - 1;
 								if (nTempo > n) {
 									if (backgroundVideo != null) {
-										if (backgroundVideo.setTempo(nTempo)) {
+										if (backgroundVideo.setSpeed(nTempo)) {
 											currentSpeed = nTempo;
-											lyrics.setTempo(currentSpeed, lastMode);
+											lyrics.SetIntermezzoTimer(currentSpeed, lastMode);
 											menu.showNotice(
 													"減速: 目前速度" + this.currentSpeed + " , 原始速度"
 															+ this.displayMode,
@@ -4503,13 +4485,13 @@ public class PelrotixPlayerActivity extends Activity
 			}
 			stopPlayback();
 
-			if(playlist.size() > 0){
+			if(playlist.getSize() > 0){
 				// Option 2 chooses what follows a song. A value of 0 goes straight to the next
 				// song, or to idle when option 1 is not 1. A value of 1 plays the ending video in
 				// state 2. Unknown values log an error and also use state 2.
-				switch (this.playbackOptions.getValue(2)) {
+				switch (this.playbackOptions.getValueById(2)) {
 				case 0:
-					if (this.playbackOptions.getValue(1) == 1) this.playState = 1;
+					if (this.playbackOptions.getValueById(1) == 1) this.playState = 1;
 					else {
 						menu.showNotice("請按 '播放' 繼續播歌!",3000);
 						stopPlayback2();
@@ -4533,7 +4515,7 @@ public class PelrotixPlayerActivity extends Activity
 			// Otherwise playback goes idle and waits for a key.
 			switch (this.playState) {
 			case 2:
-				if (this.playbackOptions.getValue(1) == 1) this.playState = 1;
+				if (this.playbackOptions.getValueById(1) == 1) this.playState = 1;
 				else {
 					menu.showNotice("請按 '開始'或'播放' 繼續播歌!",3000);
 					stopPlayback2();
@@ -4557,7 +4539,7 @@ public class PelrotixPlayerActivity extends Activity
 			this.pitchOffset=0.0f;
 
 			int nKey;
-			nKey= playbackOptions.getValue(4);
+			nKey= playbackOptions.getValueById(4);
 			// Option 4 values 0..4 map to key -2..2, with an offset of half the key. For example,
 			// 3 gives key 1 and offset 0.5. Out-of-range values fall back to 0 and are logged.
 			switch (nKey) {
@@ -4596,9 +4578,9 @@ public class PelrotixPlayerActivity extends Activity
 					// Songs of type "6" use the bufferState sound field, and all others use
 					// keyShift. cycleSoundMode keeps the two apart.
 					if (newsong.fileType.compareTo("6")==0)
-						backgroundVideo.setSoundField(this.bufferState);
+						backgroundVideo.setSoundMode(this.bufferState);
 					else
-						backgroundVideo.setSoundField(this.keyShift);
+						backgroundVideo.setSoundMode(this.keyShift);
 				}
 
 				try {
@@ -4607,7 +4589,7 @@ public class PelrotixPlayerActivity extends Activity
 					e.printStackTrace();
 				}
 				// If a song fails to start, the queue moves on instead of stopping.
-				if (!playSongOrFail(newsong)) {
+				if (!playSong(newsong)) {
 					advanceSequence();
 				}
 			} else {
@@ -4629,7 +4611,7 @@ public class PelrotixPlayerActivity extends Activity
 				e.printStackTrace();
 			}
 			if (backgroundVideo!=null) {
-				backgroundVideo.setSoundField(0);
+				backgroundVideo.setSoundMode(0);
 			}
 			try {
 				Thread.sleep(1L);
@@ -4637,7 +4619,7 @@ public class PelrotixPlayerActivity extends Activity
 				e.printStackTrace();
 			}
 			if (backgroundVideo!=null) {
-				backgroundVideo.setEffect(0);
+				backgroundVideo.setSurroundMode(0);
 			}
 
 
@@ -4654,7 +4636,7 @@ public class PelrotixPlayerActivity extends Activity
 
 			// In state 3 the MTV song is tried first, then the public-mode start. If both fail,
 			// playback drops to idle state 4.
-			if (!playMtvSongOrFail() && !startPublicModeOrFail()) {
+			if (!playMtvSong() && !startPublicMode()) {
 				menu.setAutoPlay(true);
 				menu.setPlaying(true);
 				this.playState = 4;
@@ -4673,12 +4655,12 @@ public class PelrotixPlayerActivity extends Activity
 		int carrayMode = 0;
 
 
-		SongEntry song=playlist.peekNext();
+		SongEntry song=playlist.getFirstRecord();
 		if (song!=null) {
-			if (song.songNumber.length()>0) {
-				menu.showNotice("下一首歌曲: "+song.songNumber+" , "+song.songName+" "+song.singerName,5000);
+			if (song.songNo.length()>0) {
+				menu.showNotice("下一首歌曲: "+song.songNo+" , "+song.songName+" "+song.singer,5000);
 			} else {
-				menu.showNotice("下一首歌曲: 自建歌曲 "+song.songName+" "+song.singerName,5000);
+				menu.showNotice("下一首歌曲: 自建歌曲 "+song.songName+" "+song.singer,5000);
 			}
 		}
 
@@ -4686,12 +4668,12 @@ public class PelrotixPlayerActivity extends Activity
 		// A network source takes priority and is prepared asynchronously, with buffering updates.
 		// A local file is prepared synchronously. With neither source, false is returned before
 		// any player is made.
-		if(networkChecker.isAvailable()){
-			path = networkChecker.getUrl();
+		if(networkChecker.isNetworkAvailable()){
+			path = networkChecker.requestAdVideo();
 			carrayMode = 1;
-		}else if(fileManager.getLocalVideo() != null){
-			String strMPGPath = fileManager.getLocalVideo().getPath();
-			path = this.fileTrack.resolve(strMPGPath);
+		}else if(fileManager.getHd1Storage() != null){
+			String strMPGPath = fileManager.getHd1Storage().getPath();
+			path = this.fileTrack.nextEndingPath(strMPGPath);
 		} else return false;
 
 		this.mediaPlayer = new MediaPlayer();
@@ -4717,7 +4699,7 @@ public class PelrotixPlayerActivity extends Activity
 					mediaPlayer.prepareAsync();
 				else
 					mediaPlayer.prepare();
-				debugLog("PlayEnding(): " + path);
+				onSongTitle("PlayEnding(): " + path);
 				playing = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -4754,26 +4736,26 @@ public class PelrotixPlayerActivity extends Activity
 			} else {
 				nPos = this.lastPosition;
 			}
-			pref = playbackOptions.getValue(3);
+			pref = playbackOptions.getValueById(3);
 			// Option 3 chooses where the position is stored. Value 0 follows the song's background
 			// type. Value 1 uses the cache. Value 2 prefers local over online. Value 3 stores
 			// nothing.
 			switch (pref) {
 			case 0:
-				if (this.currentSong.backgroundType.compareTo("2") == 0) {
-					this.hddBackground.savePosition(nPos);
-				} else if (this.currentSong.backgroundType.compareTo("3") == 0) {
-					this.onlineBackground.savePosition(nPos);
+				if (this.currentSong.sourceId.compareTo("2") == 0) {
+					this.hddBackground.recordLastPosition(nPos);
+				} else if (this.currentSong.sourceId.compareTo("3") == 0) {
+					this.onlineBackground.recordLastPosition(nPos);
 				}
 				break;
 			case 1:
-				this.cacheManager.savePosition(nPos);
+				this.cacheManager.setVideoPosition(nPos);
 				break;
 			case 2:
-				if (this.fileManager.getLocalVideo() != null) {
-					this.hddBackground.savePosition(nPos);
-				} else if (this.fileManager.getOnlineVideo() != null) {
-					this.onlineBackground.savePosition(nPos);
+				if (this.fileManager.getHd1Storage() != null) {
+					this.hddBackground.recordLastPosition(nPos);
+				} else if (this.fileManager.getHd2Storage() != null) {
+					this.onlineBackground.recordLastPosition(nPos);
 				}
 				break;
 			case 3:
@@ -4796,10 +4778,10 @@ public class PelrotixPlayerActivity extends Activity
 
 		// currentSong is already cleared here. The next step runs only after a 3 s delay, whether
 		// or not songs remain.
-		if(playlist.size() > 0){
-			switch (this.playbackOptions.getValue(2)) {
+		if(playlist.getSize() > 0){
+			switch (this.playbackOptions.getValueById(2)) {
 			case 0:
-				if (this.playbackOptions.getValue(1) == 1) this.playState = 1;
+				if (this.playbackOptions.getValueById(1) == 1) this.playState = 1;
 				else {
 					menu.showNotice("請按 '開始'或'播放' 繼續播歌!",3000);
 					stopPlayback2();
@@ -4879,9 +4861,9 @@ public class PelrotixPlayerActivity extends Activity
 						if (backgroundVideo != null) {
 							// Resetting the key also puts the tempo back to displayMode, and the
 							// lyrics follow it.
-							if (this.backgroundVideo.setTempo(displayMode)) {
+							if (this.backgroundVideo.setSpeed(displayMode)) {
 								currentSpeed = displayMode;
-								lyrics.setTempo(this.currentSpeed, this.lastMode);
+								lyrics.SetIntermezzoTimer(this.currentSpeed, this.lastMode);
 							}
 						}
 					}
@@ -4911,7 +4893,7 @@ public class PelrotixPlayerActivity extends Activity
 				menu.showNotice("[公播模式] 無效按鍵",3000);
 			} else {
 
-				int soundmode = playbackOptions.getValue(10);
+				int soundmode = playbackOptions.getValueById(10);
 				// The sound field can be changed only when option 10 is 3. Other values keep the
 				// MIDI mode fixed and just report it.
 				if (soundmode != 3) {
@@ -4942,7 +4924,7 @@ public class PelrotixPlayerActivity extends Activity
 						if (this.keyShift > 2) {
 							this.keyShift = 0;
 						}
-						if (backgroundVideo != null) backgroundVideo.setSoundField(this.keyShift);
+						if (backgroundVideo != null) backgroundVideo.setSoundMode(this.keyShift);
 						switch (this.keyShift) {
 						case 0:
 							menu.showNotice("音場模式: 標準",3000);
@@ -4961,7 +4943,7 @@ public class PelrotixPlayerActivity extends Activity
 						if (this.bufferState > 2) {
 							this.bufferState = 0;
 						}
-						if (backgroundVideo != null) backgroundVideo.setSoundField(this.bufferState);
+						if (backgroundVideo != null) backgroundVideo.setSoundMode(this.bufferState);
 						switch (this.bufferState) {
 						case 0:
 							menu.showNotice("音場模式: 標準",3000);
@@ -5110,7 +5092,7 @@ public class PelrotixPlayerActivity extends Activity
     final void handleStartKey() {
         if (!isPlaying) {
             if (playlist.getSize() > 0) {
-                if (!menu.blockIfWriting()) {
+                if (!menu.checkFileBusy()) {
                     if (playState == PLAY_ENDED) {
                         if (busy) {
                             menu.showNotice("歌檔讀取中,請稍後再試", 3000);
@@ -5163,7 +5145,7 @@ public class PelrotixPlayerActivity extends Activity
     private void togglePlayPause() {
         if (!isPlaying) {
             if (playlist.getSize() > 0) {
-                if (!menu.blockIfWriting()) {
+                if (!menu.checkFileBusy()) {
                     // After a song has ended, starting is refused while a file is still being read
                     // (busy). Otherwise demo mode is stopped before the new start.
                     if (playState == PLAY_ENDED) {
@@ -5268,7 +5250,7 @@ public class PelrotixPlayerActivity extends Activity
             try {
                 // For a streamed song (streamMode "1") on a slow network, the pause is refused
                 // with a loading notice. pausedByUser and autoResume keep their earlier values.
-                if (currentSong.streamMode.compareTo("1") == 0 && networkSlow) {
+                if (currentSong.sourceId.compareTo("1") == 0 && networkSlow) {
                     menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000);
                 } else {
                     menu.showNotice("暫停", 3000);
@@ -5287,7 +5269,7 @@ public class PelrotixPlayerActivity extends Activity
             }
         } else if (currentSong.fileType.compareToIgnoreCase("M") == 0) {
             try {
-                if (currentSong.streamMode.compareTo("1") == 0 && networkSlow) {
+                if (currentSong.sourceId.compareTo("1") == 0 && networkSlow) {
                     menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000);
                 } else {
                     menu.showNotice("暫停", 3000);
@@ -5374,7 +5356,7 @@ public class PelrotixPlayerActivity extends Activity
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         context = com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this;
         setContentView(com.Pelrotix.Pelrotix.R.layout.pelrotix_player);
-        networkChecker = new NetworkChecker(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
+        networkChecker = new NetworkClient(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
         networkChecker.initMacAddress();
         menuSettings = new OrderClient(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
 
@@ -5402,7 +5384,7 @@ public class PelrotixPlayerActivity extends Activity
                 if (menu.isActive() == false && isPlaying == true) {
                     menu.setPlaying(true);
                 } else {
-                    menu.moveUp();
+                    menu.moveCursorUp();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -5415,13 +5397,13 @@ public class PelrotixPlayerActivity extends Activity
                 if (menu.isActive() == false && isPlaying == true) {
                     menu.setPlaying(true);
                 } else
-                    menu.moveLeft();
+                    menu.moveUp();
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (menu.isActive() == false && isPlaying == true) {
                     menu.setPlaying(true);
                 } else {
-                    menu.moveRight();
+                    menu.moveNext();
                 }
                 break;
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -5535,7 +5517,7 @@ public class PelrotixPlayerActivity extends Activity
                     lowerPitch();
                     break;
                 case KeyEvent.KEYCODE_BUTTON_R2:
-                    setFemaleKey();
+                    lowerKey();
                     break;
                 case KeyEvent.KEYCODE_BUTTON_SELECT:
                     menu.onSelectKey();
@@ -5577,7 +5559,7 @@ public class PelrotixPlayerActivity extends Activity
                     menu.showNotice("無效按鍵 本機型無此功能", 3000);
                     return flag;
                 case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
-                    handleAudioTrackSwitch();
+                    toggleVocal();
                     break;
                 default:
                     break;
@@ -5663,7 +5645,7 @@ public class PelrotixPlayerActivity extends Activity
                             break;
                         case KeyEvent.KEYCODE_X:
                         case KeyEvent.KEYCODE_BUTTON_X:
-                            handleAudioTrackSwitch();
+                            toggleVocal();
                             return flag;
                         case KeyEvent.KEYCODE_DEL:
                             menu.onDeleteKey();
@@ -5687,7 +5669,7 @@ public class PelrotixPlayerActivity extends Activity
                             setMaleKey();
                             break;
                         case KeyEvent.KEYCODE_BUTTON_R2:
-                            setFemaleKey();
+                            lowerKey();
                             break;
                         case KeyEvent.KEYCODE_BUTTON_SELECT:
                             menu.onSelectKey();
@@ -5770,7 +5752,7 @@ public class PelrotixPlayerActivity extends Activity
                             raisePitch();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_REWIND:
-                            setFemaleKey();
+                            lowerKey();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                             setMaleKey();
@@ -5803,7 +5785,7 @@ public class PelrotixPlayerActivity extends Activity
                             togglePlayPause();
                             break;
                         case KeyEvent.KEYCODE_MEDIA_AUDIO_TRACK:
-                            handleAudioTrackSwitch();
+                            toggleVocal();
                             break;
                         case KeyEvent.KEYCODE_LAST_CHANNEL:
                             toggleVocal();
@@ -5831,7 +5813,7 @@ public class PelrotixPlayerActivity extends Activity
         if (isBusy == false) {
             if (isPlaying == true) {
                 if (currentSong != null) {
-                    playlist.returnSong(currentSong);
+                    playlist.prependRecord(currentSong);
                     stopPlayback();
                     menu.setAutoPlay(true);
                     menu.setPlaying(true);

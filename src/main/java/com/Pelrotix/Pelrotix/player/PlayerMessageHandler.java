@@ -32,14 +32,14 @@ class PlayerMessageHandler extends Handler {
                     && activity.currentSong != null) {
                 activity.handlePlayKey();
             } else {
-                activity.startPlayback2();
+                activity.handleStartKey();
             }
             break;
         case 4: {
             // Starts from the playlist only when idle and the playlist count is above 0. Every
             // other case goes to handlePlayKey.
-            if (!activity.isPlaying && PelrotixPlayerActivity.playlist.d() > 0) {
-                activity.startPlayback2();
+            if (!activity.isPlaying && PelrotixPlayerActivity.playlist.getSize() > 0) {
+                activity.handleStartKey();
             } else {
                 activity.handlePlayKey();
             }
@@ -73,9 +73,9 @@ class PlayerMessageHandler extends Handler {
             // 3: public playback
             activity.playState = 3;
 
-            PelrotixPlayerActivity.menu.a("開始公播", 3000);
-            PelrotixPlayerActivity.menu.b(false);
-            PelrotixPlayerActivity.menu.a(false);
+            PelrotixPlayerActivity.menu.showNotice("開始公播", 3000);
+            PelrotixPlayerActivity.menu.setPlaying(false);
+            PelrotixPlayerActivity.menu.setAutoPlay(false);
 
             activity.startPlayback();
             break;
@@ -83,8 +83,8 @@ class PlayerMessageHandler extends Handler {
         case 8:
             // playState 4 also makes BackgroundPlayMonitorTask leave its polling loop.
             activity.hideVideo();
-            PelrotixPlayerActivity.menu.a(true);
-            PelrotixPlayerActivity.menu.b(true);
+            PelrotixPlayerActivity.menu.setAutoPlay(true);
+            PelrotixPlayerActivity.menu.setPlaying(true);
             // 4: stopped
             activity.playState = 4;
             break;
@@ -122,7 +122,7 @@ class PlayerMessageHandler extends Handler {
                 activity.playWithStart(activity.videoPath, 0, false);
             }
             else
-                PelrotixPlayerActivity.menu.a("歌檔讀取中,稍後再試", 3000);
+                PelrotixPlayerActivity.menu.showNotice("歌檔讀取中,稍後再試", 3000);
             break;
 
         case 13:
@@ -143,7 +143,7 @@ class PlayerMessageHandler extends Handler {
             break;
 
         case 17:
-            if (!activity.downloadDualMp3Tracks(activity.songPath,
+            if (!activity.playDualMp3(activity.songPath,
                                     activity.vocalPath,
                                     activity.audioPath,
                                     activity.videoPath,
@@ -160,21 +160,21 @@ class PlayerMessageHandler extends Handler {
 
         case 19:
             if (!activity.startOnlineMvPlayback(activity.audioPath2, activity.videoPath)) {
-                // Only this case calls menu.a(null, false) before scheduling its retry.
-                PelrotixPlayerActivity.menu.a(null, false);
+                // Only this case calls menu.setPendingSong(null, false) before scheduling its retry.
+                PelrotixPlayerActivity.menu.setPendingSong(null, false);
                 new Handler().postDelayed(new DelayedRetry19Task(this), 3000);
             }
             break;
 
         case 20:
-            if (!activity.playDecryptedSingleTrack(activity.songPath, activity.audioPath2,
+            if (!activity.playBackgroundVideo(activity.songPath, activity.audioPath2,
                     activity.videoPath, activity.startPosition)) {
                 new Handler().postDelayed(new DelayedRetry20Task(this), 3000);
             }
             break;
 
         case 21:
-            if (!activity.playDecryptedDualTrack(activity.songPath,
+            if (!activity.playDualMp3(activity.songPath,
                     activity.vocalPath,
                     activity.audioPath, activity.videoPath, activity.startPosition)) {
                 new Handler().postDelayed(new DelayedRetry21Task(this), 3000);
@@ -182,13 +182,13 @@ class PlayerMessageHandler extends Handler {
             break;
 
         case 22:
-            if (!activity.playVideoFile(activity.videoPath, false)) {
+            if (!activity.playMtv(activity.videoPath, false)) {
                 new Handler().postDelayed(new DelayedRetry22Task(this), 3000);
             }
             break;
 
         case 23:
-            if (!activity.start_dual_track_playback(activity.vocalPath,
+            if (!activity.playBackgroundVideo(activity.vocalPath,
                     activity.audioPath,
                     activity.videoPath)) {
                 new Handler().postDelayed(new DelayedRetry23Task(this), 3000);
@@ -196,7 +196,7 @@ class PlayerMessageHandler extends Handler {
             break;
 
         case 24:
-            if (!activity.playDualTrackSong(activity.songPath,
+            if (!activity.playMvFile(activity.songPath,
                     activity.vocalPath,
                     activity.audioPath, activity.videoPath)) {
                 new Handler().postDelayed(new DelayedRetry24Task(this), 3000);
@@ -211,14 +211,14 @@ class PlayerMessageHandler extends Handler {
             break;
 
         case 26:
-            if (!activity.loadLyricFont(activity.audioPath2,
+            if (!activity.playVideoFile(activity.audioPath2,
                     activity.videoPath)) {
                 new Handler().postDelayed(new DelayedRetry26Task(this), 3000);
             }
             break;
 
         case 27:
-            if (!activity.downloadLyricFont(activity.audioPath2,
+            if (!activity.playPublicSong(activity.audioPath2,
                     activity.videoPath)) {
                 new Handler().postDelayed(new DelayedRetry27Task(this), 3000);
             }

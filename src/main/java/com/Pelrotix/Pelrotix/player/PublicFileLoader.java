@@ -29,7 +29,7 @@ class PublicFileLoader implements Runnable {
 			}
 			PelrotixPlayerActivity.menu.showProgressMessage(null, false);
 			// Only play mode 3 sends message 13 after a read failure.
-			if (activity.playMode == 3) {
+			if (activity.playState == 3) {
 				Message msg = new Message();
 				msg.what = 13;
 				activity.handler.sendMessage(msg);	
@@ -37,13 +37,13 @@ class PublicFileLoader implements Runnable {
 		} else {
 			PelrotixPlayerActivity.menu.showProgressMessage(null, false);
 			// In play mode 3, success shows the title for 5000 ms and sends message 28.
-			if (activity.playMode == 3) {
+			if (activity.playState == 3) {
 				PelrotixPlayerActivity.menu.showMessage("[公播模式] " + activity.songTitle, 5000L);
 				Message msg = new Message();
 				msg.what = 28;
 				activity.handler.sendMessage(msg);
 			}
-			else if (activity.playMode == 4) {
+			else if (activity.playState == 4) {
 				PelrotixPlayerActivity.fileManager.resumeEncryptVideoFile();
 			}
 			activity.busy = false;

@@ -42,7 +42,7 @@ class PublicModePrepareTask
 		  }
 		  activity.menu.showStatus(null, false);
 		  // Message 13 is sent only in mode 3, and other modes just return.
-		  if (this.activity.mode == 3)
+		  if (this.activity.playState == 3)
 		  {
 			  Message msg = new Message();
 		      msg.what = 13;
@@ -66,7 +66,7 @@ class PublicModePrepareTask
 			  e1.printStackTrace();
 		  }
 		  activity.menu.showStatus(null, false);
-		  if (this.activity.mode == 3)
+		  if (this.activity.playState == 3)
 		  {
 			  Message msg = new Message();
 		      msg.what = 13;
@@ -89,12 +89,12 @@ class PublicModePrepareTask
 	  activity.menu.showStatus(null, false);
 	  
 	  // Mode 4 resets the public files without sending a message, and any other mode does neither.
-	  if (this.activity.mode == 3){
+	  if (this.activity.playState == 3){
 		  activity.menu.showMessage("[公播模式] " + this.activity.songTitle, 5000L);
 		  Message msg = new Message();
 		  msg.what = 27;
 		  this.activity.handler.sendMessage(msg);
-	  }else if (this.activity.mode == 4){
+	  }else if (this.activity.playState == 4){
 		  activity.fileManager.resetPublicFiles();
 	  }
 	  

@@ -17,7 +17,7 @@ class VideoErrorListener3 implements MediaPlayer.OnErrorListener {
         activity.ended = true;
         activity.hasVideo = true;
         PelrotixPlayerActivity.menu.showErrorMessage("MV影片播放錯誤: " + activity.songTitle, 5000);
-        activity.reportMediaError("VideoMediaPlayer", what, extra);
+        activity.logMediaError("VideoMediaPlayer", what, extra);
         return true;
     }
 }

@@ -19,7 +19,7 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 try {
-                    activity.pauseOn();
+                    activity.pauseSingleMp3();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_START PauseON Exception!");
@@ -30,7 +30,7 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 try {
-                    activity.pauseOff();
+                    activity.resumeSingleMp3();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_END PauseOFF Exception!");
