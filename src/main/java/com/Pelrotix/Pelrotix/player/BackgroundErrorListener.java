@@ -13,7 +13,7 @@ class BackgroundErrorListener implements MediaPlayer.OnErrorListener {
         // Returning true still suppresses onCompletion.
         this.activity.ended = true;
         this.activity.hasVideo = true;
-        PelrotixPlayerActivity.menu.showError("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
+        PelrotixPlayerActivity.menu.showNotice("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
         this.activity.logMediaError("VideoMediaPlayer", what, extra);
         return true;
     }

@@ -22,7 +22,7 @@ class BackgroundVideoErrorListener implements MediaPlayer.OnErrorListener
             activity.ended = true;
             activity.hasVideo = true;
             
-            PelrotixPlayerActivity.menu.showMessage("背景影片播放錯誤: " + activity.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("背景影片播放錯誤: " + activity.songTitle, 5000);
             Log.e("PELROTIX", "VideoMediaPlayer ... OnErrorListener!!");
             activity.logMediaError("VideoMediaPlayer", what, extra);    				
             // Returning true marks the error as handled, so MediaPlayer does not also call the

@@ -16,7 +16,7 @@ class BackgroundVideoErrorListener2 implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         activity.ended = true;
         activity.hasVideo = true;
-        PelrotixPlayerActivity.menu.showErrorMessage("背景影片播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("背景影片播放錯誤: " + activity.songTitle, 5000);
         activity.logMediaError("VideoMediaPlayer", what, extra);
         return true;
     }

@@ -22,12 +22,12 @@ class BufferingProgressListener implements MediaPlayer.OnBufferingUpdateListener
                     if (!activity.finishing) {
                         if (percent < 5) {
                             activity.networkSlow = true;
-                            PelrotixPlayerActivity.menu.showLoadingMessage("歌曲檔案載入中..." + 10 * activity.bufferCount + "%", false);    //online Sound network loading very slow;
+                            PelrotixPlayerActivity.menu.setPendingSong("歌曲檔案載入中..." + 10 * activity.bufferCount + "%", false);    //online Sound network loading very slow;
                         } else {
                             // The notice is cleared only once, on the first update at or above 5%.
                             if (activity.networkSlow) {
                                 activity.networkSlow = false;
-                                PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+                                PelrotixPlayerActivity.menu.setPendingSong(null, false);
                             }
                         }
                     }

@@ -26,7 +26,7 @@ class DualMp3MpdCallback implements e
 		{
 			owner.activity.ended = true;
 			owner.activity.isBusy = true;
-            PelrotixPlayerActivity.menu.showMessage("MP3播放錯誤: " + owner.activity.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + owner.activity.songTitle, 5000);
         	Log.e("PELROTIX", "SoundStreamAudioPlayer MPD onExceptionThrown() " + msg);	
 		}
 		

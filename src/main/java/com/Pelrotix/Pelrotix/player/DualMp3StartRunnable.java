@@ -44,7 +44,7 @@ class DualMp3StartRunnable implements Runnable
             	// failure.
             	activity.dualPlayerA = null;
             	activity.dualPlayerB = null;
-            	PelrotixPlayerActivity.menu.showMessage("MP3播放錯誤: " + activity.songTitle, 5000);
+            	PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + activity.songTitle, 5000);
             	// new Handler() binds to this thread's Looper, so run() must execute on a thread
             	// that has one. The retry fires after 3000 ms.
             	new Handler().postDelayed(new DualMp3ErrorRetryRunnable(this), 3000);
@@ -91,7 +91,7 @@ class DualMp3StartRunnable implements Runnable
                 // menu.
                 activity.lastTickMs = 0;      
                 PelrotixPlayerActivity.menu.setControlsVisible( true );
-                PelrotixPlayerActivity.menu.setMenuVisible( true );
+                PelrotixPlayerActivity.menu.setPlaying( true );
             	// playing must be true before syncThread starts. Otherwise the monitor's while
             	// loop exits at once.
             	activity.playing = true; 	    
@@ -99,7 +99,7 @@ class DualMp3StartRunnable implements Runnable
             }
             else
             {
-            	PelrotixPlayerActivity.menu.showMessage("字幕檔案錯誤: " + activity.songTitle, 3000);
+            	PelrotixPlayerActivity.menu.showNotice("字幕檔案錯誤: " + activity.songTitle, 3000);
                 try
                 {
                     // Blocks this thread for 3000 ms, matching the message duration, before

@@ -26,7 +26,7 @@ class FileTypeAMpcCallback implements e
 		{
 			owner.ended = true;
 			owner.isBusy = true;
-            PelrotixPlayerActivity.menu.showMessage("MP3播放錯誤: " + owner.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + owner.songTitle, 5000);
         	Log.e("PELROTIX", "SoundStreamAudioPlayer MPC onExceptionThrown() " + msg);
 		}
 	

@@ -20,7 +20,7 @@ class FileTypeAVideoErrorListener implements MediaPlayer.OnErrorListener
         {    
             owner.ended = true;
             owner.hasVideo = true;
-            PelrotixPlayerActivity.menu.showMessage("MV影片播放錯誤: " + owner.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MV影片播放錯誤: " + owner.songTitle, 5000);
             Log.e("PELROTIX", "FileTypeA VideoMediaPlayer OnErrorListener!");
             owner.logMediaError("VideoMediaPlayer", what, extra);    				
             // Returning true marks the error as handled, so onCompletion is not also called.

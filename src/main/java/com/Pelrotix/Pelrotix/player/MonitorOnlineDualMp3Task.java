@@ -27,7 +27,7 @@ class MonitorOnlineDualMp3Task
 	  this.activity.finishing = false;
 	  this.activity.endingStarted = false;
 	  this.activity.isEnding = false;
-	  activity.menu.setPlayState(1);
+	  activity.menu.setPendingIndex(1);
 	  
 	  while (this.activity.playing) {
 		  
@@ -47,12 +47,12 @@ class MonitorOnlineDualMp3Task
 		  k++;
 		  // k is never reset, so once past 600 ticks this check runs on every tick. Play state 1
 		  // drops back as soon as it is not held.
-		  if(k > 600 && this.activity.menu.getPlayState() == 1 && !this.activity.menu.isPlayStateHeld()){
-				this.activity.menu.setPlayState(0);
+		  if(k > 600 && this.activity.menu.getLastState() == 1 && !this.activity.menu.isPlayStateHeld()){
+				this.activity.menu.setPendingIndex(0);
 		  }
 	  }
 	
-	  this.activity.menu.setPlayState(-1);
+	  this.activity.menu.setPendingIndex(-1);
 	  
 	  
 	  // The loop can also end because playing went false with no flag set. In that case there is

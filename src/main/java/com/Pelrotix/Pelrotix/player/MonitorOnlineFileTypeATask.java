@@ -26,7 +26,7 @@ class MonitorOnlineFileTypeATask
 		this.activity.finishing = false;
 		this.activity.endingStarted = false;
 		this.activity.isEnding = false;
-		activity.menu.setPlayState(1);
+		activity.menu.setPendingIndex(1);
 		int timeLock = 0;
 		  
 		while (this.activity.playing)
@@ -54,7 +54,7 @@ class MonitorOnlineFileTypeATask
 				// shows the warning.
 				if (nobufferCount > 100)
 				{
-					activity.menu.showMessage("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000L);
+					activity.menu.showNotice("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000L);
 					nobufferCount = 0;
 				}
 			}
@@ -66,12 +66,12 @@ class MonitorOnlineFileTypeATask
 			timeLock++;
 			// timeLock is never reset, so once past 600 ticks play state 1 drops back on any tick
 			// where it is not held.
-			if(timeLock > 600 && activity.menu.getPlayState() == 1 && !activity.menu.isPlayStateHeld()){
-				activity.menu.setPlayState(0);
+			if(timeLock > 600 && activity.menu.getLastState() == 1 && !activity.menu.isPlayStateHeld()){
+				activity.menu.setPendingIndex(0);
 			}
 		}
 	  
-		activity.menu.setPlayState(-1);
+		activity.menu.setPendingIndex(-1);
 	  
 	  
 		if ((this.activity.finishing) || (this.activity.ended) || (this.activity.endingStarted))

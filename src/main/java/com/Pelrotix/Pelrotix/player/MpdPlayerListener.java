@@ -22,7 +22,7 @@ class MpdPlayerListener
 		// next step.
 		this.activity.ended = true;
 		this.activity.isBusy = true;
-		activity.menu.showError("MP3播放錯誤: " + this.activity.songTitle, 5000L);
+		activity.menu.showNotice("MP3播放錯誤: " + this.activity.songTitle, 5000L);
 		Log.e("PELROTIX", "SoundStreamAudioPlayer MPD onExceptionThrown() " + arg0);
 	}
 

@@ -19,7 +19,7 @@ class MvErrorListener implements MediaPlayer.OnErrorListener
         {
             owner.ended = true;
             owner.hasVideo = true;
-            PelrotixPlayerActivity.menu.showMessage("MV影片播放錯誤: " + owner.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MV影片播放錯誤: " + owner.songTitle, 5000);
             owner.logMediaError("VideoMediaPlayer", what, extra);    				
             return true;
         }

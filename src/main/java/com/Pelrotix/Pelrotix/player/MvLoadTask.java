@@ -14,20 +14,20 @@ class MvLoadTask implements Runnable {
     }
 
 	public void run() {
-		PelrotixPlayerActivity.menu.a("請稍候! 歌曲準備中...", true);
+		PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
         // Runs before the check whatever the outcome.
         PelrotixPlayerActivity.fileManager.p();
 
 		if (!PelrotixPlayerActivity.fileManager.c(activity.videoPath,
 				43605)) {
-			PelrotixPlayerActivity.menu.b("MV檔案讀取錯誤: "+activity.songTitle, 5000);
+			PelrotixPlayerActivity.menu.showNotice("MV檔案讀取錯誤: "+activity.songTitle, 5000);
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
 
-			PelrotixPlayerActivity.menu.a(null, false);
+			PelrotixPlayerActivity.menu.setPendingSong(null, false);
 
             Message msgMv = new Message();
             msgMv.what = 13;
@@ -41,15 +41,15 @@ class MvLoadTask implements Runnable {
 					e1.printStackTrace();
 				}
 
-				PelrotixPlayerActivity.menu.a(null, false);
+				PelrotixPlayerActivity.menu.setPendingSong(null, false);
                 Message msgMv = new Message();
                 msgMv.what = 13;
                 activity.handler.sendMessage(msgMv);
 				return;
 			}
 
-			PelrotixPlayerActivity.menu.a(null, false);
-			PelrotixPlayerActivity.menu.a("目前播放: "+activity.songTitle, 5000);
+			PelrotixPlayerActivity.menu.setPendingSong(null, false);
+			PelrotixPlayerActivity.menu.showNotice("目前播放: "+activity.songTitle, 5000);
             Message msgMv = new Message();
             msgMv.what = 23;
             activity.handler.sendMessage(msgMv);

@@ -14,11 +14,11 @@ class MvReadCheckTask implements Runnable {
      * the audio fails, 24 once the video and both audio paths are ready.
      */
     public void run() {
-        PelrotixPlayerActivity.menu.showLoadingMessage("請稍候! 歌曲準備中...", true);
+        PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
         PelrotixPlayerActivity.fileManager.prepare();
 
         if (!PelrotixPlayerActivity.fileManager.loadVideo(activity.videoPath, 43605)) {    //影片檔讀取錯誤;
-            PelrotixPlayerActivity.menu.showErrorMessage("MV檔案讀取錯誤: " + activity.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MV檔案讀取錯誤: " + activity.songTitle, 5000);
 
             try {
                 // The 3 s pause keeps the 5 s error notice on screen before message 13 is sent. An
@@ -28,7 +28,7 @@ class MvReadCheckTask implements Runnable {
                 e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+            PelrotixPlayerActivity.menu.setPendingSong(null, false);
 
             Message message = new Message();
             message.what = 13;
@@ -43,15 +43,15 @@ class MvReadCheckTask implements Runnable {
                     e.printStackTrace();
                 }
 
-                PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+                PelrotixPlayerActivity.menu.setPendingSong(null, false);
 
                 Message message = new Message();
                 message.what = 13;
                 activity.handler.sendMessage(message);
             } else { //影片檔可用且音訊檔可播放;
-                PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+                PelrotixPlayerActivity.menu.setPendingSong(null, false);
                 //play MV;
-                PelrotixPlayerActivity.menu.showInfoMessage("目前播放: " + activity.songTitle, 5000);
+                PelrotixPlayerActivity.menu.showNotice("目前播放: " + activity.songTitle, 5000);
                 Message message = new Message();
                 message.what = 24;
                 activity.handler.sendMessage(message);

@@ -8,7 +8,7 @@ class NoSongRunnable implements Runnable {
    @Override
    public void run() {
       // Empty-queue path: shows a 3000 ms prompt, then stops playback.
-      PelrotixPlayerActivity.menu.showMessage("無待播歌曲,請點歌!", 3000L);
+      PelrotixPlayerActivity.menu.showNotice("無待播歌曲,請點歌!", 3000L);
       this.activity.stopPlayback2();
    }
 

@@ -40,7 +40,7 @@ class OnlineFileTypeStarter implements Runnable {
             count = 300;
             while (count-- > 0) {
                 if (activity.bufferCount >= 5) {
-                    PelrotixPlayerActivity.menu.showLoadingMessage("歌曲檔案載入中...100%", true);
+                    PelrotixPlayerActivity.menu.setPendingSong("歌曲檔案載入中...100%", true);
                     try {
                         // Holds the 100% notice for 1 s before playback begins.
                         Thread.sleep(1000);
@@ -52,7 +52,7 @@ class OnlineFileTypeStarter implements Runnable {
                 } else {
                     // The shown progress is 20 × bufferCount: bufferCount 3 reads "60%", and 5 or
                     // more reads 100%.
-                    PelrotixPlayerActivity.menu.showLoadingMessage("歌曲檔案載入中..." + 20 * activity.bufferCount + "%", true);
+                    PelrotixPlayerActivity.menu.setPendingSong("歌曲檔案載入中..." + 20 * activity.bufferCount + "%", true);
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
@@ -62,7 +62,7 @@ class OnlineFileTypeStarter implements Runnable {
             }
             if (startCheck)
             {
-                PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+                PelrotixPlayerActivity.menu.setPendingSong(null, false);
                 // playing becomes true only after both the audio and the video have been started,
                 // and before syncThread starts. Keep this order.
                 activity.playbackThread.start();
@@ -84,8 +84,8 @@ class OnlineFileTypeStarter implements Runnable {
 
         // startCheck is false here after either timeout.
         if (!startCheck) {
-            PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
-            PelrotixPlayerActivity.menu.showInfoMessage("網路狀況不穩定,稍後再播放: " + activity.songTitle, 5000);
+            PelrotixPlayerActivity.menu.setPendingSong(null, false);
+            PelrotixPlayerActivity.menu.showNotice("網路狀況不穩定,稍後再播放: " + activity.songTitle, 5000);
 
             try {
                 Thread.sleep(3000);

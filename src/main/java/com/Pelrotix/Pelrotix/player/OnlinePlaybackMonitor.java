@@ -34,7 +34,7 @@ class OnlinePlaybackMonitor implements Runnable {
                 if (timeOut > 100)   //寬頻網路載入歌曲超過10秒,才加以提示;
                 {
                     timeOut = 0;
-                    PelrotixPlayerActivity.menu.showInfoMessage("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000);
+                    PelrotixPlayerActivity.menu.showNotice("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000);
                 }
             } else { //networkSlow = false;
                 timeOut = 0;

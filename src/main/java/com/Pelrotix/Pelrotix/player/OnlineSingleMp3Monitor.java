@@ -20,7 +20,7 @@ class OnlineSingleMp3Monitor implements Runnable {
         activity.isEnding = false;
         int timeOut = 0;
         // Playback state is 1 while the loop runs and -1 after it exits, whatever the reason.
-        PelrotixPlayerActivity.menu.setPlaybackState(1);
+        PelrotixPlayerActivity.menu.setPendingIndex(1);
         while (activity.playing) {
             try {
                 Thread.sleep(100);
@@ -36,11 +36,11 @@ class OnlineSingleMp3Monitor implements Runnable {
             // check repeats on every later tick.
             if (timeOut > 600)    //播放超過60秒後才檢查;
             {
-                if ((PelrotixPlayerActivity.menu.getPlaybackState() == 1) && (!PelrotixPlayerActivity.menu.isPlaybackStateLocked()))
-                    PelrotixPlayerActivity.menu.setPlaybackState(0);
+                if ((PelrotixPlayerActivity.menu.getLastState() == 1) && (!PelrotixPlayerActivity.menu.isPlaybackStateLocked()))
+                    PelrotixPlayerActivity.menu.setPendingIndex(0);
             }
         }
-        PelrotixPlayerActivity.menu.setPlaybackState(-1);
+        PelrotixPlayerActivity.menu.setPendingIndex(-1);
 
         // If the loop ended only because playing went false, with no end flag set, no cleanup or
         // message is sent.

@@ -31,7 +31,7 @@ class OnlineSingleMp3Starter implements Runnable {
             }
         }
         // The loading notice is cleared however the wait ended.
-        PelrotixPlayerActivity.menu.showLoadingMessage(null, false);
+        PelrotixPlayerActivity.menu.setPendingSong(null, false);
         if (startCheck) {
             activity.mediaPlayer.start();
             try {
@@ -57,13 +57,13 @@ class OnlineSingleMp3Starter implements Runnable {
 
             } else {
                 Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3(): draw lyric fault!" + activity.songPath);
-                PelrotixPlayerActivity.menu.showErrorMessage("字幕檔案錯誤: " + activity.songTitle, 5000);
+                PelrotixPlayerActivity.menu.showNotice("字幕檔案錯誤: " + activity.songTitle, 5000);
                 // Clearing startCheck routes a lyric failure into the same exit path as a timeout.
                 startCheck = false;
             }
         } else {
             Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineSingleMP3(): waiting for media player OnPrepared time out.");
-            PelrotixPlayerActivity.menu.showInfoMessage("網路狀況不佳,請稍後再播放: " + activity.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("網路狀況不佳,請稍後再播放: " + activity.songTitle, 5000);
         }
 
         if (!startCheck) {

@@ -5358,7 +5358,7 @@ public class PelrotixPlayerActivity extends Activity
         setContentView(com.Pelrotix.Pelrotix.R.layout.pelrotix_player);
         networkChecker = new NetworkClient(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
         networkChecker.initMacAddress();
-        menuSettings = new OrderClient(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
+        menuSettings = new ApiClient(com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity.this);
 
         // initPlayer runs after setContentView, so the pelrotix_player layout is already set when
         // it runs.

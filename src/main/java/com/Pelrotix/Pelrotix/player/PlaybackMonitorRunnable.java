@@ -77,11 +77,11 @@ class PlaybackMonitorRunnable implements Runnable
 		                        // An empty title is shown as a self-made song.
 		                        if(hintSong.title.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
+		                            PelrotixPlayerActivity.menu.showNotice("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
+		                        	PelrotixPlayerActivity.menu.showNotice("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
 		                        }
 		                    }
 		                }
@@ -104,7 +104,7 @@ class PlaybackMonitorRunnable implements Runnable
 		                             if (owner.lastTickMs >= 20 )
 		                             {
 		                                 owner.lastTickMs = 0;
-		                                 PelrotixPlayerActivity.menu.setMenuVisible(false);
+		                                 PelrotixPlayerActivity.menu.setPlaying(false);
 		                             }
 		                         }
 		                         else
@@ -112,7 +112,7 @@ class PlaybackMonitorRunnable implements Runnable
 		                             if (owner.lastTickMs >= 40 )
 		                             {
 		                                 owner.lastTickMs = 0;
-		                                 PelrotixPlayerActivity.menu.setMenuVisible(true);
+		                                 PelrotixPlayerActivity.menu.setPlaying(true);
 		                             }
 		                         }
                             }
@@ -129,11 +129,11 @@ class PlaybackMonitorRunnable implements Runnable
 		                    {
 		                        if(hintSong.title.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
+		                            PelrotixPlayerActivity.menu.showNotice("下一首歌曲: " + hintSong.title + " , " + hintSong.artist + " " + hintSong.album, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
+		                        	PelrotixPlayerActivity.menu.showNotice("下一首歌曲: 自建歌曲 " + hintSong.artist + " " + hintSong.album, 5000);
 		                        }
 		                    }
 		                }
@@ -174,14 +174,14 @@ class PlaybackMonitorRunnable implements Runnable
 			        {
 			            if((nHintCounter4 % 15) == 0)
 			            {
-			                PelrotixPlayerActivity.menu.showHint("請按 '播放' 開始播歌!", 5000);
+			                PelrotixPlayerActivity.menu.showNotice("請按 '播放' 開始播歌!", 5000);
 			            }
 			        }
 			        else 
 			        {
 			            if((nHintCounter4 % 15) == 0) 
 			            {
-			                PelrotixPlayerActivity.menu.showHint("無待播歌曲,請點歌!", 5000);
+			                PelrotixPlayerActivity.menu.showNotice("無待播歌曲,請點歌!", 5000);
 			            }
 			        }
 		        }

@@ -22,7 +22,7 @@ class PrepareSongFilesTask
 	public void run()
 	{
 	
-	  activity.menu.showStatus("請稍候! 歌曲準備中...", true);
+	  activity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
 	  activity.checkAndDownloadFont();
 	
 	  String localObject = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
@@ -42,7 +42,7 @@ class PrepareSongFilesTask
 	
 	      if (!isSuccess)
 	      {
-	    	  activity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
+	    	  activity.menu.showNotice("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 	    	  try
 	    	  {
 	    		  Thread.sleep(3000L);
@@ -51,7 +51,7 @@ class PrepareSongFilesTask
 	    	  {
 	    		  e1.printStackTrace();
 	    	  }
-	    	  activity.menu.showStatus(null, false);
+	    	  activity.menu.setPendingSong(null, false);
 	    	  Message msg = new Message();
 	    	  msg.what = 13;
 	    	  this.activity.handler.sendMessage(msg);
@@ -87,13 +87,13 @@ class PrepareSongFilesTask
 		  }
 	      if (!isSuccess) {
 
-	    	  activity.menu.showError("字幕檔案載入失敗: " + this.activity.songTitle, 5000L);
+	    	  activity.menu.showNotice("字幕檔案載入失敗: " + this.activity.songTitle, 5000L);
 	    	  try {
 	    		  Thread.sleep(3000L);
 	    	  } catch (InterruptedException e) {
 	    		  e.printStackTrace();
 	    	  }
-	    	  activity.menu.showStatus(null, false);
+	    	  activity.menu.setPendingSong(null, false);
 	    	  Message msg = new Message();
 	    	  msg.what = 13;
 	    	  this.activity.handler.sendMessage(msg);
@@ -114,7 +114,7 @@ class PrepareSongFilesTask
 		  e1.printStackTrace();
 	  }
 	
-	  activity.menu.showMessage("開始播放: " + this.activity.songTitle, 5000L);
+	  activity.menu.showNotice("開始播放: " + this.activity.songTitle, 5000L);
 	
 	  Message msg = new Message();
 	  // Message 16 is sent only when both files are stored locally.

@@ -22,7 +22,7 @@ class PublicModePrepareTask
 	public void run()
 	{
 	
-	  activity.menu.showStatus("[公播模式]:歌曲準備中", true);
+	  activity.menu.setPendingSong("[公播模式]:歌曲準備中", true);
 	  // busy is cleared on every return path below, and it must stay that way if a return is
 	  // added.
 	  this.activity.busy = true;
@@ -31,7 +31,7 @@ class PublicModePrepareTask
 	  // The same value 43605 is passed to openPublicVideo and extractPublicAudio.
 	  if (!activity.fileManager.openPublicVideo(activity.videoPath, 43605)){
 		  this.activity.busy = false;
-		  activity.menu.showError("公播MV檔案讀取錯誤!", 3000L);
+		  activity.menu.showNotice("公播MV檔案讀取錯誤!", 3000L);
 		  try
 		  {
 			  Thread.sleep(3000L);
@@ -40,7 +40,7 @@ class PublicModePrepareTask
 		  {
 			  e1.printStackTrace();
 		  }
-		  activity.menu.showStatus(null, false);
+		  activity.menu.setPendingSong(null, false);
 		  // Message 13 is sent only in mode 3, and other modes just return.
 		  if (this.activity.playState == 3)
 		  {
@@ -54,7 +54,7 @@ class PublicModePrepareTask
 	  String localObject = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
 	  String mp3Path = (String)localObject + "/temp.mp3";
 	  if (!this.activity.fileManager.extractPublicAudio(mp3Path, this.activity.audioPath2, 43605)){
-		  activity.menu.showError("公播MP3檔案讀取錯誤!" , 3000L);
+		  activity.menu.showNotice("公播MP3檔案讀取錯誤!" , 3000L);
 		  activity.fileManager.resetPublicFiles();
 		  this.activity.busy = false;
 		  try
@@ -65,7 +65,7 @@ class PublicModePrepareTask
 		  {
 			  e1.printStackTrace();
 		  }
-		  activity.menu.showStatus(null, false);
+		  activity.menu.setPendingSong(null, false);
 		  if (this.activity.playState == 3)
 		  {
 			  Message msg = new Message();
@@ -86,11 +86,11 @@ class PublicModePrepareTask
 	
 	  // audioPath2 points at the extracted temp.mp3 only after extraction has succeeded.
 	  this.activity.audioPath2 = mp3Path;
-	  activity.menu.showStatus(null, false);
+	  activity.menu.setPendingSong(null, false);
 	  
 	  // Mode 4 resets the public files without sending a message, and any other mode does neither.
 	  if (this.activity.playState == 3){
-		  activity.menu.showMessage("[公播模式] " + this.activity.songTitle, 5000L);
+		  activity.menu.showNotice("[公播模式] " + this.activity.songTitle, 5000L);
 		  Message msg = new Message();
 		  msg.what = 27;
 		  this.activity.handler.sendMessage(msg);

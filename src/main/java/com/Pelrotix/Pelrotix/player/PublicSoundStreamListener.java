@@ -23,7 +23,7 @@ class PublicSoundStreamListener implements com.smp.soundtouchandroid.e {
     public void a(String arg0) {
         activity.ended = true;
         activity.isBusy = true;
-        PelrotixPlayerActivity.menu.b("公播MP3播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("公播MP3播放錯誤: " + activity.songTitle, 5000);
         Log.e("PELROTIX", "SoundStreamAudioPlayer onExceptionThrown() " + arg0);
     }
 

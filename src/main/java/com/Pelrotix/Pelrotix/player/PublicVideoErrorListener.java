@@ -17,7 +17,7 @@ class PublicVideoErrorListener implements MediaPlayer.OnErrorListener {
         activity.hideVideo();
         activity.ended = true;
         activity.hasVideo = true;
-        PelrotixPlayerActivity.menu.b("公播MV播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("公播MV播放錯誤: " + activity.songTitle, 5000);
 
         Log.e("PELROTIX", "PublicSong" + " FileTypeA" + " VideoMediaPlayer OnErrorListener!");
         activity.logMediaError("VideoMediaPlayer", arg1, arg2);

@@ -29,7 +29,7 @@ class SingleMp3StartRunnable implements Runnable {
             Log.e("PELROTIX", "SoundStreamAudioPlayerSingleMP3() Exception.");
             // On construction failure the player is dropped and what=13 is retried after 3000 ms.
             this.activity.audioPlayer = null;
-            PelrotixPlayerActivity.menu.showError("MP3播放錯誤: " + activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + activity.songTitle, 5000L);
             (new Handler()).postDelayed(new SingleMp3RetryRunnable(this), 3000L);
             return;
         }
@@ -51,7 +51,7 @@ class SingleMp3StartRunnable implements Runnable {
             activity.syncThread.start();
         } else {
             PelrotixPlayerActivity current = activity;
-            PelrotixPlayerActivity.menu.showError("字幕檔案錯誤: " + current.songTitle, 3000L);
+            PelrotixPlayerActivity.menu.showNotice("字幕檔案錯誤: " + current.songTitle, 3000L);
             (new Handler()).postDelayed(new Mp3RetryRunnable(this), 3000L);
         }
 

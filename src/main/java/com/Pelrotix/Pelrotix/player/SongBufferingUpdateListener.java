@@ -29,10 +29,10 @@ class SongBufferingUpdateListener
 			this.activity.networkSlow = true;
 			// The shown figure is percent times ten. For example, percent 5 displays "50%", and 10
 			// or more counts as loaded.
-			activity.menu.showStatus("歌曲檔案載入中..." + this.activity.bufferCount * 10 + "%", false);
+			activity.menu.setPendingSong("歌曲檔案載入中..." + this.activity.bufferCount * 10 + "%", false);
 		} else if (this.activity.networkSlow) {
 			this.activity.networkSlow = false;
-			activity.menu.showStatus(null, false);
+			activity.menu.setPendingSong(null, false);
 		}
 	}
 

@@ -13,7 +13,7 @@ class SongErrorListener implements MediaPlayer.OnErrorListener {
       // true suppresses onCompletion.
       this.activity.hasVideo = true;
       this.activity.logMediaError("VideoMediaPlayer", what, extra);
-      PelrotixPlayerActivity.menu.showError("歌曲播放錯誤: " + this.activity.songTitle, 5000L);
+      PelrotixPlayerActivity.menu.showNotice("歌曲播放錯誤: " + this.activity.songTitle, 5000L);
       this.activity.hideVideo();
       this.activity.startPlayback();
       return true;

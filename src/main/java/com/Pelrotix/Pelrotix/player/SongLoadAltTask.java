@@ -13,14 +13,14 @@ class SongLoadAltTask implements Runnable {
     }
 
 	public void run() {
-		PelrotixPlayerActivity.menu.a("請稍候! 歌曲準備中...", true);
+		PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
         if (!activity.decryptDualTrack(activity.vocalPath, activity.audioPath)) {
 			try {
 				Thread.sleep(3000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
-			PelrotixPlayerActivity.menu.a(null, false);
+			PelrotixPlayerActivity.menu.setPendingSong(null, false);
             Message msgMtv = new Message();
             msgMtv.what = 13;
             activity.handler.sendMessage(msgMtv);
@@ -28,8 +28,8 @@ class SongLoadAltTask implements Runnable {
 		}
 
 		// The wait notice is hidden before the now-playing notice and message 21.
-		PelrotixPlayerActivity.menu.a(null, false);
-		PelrotixPlayerActivity.menu.a("目前播放: "+activity.songTitle, 5000);
+		PelrotixPlayerActivity.menu.setPendingSong(null, false);
+		PelrotixPlayerActivity.menu.showNotice("目前播放: "+activity.songTitle, 5000);
         Message msgMtv = new Message();
         msgMtv.what = 21;
         activity.handler.sendMessage(msgMtv);

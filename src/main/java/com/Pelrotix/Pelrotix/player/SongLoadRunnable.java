@@ -16,7 +16,7 @@ class SongLoadRunnable implements Runnable {
 
    @Override
    public void run() {
-      PelrotixPlayerActivity.menu.showProgress("請稍候! 歌曲準備中...", true);
+      PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
       String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
       String downloadPath = storagePath + "/" + this.activity.getString(R.string.download_sd_path);
       // Tries the external download folder first, then fileManager's storage path. A null path or
@@ -24,7 +24,7 @@ class SongLoadRunnable implements Runnable {
       if(!this.activity.prepareTempTracks(downloadPath, this.activity.vocalPath, this.activity.audioPath)) {
          storagePath = PelrotixPlayerActivity.fileManager.getStoragePath(this.activity.context);
          if(storagePath == null) {
-            PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 
             // The error stays up 3000 ms before progress is hidden and what=13 is sent.
             try {
@@ -39,7 +39,7 @@ class SongLoadRunnable implements Runnable {
             this.activity.handler.sendMessage(message);
             return;
          } else if(!this.activity.prepareTempTracks(storagePath, this.activity.vocalPath, this.activity.audioPath)) {
-            PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 
             try {
                Thread.sleep(3000L);
@@ -56,8 +56,8 @@ class SongLoadRunnable implements Runnable {
       }
 
       // Shows 100% before the start message, because no download stage follows.
-      PelrotixPlayerActivity.menu.showProgress("請稍候! 歌曲準備中...100%", true);
-      PelrotixPlayerActivity.menu.showMessage("開始播放: " + this.activity.songTitle, 5000L);
+      PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...100%", true);
+      PelrotixPlayerActivity.menu.showNotice("開始播放: " + this.activity.songTitle, 5000L);
       Message message = new Message();
       message.what = 18;
       this.activity.handler.sendMessage(message);

@@ -14,7 +14,7 @@ class SongLoadTask implements Runnable {
     }
 
 	public void run() {
-		PelrotixPlayerActivity.menu.a("請稍候! 歌曲準備中...", true);
+		PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
         if (!activity.decryptSingleTrack(activity.audioPath2)) {
 			try {
 				Thread.sleep(3000);
@@ -22,15 +22,15 @@ class SongLoadTask implements Runnable {
 				e1.printStackTrace();
 			}
 			// The wait notice is hidden before either message is sent.
-			PelrotixPlayerActivity.menu.a(null, false);
+			PelrotixPlayerActivity.menu.setPendingSong(null, false);
             Message msgMtv = new Message();
             msgMtv.what = 13;
             activity.handler.sendMessage(msgMtv);
 			return;
 		}
 
-		PelrotixPlayerActivity.menu.a(null, false);
-		PelrotixPlayerActivity.menu.a("目前播放: "+activity.songTitle, 5000);
+		PelrotixPlayerActivity.menu.setPendingSong(null, false);
+		PelrotixPlayerActivity.menu.showNotice("目前播放: "+activity.songTitle, 5000);
         Message msgMtv = new Message();
         msgMtv.what = 20;
         activity.handler.sendMessage(msgMtv);

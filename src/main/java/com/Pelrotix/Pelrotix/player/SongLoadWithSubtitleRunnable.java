@@ -16,7 +16,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
 
    @Override
    public void run() {
-      PelrotixPlayerActivity.menu.showProgress("請稍候! 歌曲準備中...", true);
+      PelrotixPlayerActivity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
       this.activity.checkAndDownloadFont();
       String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
       String downloadPath = storagePath + "/" + this.activity.getString(R.string.download_sd_path);
@@ -25,7 +25,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
       if(!this.activity.prepareTempTracks(downloadPath, this.activity.vocalPath, this.activity.audioPath)) {
          storagePath = PelrotixPlayerActivity.fileManager.getStoragePath(this.activity.context);
          if(storagePath == null) {
-            PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 
             // Each failure path shows the error, waits 3000 ms, hides progress and sends what=13.
             try {
@@ -40,7 +40,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
             this.activity.handler.sendMessage(message);
             return;
          } else if(!this.activity.prepareTempTracks(storagePath, this.activity.vocalPath, this.activity.audioPath)) {
-            PelrotixPlayerActivity.menu.showError("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("歌曲檔案載入失敗: " + this.activity.songTitle, 5000L);
 
             try {
                Thread.sleep(3000L);
@@ -67,7 +67,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
             subtitleLoaded = this.activity.downloadFileWithProgress(subtitlePath, this.activity.songPath, "請稍候! 歌曲準備中...", 10, 90);
          }
          if(!subtitleLoaded) {
-            PelrotixPlayerActivity.menu.showError("字幕檔案載入失敗: " + this.activity.songTitle, 5000L);
+            PelrotixPlayerActivity.menu.showNotice("字幕檔案載入失敗: " + this.activity.songTitle, 5000L);
 
             try {
                Thread.sleep(3000L);
@@ -92,7 +92,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
          e.printStackTrace();
       }
 
-      PelrotixPlayerActivity.menu.showMessage("開始播放: " + this.activity.songTitle, 5000L);
+      PelrotixPlayerActivity.menu.showNotice("開始播放: " + this.activity.songTitle, 5000L);
       Message message = new Message();
       // This sends what=17, where SongLoadRunnable sends 18.
       message.what = 17;

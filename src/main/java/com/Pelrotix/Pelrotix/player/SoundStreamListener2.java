@@ -25,7 +25,7 @@ class SoundStreamListener2 implements com.smp.soundtouchandroid.e {
     public void a(String errorName) {
         activity.ended = true;
         activity.isBusy = true;
-        PelrotixPlayerActivity.menu.showErrorMessage("MP3播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + activity.songTitle, 5000);
         Log.e("PELROTIX", "SoundStreamAudioPlayer onExceptionThrown() " + errorName);
     }
 

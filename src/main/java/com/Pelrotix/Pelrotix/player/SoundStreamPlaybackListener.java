@@ -26,7 +26,7 @@ class SoundStreamPlaybackListener implements com.smp.soundtouchandroid.e {
         // An exception sets ended, which gives the 3 s wait.
         activity.ended = true;
         activity.isBusy = true;
-        PelrotixPlayerActivity.menu.b("MP3播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + activity.songTitle, 5000);
         Log.e("PELROTIX", "SoundStreamAudioPlayer onExceptionThrown() " + arg0);
     }
 

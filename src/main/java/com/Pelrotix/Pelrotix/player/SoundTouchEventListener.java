@@ -28,7 +28,7 @@ class SoundTouchEventListener implements com.smp.soundtouchandroid.e {
       // Errors set ended, which makes the monitor wait 3000 ms instead of 100 ms.
       this.task.activity.ended = true;
       this.task.activity.isBusy = true;
-      PelrotixPlayerActivity.menu.showError("MP3播放錯誤: " + this.task.activity.songTitle, 5000L);
+      PelrotixPlayerActivity.menu.showNotice("MP3播放錯誤: " + this.task.activity.songTitle, 5000L);
       Log.e("PELROTIX", "SoundStreamAudioPlayer onExceptionThrown() " + message);
    }
 

@@ -41,7 +41,7 @@ class StartOnlineDualMp3Task
 			}
 			i--;
 		}
-		activity.menu.showStatus(null, false);
+		activity.menu.setPendingSong(null, false);
 		
 		if (bool){
 			this.activity.mediaPlayer.start();
@@ -102,14 +102,14 @@ class StartOnlineDualMp3Task
 			else
 			{
 				Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineDualMP3(): draw lyric fault!" + this.activity.songPath);
-				activity.menu.showError("字幕檔案錯誤: " + this.activity.songTitle, 5000L);
+				activity.menu.showNotice("字幕檔案錯誤: " + this.activity.songTitle, 5000L);
 				// Clearing bool sends a lyrics failure down the same 3 s wait and message 13 path
 				// as a timeout.
 				bool = false;
 			}
 		}else{
 			Log.e("PELROTIX", "SoundStreamAudioPlayerOnlineDualMP3(): waiting for media player OnPrepared time out.");
-			activity.menu.showMessage("網路狀況不佳,請稍後再播放: " + this.activity.songTitle, 5000L);
+			activity.menu.showNotice("網路狀況不佳,請稍後再播放: " + this.activity.songTitle, 5000L);
 		}
 		if (bool == false)
 		{

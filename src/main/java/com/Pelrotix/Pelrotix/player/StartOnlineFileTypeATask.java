@@ -61,7 +61,7 @@ class StartOnlineFileTypeATask
 				// multiplied by ten.
 				if (this.activity.bufferCount >= 10)
 				{
-					activity.menu.showStatus("歌曲檔案載入中...100%", true);
+					activity.menu.setPendingSong("歌曲檔案載入中...100%", true);
 					try
 					{
 						Thread.sleep(1000L);
@@ -73,7 +73,7 @@ class StartOnlineFileTypeATask
 					bool = true;
 					break;
 				}
-				activity.menu.showStatus("歌曲檔案載入中..." + this.activity.bufferCount * 10 + "%", true);
+				activity.menu.setPendingSong("歌曲檔案載入中..." + this.activity.bufferCount * 10 + "%", true);
 												  
 				try
 				{
@@ -89,7 +89,7 @@ class StartOnlineFileTypeATask
 	
 			if (bool){
 				
-				activity.menu.showStatus(null, false);
+				activity.menu.setPendingSong(null, false);
 				this.activity.vocalThread.start();
 				this.activity.dualThreadB.start();
 				
@@ -125,9 +125,9 @@ class StartOnlineFileTypeATask
 		// sent after 3 s.
 		if (!bool)
 		{
-			activity.menu.showStatus(null, false);
+			activity.menu.setPendingSong(null, false);
 			
-			activity.menu.showMessage("網路狀況不穩定,稍後再播放: " + this.activity.songTitle, 5000L);
+			activity.menu.showNotice("網路狀況不穩定,稍後再播放: " + this.activity.songTitle, 5000L);
 			try
 			{
 				Thread.sleep(3000L);

@@ -15,7 +15,7 @@ class TransitionErrorListener implements MediaPlayer.OnErrorListener {
       Log.e("PELROTIX", "PlayEnding() MediaPlayer OnError.");
       PelrotixPlayerActivity current = this.activity;
       current.hasVideo = true;
-      PelrotixPlayerActivity.menu.showError("轉場影片播放錯誤", 3000L);
+      PelrotixPlayerActivity.menu.showNotice("轉場影片播放錯誤", 3000L);
       current = this.activity;
       current.hideVideo();
       this.activity.logMediaError("VideoMediaPlayer", what, extra);

@@ -32,7 +32,7 @@ class VideoBufferingInfoListener
 				  // playing out of step.
 				  this.activity.ended = true;
 				  this.activity.hasVideo = true;
-				  activity.menu.showError("MV影片緩存出錯: " + this.activity.songTitle, 5000L);
+				  activity.menu.showNotice("MV影片緩存出錯: " + this.activity.songTitle, 5000L);
 			  }
 			  break;
 		  case 702:
@@ -46,7 +46,7 @@ class VideoBufferingInfoListener
 				  Log.e("PELROTIX", "Online FileTypeA MEDIA_INFO_BUFFERING_END PauseOFF Exception!");
 				  this.activity.ended = true;
 				  this.activity.hasVideo = true;
-				  activity.menu.showError("MV影片緩存出錯: " + this.activity.songTitle, 5000L);
+				  activity.menu.showNotice("MV影片緩存出錯: " + this.activity.songTitle, 5000L);
 			  }
 			  break;
 		}

@@ -15,7 +15,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
       Log.e("PELROTIX", "PublicPlay Video MediaPlayer OnError()");
       this.activity.hasVideo = true;
       this.activity.logMediaError("VideoMediaPlayer", what, extra);
-      PelrotixPlayerActivity.menu.showError("[公播模式]:播放錯誤", 5000L);
+      PelrotixPlayerActivity.menu.showNotice("[公播模式]:播放錯誤", 5000L);
       this.activity.hideVideo();
       this.activity.startPlayback();
       return true;

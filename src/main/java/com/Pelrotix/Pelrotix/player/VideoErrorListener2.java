@@ -20,7 +20,7 @@ class VideoErrorListener2 implements MediaPlayer.OnErrorListener
         {
             owner.ended = true;
             owner.hasVideo = true;
-            PelrotixPlayerActivity.menu.showMessage("MV影片播放錯誤: " + owner.songTitle, 5000);
+            PelrotixPlayerActivity.menu.showNotice("MV影片播放錯誤: " + owner.songTitle, 5000);
             owner.logMediaError("VideoMediaPlayer", what, extra);    				
             return true;
         }

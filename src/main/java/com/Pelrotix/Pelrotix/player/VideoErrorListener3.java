@@ -16,7 +16,7 @@ class VideoErrorListener3 implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         activity.ended = true;
         activity.hasVideo = true;
-        PelrotixPlayerActivity.menu.showErrorMessage("MV影片播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("MV影片播放錯誤: " + activity.songTitle, 5000);
         activity.logMediaError("VideoMediaPlayer", what, extra);
         return true;
     }

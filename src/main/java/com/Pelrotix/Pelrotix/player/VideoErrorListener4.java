@@ -17,7 +17,7 @@ class VideoErrorListener4
 		// calling its completion listener.
 		this.activity.ended = true;
 		this.activity.hasVideo = true;
-		activity.menu.showError("MV影片播放錯誤: " + this.activity.songTitle, 5000L);
+		activity.menu.showNotice("MV影片播放錯誤: " + this.activity.songTitle, 5000L);
 		this.activity.logMediaError("VideoMediaPlayer", what, extra);
 	
 		return true;

@@ -25,7 +25,7 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_START PauseON Exception!");
                     activity.ended = true;
                     activity.hasVideo = true;
-                    PelrotixPlayerActivity.menu.showErrorMessage("MV影片緩存出錯: " + activity.songTitle, 5000);
+                    PelrotixPlayerActivity.menu.showNotice("MV影片緩存出錯: " + activity.songTitle, 5000);
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
@@ -36,7 +36,7 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_END PauseOFF Exception!");
                     activity.ended = true;
                     activity.hasVideo = true;
-                    PelrotixPlayerActivity.menu.showErrorMessage("MV影片緩存出錯: " + activity.songTitle, 5000);
+                    PelrotixPlayerActivity.menu.showNotice("MV影片緩存出錯: " + activity.songTitle, 5000);
                 }
                 break;
         }

@@ -17,7 +17,7 @@ class VideoMediaPlayerErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
         activity.ended = true;
         activity.hasVideo = true;
-        PelrotixPlayerActivity.menu.b("MV影片播放錯誤: " + activity.songTitle, 5000);
+        PelrotixPlayerActivity.menu.showNotice("MV影片播放錯誤: " + activity.songTitle, 5000);
 
         Log.e("PELROTIX", "FileTypeM" + " VideoMediaPlayer OnErrorListener!");
         activity.logMediaError("VideoMediaPlayer", arg1, arg2);

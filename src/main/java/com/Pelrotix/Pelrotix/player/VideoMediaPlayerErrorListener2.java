@@ -30,25 +30,25 @@ class VideoMediaPlayerErrorListener2
 			{
 				this.activity.ended = true;
 				this.activity.hasVideo = true;
-				activity.menu.showError("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
+				activity.menu.showNotice("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
 			} else if (this.activity.currentSong.fileType.compareTo("6") == 0) {
 				// The ended check keeps a repeated error from calling startPlayback a second time.
 				if (!this.activity.ended)
 				{
 					this.activity.ended = true;
-					activity.menu.showError("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
+					activity.menu.showNotice("背景影片播放錯誤: " + this.activity.songTitle, 5000L);
 					this.activity.hideVideo();
 					this.activity.startPlayback();
 				}
 			}
 			else
 			{
-				activity.menu.showError("影片播放錯誤: " + this.activity.songTitle, 5000L);
+				activity.menu.showNotice("影片播放錯誤: " + this.activity.songTitle, 5000L);
 				this.activity.hideVideo();
 				this.activity.startPlayback();
 			}
 		} else {
-			activity.menu.showError("影片播放錯誤", 5000L);
+			activity.menu.showNotice("影片播放錯誤", 5000L);
 			this.activity.hideVideo();
 			this.activity.startPlayback();
 		}
