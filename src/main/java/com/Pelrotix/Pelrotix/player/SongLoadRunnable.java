@@ -33,7 +33,7 @@ class SongLoadRunnable implements Runnable {
                e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showProgress(((String)null), false);
+            PelrotixPlayerActivity.menu.setPendingSong(((String)null), false);
             Message message = new Message();
             message.what = 13;
             this.activity.handler.sendMessage(message);
@@ -47,7 +47,7 @@ class SongLoadRunnable implements Runnable {
                e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showProgress(((String)null), false);
+            PelrotixPlayerActivity.menu.setPendingSong(((String)null), false);
             Message message = new Message();
             message.what = 13;
             this.activity.handler.sendMessage(message);

@@ -34,7 +34,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
                e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showProgress(((String)null), false);
+            PelrotixPlayerActivity.menu.setPendingSong(((String)null), false);
             Message message = new Message();
             message.what = 13;
             this.activity.handler.sendMessage(message);
@@ -48,7 +48,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
                e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showProgress(((String)null), false);
+            PelrotixPlayerActivity.menu.setPendingSong(((String)null), false);
             Message message = new Message();
             message.what = 13;
             this.activity.handler.sendMessage(message);
@@ -75,7 +75,7 @@ class SongLoadWithSubtitleRunnable implements Runnable {
                e.printStackTrace();
             }
 
-            PelrotixPlayerActivity.menu.showProgress(((String)null), false);
+            PelrotixPlayerActivity.menu.setPendingSong(((String)null), false);
             Message message = new Message();
             message.what = 13;
             this.activity.handler.sendMessage(message);
