@@ -14,17 +14,17 @@ class AudioSettingsApplier implements Runnable {
         if (activity.channelIndex < 0)
             activity.channelIndex = 0;
         if (activity.backgroundVideo != null)
-            activity.backgroundVideo.setChannel(activity.channelIndex);
+            activity.backgroundVideo.setMicLevel(activity.channelIndex);
         // Option 9: 0 turns key shift off and 1 turns it on. Any other value leaves the current
         // setting unchanged.
         switch (activity.playbackOptions.getOption(9)) {
             case 0:
                 if (activity.backgroundVideo != null)
-                    activity.backgroundVideo.setKeyShift(false);
+                    activity.backgroundVideo.setBeep(false);
                 break;
             case 1:
                 if (activity.backgroundVideo != null)
-                    activity.backgroundVideo.setKeyShift(true);
+                    activity.backgroundVideo.setBeep(true);
                 break;
         }
     }

@@ -334,7 +334,7 @@ public class PelrotixPlayerActivity extends Activity
       if(currentSong.fileType.compareTo("1") == 0) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             mediaPlayer.start();
             audioPlayer.l();
             // Lyrics resume at (lastTick + 1) / 1000. For example, 5,000,999 gives 5001.
@@ -348,7 +348,7 @@ public class PelrotixPlayerActivity extends Activity
       } else if(currentSong.fileType.compareTo("2") == 0) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             mediaPlayer.start();
             dualPlayerB.l();
             dualPlayerA.l();
@@ -362,7 +362,7 @@ public class PelrotixPlayerActivity extends Activity
       } else if(currentSong.fileType.compareTo("6") == 0) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             mediaPlayer.start();
             // The MIDI branch has no audio position to pass, so it sends -1.
             lyrics.resume(-1L);
@@ -380,7 +380,7 @@ public class PelrotixPlayerActivity extends Activity
                menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
             } else {
                menu.showNotice("恢復播放", 3000L);
-               menu.onBusyChanged(false);
+               menu.setPendingFlag(false);
                resumeDualMp3();
                pausedByUser = false;
                autoResume = false;
@@ -395,7 +395,7 @@ public class PelrotixPlayerActivity extends Activity
                menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000L);
             } else {
                menu.showNotice("恢復播放", 3000L);
-               menu.onBusyChanged(false);
+               menu.setPendingFlag(false);
                resumeSingleMp3();
                pausedByUser = false;
                autoResume = false;
@@ -407,7 +407,7 @@ public class PelrotixPlayerActivity extends Activity
       } else if(currentSong.fileType.compareToIgnoreCase("B") == 0) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             resumeDualMp3();
             lyrics.resume((lastTick + 1L) / 1000L);
             pausedByUser = false;
@@ -419,7 +419,7 @@ public class PelrotixPlayerActivity extends Activity
       } else if(currentSong.fileType.compareTo("C") == 0) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             // Same video/audio realignment as resumeSingleMp3, inlined so lyrics can resume
             // afterwards.
             long targetMs = (long)retryCount * 1000L;
@@ -462,7 +462,7 @@ public class PelrotixPlayerActivity extends Activity
       } else if(!hasVideo) {
          try {
             menu.showNotice("恢復播放", 3000L);
-            menu.onBusyChanged(false);
+            menu.setPendingFlag(false);
             mediaPlayer.start();
             pausedByUser = false;
             autoResume = false;
@@ -528,7 +528,7 @@ public class PelrotixPlayerActivity extends Activity
       }
 
       pausedByUser = false;
-      menu.onBusyChanged(false);
+      menu.setPendingFlag(false);
       autoResume = false;
       currentSong = null;
    }
@@ -4017,7 +4017,9 @@ public class PelrotixPlayerActivity extends Activity
         // always built with 48 instead of kBT, and the menu also receives false.
         featureEnabled = false;
 
-		backgroundVideo = null;
+		backgroundVideo = new MidiController(this);
+		if (!backgroundVideo.isReady())
+			backgroundVideo = null;
 		
 		fileManager = new KFManageClass(this);
 		fileManager.allocateBuffer();
@@ -4401,7 +4403,7 @@ public class PelrotixPlayerActivity extends Activity
 										// currentSpeed and the lyrics tempo change only when the
 										// player accepts the new tempo, so the lyrics stay in step
 										// with the audio.
-										if (backgroundVideo.setSpeed(nTempo)) {
+										if (backgroundVideo.setTempo(nTempo)) {
 											this.currentSpeed = nTempo;
 											lyrics.SetIntermezzoTimer(this.currentSpeed,
 													this.lastMode);
@@ -4448,7 +4450,7 @@ public class PelrotixPlayerActivity extends Activity
 								int nTempo = this.currentSpeed - 1;
 								if (nTempo > n) {
 									if (backgroundVideo != null) {
-										if (backgroundVideo.setSpeed(nTempo)) {
+										if (backgroundVideo.setTempo(nTempo)) {
 											currentSpeed = nTempo;
 											lyrics.SetIntermezzoTimer(currentSpeed, lastMode);
 											menu.showNotice(
@@ -4578,9 +4580,9 @@ public class PelrotixPlayerActivity extends Activity
 					// Songs of type "6" use the bufferState sound field, and all others use
 					// keyShift. cycleSoundMode keeps the two apart.
 					if (newsong.fileType.compareTo("6")==0)
-						backgroundVideo.setSoundMode(this.bufferState);
+						backgroundVideo.setSoundField(this.bufferState);
 					else
-						backgroundVideo.setSoundMode(this.keyShift);
+						backgroundVideo.setSoundField(this.keyShift);
 				}
 
 				try {
@@ -4611,7 +4613,7 @@ public class PelrotixPlayerActivity extends Activity
 				e.printStackTrace();
 			}
 			if (backgroundVideo!=null) {
-				backgroundVideo.setSoundMode(0);
+				backgroundVideo.setSoundField(0);
 			}
 			try {
 				Thread.sleep(1L);
@@ -4619,7 +4621,7 @@ public class PelrotixPlayerActivity extends Activity
 				e.printStackTrace();
 			}
 			if (backgroundVideo!=null) {
-				backgroundVideo.setSurroundMode(0);
+				backgroundVideo.setVocalMode(0);
 			}
 
 
@@ -4861,7 +4863,7 @@ public class PelrotixPlayerActivity extends Activity
 						if (backgroundVideo != null) {
 							// Resetting the key also puts the tempo back to displayMode, and the
 							// lyrics follow it.
-							if (this.backgroundVideo.setSpeed(displayMode)) {
+							if (this.backgroundVideo.setTempo(displayMode)) {
 								currentSpeed = displayMode;
 								lyrics.SetIntermezzoTimer(this.currentSpeed, this.lastMode);
 							}
@@ -4924,7 +4926,7 @@ public class PelrotixPlayerActivity extends Activity
 						if (this.keyShift > 2) {
 							this.keyShift = 0;
 						}
-						if (backgroundVideo != null) backgroundVideo.setSoundMode(this.keyShift);
+						if (backgroundVideo != null) backgroundVideo.setSoundField(this.keyShift);
 						switch (this.keyShift) {
 						case 0:
 							menu.showNotice("音場模式: 標準",3000);
@@ -4943,7 +4945,7 @@ public class PelrotixPlayerActivity extends Activity
 						if (this.bufferState > 2) {
 							this.bufferState = 0;
 						}
-						if (backgroundVideo != null) backgroundVideo.setSoundMode(this.bufferState);
+						if (backgroundVideo != null) backgroundVideo.setSoundField(this.bufferState);
 						switch (this.bufferState) {
 						case 0:
 							menu.showNotice("音場模式: 標準",3000);
@@ -5190,7 +5192,7 @@ public class PelrotixPlayerActivity extends Activity
         if (currentSong.fileType.compareTo("1") == 0) {
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 lastTick = audioPlayer.f();
                 audioPlayer.m();
                 lyrics.pause();
@@ -5208,7 +5210,7 @@ public class PelrotixPlayerActivity extends Activity
         } else if (currentSong.fileType.compareTo("2") == 0) {
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 if (guideSinging) {
                     // lastTick comes from dualPlayerA when guideSinging is set and from
                     // dualPlayerB otherwise. The m() calls below run on both players either way.
@@ -5233,7 +5235,7 @@ public class PelrotixPlayerActivity extends Activity
         } else if (currentSong.fileType.compareTo("6") == 0) {
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 mediaPlayer.pause();
                 lyrics.pause();
                 pausedByUser = true;
@@ -5254,7 +5256,7 @@ public class PelrotixPlayerActivity extends Activity
                     menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000);
                 } else {
                     menu.showNotice("暫停", 3000);
-                    menu.onBusyChanged(true);
+                    menu.setPendingFlag(true);
                     pauseDualMp3();
                     pausedByUser = true;
                     if (!menu.isActive()) {
@@ -5273,7 +5275,7 @@ public class PelrotixPlayerActivity extends Activity
                     menu.showNotice("網路狀況不佳,歌曲載入中...請稍候!", 3000);
                 } else {
                     menu.showNotice("暫停", 3000);
-                    menu.onBusyChanged(true);
+                    menu.setPendingFlag(true);
                     pauseSingleMp3();
                     pausedByUser = true;
                     if (!menu.isActive()) {
@@ -5289,7 +5291,7 @@ public class PelrotixPlayerActivity extends Activity
         } else if (currentSong.fileType.compareToIgnoreCase("B") == 0) {
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 pauseDualMp3();
                 lyrics.pause();
                 pausedByUser = true;
@@ -5305,7 +5307,7 @@ public class PelrotixPlayerActivity extends Activity
         } else if (currentSong.fileType.compareTo("C") == 0) {
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 // Type "C" also stores the video position in lastPosition. It is read before
                 // mediaPlayer is paused, so it holds the position at the moment of the key.
                 lastPosition = mediaPlayer.getCurrentPosition();
@@ -5328,7 +5330,7 @@ public class PelrotixPlayerActivity extends Activity
             // just reports an invalid key.
             try {
                 menu.showNotice("暫停", 3000);
-                menu.onBusyChanged(true);
+                menu.setPendingFlag(true);
                 mediaPlayer.pause();
                 pausedByUser = true;
                 if (!menu.isActive()) {

@@ -14,12 +14,12 @@ class PlayerMenuBridge implements PlayerControl {
     @Override
     public boolean containsSong(String song) {
         // With no backgroundVideo, nothing is contained and the song number is an empty string.
-        return this.activity.backgroundVideo == null ? false : this.activity.backgroundVideo.containsSong(song);
+        return this.activity.backgroundVideo == null ? false : this.activity.backgroundVideo.updateFirmware(song);
     }
 
     @Override
     public String getSongNo() {
-        return this.activity.backgroundVideo == null ? "" : this.activity.backgroundVideo.getSongNo();
+        return this.activity.backgroundVideo == null ? "" : this.activity.backgroundVideo.getFirmwareVersion();
     }
 
     @Override
@@ -29,9 +29,9 @@ class PlayerMenuBridge implements PlayerControl {
         // threshold is stored as keyShift and passed on as speed, the same as setSpeed does.
         this.activity.keyShift = threshold;
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setPosition(right);
-            this.activity.backgroundVideo.setSpeed(threshold);
-            this.activity.backgroundVideo.setShuffle(fullscreen);
+            this.activity.backgroundVideo.setMicLevel(right);
+            this.activity.backgroundVideo.setSoundField(threshold);
+            this.activity.backgroundVideo.setBeep(fullscreen);
         }
 
     }
@@ -40,7 +40,7 @@ class PlayerMenuBridge implements PlayerControl {
     public void setPosition(int newPosition) {
         this.activity.channelIndex = newPosition;
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setPosition(newPosition);
+            this.activity.backgroundVideo.setMicLevel(newPosition);
         }
 
     }
@@ -48,7 +48,7 @@ class PlayerMenuBridge implements PlayerControl {
     @Override
     public void setRepeat(int repeatMode) {
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setRepeat(repeatMode);
+            this.activity.backgroundVideo.setSoundMode(repeatMode);
         }
 
     }
@@ -56,7 +56,7 @@ class PlayerMenuBridge implements PlayerControl {
     @Override
     public void setShuffle(boolean shuffleMode) {
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setShuffle(shuffleMode);
+            this.activity.backgroundVideo.setBeep(shuffleMode);
         }
 
     }
@@ -67,9 +67,9 @@ class PlayerMenuBridge implements PlayerControl {
             // An empty string calls clearSinger. A null singer throws NullPointerException on
             // length().
             if(singer.length() > 0) {
-                this.activity.backgroundVideo.setSinger(singer);
+                this.activity.backgroundVideo.displayText(singer);
             } else {
-                this.activity.backgroundVideo.clearSinger();
+                this.activity.backgroundVideo.restoreDisplay();
             }
         }
 
@@ -79,7 +79,7 @@ class PlayerMenuBridge implements PlayerControl {
     public void setSpeed(int speed) {
         this.activity.keyShift = speed;
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setSpeed(speed);
+            this.activity.backgroundVideo.setSoundField(speed);
         }
 
     }
@@ -87,7 +87,7 @@ class PlayerMenuBridge implements PlayerControl {
     @Override
     public void setTitle(String title) {
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setTitle(title);
+            this.activity.backgroundVideo.displayTitle(title);
         }
 
     }
@@ -95,7 +95,7 @@ class PlayerMenuBridge implements PlayerControl {
     @Override
     public void setVolume(int volumeLevel) {
         if(this.activity.backgroundVideo != null) {
-            this.activity.backgroundVideo.setVolume(volumeLevel);
+            this.activity.backgroundVideo.displayNumber(volumeLevel);
         }
 
     }

@@ -65,10 +65,10 @@ class PlayerMessageHandler extends Handler {
             // backgroundVideo may be null. When present, all four calls get 0 before public
             // playback starts.
             if (activity.backgroundVideo != null) {
-                activity.backgroundVideo.b(0);
-                activity.backgroundVideo.f(0);
-                activity.backgroundVideo.d(0);
-                activity.backgroundVideo.e(0);
+                activity.backgroundVideo.setMicLevel(0);
+                activity.backgroundVideo.setKey(0);
+                activity.backgroundVideo.setSoundField(0);
+                activity.backgroundVideo.setVocalMode(0);
             }
             // 3: public playback
             activity.playState = 3;
