@@ -47,17 +47,17 @@ class PlaybackMonitorRunnable implements Runnable
 		        if(owner.isPlaying) 
 		        {
 		            nHintCounter4 = 0;
-		            if (PelrotixPlayerActivity.menu.isMenuShowing()) 
+		            if (PelrotixPlayerActivity.menu.isMenuVisible()) 
 		            {
 		                // The menu is closed after 20 s. In this branch deadlineMillis is never
 		                // refreshed.
 		                if((System.currentTimeMillis() - owner.deadlineMillis) >= 20000) 
 		                {
-		                	if ( PelrotixPlayerActivity.menu.getMenuMode() == 0x1 )
+		                	if ( PelrotixPlayerActivity.menu.getLastState() == 0x1 )
 		                	{
-		                		PelrotixPlayerActivity.menu.setMenuMode(0x0);
+		                		PelrotixPlayerActivity.menu.setPendingIndex(0x0);
 		                	}
-		                	PelrotixPlayerActivity.menu.setMenuActive(false);
+		                	PelrotixPlayerActivity.menu.setPlaying(false);
 		                }
 		            }
 		            
