@@ -34,7 +34,7 @@ class OnlinePlaybackMonitor implements Runnable {
                 if (timeOut > 100)   //寬頻網路載入歌曲超過10秒,才加以提示;
                 {
                     timeOut = 0;
-                    PelrotixPlayerActivity.menu.showInfoMessage("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000);
+                    PelrotixPlayerActivity.menu.showNotice("目前網路狀況不佳,可按'切歌'鍵停止播放目前歌曲.", 3000);
                 }
             } else { //networkSlow = false;
                 timeOut = 0;
@@ -44,10 +44,10 @@ class OnlinePlaybackMonitor implements Runnable {
         // If the loop ended only because playing went false, with no end flag set, this cleanup
         // and message 2 are skipped.
         if (activity.finishing || activity.ended || activity.endingStarted) {
-            activity.logPlaybackEnd("Online FileTypeM Play End.....");
+            activity.onSongTitle("Online FileTypeM Play End.....");
             activity.playing = false;
             activity.audioPlayer.n();
-            activity.finishPlayback();
+            activity.stopVideoPlayer();
             // After an error the task waits 3 s so the error notice can be read. After a normal
             // end it waits 200 ms.
             if (activity.ended) {
@@ -72,6 +72,6 @@ class OnlinePlaybackMonitor implements Runnable {
             }
         }
 
-        activity.logMonitorEnd("Monitor Online FileTypeM Runnable End.");
+        activity.onTrackSelected("Monitor Online FileTypeM Runnable End.");
     }
 }

@@ -47,17 +47,17 @@ class PlaybackMonitorRunnable implements Runnable
 		        if(owner.isPlaying) 
 		        {
 		            nHintCounter4 = 0;
-		            if (PelrotixPlayerActivity.menu.isMenuShowing()) 
+		            if (PelrotixPlayerActivity.menu.isMenuVisible()) 
 		            {
 		                // The menu is closed after 20 s. In this branch deadlineMillis is never
 		                // refreshed.
 		                if((System.currentTimeMillis() - owner.deadlineMillis) >= 20000) 
 		                {
-		                	if ( PelrotixPlayerActivity.menu.getMenuMode() == 0x1 )
+		                	if ( PelrotixPlayerActivity.menu.getLastState() == 0x1 )
 		                	{
-		                		PelrotixPlayerActivity.menu.setMenuMode(0x0);
+		                		PelrotixPlayerActivity.menu.setPendingIndex(0x0);
 		                	}
-		                	PelrotixPlayerActivity.menu.setMenuActive(false);
+		                	PelrotixPlayerActivity.menu.setPlaying(false);
 		                }
 		            }
 		            
@@ -77,11 +77,11 @@ class PlaybackMonitorRunnable implements Runnable
 		                        // An empty song number is shown as a self-made song.
 		                        if(hintSong.songNo.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
+		                            PelrotixPlayerActivity.menu.showNotice("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
+		                        	PelrotixPlayerActivity.menu.showNotice("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                    }
 		                }
@@ -104,7 +104,7 @@ class PlaybackMonitorRunnable implements Runnable
 		                             if (owner.lastTickMs >= 20 )
 		                             {
 		                                 owner.lastTickMs = 0;
-		                                 PelrotixPlayerActivity.menu.setMenuVisible(false);
+		                                 PelrotixPlayerActivity.menu.setPlaying(false);
 		                             }
 		                         }
 		                         else
@@ -112,7 +112,7 @@ class PlaybackMonitorRunnable implements Runnable
 		                             if (owner.lastTickMs >= 40 )
 		                             {
 		                                 owner.lastTickMs = 0;
-		                                 PelrotixPlayerActivity.menu.setMenuVisible(true);
+		                                 PelrotixPlayerActivity.menu.setPlaying(true);
 		                             }
 		                         }
                             }
@@ -129,11 +129,11 @@ class PlaybackMonitorRunnable implements Runnable
 		                    {
 		                        if(hintSong.songNo.length() > 0)
 		                        {
-		                            PelrotixPlayerActivity.menu.showHint("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
+		                            PelrotixPlayerActivity.menu.showNotice("下一首歌曲: " + hintSong.songNo + " , " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                        else
 		                        {
-		                        	PelrotixPlayerActivity.menu.showHint("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
+		                        	PelrotixPlayerActivity.menu.showNotice("下一首歌曲: 自建歌曲 " + hintSong.songName + " " + hintSong.singer, 5000);
 		                        }
 		                    }
 		                }
@@ -174,14 +174,14 @@ class PlaybackMonitorRunnable implements Runnable
 			        {
 			            if((nHintCounter4 % 15) == 0)
 			            {
-			                PelrotixPlayerActivity.menu.showHint("請按 '播放' 開始播歌!", 5000);
+			                PelrotixPlayerActivity.menu.showNotice("請按 '播放' 開始播歌!", 5000);
 			            }
 			        }
 			        else 
 			        {
 			            if((nHintCounter4 % 15) == 0) 
 			            {
-			                PelrotixPlayerActivity.menu.showHint("無待播歌曲,請點歌!", 5000);
+			                PelrotixPlayerActivity.menu.showNotice("無待播歌曲,請點歌!", 5000);
 			            }
 			        }
 		        }

@@ -19,24 +19,24 @@ class VideoInfoListener implements MediaPlayer.OnInfoListener {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 try {
-                    activity.pauseOn();
+                    activity.pauseSingleMp3();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_START PauseON Exception!");
                     activity.ended = true;
                     activity.hasVideo = true;
-                    PelrotixPlayerActivity.menu.showErrorMessage("MV影片緩存出錯: " + activity.songTitle, 5000);
+                    PelrotixPlayerActivity.menu.showNotice("MV影片緩存出錯: " + activity.songTitle, 5000);
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 try {
-                    activity.pauseOff();
+                    activity.resumeSingleMp3();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("PELROTIX", "Online FileTypeM MEDIA_INFO_BUFFERING_END PauseOFF Exception!");
                     activity.ended = true;
                     activity.hasVideo = true;
-                    PelrotixPlayerActivity.menu.showErrorMessage("MV影片緩存出錯: " + activity.songTitle, 5000);
+                    PelrotixPlayerActivity.menu.showNotice("MV影片緩存出錯: " + activity.songTitle, 5000);
                 }
                 break;
         }
