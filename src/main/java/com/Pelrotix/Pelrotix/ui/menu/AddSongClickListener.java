@@ -27,7 +27,7 @@ class AddSongClickListener implements View.OnClickListener {
         try {
             // An out-of-range selectedIndex, or a file name without a '.', makes substring(-1)
             // throw. Either way the import ends here with an error, and the dialog is hidden.
-            songEntry = this.menuView.equalizerMenu.songEntries[this.menuView.equalizerMenu.selectedIndex];
+            songEntry = this.menuView.equalizerMenu.entries[this.menuView.equalizerMenu.selectedIndex];
             lastIndexOf = songEntry.fileName.lastIndexOf('.');
             // The extension keeps its dot, e.g. "a.mp4" gives ".mp4".
             extension = songEntry.fileName.substring(lastIndexOf);

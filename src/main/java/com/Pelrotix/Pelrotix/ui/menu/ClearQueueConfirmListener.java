@@ -20,21 +20,21 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
         if (menu.playlistManager.clearAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentPage.topIndex = 0;
-            menu.currentPage.cursorIndex = 0;
+            menu.currentPage.selectedIndex = 0;
             menu.currentPage.selecting = false;
             menu.currentPage.moving = false;
-            menu.currentPage.pageIndex = 0;
-            menu.currentPage.needsRefresh = true;
+            menu.currentPage.page = 0;
+            menu.currentPage.dirty = true;
             // currentMenu2 is switched to the page just reset before the redraw flag is raised.
             menu.currentMenu2 = menu.currentPage;
             menu.needsRedraw = true;
 
             menu.currentMenu.topIndex = 0;
-            menu.currentMenu.cursorIndex = 0;
+            menu.currentMenu.selectedIndex = 0;
             menu.currentMenu.selecting = false;
             menu.currentMenu.moving = false;
-            menu.currentMenu.pageIndex = 0;
-            menu.currentMenu.needsRefresh = true;
+            menu.currentMenu.page = 0;
+            menu.currentMenu.dirty = true;
 
             menu.isBottomPending = true;
 

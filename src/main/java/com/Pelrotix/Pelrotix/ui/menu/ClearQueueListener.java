@@ -20,11 +20,11 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
         if (menu.playlistManager.clearAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentMenu.topIndex = 0;
-            menu.currentMenu.cursorIndex = 0;
+            menu.currentMenu.selectedIndex = 0;
             menu.currentMenu.selecting = false;
             menu.currentMenu.moving = false;
-            menu.currentMenu.pageIndex = 0;
-            menu.currentMenu.needsRefresh = true;
+            menu.currentMenu.page = 0;
+            menu.currentMenu.dirty = true;
 
             menu.isBottomPending = true;
 

@@ -17,8 +17,8 @@ class SongDownloadNotifier implements DownloadListener {
     public void onDownloadComplete() {
         // Menu 18 gets a refresh and redraw. Elsewhere a 5-second notice names activeDownload's
         // current item, which must still be set when this fires.
-        if (menu.currentMenu2.menuId == 18) {
-            menu.downloadList.needsRefresh = true;
+        if (menu.currentMenu2.menuType == 18) {
+            menu.downloadList.dirty = true;
             menu.needsRedraw = true;
         } else {
             menu.showNotice("『" + menu.activeDownload.getCurrentItem().GetTAG() + "』灌歌檔案下載完成.", 5000L);
@@ -28,8 +28,8 @@ class SongDownloadNotifier implements DownloadListener {
     @Override
     public void onProgress(int percent) {
         // Progress only triggers a redraw while menu 18 is showing; percent itself is never read.
-        if (menu.currentMenu2.menuId == 18) {
-            menu.downloadList.needsRefresh = true;
+        if (menu.currentMenu2.menuType == 18) {
+            menu.downloadList.dirty = true;
             menu.needsRedraw = true;
         }
     }
@@ -37,8 +37,8 @@ class SongDownloadNotifier implements DownloadListener {
     @Override
     public void onDownloadFailed() {
         // Same split as on completion, with the failure notice outside menu 18.
-        if (menu.currentMenu2.menuId == 18) {
-            menu.downloadList.needsRefresh = true;
+        if (menu.currentMenu2.menuType == 18) {
+            menu.downloadList.dirty = true;
             menu.needsRedraw = true;
         } else {
             menu.showNotice("『" + menu.activeDownload.getCurrentItem().GetTAG() + "』灌歌檔案下載失敗!", 5000L);

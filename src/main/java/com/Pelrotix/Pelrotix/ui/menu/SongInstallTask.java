@@ -166,8 +166,8 @@ implements Runnable
                 for (int i = 0; i < this.menu.songs.size(); ++i) {
                     if (this.menu.songs.get(i).version.compareToIgnoreCase(version) == 0) {
                         this.menu.songs.get(i).installed = true;
-                        this.menu.applyUserManageInfo(this.menu.leftOption.selectedItem);
-                        this.menu.leftOption.changed = true;
+                        this.menu.setSongListPage(this.menu.leftOption.page);
+                        this.menu.leftOption.dirty = true;
                         this.menu.needsRedraw = true;
                         break;
                     }

@@ -650,10 +650,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // A menu with id 10 is drawn with the layout of its altMenuId. Any id without
                     // a case, including an altMenuId of 10, is only logged, yet the flag is still
                     // cleared and a repaint still happens.
-                    if (currentMenu.menuId == 10) {
-                        menuId = currentMenu.altMenuId;
+                    if (currentMenu.menuType == 10) {
+                        menuId = currentMenu.parentMenuId;
                     } else {
-                        menuId = currentMenu.menuId;
+                        menuId = currentMenu.menuType;
                     }
                     switch (menuId) {
                         case 1:
@@ -892,7 +892,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	{
         this.mainMenu = new MenuState(this);
         this.mainMenu.menuType = 1;
-        this.mainMenu.maxCol = 1;
+        this.mainMenu.maxColumn = 1;
         this.mainMenu.maxRow = 5;
         this.mainMenu.pageSize = 12;
         
@@ -927,7 +927,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // maxCol and maxRow are the highest column and row index, so the counts are one more. This
         // gives 2 columns by 6 rows = 12 cells, which must not exceed pageSize.
-        int cols = this.mainMenu.maxCol + 1, rows = this.mainMenu.maxRow + 1, x, y;
+        int cols = this.mainMenu.maxColumn + 1, rows = this.mainMenu.maxRow + 1, x, y;
         int cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -997,7 +997,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
 		languageMenu = new MenuState(this);
         languageMenu.menuType = 2;
-        languageMenu.maxCol = 1;
+        languageMenu.maxColumn = 1;
         languageMenu.maxRow = 4;
         // pageSize 10 = 2 columns * 5 rows. The placement loop fills every index up to 9, so the
         // two values must change together.
@@ -1046,7 +1046,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         {
             languageMenu.items[i] = new ItemBitmaps(this);
         }
-        cols = languageMenu.maxCol + 1;
+        cols = languageMenu.maxColumn + 1;
         rows = languageMenu.maxRow + 1;
         cid=0;
         for (y = 0; y < rows; y++)
@@ -1164,7 +1164,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.inputMenu = new MenuState(this);
         this.inputMenu.menuType = 5;
-        this.inputMenu.maxCol = 10;
+        this.inputMenu.maxColumn = 10;
         this.inputMenu.maxRow = 3;
         // pageSize must cover every index written below: 33 keys from the three full rows, 10
         // bottom-row keys (33..42) and the extra slot 43. A smaller value overflows the items
@@ -1238,7 +1238,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         {
             this.inputMenu.items[i] = new ItemBitmaps(this);
         }
-        cols = this.inputMenu.maxCol + 1;
+        cols = this.inputMenu.maxColumn + 1;
         // Unlike the other grids, rows here is maxRow rather than maxRow + 1. This loop therefore
         // fills only rows 0..2, which is indices 0..32 (11 keys per row). The shorter bottom row
         // is placed by the loop that follows. Changing this to maxRow + 1 would write positions
@@ -1907,7 +1907,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.buttonMenu = new MenuState(this);
         this.buttonMenu.menuType = 8;
-        this.buttonMenu.maxCol = 2;
+        this.buttonMenu.maxColumn = 2;
         this.buttonMenu.maxRow = 4;
         this.buttonMenu.kind = 3;
         this.buttonMenu.paint = new Paint();
@@ -1935,7 +1935,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         	break;
         }
     	
-        cols = this.buttonMenu.maxCol + 1;
+        cols = this.buttonMenu.maxColumn + 1;
         rows = this.buttonMenu.maxRow + 1;
         // The array is sized from the grid, 3 columns * 5 rows = 15, because this menu sets no
         // pageSize.
@@ -2182,8 +2182,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             this.settingsMenu.pageCount++;
         }
         // The cursor starts on the first row. maxRow 4 matches the five row slots built below.
-        this.settingsMenu.cursor = 0;
-        this.settingsMenu.maxCol = 0;
+        this.settingsMenu.selectedIndex = 0;
+        this.settingsMenu.maxColumn = 0;
         this.settingsMenu.maxRow = 4;
         this.settingsMenu.title = "設置選單";
         this.settingsMenu.paint = new Paint();
@@ -2224,8 +2224,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.settingsSubMenu = new MenuState(this);
         this.settingsSubMenu.menuType = 16;
-        this.settingsSubMenu.cursor = 0;
-        this.settingsSubMenu.maxCol = 0;
+        this.settingsSubMenu.selectedIndex = 0;
+        this.settingsSubMenu.maxColumn = 0;
         // maxRow 3 matches the four rows built below. They start lower than the full lists, at 160
         // for 720 and 250 for 1080.
         this.settingsSubMenu.maxRow = 3;
@@ -2280,8 +2280,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.downloadList.enabled = false;
         this.downloadList.menuType = 17;
         this.downloadList.kind = 26;
-        this.downloadList.cursor = 0;
-        this.downloadList.maxCol = 0;
+        this.downloadList.selectedIndex = 0;
+        this.downloadList.maxColumn = 0;
         this.downloadList.paint = new Paint();
 
         switch (this.screenHeight){
@@ -2321,8 +2321,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.downloadFunctionMenu = new MenuState(this);
         this.downloadFunctionMenu.menuType = 18;
-        this.downloadFunctionMenu.cursor = 0;
-        this.downloadFunctionMenu.maxCol = 0;
+        this.downloadFunctionMenu.selectedIndex = 0;
+        this.downloadFunctionMenu.maxColumn = 0;
         this.downloadFunctionMenu.maxRow = 3;
         this.downloadFunctionMenu.kind = 26;
         this.downloadFunctionMenu.paint = new Paint();
@@ -2699,8 +2699,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         this.lockMenu = new MenuState(this);
         this.lockMenu.menuType = 25;
-        this.lockMenu.cursor = 0;
-        this.lockMenu.maxCol = 0;
+        this.lockMenu.selectedIndex = 0;
+        this.lockMenu.maxColumn = 0;
         this.lockMenu.maxRow = 3;
         this.lockMenu.pageSize = 4;
         this.lockMenu.kind = 15;
@@ -2799,8 +2799,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         this.addSongMenu = new MenuState(this);
         this.addSongMenu.menuType = 26;
-        this.addSongMenu.cursor = 0;
-        this.addSongMenu.maxCol = 0;
+        this.addSongMenu.selectedIndex = 0;
+        this.addSongMenu.maxColumn = 0;
         this.addSongMenu.maxRow = 1;
         this.addSongMenu.pageSize = 2;
         this.addSongMenu.kind = 15;
@@ -2926,8 +2926,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         
         this.exitMenu.kind = 5;
-        this.exitMenu.cursor = 0;
-        this.exitMenu.maxCol = 0;
+        this.exitMenu.selectedIndex = 0;
+        this.exitMenu.maxColumn = 0;
         // maxRow 2 and pageSize 3 match the three rows below. At 720 they sit at 134, 191 and 248;
         // at 1080 at 215, 294 and 373.
         this.exitMenu.maxRow = 2;
@@ -2997,11 +2997,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             languageMenu.items[idx] = null;
         }
         languageMenu.items = null;
-        languageMenu.buttons[0].recycleBitmaps();
-        languageMenu.buttons[0] = null;
-        languageMenu.buttons[1].recycleBitmaps();
-        languageMenu.buttons[1] = null;
-        languageMenu.buttons = null;
+        languageMenu.extraItems[0].recycleBitmaps();
+        languageMenu.extraItems[0] = null;
+        languageMenu.extraItems[1].recycleBitmaps();
+        languageMenu.extraItems[1] = null;
+        languageMenu.extraItems = null;
         languageMenu = null;
         for (int idx = 0; idx < 3; idx++) {
             filterPanel.items[idx].recycleBitmaps();
@@ -3024,81 +3024,81 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             inputMenu.items[idx] = null;
         }
         inputMenu.items = null;
-        inputMenu.buttons[0].recycleBitmaps();
-        inputMenu.buttons[0] = null;
-        inputMenu.buttons[1].recycleBitmaps();
-        inputMenu.buttons[1] = null;
-        inputMenu.buttons[2].recycleBitmaps();
-        inputMenu.buttons[2] = null;
-        inputMenu.buttons = null;
-        inputMenu.header = null;
+        inputMenu.extraItems[0].recycleBitmaps();
+        inputMenu.extraItems[0] = null;
+        inputMenu.extraItems[1].recycleBitmaps();
+        inputMenu.extraItems[1] = null;
+        inputMenu.extraItems[2].recycleBitmaps();
+        inputMenu.extraItems[2] = null;
+        inputMenu.extraItems = null;
+        inputMenu.title = null;
         inputMenu = null;
         for (int idx = 0; idx < 5; idx++) {
             favoriteMenu.items[idx].recycleBitmaps();
             favoriteMenu.items[idx] = null;
         }
         favoriteMenu.items = null;
-        favoriteMenu.buttons[0].recycleBitmaps();
-        favoriteMenu.buttons[0] = null;
-        favoriteMenu.buttons = null;
+        favoriteMenu.extraItems[0].recycleBitmaps();
+        favoriteMenu.extraItems[0] = null;
+        favoriteMenu.extraItems = null;
         favoriteMenu = null;
-        favoriteMenu2.header = null;
+        favoriteMenu2.title = null;
         for (int idx = 0; idx < 5; idx++) {
             favoriteMenu2.items[idx] = null;
-            favoriteMenu2.rows[idx] = null;
-            favoriteMenu2.labels[idx] = null;
+            favoriteMenu2.itemViews[idx] = null;
+            favoriteMenu2.entries[idx] = null;
         }
         favoriteMenu2.items = null;
-        favoriteMenu2.rows = null;
-        favoriteMenu2.labels = null;
+        favoriteMenu2.itemViews = null;
+        favoriteMenu2.entries = null;
         for (int idx = 0; idx < 7; idx++) {
-            favoriteMenu2.buttons[idx].recycleBitmaps();
-            favoriteMenu2.buttons[idx] = null;
+            favoriteMenu2.extraItems[idx].recycleBitmaps();
+            favoriteMenu2.extraItems[idx] = null;
         }
-        favoriteMenu2.buttons = null;
+        favoriteMenu2.extraItems = null;
         favoriteMenu2 = null;
-        artistMenu.header = null;
+        artistMenu.title = null;
         for (int idx = 0; idx < 5; idx++) {
             artistMenu.items[idx] = null;
-            artistMenu.rows[idx] = null;
-            artistMenu.labels[idx] = null;
+            artistMenu.itemViews[idx] = null;
+            artistMenu.entries[idx] = null;
         }
         artistMenu.items = null;
-        artistMenu.rows = null;
-        artistMenu.labels = null;
+        artistMenu.itemViews = null;
+        artistMenu.entries = null;
         for (int idx = 0; idx < 2; idx++) {
-            artistMenu.buttons[idx].recycleBitmaps();
-            artistMenu.buttons[idx] = null;
+            artistMenu.extraItems[idx].recycleBitmaps();
+            artistMenu.extraItems[idx] = null;
         }
-        artistMenu.buttons = null;
+        artistMenu.extraItems = null;
         artistMenu = null;
-        favoriteMenuState.header = null;
+        favoriteMenuState.title = null;
         for (int idx = 0; idx < 5; idx++) {
             favoriteMenuState.items[idx] = null;
-            favoriteMenuState.rows[idx] = null;
-            favoriteMenuState.labels[idx] = null;
+            favoriteMenuState.itemViews[idx] = null;
+            favoriteMenuState.entries[idx] = null;
         }
         favoriteMenuState.items = null;
-        favoriteMenuState.rows = null;
-        favoriteMenuState.labels = null;
+        favoriteMenuState.itemViews = null;
+        favoriteMenuState.entries = null;
         favoriteMenuState = null;
-        currentMenu.header = null;
+        currentMenu.title = null;
         for (int idx = 0; idx < 5; idx++) {
             currentMenu.items[idx] = null;
-            currentMenu.labels[idx] = null;
+            currentMenu.entries[idx] = null;
         }
         currentMenu.items = null;
-        currentMenu.labels = null;
+        currentMenu.entries = null;
         currentMenu = null;
-        buttonMenu.header = null;
+        buttonMenu.title = null;
         for (int idx = 1; idx < 15; idx++) {
             buttonMenu.items[idx] = null;
-            buttonMenu.rows[idx] = null;
-            buttonMenu.labels[idx] = null;
+            buttonMenu.itemViews[idx] = null;
+            buttonMenu.entries[idx] = null;
         }
         buttonMenu.items = null;
-        buttonMenu.rows = null;
-        buttonMenu.labels = null;
+        buttonMenu.itemViews = null;
+        buttonMenu.entries = null;
         buttonMenu = null;
         for (int idx = 0; idx < 8; idx++) {
             songListFunctionMenu.items[idx].recycleBitmaps();
@@ -3122,52 +3122,52 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             keypadMenu.items[idx] = null;
         }
         keypadMenu.items = null;
-        keypadMenu.header = null;
+        keypadMenu.title = null;
         for (int idx = 0; idx < 4; idx++) {
-            infoList.rows[idx] = null;
+            infoList.itemViews[idx] = null;
         }
-        infoList.rows = null;
+        infoList.itemViews = null;
         for (int idx = 0; idx < 4; idx++) {
             infoList.items[idx] = null;
         }
         infoList.items = null;
-        infoList.header = null;
+        infoList.title = null;
         infoList = null;
         for (int idx = 0; idx < 4; idx++) {
             downloadList.items[idx] = null;
         }
         downloadList.items = null;
-        downloadList.buttons[0].recycleBitmaps();
-        downloadList.buttons[0] = null;
-        downloadList.buttons[1].recycleBitmaps();
-        downloadList.buttons[1] = null;
-        downloadList.buttons = null;
+        downloadList.extraItems[0].recycleBitmaps();
+        downloadList.extraItems[0] = null;
+        downloadList.extraItems[1].recycleBitmaps();
+        downloadList.extraItems[1] = null;
+        downloadList.extraItems = null;
         for (int idx = 0; idx < 4; idx++) {
-            downloadList.rows[idx] = null;
+            downloadList.itemViews[idx] = null;
         }
-        downloadList.rows = null;
-        downloadList.header = null;
+        downloadList.itemViews = null;
+        downloadList.title = null;
         downloadList = null;
         for (int idx = 0; idx < 5; idx++) {
-            backgroundMenuState.labels[idx] = null;
+            backgroundMenuState.entries[idx] = null;
         }
-        backgroundMenuState.labels = null;
+        backgroundMenuState.entries = null;
         for (int idx = 0; idx < 5; idx++) {
-            backgroundMenuState.rows[idx] = null;
+            backgroundMenuState.itemViews[idx] = null;
         }
-        backgroundMenuState.rows = null;
+        backgroundMenuState.itemViews = null;
         for (int idx = 0; idx < 5; idx++) {
             backgroundMenuState.items[idx] = null;
         }
         backgroundMenuState.items = null;
-        backgroundMenuState.buttons[0].recycleBitmaps();
-        backgroundMenuState.buttons[1].recycleBitmaps();
-        backgroundMenuState.buttons[2].recycleBitmaps();
-        backgroundMenuState.buttons[0] = null;
-        backgroundMenuState.buttons[1] = null;
-        backgroundMenuState.buttons[2] = null;
-        backgroundMenuState.buttons = null;
-        backgroundMenuState.header = null;
+        backgroundMenuState.extraItems[0].recycleBitmaps();
+        backgroundMenuState.extraItems[1].recycleBitmaps();
+        backgroundMenuState.extraItems[2].recycleBitmaps();
+        backgroundMenuState.extraItems[0] = null;
+        backgroundMenuState.extraItems[1] = null;
+        backgroundMenuState.extraItems[2] = null;
+        backgroundMenuState.extraItems = null;
+        backgroundMenuState.title = null;
         backgroundMenuState = null;
         backgroundSelectState.items[0].recycleBitmaps();
         backgroundSelectState.items[0] = null;
@@ -3181,37 +3181,37 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         backgroundSelectState.items = null;
         backgroundSelectState = null;
         for (int idx = 0; idx < 5; idx++) {
-            backgroundImportState.labels[idx] = null;
+            backgroundImportState.entries[idx] = null;
         }
-        backgroundImportState.labels = null;
+        backgroundImportState.entries = null;
         for (int idx = 0; idx < 5; idx++) {
-            backgroundImportState.rows[idx] = null;
+            backgroundImportState.itemViews[idx] = null;
         }
-        backgroundImportState.rows = null;
+        backgroundImportState.itemViews = null;
         for (int idx = 0; idx < 5; idx++) {
             backgroundImportState.items[idx] = null;
         }
         backgroundImportState.items = null;
-        backgroundImportState.buttons[0] = null;
-        backgroundImportState.buttons[1] = null;
-        backgroundImportState.buttons[2] = null;
-        backgroundImportState.buttons = null;
-        backgroundImportState.header = null;
+        backgroundImportState.extraItems[0] = null;
+        backgroundImportState.extraItems[1] = null;
+        backgroundImportState.extraItems[2] = null;
+        backgroundImportState.extraItems = null;
+        backgroundImportState.title = null;
         backgroundImportState = null;
         for (int idx = 0; idx < 5; idx++) {
-            equalizerMenu.labels[idx] = null;
+            equalizerMenu.entries[idx] = null;
         }
-        equalizerMenu.labels = null;
+        equalizerMenu.entries = null;
         for (int idx = 0; idx < 5; idx++) {
-            equalizerMenu.rows[idx] = null;
+            equalizerMenu.itemViews[idx] = null;
         }
-        equalizerMenu.rows = null;
+        equalizerMenu.itemViews = null;
         for (int idx = 0; idx < 5; idx++) {
             equalizerMenu.items[idx] = null;
         }
         equalizerMenu.items = null;
-        equalizerMenu.buttons = null;
-        equalizerMenu.header = null;
+        equalizerMenu.extraItems = null;
+        equalizerMenu.title = null;
         equalizerMenu = null;
         optionItemT.items[5].recycleBitmaps();
         optionItemT.items[5] = null;
@@ -3225,24 +3225,24 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         optionItemT = null;
         for (int idx = 0; idx < 5; idx++) {
             currentPage.items[idx] = null;
-            currentPage.labels[idx] = null;
-            currentPage.rows[idx] = null;
+            currentPage.entries[idx] = null;
+            currentPage.itemViews[idx] = null;
         }
         currentPage.items = null;
-        currentPage.labels = null;
-        currentPage.rows = null;
+        currentPage.entries = null;
+        currentPage.itemViews = null;
         for (int idx = 0; idx < 7; idx++) {
-            currentPage.buttons[idx] = null;
+            currentPage.extraItems[idx] = null;
         }
-        currentPage.buttons = null;
-        currentPage.header = null;
+        currentPage.extraItems = null;
+        currentPage.title = null;
         currentPage = null;
         for (; remaining < 3; remaining++) {
             exitMenu.items[remaining].recycleBitmaps();
             exitMenu.items[remaining] = null;
         }
         exitMenu.items = null;
-        exitMenu.header = null;
+        exitMenu.title = null;
         exitMenu = null;
     }
 
@@ -3408,11 +3408,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenu2.pageCount = 0;
             favoriteMenu2.hasPrevPage = false;
             favoriteMenu2.hasNextPage = false;
-            favoriteMenu2.visibleCount = 0;
+            favoriteMenu2.itemCount = 0;
             currentMenu2 = favoriteMenu2;
         }
         // The selection and cursor are reset whether or not the list is empty.
-        favoriteMenu2.selection = 0;
+        favoriteMenu2.selectedIndex = 0;
         favoriteMenu2.row = 0;
         favoriteMenu2.column = 0;
         favoriteMenu2.dirty = true;
@@ -3443,10 +3443,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenuState.pageCount = 0;
             favoriteMenuState.hasPrevPage = false;
             favoriteMenuState.hasNextPage = false;
-            favoriteMenuState.visibleCount = 0;
+            favoriteMenuState.itemCount = 0;
             currentMenu2 = favoriteMenuState;
         }
-        favoriteMenuState.selection = 0;
+        favoriteMenuState.selectedIndex = 0;
         favoriteMenuState.row = 0;
         favoriteMenuState.column = 0;
         favoriteMenuState.title = "曲號點歌 : " + searchText;
@@ -3490,10 +3490,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             artistMenu.pageCount = 0;
             artistMenu.hasPrevPage = false;
             artistMenu.hasNextPage = false;
-            artistMenu.visibleCount = 0;
+            artistMenu.itemCount = 0;
             currentMenu2 = artistMenu;
         }
-        artistMenu.selection = 0;
+        artistMenu.selectedIndex = 0;
         artistMenu.row = 0;
         artistMenu.column = 0;
         artistMenu.dirty = true;
@@ -3503,8 +3503,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void openSongListFunction() {
         // The function menu opens only over a list with rows on screen. Otherwise nothing changes
         // and no redraw is requested.
-        if (currentMenu2.visibleCount != 0) {
-            songListFunctionMenu.selection = 0;
+        if (currentMenu2.itemCount != 0) {
+            songListFunctionMenu.selectedIndex = 0;
             songListFunctionMenu.row = 0;
             songListFunctionMenu.column = 0;
             songListFunctionMenu.dirty = true;
@@ -3514,7 +3514,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private void openOrderConfirm() {
-        actionMenu.selection = 0;
+        actionMenu.selectedIndex = 0;
         actionMenu.row = 0;
         actionMenu.column = 0;
         actionMenu.dirty = true;
@@ -3525,8 +3525,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void openFavoriteFunction() {
         // This is gated the same way: with no visible rows, the current menu stays and needsRedraw
         // is left as it was.
-        if (currentMenu2.visibleCount != 0) {
-            favoriteFunctionMenu.selection = 0;
+        if (currentMenu2.itemCount != 0) {
+            favoriteFunctionMenu.selectedIndex = 0;
             favoriteFunctionMenu.row = 0;
             favoriteFunctionMenu.column = 0;
             favoriteFunctionMenu.dirty = true;
@@ -3539,7 +3539,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // playlistManager starts null and must be set before this runs. An empty queue leaves the
         // current menu in place.
         if (playlistManager.getCount() != 0) {
-            commonMenuState.selection = 0;
+            commonMenuState.selectedIndex = 0;
             commonMenuState.row = 0;
             commonMenuState.column = 0;
             commonMenuState.dirty = true;
@@ -3551,7 +3551,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void switchMenu() {
         // This marks the menu whose id matches currentMenu's dirty so it is drawn again. Ids with
         // no case, such as 7, only switch back without that.
-        switch (currentMenu.menuId) {
+        switch (currentMenu.menuType) {
             case 1:
                 mainMenu.dirty = true;
                 break;
@@ -3619,15 +3619,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // begins at 0.
         int start = (infoList.page - 1) * 4;
         // visibleCount is capped at one page. For example, 10 files give 10 - 0 = 10, cut to 4.
-        infoList.visibleCount = infoList.totalCount - start;
-        if (infoList.visibleCount > 4) {
-            infoList.visibleCount = 4;
+        infoList.itemCount = infoList.totalCount - start;
+        if (infoList.itemCount > 4) {
+            infoList.itemCount = 4;
         }
-        for (int idx = 0; idx < infoList.visibleCount; idx++) {
+        for (int idx = 0; idx < infoList.itemCount; idx++) {
             // This guard keeps the index inside fileNames even when totalCount and the array
             // length would disagree.
             if (start < fileNames.length) {
-                infoList.rows[idx].text = fileNames[start];
+                infoList.itemViews[idx].text = fileNames[start];
             }
             start++;
         }
@@ -3676,7 +3676,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		else {
 			backgroundMenuState.lastIndex = 0;
-			backgroundMenuState.currentPage = 0;
+			backgroundMenuState.page = 0;
 			backgroundMenuState.pageCount = 0;
 			backgroundMenuState.hasPrevPage = false;
 			backgroundMenuState.hasNextPage = false;	
@@ -3687,7 +3687,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		backgroundMenuState.savedIndex = 0;	
 		backgroundMenuState.selectedIndex = 0;
 		
-		backgroundMenuState.fullRedraw = true;
+		backgroundMenuState.dirty = true;
 		this.currentMenu2 = backgroundMenuState;
 		this.needsRedraw = true;
 	}
@@ -3715,7 +3715,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		else {
 			equalizerMenu.lastIndex = 0;
-			equalizerMenu.currentPage = 0;
+			equalizerMenu.page = 0;
 			equalizerMenu.pageCount = 0;
 			equalizerMenu.hasPrevPage = false;
 			equalizerMenu.hasNextPage = false;	
@@ -3726,7 +3726,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		equalizerMenu.savedIndex = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
-		equalizerMenu.fullRedraw = true;
+		equalizerMenu.dirty = true;
 		this.currentMenu2 = equalizerMenu;
 		this.needsRedraw = true;
 	}
@@ -3770,8 +3770,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		
 		{
-			downloadList.currentPage = 1;
-			int skip = ( downloadList.currentPage - 1 ) * 4;
+			downloadList.page = 1;
+			int skip = ( downloadList.page - 1 ) * 4;
 			downloadList.itemCount = downloadList.totalCount - skip;
 			if ( downloadList.itemCount > 4 ) {
 				downloadList.itemCount = 4;
@@ -3791,7 +3791,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		downloadList.savedIndex = 0;	
 		downloadList.selectedIndex = 0;
 		
-		downloadList.fullRedraw = true;
+		downloadList.dirty = true;
 		this.currentMenu2 = downloadList;
 		this.needsRedraw = true;
 	}
@@ -3817,7 +3817,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		lockMenu.savedIndex = 0;	
 		lockMenu.selectedIndex = 0;
 		
-		lockMenu.fullRedraw = true;
+		lockMenu.dirty = true;
 		this.currentMenu2 = lockMenu;
 		this.needsRedraw = true;				
 	}
@@ -3868,7 +3868,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 				else {
 					leftOption.lastIndex = 0;
-					leftOption.currentPage = 0;
+					leftOption.page = 0;
 					leftOption.pageCount = 0;
 					leftOption.hasPrevPage = false;
 					leftOption.hasNextPage = false;	
@@ -3879,7 +3879,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				leftOption.savedIndex = 0;	
 				leftOption.selectedIndex = 0;
 				
-				leftOption.fullRedraw = true;
+				leftOption.dirty = true;
 				
 				this.currentMenu2 = leftOption;
 				this.needsRedraw = true;	
@@ -3914,13 +3914,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				backgroundMenuState.pageCount++;
 			}
 			
-			loadPage( backgroundMenuState.currentPage, backgroundMenuState );
+			loadPage( backgroundMenuState.page, backgroundMenuState );
 			// When the list has shrunk so that the remembered row now lies past the end, the
 			// selection falls back to the last row of the reloaded page. For example, 12 items
 			// with row 1 of page 3 selected (item 11) become 11 items: 10 + 1 >= 11, so the last
 			// row is chosen. loadPage has already pulled currentPage back to pageCount if a whole
 			// page disappeared.
-			if ( ( backgroundMenuState.currentPage - 1 ) * 5 + backgroundMenuState.selectedIndex >= backgroundMenuState.totalCount ) {
+			if ( ( backgroundMenuState.page - 1 ) * 5 + backgroundMenuState.selectedIndex >= backgroundMenuState.totalCount ) {
 				backgroundMenuState.savedIndex = backgroundMenuState.lastIndex;
 			}
 			// The restored row comes from savedIndex, not from the selectedIndex used in the check
@@ -3929,12 +3929,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 			if ( backgroundMenuState.pageCount > 1) 
 			{
-				if ( backgroundMenuState.currentPage == 1 ) 
+				if ( backgroundMenuState.page == 1 ) 
 				{
 					backgroundMenuState.hasPrevPage = false;
 					backgroundMenuState.hasNextPage = true;
 				}
-				else if ( backgroundMenuState.currentPage == backgroundMenuState.pageCount ) 
+				else if ( backgroundMenuState.page == backgroundMenuState.pageCount ) 
 				{
 					backgroundMenuState.hasPrevPage = true;
 					backgroundMenuState.hasNextPage = false;
@@ -3957,13 +3957,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			backgroundMenuState.lastIndex = 0;
 			backgroundMenuState.selectedIndex = 0;			
 			backgroundMenuState.itemCount = 0;
-			backgroundMenuState.currentPage = 0;
+			backgroundMenuState.page = 0;
 			backgroundMenuState.pageCount = 0;
 			backgroundMenuState.hasPrevPage = false;
 			backgroundMenuState.hasNextPage = false;			
 		}
 		
-		backgroundMenuState.fullRedraw = true;
+		backgroundMenuState.dirty = true;
 		this.currentMenu2 = backgroundMenuState;
 		this.needsRedraw = true;	
 	}
@@ -3989,11 +3989,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			
 			// Reloads the remembered page, but the prev/next flags above are set as for page 1,
 			// and the selection below is reset to row 0.
-			loadPageItems(equalizerMenu.currentPage, equalizerMenu);	
+			loadPageItems(equalizerMenu.page, equalizerMenu);	
 		}
 		else {
 			equalizerMenu.lastIndex = 0;
-			equalizerMenu.currentPage = 0;
+			equalizerMenu.page = 0;
 			equalizerMenu.pageCount = 0;
 			equalizerMenu.hasPrevPage = false;
 			equalizerMenu.hasNextPage = false;	
@@ -4004,7 +4004,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		equalizerMenu.savedIndex = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
-		equalizerMenu.fullRedraw = true;
+		equalizerMenu.dirty = true;
 		this.currentMenu2 = equalizerMenu;
 		this.needsRedraw = true;	
 	}
@@ -4016,7 +4016,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		{
 			// The menu being left is marked unfocused and not fully redrawn, so the next frame
 			// repaints its selected row without the highlight.
-			currentMenu2.fullRedraw = false;
+			currentMenu2.dirty = false;
 			currentMenu2.focused = false;
 			this.needsRedraw = true;
 
@@ -4026,7 +4026,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			currentMenu.focused = true;
 			
 			// updatePaging(0) below then loads the queue's first page for the reset selection.
-			currentMenu.parentMenuId = currentMenu2.menuId; // remember the menu it was entered from
+			currentMenu.parentMenuId = currentMenu2.menuType; // remember the menu it was entered from
 			currentMenu2 = currentMenu;
 
 			updatePaging( 0 );
@@ -4073,13 +4073,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		{	
 			case 6:
 				this.currentMenu2 = favoriteMenu2;
-				this.currentMenu2.fullRedraw = true;
+				this.currentMenu2.dirty = true;
 				this.needsRedraw = true;
 				break;
 				
 			case 9:
 				this.currentMenu2 = favoriteMenuState;
-				this.currentMenu2.fullRedraw = true;
+				this.currentMenu2.dirty = true;
 				this.needsRedraw = true;
 				break;
 		}
@@ -4214,7 +4214,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			skip += 1;
 		}
 		
-		menuState.currentPage = page;
+		menuState.page = page;
 		menuState.lastIndex = menuState.itemCount - 1;
 	}
 
@@ -4297,7 +4297,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	
 	private void drawButton( int i, boolean flag, Canvas canvas ) 
 	{
-		ItemBitmaps bitmap = this.buttonMenu.itemBitmaps[i]; // get button bitmap
+		ItemBitmaps bitmap = this.buttonMenu.items[i]; // get button bitmap
 		SongItemView itemView = this.buttonMenu.itemViews[i]; // get button text
 		int fontSize = 36;
 		
@@ -4401,7 +4401,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		int i;		
 		for ( i = 0; i < this.leftOption.itemCount; i++ ) 
 		{
-			ItemBitmaps bitmap = this.leftOption.itemBitmaps[i];
+			ItemBitmaps bitmap = this.leftOption.items[i];
 			SongItemView itemView = this.leftOption.itemViews[i];
 			
 		    if ( i == this.leftOption.selectedIndex ) 
@@ -4425,7 +4425,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		paint.setARGB(255, 130, 210, 250);
 		paint.setTextSize( pageTextSize );
-		String pageNo = "第"+this.leftOption.currentPage+"頁"+"/"+"共"+this.leftOption.pageCount+"頁";
+		String pageNo = "第"+this.leftOption.page+"頁"+"/"+"共"+this.leftOption.pageCount+"頁";
 		int pageTextWidth = (int)paint.measureText(pageNo);
 		// Right-aligns the page text so that it ends at drawPageTextX. The arrows then sit 10
 		// pixels past that edge, stacked at drawArrowUpY and drawArrowDownY.
@@ -4462,7 +4462,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				pageTextSize = 26;
 				drawArrowUpY = 12;
 				drawArrowDownY = 45;
-				songFavoriteX = (menuState.menuId == 27) ? 250 : 160;
+				songFavoriteX = (menuState.menuType == 27) ? 250 : 160;
 				arrowIconX = 50;
 				songFavoriteY = 200;
 				break;
@@ -4475,7 +4475,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				pageTextSize = 30;
 				drawArrowUpY = 26;
 				drawArrowDownY = 60;
-				songFavoriteX = (menuState.menuId == 27) ? 375 : 255;
+				songFavoriteX = (menuState.menuType == 27) ? 375 : 255;
 				arrowIconX = 58;
 				songFavoriteY = 300;
 				break;
@@ -4488,7 +4488,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				pageTextSize = 26;
 				drawArrowUpY = 12;
 				drawArrowDownY = 45;
-				songFavoriteX = (menuState.menuId == 27) ? 250 : 160;
+				songFavoriteX = (menuState.menuType == 27) ? 250 : 160;
 				arrowIconX = 58;
 				songFavoriteY = 200;
 				break;
@@ -4497,7 +4497,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// A full redraw repaints background, title, paging and every row, then clears the flag.
 		// Otherwise only the previously highlighted row and the current one are repainted, which
 		// relies on drawnIndex naming the row last drawn as selected.
-		if ( menuState.fullRedraw ) 
+		if ( menuState.dirty ) 
 		{
 			canvas.drawBitmap( this.background2, 0, 0, null );
 			menuState.paint.setARGB(255, 212, 212, 212);
@@ -4518,7 +4518,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		    	
 				menuState.paint.setARGB(255, 130, 210, 250);
 				menuState.paint.setTextSize( pageTextSize );
-				String pageNo = "第" + menuState.currentPage + "頁" + "/" + "共" + menuState.pageCount + "頁";
+				String pageNo = "第" + menuState.page + "頁" + "/" + "共" + menuState.pageCount + "頁";
 				int pageTextWidth = (int) menuState.paint.measureText(pageNo);
 				int pageTextX = drawPageTextX - pageTextWidth;
 				canvas.drawText( pageNo, pageTextX, drawPageTextY, menuState.paint );
@@ -4534,7 +4534,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			    for( i = 0; i < menuState.itemCount; i++) {
 			    	if ( i == menuState.selectedIndex && menuState.focused ) {
 			    		drawItem( menuState, i, true, canvas );
-			    		menuState.drawnIndex = menuState.selectedIndex;	    		
+			    		menuState.previousIndex = menuState.selectedIndex;	    		
 			    	}
 			    	else {
 			    		drawItem( menuState, i, false, canvas );
@@ -4542,7 +4542,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			    }
 			}
 			else {
-				if ( menuState.menuId == 27 ) {
+				if ( menuState.menuType == 27 ) {
 					canvas.drawText( "沒有待播歌曲", songFavoriteX, songFavoriteY, menuState.paint );
 				}
 				else {
@@ -4554,16 +4554,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				canvas.drawText( "第0頁" + "/" + "共0頁", drawPageTextX - (int) menuState.paint.measureText("第0頁" + "/" + "共0頁"), drawPageTextY, menuState.paint );	
 			}
 							    
-			menuState.fullRedraw = false;
+			menuState.dirty = false;
 		 }
 		 else {
 			if ( menuState.itemCount != 0 ) {
 				if ( menuState.focused ) {			
 			    	// Un-highlights the old row before drawing the new one; reversing the order
 			    	// would erase the new highlight when both indexes are equal.
-			    	drawItem( menuState, menuState.drawnIndex, false, canvas );
+			    	drawItem( menuState, menuState.previousIndex, false, canvas );
 			    	drawItem( menuState, menuState.selectedIndex, true, canvas );
-		    		menuState.drawnIndex = menuState.selectedIndex;	
+		    		menuState.previousIndex = menuState.selectedIndex;	
 				}
 				else {
 					drawItem( menuState, menuState.selectedIndex, false, canvas );
@@ -4706,7 +4706,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // items and bitmaps are parallel arrays, so itemIndex must be valid in both.
         SongItemView item = menu.items[itemIndex];
-        ItemBitmaps cache = menu.bitmaps[itemIndex];
+        ItemBitmaps cache = menu.items[itemIndex];
         if (focused) {
             // Highlighted items use their own bitmaps, and all other items share
             // defaultItemBitmaps. Icon x is absolute, but icon y is relative to the item's top.
@@ -4816,7 +4816,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void handleFavoriteKey() {
         int _iDist;
-        switch (this.favoriteFunctionMenu.cursorIndex) {
+        switch (this.favoriteFunctionMenu.selectedIndex) {
             case 0:
                 this.currentMenu2 = this.favoriteMenu2;
                 this.currentMenu2.dirty = true;
@@ -4842,48 +4842,48 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // This absolute index of the selected favourite must be taken before the list is
                 // reloaded. Pages hold 5 items and pageIndex starts at 1, so page 2 with cursor 3
                 // gives 8.
-                _iDist = ((this.favoriteMenu2.pageIndex - 1) * 5) + this.favoriteMenu2.cursorIndex;
+                _iDist = ((this.favoriteMenu2.page - 1) * 5) + this.favoriteMenu2.selectedIndex;
                 // Number of the favourite list chosen in the favourite menu
-                String key = this.favoriteMenu.cursorIndex == 0 ? "1" : this.favoriteMenu.cursorIndex == 1 ? "2" : this.favoriteMenu.cursorIndex == 2 ? "3" : this.favoriteMenu.cursorIndex == 3 ? "4" : "5";
-                this.favoriteMenu2.total = countFavoriteSongs(key);
-                if (this.favoriteMenu2.total > 0) {
+                String key = this.favoriteMenu.selectedIndex == 0 ? "1" : this.favoriteMenu.selectedIndex == 1 ? "2" : this.favoriteMenu.selectedIndex == 2 ? "3" : this.favoriteMenu.selectedIndex == 3 ? "4" : "5";
+                this.favoriteMenu2.totalCount = countFavoriteSongs(key);
+                if (this.favoriteMenu2.totalCount > 0) {
                     // This is the ceiling of total / 5. For example, 11 songs give 2 full pages
                     // plus a remainder, so 3 pages.
-                    this.favoriteMenu2.pageCount = this.favoriteMenu2.total / 5;
-                    if (this.favoriteMenu2.total % 5 != 0) {
+                    this.favoriteMenu2.pageCount = this.favoriteMenu2.totalCount / 5;
+                    if (this.favoriteMenu2.totalCount % 5 != 0) {
                         this.favoriteMenu2.pageCount++;
                     }
                     // The same page number is reloaded, so after a delete the user stays on the
                     // page they were viewing.
-                    loadFavoritePage(this.favoriteMenu2.pageIndex);
+                    loadFavoritePage(this.favoriteMenu2.page);
                 } else {
                     // An empty list uses page 0 of 0, and loadFavoritePage is not called.
-                    this.favoriteMenu2.pageIndex = 0;
+                    this.favoriteMenu2.page = 0;
                     this.favoriteMenu2.pageCount = 0;
-                    this.favoriteMenu2.hasPrev = false;
-                    this.favoriteMenu2.hasNext = false;
+                    this.favoriteMenu2.hasPrevPage = false;
+                    this.favoriteMenu2.hasNextPage = false;
                     this.favoriteMenu2.pageStatus = 0;
                 }
                 if (this.favoriteMenu2.pageCount <= 1) {
-                    this.favoriteMenu2.hasPrev = false;
-                    this.favoriteMenu2.hasNext = false;
-                } else if (this.favoriteMenu2.pageIndex == 1) {
-                    this.favoriteMenu2.hasPrev = false;
-                    this.favoriteMenu2.hasNext = true;
-                } else if (this.favoriteMenu2.pageIndex == this.favoriteMenu2.pageCount) {
-                    this.favoriteMenu2.hasPrev = true;
-                    this.favoriteMenu2.hasNext = false;
+                    this.favoriteMenu2.hasPrevPage = false;
+                    this.favoriteMenu2.hasNextPage = false;
+                } else if (this.favoriteMenu2.page == 1) {
+                    this.favoriteMenu2.hasPrevPage = false;
+                    this.favoriteMenu2.hasNextPage = true;
+                } else if (this.favoriteMenu2.page == this.favoriteMenu2.pageCount) {
+                    this.favoriteMenu2.hasPrevPage = true;
+                    this.favoriteMenu2.hasNextPage = false;
                 } else {
-                    this.favoriteMenu2.hasPrev = true;
-                    this.favoriteMenu2.hasNext = true;
+                    this.favoriteMenu2.hasPrevPage = true;
+                    this.favoriteMenu2.hasNextPage = true;
                 }
                 // If the deleted entry was at or past the new end of the list (after removing the
                 // 11th of 11, _iDist 10 is not below total 10), the cursor moves to the page's
                 // lastIndex. Otherwise it returns to startIndex.
-                if (_iDist >= this.favoriteMenu2.total) {
+                if (_iDist >= this.favoriteMenu2.totalCount) {
                     this.favoriteMenu2.startIndex = this.favoriteMenu2.lastIndex;
                 }
-                this.favoriteMenu2.cursorIndex = this.favoriteMenu2.startIndex;
+                this.favoriteMenu2.selectedIndex = this.favoriteMenu2.startIndex;
                 this.currentMenu2 = this.favoriteMenu2;
                 this.currentMenu2.dirty = true;
                 this.needsRedraw = true;
@@ -4898,12 +4898,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private void handleSongKey() {
-        switch (this.actionMenu.cursorIndex) {
+        switch (this.actionMenu.selectedIndex) {
             case 1:
                 // An out-of-range cursor skips the request but still returns to the artist list.
                 // Option 1 passes enqueue false to requestSong, and option 2 passes true.
-                if (this.artistMenu.cursorIndex > -1 && this.artistMenu.cursorIndex < this.artistMenu.songs.length) {
-                    SongEntry song = this.artistMenu.songs[this.artistMenu.cursorIndex];
+                if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
+                    SongEntry song = this.artistMenu.entries[this.artistMenu.selectedIndex];
                     // Type "u" songs are titled with number, name and singer. All other types get
                     // a fixed prefix followed by the name.
                     if (song.type.compareTo("u") == 0) {
@@ -4914,8 +4914,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 break;
             case 2:
-                if (this.artistMenu.cursorIndex > -1 && this.artistMenu.cursorIndex < this.artistMenu.songs.length) {
-                    SongEntry song2 = this.artistMenu.songs[this.artistMenu.cursorIndex];
+                if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
+                    SongEntry song2 = this.artistMenu.entries[this.artistMenu.selectedIndex];
                     if (song2.type.compareTo("u") == 0) {
                         requestSong(song2, song2.songNo + " , " + song2.name + " " + song2.singer, true);
                         break;
@@ -4933,20 +4933,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void handlePlayListKey() {
         SongEntry song;
-        int cousorMenuId = this.commonMenuState.cursorIndex;
+        int cousorMenuId = this.commonMenuState.selectedIndex;
         // With a single queued song, "clear all" acts as deleting that song
         if (cousorMenuId == 3 && this.playlistManager.getSize() == 1) {
             cousorMenuId = 2;
         }
         // Menu 27 acts on currentPage and also keeps currentMenu in step. Every other menu acts on
         // currentMenu alone.
-        if (this.commonMenuState.menuId == 27) {
+        if (this.commonMenuState.menuType == 27) {
             switch (cousorMenuId) {
                 case 1:
                     // This is the absolute queue position of the selected row, 5 rows per page. A
                     // single queued song is never moved, and a different notice is shown instead.
-                    int _nPlay = ((this.currentPage.pageIndex - 1) * 5) + this.currentPage.cursorIndex;
-                    song = this.currentPage.songs[this.currentPage.cursorIndex];
+                    int _nPlay = ((this.currentPage.page - 1) * 5) + this.currentPage.selectedIndex;
+                    song = this.currentPage.entries[this.currentPage.selectedIndex];
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(_nPlay)) {
                             showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
@@ -4954,10 +4954,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // The song now sits at the head of the queue, so both the list and the
                             // page view are reset to their first row.
                             this.currentMenu.startIndex = 0;
-                            this.currentMenu.cursorIndex = 0;
+                            this.currentMenu.selectedIndex = 0;
                             updatePaging2(0);
                             this.currentPage.startIndex = 0;
-                            this.currentPage.cursorIndex = 0;
+                            this.currentPage.selectedIndex = 0;
                             if (this.actionListener != null) {
                                 this.actionListener.onFinished();
                             }
@@ -4970,22 +4970,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // A cursor pointing past the loaded songs array lands in this catch. It only
                     // logs, and the queue is left untouched.
                     try {
-                        song = this.currentPage.songs[this.currentPage.cursorIndex];
-                        int _nDelete = ((this.currentPage.pageIndex - 1) * 5) + this.currentPage.cursorIndex;
+                        song = this.currentPage.entries[this.currentPage.selectedIndex];
+                        int _nDelete = ((this.currentPage.page - 1) * 5) + this.currentPage.selectedIndex;
                         if (this.playlistManager.recycleRecordAt(_nDelete)) {
                             showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
                             // Each view is repaged before its cursor is clamped, because the clamp
                             // compares against the total that the repaging has just recomputed.
                             updatePaging2(3);
-                            if (_nDelete >= this.currentPage.total) {
+                            if (_nDelete >= this.currentPage.totalCount) {
                                 this.currentPage.startIndex = this.currentPage.lastIndex;
                             }
-                            this.currentPage.cursorIndex = this.currentPage.startIndex;
+                            this.currentPage.selectedIndex = this.currentPage.startIndex;
                             updatePaging(3);
-                            if (_nDelete >= this.currentMenu.total) {
+                            if (_nDelete >= this.currentMenu.totalCount) {
                                 this.currentMenu.startIndex = this.currentMenu.lastIndex;
                             }
-                            this.currentMenu.cursorIndex = this.currentMenu.startIndex;
+                            this.currentMenu.selectedIndex = this.currentMenu.startIndex;
                             if (this.listener != null) {
                                 this.listener.setQueueSize(this.playlistManager.getSize());
                             }
@@ -5024,14 +5024,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         switch (cousorMenuId) {
             case 1:
-                int _nPlay2 = ((this.currentMenu.pageIndex - 1) * 5) + this.currentMenu.cursorIndex;
-                song = this.currentMenu.songs[this.currentMenu.cursorIndex];
+                int _nPlay2 = ((this.currentMenu.page - 1) * 5) + this.currentMenu.selectedIndex;
+                song = this.currentMenu.entries[this.currentMenu.selectedIndex];
                 if (this.playlistManager.getSize() > 1) {
                     if (this.playlistManager.moveToFront(_nPlay2)) {
                         showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
                         updatePaging(0);
                         this.currentMenu.startIndex = 0;
-                        this.currentMenu.cursorIndex = 0;
+                        this.currentMenu.selectedIndex = 0;
                         if (this.actionListener != null) {
                             this.actionListener.onFinished();
                         }
@@ -5042,15 +5042,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case 2:
                 try {
-                    song = this.currentMenu.songs[this.currentMenu.cursorIndex];
-                    int _nDelete2 = ((this.currentMenu.pageIndex - 1) * 5) + this.currentMenu.cursorIndex;
+                    song = this.currentMenu.entries[this.currentMenu.selectedIndex];
+                    int _nDelete2 = ((this.currentMenu.page - 1) * 5) + this.currentMenu.selectedIndex;
                     if (this.playlistManager.recycleRecordAt(_nDelete2)) {
                         showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
                         updatePaging(3);
-                        if (_nDelete2 >= this.currentMenu.total) {
+                        if (_nDelete2 >= this.currentMenu.totalCount) {
                             this.currentMenu.startIndex = this.currentMenu.lastIndex;
                         }
-                        this.currentMenu.cursorIndex = this.currentMenu.startIndex;
+                        this.currentMenu.selectedIndex = this.currentMenu.startIndex;
                         if (this.listener != null) {
                             this.listener.setQueueSize(this.playlistManager.getSize());
                         }
@@ -5089,7 +5089,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private void loadMainMenu() {
-        switch (mainMenu.cursorIndex) {
+        switch (mainMenu.selectedIndex) {
             case 0:
                 favoriteMenu2.title = NEW_SONG_TITLE;
                 favoriteMenu2.depth = 1;
@@ -5180,7 +5180,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // Cursor positions do not follow name length in order. Even indices 0, 2, 4, 6 and 8 pick
         // lengths 1 to 5, odd indices 1, 3, 5 and 7 pick lengths 6 to 9, and index 9 picks the
         // ten-or-more group. Any other index does nothing.
-        switch (languageMenu.cursorIndex) {
+        switch (languageMenu.selectedIndex) {
             case 0:// 一字部
                 //一選單項目標題
                 if (languageMenu.title.compareTo("1") == 0) {
@@ -5354,12 +5354,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         // Five entries per page; currentPage starts at 1
-        SongIndex = leftOption.currentPage;
+        SongIndex = leftOption.page;
         SongIndex -= 1;
         SongIndex *= 5;
         // Example: page 3 with the cursor on the third row (cursorIndex 2) gives (3 - 1) * 5 + 2 =
         // 12.
-        SongIndex += leftOption.cursorIndex;
+        SongIndex += leftOption.selectedIndex;
 
         if ((songs == null) || (songs.size() == 0)) {
             Log.e(TAG, "KeyFunctionSelectSongDataManagePackageFileListMenu(): SongDataManagePackageFileList is null or empty");
@@ -5414,7 +5414,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         try {
             // An out-of-range cursor is caught here, so an empty or short list logs and returns
             // instead of throwing.
-            CurrSong = favoriteMenu2.items[favoriteMenu2.cursorIndex];
+            CurrSong = favoriteMenu2.items[favoriteMenu2.selectedIndex];
         }
         catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -5424,7 +5424,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         String selected;
         // Favorite-list cursor positions 0 to 4 map to list ids '1' to '5'. Any other position is
         // logged and nothing is deleted.
-        switch (favoriteMenu.cursorIndex) {
+        switch (favoriteMenu.selectedIndex) {
             case 0:
                 selected = "1";
                 break;
@@ -5504,20 +5504,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void resetMenuState() {
         // Menus 10 and 11 make every menu redraw and the bottom area repaint. The main menu
         // redraws in every case. menuActive is set only after showStateOne has run.
-        if (currentMenu2.menuId == 10 || currentMenu2.menuId == 11) {
-            currentMenu.redraw = false;
+        if (currentMenu2.menuType == 10 || currentMenu2.menuType == 11) {
+            currentMenu.dirty = false;
             isBottomPending = true;
-            mainMenu.redraw = true;
-            languageMenu.redraw = true;
-            filterPanel.redraw = true;
-            favoriteMenu.redraw = true;
-            inputMenu.redraw = true;
-            favoriteMenu2.redraw = true;
-            buttonMenu.redraw = true;
-            favoriteMenuState.redraw = true;
-            artistMenu.redraw = true;
+            mainMenu.dirty = true;
+            languageMenu.dirty = true;
+            filterPanel.dirty = true;
+            favoriteMenu.dirty = true;
+            inputMenu.dirty = true;
+            favoriteMenu2.dirty = true;
+            buttonMenu.dirty = true;
+            favoriteMenuState.dirty = true;
+            artistMenu.dirty = true;
         }
-        mainMenu.redraw = true;
+        mainMenu.dirty = true;
         showStateOne(false);
         menuActive = true;
     }
@@ -5874,39 +5874,39 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	private void setupPaging() {
-		currentPage.songCount = playlistManager.getSize();
+		currentPage.totalCount = playlistManager.getSize();
 
-		if (currentPage.songCount > 0) {
+		if (currentPage.totalCount > 0) {
 			// Five songs fit on a page, rounded up. For example, 12 songs gives 2 + 1 = 3 pages.
 			// Only more than one page enables "next".
-			currentPage.pageCount = currentPage.songCount / 5;
+			currentPage.pageCount = currentPage.totalCount / 5;
 
-			if (currentPage.songCount % 5 != 0)
+			if (currentPage.totalCount % 5 != 0)
 				currentPage.pageCount++;
 
 			if (currentPage.pageCount > 1) {
-				currentPage.hasPrevious = false;
-				currentPage.hasNext = true;
+				currentPage.hasPrevPage = false;
+				currentPage.hasNextPage = true;
 			} else {
-				currentPage.hasPrevious = false;
-				currentPage.hasNext = false;
+				currentPage.hasPrevPage = false;
+				currentPage.hasNextPage = false;
 			}
 			currentMenu = currentPage;
 			setPagedStatePage(1);
 		} else {
 			// An empty queue gives page 0 of 0 with no items.
-			currentPage.pageNumber = 0;
+			currentPage.page = 0;
 			currentPage.pageCount = 0;
-			currentPage.hasPrevious = false;
-			currentPage.hasNext = false;
+			currentPage.hasPrevPage = false;
+			currentPage.hasNextPage = false;
 			currentPage.itemCount = 0;
 			currentMenu = currentPage;
 		}
 
 		// The cursor always returns to the first item and a full redraw is requested.
-		currentPage.cursorRow = 0;
-		currentPage.cursorCol = 0;
-		currentPage.cursorIndex = 0;
+		currentPage.row = 0;
+		currentPage.column = 0;
+		currentPage.selectedIndex = 0;
 		currentPage.dirty = true;
 		needsRedraw = true;
 	}
@@ -6192,9 +6192,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		state.itemCount = customSongs.fillEntries(state.entries, startIndex);
 		for (int i = 0; i < state.itemCount; i++) {
-			state.itemRenderers[i].setEntry(state.entries[i], state.itemFlags);
+			state.itemViews[i].setEntry(state.entries[i], state.paint);
 		}
-		state.pageNumber = pageNumber;
+		state.page = pageNumber;
 		// lastIndex is -1 when the page is empty.
 		state.lastIndex = state.itemCount - 1;
 	}
@@ -6208,10 +6208,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		ItemBitmaps	pb ;
 		int offsetV = 25;
 		if(    mainMenu.focused == false){
-			mainMenu.updateDisplay = true;
+			mainMenu.dirty = true;
 		}
 		
-		if(    mainMenu.updateDisplay == true){
+		if(    mainMenu.dirty == true){
 			int		iconSpaceH;
 			// Heights other than 720 and 1080 use the 720 spacing.
 			switch( screenHeight)	{
@@ -6235,7 +6235,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					// Both columns of a row share one y. At 1080 with autoPlay the rows sit at
 					// h*89+25, so row 5 is at 470; without autoPlay it is 5*82+20 = 430. menuItems
 					// is indexed row-major, so row 2, column 1 is index 5.
-					mainMenu.menuItems[h*2+w].iconHeight = h*iconSpaceH + offsetV;
+					mainMenu.items[h*2+w].iconHeight = h*iconSpaceH + offsetV;
 				}
 			}
 
@@ -6248,8 +6248,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			for( int j=0;j<12;j++){
-				pb = mainMenu.menuItems[j];
-				if((j == mainMenu.currentItemIndex) && (mainMenu.focused == true)){
+				pb = mainMenu.items[j];
+				if((j == mainMenu.selectedIndex) && (mainMenu.focused == true)){
 					mCanvas.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
 				}
 				else{
@@ -6259,18 +6259,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			 
 			//顯示完畢全部節目單後
 			
-			mainMenu.updateDisplay = false;
+			mainMenu.dirty = false;
 		}
 		else{
 			if(mainMenu.focused == true){
 				// previousItemIndex must be set by the focus change before this runs. The old item
 				// is un-highlighted first, so if both indexes match the highlight wins.
-				pb = mainMenu.menuItems[mainMenu.previousItemIndex];
+				pb = mainMenu.items[mainMenu.previousIndex];
 				mCanvas.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
-				pb = mainMenu.menuItems[mainMenu.currentItemIndex];
+				pb = mainMenu.items[mainMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
 			}else{
-				pb = mainMenu.menuItems[mainMenu.currentItemIndex];
+				pb = mainMenu.items[mainMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
 			}
 		}
@@ -6339,16 +6339,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 
 
-		if(pMm.updateDisplay == true){
+		if(pMm.dirty == true){
 			mCanvas.drawBitmap(background2, 0, 0, null);
 			pMm.paint.setARGB(255, 212, 212, 212);
 			pMm.paint.setTextSize(textHeaderSongSize);
-			mCanvas.drawText(pMm.DisplayTitle, textHeaderPosLeft, textHeaderPosTop, pMm.paint);
+			mCanvas.drawText(pMm.title, textHeaderPosLeft, textHeaderPosTop, pMm.paint);
 			if( pMm.itemCount > 0){
 				pMm.paint.setARGB(255, 130, 210, 250);
 				pMm.paint.setTextSize(textHeaderPageInfoSize);
 				//Page Information Initial
-				String temp = "第"+pMm.currentPage+"頁/共"+pMm.pageCount+"頁";
+				String temp = "第"+pMm.page+"頁/共"+pMm.pageCount+"頁";
 				int realLen = (int)pMm.paint.measureText(temp);
 				int startX = textHeaderPosRight - realLen;
 				mCanvas.drawText(temp, startX, pageInfoTop, pMm.paint);
@@ -6363,11 +6363,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 
 				for( int i=0; i<pMm.itemCount; i++){
-					if((i == pMm.currentItemIndex) && (pMm.focused == true)){
+					if((i == pMm.selectedIndex) && (pMm.focused == true)){
 						drawSongEntryWithBadges(pMm, i, true, mCanvas);
 						// This is remembered so the next partial redraw can un-highlight this
 						// entry.
-						pMm.lastFocusedIndex = pMm.currentItemIndex;
+						pMm.previousIndex = pMm.selectedIndex;
 					}
 					else{
 						drawSongEntryWithBadges(pMm, i, false, mCanvas);
@@ -6382,7 +6382,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				mCanvas.drawText("第0頁/共0頁",
 						textHeaderPosRight - (int)pMm.paint.measureText("第0頁/共0頁"), pageInfoTop, pMm.paint);
 			}
-			pMm.updateDisplay = false;
+			pMm.dirty = false;
 		}
 		else
 		{// Only redraw the previously and currently focused entries
@@ -6392,12 +6392,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				if(pMm.focused == true){
 					// The old entry is drawn plain before the new one is highlighted, so a
 					// repeated index ends highlighted.
-					drawSongEntryWithBadges(pMm, pMm.lastFocusedIndex, false, mCanvas);
-					drawSongEntryWithBadges(pMm, pMm.currentItemIndex, true, mCanvas);
-					pMm.lastFocusedIndex = pMm.currentItemIndex;
+					drawSongEntryWithBadges(pMm, pMm.previousIndex, false, mCanvas);
+					drawSongEntryWithBadges(pMm, pMm.selectedIndex, true, mCanvas);
+					pMm.previousIndex = pMm.selectedIndex;
 				}
 				else{
-					drawSongEntryWithBadges(pMm, pMm.currentItemIndex, false, mCanvas);
+					drawSongEntryWithBadges(pMm, pMm.selectedIndex, false, mCanvas);
 				}
 			}
 		}
@@ -6429,8 +6429,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.songItems[index];
-		pb  = mm.menuItems[index];
+		dsi = mm.items[index];
+		pb  = mm.items[index];
 
 		if(mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
@@ -6469,20 +6469,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		// A full redraw paints the background, the language title and all 10 tabs. Otherwise only
 		// the tabs whose focus changed are repainted.
-		if(languageMenu.updateDisplay == true){
+		if(languageMenu.dirty == true){
 			mCanvas.drawBitmap(background2, 0, 0, null);
 			//繪製語言選項文字____________________________________
-			if(languageMenu.DisplayTitle.compareTo("1") == 0){
-				pb = languageMenu.titleItems[0];
+			if(languageMenu.title.compareTo("1") == 0){
+				pb = languageMenu.extraItems[0];
 			}
 			else{
-				pb = languageMenu.titleItems[1];
+				pb = languageMenu.extraItems[1];
 			}
 			mCanvas.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
 			//繪製TAB選項_______________________________________
 			for( int j=0; j<10; j++){
-				pb = languageMenu.menuItems[j];
-				if((j == languageMenu.currentItemIndex) && (languageMenu.focused == true)){
+				pb = languageMenu.items[j];
+				if((j == languageMenu.selectedIndex) && (languageMenu.focused == true)){
 					mCanvas.drawBitmap(pb.leftIcon, 
 							 pb.iconWidth, 
 							 pb.iconHeight, 
@@ -6495,22 +6495,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							 null);
 				}
 			}
-			languageMenu.updateDisplay = false;
+			languageMenu.dirty = false;
 		}
 		else{
 			if(languageMenu.focused == true){
-				pb = languageMenu.menuItems[languageMenu.previousItemIndex];
+				pb = languageMenu.items[languageMenu.previousIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
-				pb = languageMenu.menuItems[languageMenu.currentItemIndex];
+				pb = languageMenu.items[languageMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.leftIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
 			}else{
-				pb = languageMenu.menuItems[languageMenu.currentItemIndex];
+				pb = languageMenu.items[languageMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
@@ -6541,8 +6541,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.songItems[index];
-		pb  = mm.menuItems[index];
+		dsi = mm.items[index];
+		pb  = mm.items[index];
 
 		if(mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
@@ -6578,12 +6578,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		ItemBitmaps	pb;
 
 		// Same full or partial redraw scheme as the tab menu, over the 3 filter items.
-		if(filterPanel.updateDisplay == true){
+		if(filterPanel.dirty == true){
 			mCanvas.drawBitmap(background2, 0, 0, null);
 			//繪製濾鏡選項選項_______________________________________
 			for( int j=0; j<3; j++){
-				pb = filterPanel.menuItems[j];
-				if((j == filterPanel.currentItemIndex) && (filterPanel.focused == true)){
+				pb = filterPanel.items[j];
+				if((j == filterPanel.selectedIndex) && (filterPanel.focused == true)){
 					mCanvas.drawBitmap(pb.leftIcon, 
 							 pb.iconWidth, 
 							 pb.iconHeight, 
@@ -6596,22 +6596,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							 null);
 				}
 			}
-			filterPanel.updateDisplay = false;
+			filterPanel.dirty = false;
 		}
 		else{
 			if(filterPanel.focused == true){
-				pb = filterPanel.menuItems[filterPanel.previousItemIndex];
+				pb = filterPanel.items[filterPanel.previousIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
-				pb = filterPanel.menuItems[filterPanel.currentItemIndex];
+				pb = filterPanel.items[filterPanel.selectedIndex];
 				mCanvas.drawBitmap(pb.leftIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
 			}else{
-				pb = filterPanel.menuItems[filterPanel.currentItemIndex];
+				pb = filterPanel.items[filterPanel.selectedIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
@@ -6663,8 +6663,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.songItems[index];
-		pb  = mm.menuItems[index];
+		dsi = mm.items[index];
+		pb  = mm.items[index];
 
 		if(    mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
@@ -6711,15 +6711,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		ItemBitmaps	pb;
 
 		// Same scheme with one title image and 5 items.
-		if(favoriteMenu.updateDisplay == true){
+		if(favoriteMenu.dirty == true){
 			mCanvas.drawBitmap(background2, 0, 0, null);
 			//繪製語言選項文字____________________________________
-			pb = favoriteMenu.titleItems[0];
+			pb = favoriteMenu.extraItems[0];
 			mCanvas.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
 			//繪製TAB選項_______________________________________
 			for( int j=0; j<5; j++){
-				pb = favoriteMenu.menuItems[j];
-				if((j == favoriteMenu.currentItemIndex) && (favoriteMenu.focused == true)){
+				pb = favoriteMenu.items[j];
+				if((j == favoriteMenu.selectedIndex) && (favoriteMenu.focused == true)){
 					mCanvas.drawBitmap(pb.leftIcon, 
 							 pb.iconWidth, 
 							 pb.iconHeight, 
@@ -6732,22 +6732,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							 null);
 				}
 			}
-			favoriteMenu.updateDisplay = false;
+			favoriteMenu.dirty = false;
 		}
 		else{
 			if(favoriteMenu.focused == true){
-				pb = favoriteMenu.menuItems[favoriteMenu.previousItemIndex];
+				pb = favoriteMenu.items[favoriteMenu.previousIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
-				pb = favoriteMenu.menuItems[favoriteMenu.currentItemIndex];
+				pb = favoriteMenu.items[favoriteMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.leftIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
 						 null);
 			}else{
-				pb = favoriteMenu.menuItems[favoriteMenu.currentItemIndex];
+				pb = favoriteMenu.items[favoriteMenu.selectedIndex];
 				mCanvas.drawBitmap(pb.rightIcon, 
 						 pb.iconWidth, 
 						 pb.iconHeight, 
@@ -6917,28 +6917,28 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int titleY = 0;
         switch (screenHeight) {
             case 720:  // 720P
-                titleY = currentMenu.headerItems[1].y + 40;
+                titleY = currentMenu.extraItems[1].y + 40;
                 break;
             case 1080:  // 1080P
-                titleY = currentMenu.headerItems[1].y + 56;
+                titleY = currentMenu.extraItems[1].y + 56;
                 break;
             default:
-                titleY = currentMenu.headerItems[1].y + 40;
+                titleY = currentMenu.extraItems[1].y + 40;
                 break;
         }
 
         // 如果需要繪製整個畫面
-        if (currentMenu.fullRedraw) {
+        if (currentMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
-            ItemBitmaps item = currentMenu.headerItems[0];
+            ItemBitmaps item = currentMenu.extraItems[0];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = currentMenu.headerItems[1];
+            item = currentMenu.extraItems[1];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = currentMenu.headerItems[2];
+            item = currentMenu.extraItems[2];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             // The grid always has 43 buttons, so buttons must hold at least that many entries.
             for (int i = 0; i < 43; i++) {
-                item = currentMenu.buttons[i];
+                item = currentMenu.extraItems[i];
                 // The highlight is drawn only while this menu has focus. Without focus, the
                 // selected cell looks like any other.
                 if (i == currentMenu.selectedIndex) {
@@ -6952,11 +6952,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
             }
 
-            item = currentMenu.headerItems[1];
+            item = currentMenu.extraItems[1];
             dc.drawText(currentMenu.title, item.x + 10, titleY, currentMenu.paint);    // 繪製標題字串
-            currentMenu.fullRedraw = false;
+            currentMenu.dirty = false;
         } else if (currentMenu.textChanged) {
-            ItemBitmaps item = currentMenu.headerItems[1];   // 只取出字串元件
+            ItemBitmaps item = currentMenu.extraItems[1];   // 只取出字串元件
             // The header bitmap is drawn first to erase the old title. Drawing the new text alone
             // would leave the previous glyphs showing underneath.
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null); // 繪製字串背景
@@ -6966,14 +6966,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // 只繪製兩次不同方塊
             if (currentMenu.focused) {
                 // 取出之前的選擇項目
-                ItemBitmaps item = currentMenu.buttons[currentMenu.previousIndex];
+                ItemBitmaps item = currentMenu.extraItems[currentMenu.previousIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
 
                 // 繪製新選擇項目
-                item = currentMenu.buttons[currentMenu.selectedIndex];
+                item = currentMenu.extraItems[currentMenu.selectedIndex];
                 dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
             } else {
-                ItemBitmaps item = currentMenu.buttons[currentMenu.selectedIndex];
+                ItemBitmaps item = currentMenu.extraItems[currentMenu.selectedIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             }
         } // 完成繪製圖形
@@ -7040,7 +7040,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (fileListMenu.fullRedraw) {
+        if (fileListMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
 
             // The shared paint's colour and size are reset on every full redraw. Later steps
@@ -7055,11 +7055,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // The page text reads like "第2頁/共7頁" and is right-aligned so that it ends at
                 // offsetX. For example, at offsetX 1010 with a width of 150, the text starts at
                 // 860 and the arrows sit at x 1020.
-                String pageMsg = "第" + fileListMenu.pageNumber + "頁/共" + fileListMenu.pageCount + "頁";
+                String pageMsg = "第" + fileListMenu.page + "頁/共" + fileListMenu.pageCount + "頁";
                 int pageLen = (int) fileListMenu.paint.measureText(pageMsg);
                 int tempX = offsetX - pageLen;
                 dc.drawText(pageMsg, tempX, pageInfoY, fileListMenu.paint);
-                if (fileListMenu.hasPreviousPage) {  // 如果需要繪製頁面往上的箭頭圖
+                if (fileListMenu.hasPrevPage) {  // 如果需要繪製頁面往上的箭頭圖
                     dc.drawBitmap(pageUpIcon, tempX + pageLen + 10, arrowUpY, null);
                 }
                 if (fileListMenu.hasNextPage) {  // 如果需要繪製頁面往下的箭頭圖
@@ -7071,7 +7071,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (i == fileListMenu.selectedIndex && fileListMenu.focused == true) {
                         // activeIndex is updated only here, during a full redraw while the list is
                         // focused.
-                        fileListMenu.activeIndex = fileListMenu.selectedIndex;
+                        fileListMenu.previousIndex = fileListMenu.selectedIndex;
                         drawFileItem(fileListMenu, i, true, dc);
                     } else {
                         drawFileItem(fileListMenu, i, false, dc);
@@ -7087,7 +7087,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 int tempX = offsetX - (int) fileListMenu.paint.measureText(pageMsg);
                 dc.drawText(pageMsg, tempX, pageInfoY, fileListMenu.paint);
             }
-            fileListMenu.fullRedraw = false;
+            fileListMenu.dirty = false;
         } else {
             // When the list has no items, the partial redraw is skipped, because selectedIndex
             // would point at no drawn item.
@@ -7112,7 +7112,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             mainMenu.row = 0;
             mainMenu.selectedIndex = 0;
         }
-        mainMenu.fullRedraw = true;
+        mainMenu.dirty = true;
         currentMenu2 = mainMenu;
         needsRedraw = true;
     }
@@ -7129,7 +7129,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         int nameid = (page - 1) * 5;
         artistMenu.itemCount = playlistManager.loadPage(artistMenu.entries, nameid);
-        artistMenu.pageNumber = page;
+        artistMenu.page = page;
         artistMenu.maxRow = artistMenu.itemCount - 1;
     }
 
@@ -7172,7 +7172,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (favoriteMenuState.fullRedraw) {
+        if (favoriteMenuState.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
 
             favoriteMenuState.paint.setARGB(255, 212, 212, 212);
@@ -7183,11 +7183,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // which shows it whenever it has items.
             if (favoriteMenuState.pageCount > 1) {
                 favoriteMenuState.paint.setTextSize(pageTextSize);
-                String pageMsg = "第" + favoriteMenuState.pageNumber + "頁/共" + favoriteMenuState.pageCount + "頁";
+                String pageMsg = "第" + favoriteMenuState.page + "頁/共" + favoriteMenuState.pageCount + "頁";
                 int pageLen = (int) favoriteMenuState.paint.measureText(pageMsg);
                 int tempX = offsetX - pageLen;
                 dc.drawText(pageMsg, tempX, pageTextY, favoriteMenuState.paint);
-                if (favoriteMenuState.hasPreviousPage) {  // 如果需要繪製頁面往上的箭頭圖
+                if (favoriteMenuState.hasPrevPage) {  // 如果需要繪製頁面往上的箭頭圖
                     dc.drawBitmap(pageUpIcon, tempX + pageLen + 10, pageUpY, null);
                 }
                 if (favoriteMenuState.hasNextPage) {  // 如果需要繪製頁面往下的箭頭圖
@@ -7225,10 +7225,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // Slots from itemCount up to 5 are painted with blank buttons, which covers rows left
             // over from a longer page. buttons must hold at least 5 entries.
             for (; i < 5; ++i) {
-                ItemBitmaps item = favoriteMenuState.buttons[i];
+                ItemBitmaps item = favoriteMenuState.extraItems[i];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             }
-            favoriteMenuState.fullRedraw = false;
+            favoriteMenuState.dirty = false;
         } else {
             if (0 != favoriteMenuState.itemCount) {
                 if (favoriteMenuState.focused) {
@@ -7247,7 +7247,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenu.row = 0;
             favoriteMenu.selectedIndex = 0;
         }
-        favoriteMenu.fullRedraw = true;
+        favoriteMenu.dirty = true;
         currentMenu2 = favoriteMenu;
         needsRedraw = true;
     }
@@ -7262,9 +7262,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         favoriteMenu2.itemCount = songDatabase.loadSongPage(favoriteMenu2.entries, nameid);
         for (int i = 0; i < favoriteMenu2.itemCount; ++i) {
-            favoriteMenu2.rows[i].bindListEntry(favoriteMenu2.entries[i], favoriteMenu2.paint);
+            favoriteMenu2.itemViews[i].bindListEntry(favoriteMenu2.entries[i], favoriteMenu2.paint);
         }
-        favoriteMenu2.pageNumber = page;
+        favoriteMenu2.page = page;
         favoriteMenu2.maxRow = favoriteMenu2.itemCount - 1;
     }
 
@@ -7309,7 +7309,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (buttonMenu.fullRedraw) {
+        if (buttonMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
 
             buttonMenu.paint.setARGB(255, 212, 212, 212);
@@ -7318,11 +7318,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             buttonMenu.paint.setTextSize(pageTextSize);
             // This menu draws page info even when empty, where it reads page 0 of 0.
-            String pageMsg = "第" + buttonMenu.pageNumber + "頁/共" + buttonMenu.pageCount + "頁";
+            String pageMsg = "第" + buttonMenu.page + "頁/共" + buttonMenu.pageCount + "頁";
             int pageLen = (int) buttonMenu.paint.measureText(pageMsg);
             int tempX = offsetX - pageLen;
             dc.drawText(pageMsg, tempX, pageTextY, buttonMenu.paint);
-            if (buttonMenu.hasPreviousPage) {  // 如果需要繪製頁面往上的箭頭圖
+            if (buttonMenu.hasPrevPage) {  // 如果需要繪製頁面往上的箭頭圖
                 dc.drawBitmap(pageUpIcon, tempX + pageLen + 10, pageUpY, null);
             }
             if (buttonMenu.hasNextPage) {  // 如果需要繪製頁面往下的箭頭圖
@@ -7337,7 +7337,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     drawGridItem(i, false, dc);
                 }
             }
-            buttonMenu.fullRedraw = false;
+            buttonMenu.dirty = false;
         } else {
             if (0 != buttonMenu.itemCount) {
                 if (buttonMenu.focused) {
@@ -7356,7 +7356,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             browseMenu.row = 0;
             browseMenu.selectedIndex = 0;
         }
-        browseMenu.fullRedraw = true;
+        browseMenu.dirty = true;
         currentMenu2 = browseMenu;
         needsRedraw = true;
     }
@@ -7371,9 +7371,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         favoriteMenuState.itemCount = songDatabase.loadResultPage(favoriteMenuState.entries, nameid);
         for (int i = 0; i < favoriteMenuState.itemCount; ++i) {
-            favoriteMenuState.rows[i].bindListEntry(favoriteMenuState.entries[i], favoriteMenuState.paint);
+            favoriteMenuState.itemViews[i].bindListEntry(favoriteMenuState.entries[i], favoriteMenuState.paint);
         }
-        favoriteMenuState.pageNumber = page;
+        favoriteMenuState.page = page;
         favoriteMenuState.maxRow = favoriteMenuState.itemCount - 1;
     }
 
@@ -7401,25 +7401,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         // The fixed-slot popups highlight selectedIndex without checking focused, unlike the list
         // and grid menus.
-        if (songListFunctionMenu.fullRedraw) {
+        if (songListFunctionMenu.dirty) {
             dc.drawBitmap(bitmapSelected, boxX, boxY, null);
 
             // 繪製所有方塊
             for (int i = 0; i < 8; ++i) {
-                ItemBitmaps item = songListFunctionMenu.buttons[i];
+                ItemBitmaps item = songListFunctionMenu.extraItems[i];
                 if (i == songListFunctionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
                     dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
                 }
             }
-            songListFunctionMenu.fullRedraw = false;
+            songListFunctionMenu.dirty = false;
         } else {
             // The partial redraw always repaints previous then selected, so previousIndex must be
             // a valid slot even when the selection has not moved.
-            ItemBitmaps item = songListFunctionMenu.buttons[songListFunctionMenu.previousIndex];
+            ItemBitmaps item = songListFunctionMenu.extraItems[songListFunctionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = songListFunctionMenu.buttons[songListFunctionMenu.selectedIndex];
+            item = songListFunctionMenu.extraItems[songListFunctionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7430,7 +7430,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteFunctionMenu.row = 0;
             favoriteFunctionMenu.selectedIndex = 0;
         }
-        favoriteFunctionMenu.fullRedraw = true;
+        favoriteFunctionMenu.dirty = true;
         currentMenu2 = favoriteFunctionMenu;
         needsRedraw = true;
     }
@@ -7448,9 +7448,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         fileListMenu.itemCount = customSongs.loadFilePage(fileListMenu.entries, nameid);
         for (int i = 0; i < fileListMenu.itemCount; ++i) {
-            fileListMenu.rows[i].bindFileEntry(fileListMenu.entries[i], fileListMenu.paint);
+            fileListMenu.itemViews[i].bindFileEntry(fileListMenu.entries[i], fileListMenu.paint);
         }
-        fileListMenu.pageNumber = page;
+        fileListMenu.page = page;
         fileListMenu.maxRow = fileListMenu.itemCount - 1;
     }
 
@@ -7476,23 +7476,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (actionMenu.fullRedraw) {
+        if (actionMenu.dirty) {
             dc.drawBitmap(closeBitmap, boxX, boxY, null);
 
             // 繪製所有方塊
             for (int i = 0; i < 3; ++i) {
-                ItemBitmaps item = actionMenu.buttons[i];
+                ItemBitmaps item = actionMenu.extraItems[i];
                 if (i == actionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
                     dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
                 }
             }
-            actionMenu.fullRedraw = false;
+            actionMenu.dirty = false;
         } else {
-            ItemBitmaps item = actionMenu.buttons[actionMenu.previousIndex];
+            ItemBitmaps item = actionMenu.extraItems[actionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = actionMenu.buttons[actionMenu.selectedIndex];
+            item = actionMenu.extraItems[actionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7509,7 +7509,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         currentMenu.title = "";
         inputText = "";
-        currentMenu.fullRedraw = true;
+        currentMenu.dirty = true;
         currentMenu2 = currentMenu;
         needsRedraw = true;
     }
@@ -7525,9 +7525,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         buttonMenu.itemCount = songDatabase.loadSongPage(buttonMenu.entries, nameid);
         for (int i = 0; i < buttonMenu.itemCount; ++i) {
-            buttonMenu.rows[i].bindGridEntry(buttonMenu.entries[i], buttonMenu.paint);
+            buttonMenu.itemViews[i].bindGridEntry(buttonMenu.entries[i], buttonMenu.paint);
         }
-        buttonMenu.pageNumber = page;
+        buttonMenu.page = page;
 
         // 每列 3 項，計算最後一列與最後一欄
         if (buttonMenu.itemCount < 15) {
@@ -7566,23 +7566,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (fourOptionMenu.fullRedraw) {
+        if (fourOptionMenu.dirty) {
             dc.drawBitmap(closeBitmap, boxX, boxY, null);
 
             // 繪製所有方塊
             for (int i = 0; i < 4; ++i) {
-                ItemBitmaps item = fourOptionMenu.buttons[i];
+                ItemBitmaps item = fourOptionMenu.extraItems[i];
                 if (i == fourOptionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
                     dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
                 }
             }
-            fourOptionMenu.fullRedraw = false;
+            fourOptionMenu.dirty = false;
         } else {
-            ItemBitmaps item = fourOptionMenu.buttons[fourOptionMenu.previousIndex];
+            ItemBitmaps item = fourOptionMenu.extraItems[fourOptionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = fourOptionMenu.buttons[fourOptionMenu.selectedIndex];
+            item = fourOptionMenu.extraItems[fourOptionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7601,10 +7601,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
 
                 if (buttonMenu.pageCount > 1) {
-                    buttonMenu.hasPreviousPage = false;
+                    buttonMenu.hasPrevPage = false;
                     buttonMenu.hasNextPage = true;
                 } else {
-                    buttonMenu.hasPreviousPage = false;
+                    buttonMenu.hasPrevPage = false;
                     buttonMenu.hasNextPage = false;
                 }
                 // currentMenu2 is switched before the first page is loaded; on the empty branch
@@ -7612,9 +7612,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 currentMenu2 = buttonMenu;
                 setStateEightPage(1);
             } else {
-                buttonMenu.pageNumber = 0;
+                buttonMenu.page = 0;
                 buttonMenu.pageCount = 0;
-                buttonMenu.hasPreviousPage = false;
+                buttonMenu.hasPrevPage = false;
                 buttonMenu.hasNextPage = false;
                 buttonMenu.itemCount = 0;
                 currentMenu2 = buttonMenu;
@@ -7624,9 +7624,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             buttonMenu.selectedIndex = 0;
         } else {
             currentMenu2 = buttonMenu;
-            setStateEightPage(buttonMenu.pageNumber);
+            setStateEightPage(buttonMenu.page);
         }
-        buttonMenu.fullRedraw = true;
+        buttonMenu.dirty = true;
         needsRedraw = true;
     }
 
@@ -7650,17 +7650,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         for (int i = 0; i < leftOption.itemCount; ++i, ++nameid) {
             if (nameid < songs.size()) {
                 FileEntry mTempSong = songs.get(nameid);
-                leftOption.rows[i].title = mTempSong.name;
+                leftOption.itemViews[i].title = mTempSong.name;
                 // A downloaded song is marked "已灌歌". The blank in the else branch stops a reused
                 // row from keeping the mark from an earlier page.
                 if (songs.get(nameid).downloaded) {
-                    leftOption.rows[i].status = "已灌歌";
+                    leftOption.itemViews[i].status = "已灌歌";
                 } else {
-                    leftOption.rows[i].status = "";
+                    leftOption.itemViews[i].status = "";
                 }
             }
         }
-        leftOption.pageNumber = page;
+        leftOption.page = page;
         leftOption.maxRow = leftOption.itemCount - 1;
     }
 
@@ -7682,23 +7682,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 boxY = 90;
                 break;
         }
-        if (backgroundSelectState.fullRedraw) {
+        if (backgroundSelectState.dirty) {
             dc.drawBitmap(closeBitmap, boxX, boxY, null);
 
             // 繪製所有方塊
             for (int i = 0; i < 3; ++i) {
-                ItemBitmaps item = backgroundSelectState.buttons[i];
+                ItemBitmaps item = backgroundSelectState.extraItems[i];
                 if (i == backgroundSelectState.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
                     dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
                 }
             }
-            backgroundSelectState.fullRedraw = false;
+            backgroundSelectState.dirty = false;
         } else {
-            ItemBitmaps item = backgroundSelectState.buttons[backgroundSelectState.previousIndex];
+            ItemBitmaps item = backgroundSelectState.extraItems[backgroundSelectState.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = backgroundSelectState.buttons[backgroundSelectState.selectedIndex];
+            item = backgroundSelectState.extraItems[backgroundSelectState.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7707,58 +7707,58 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void showSelectedState(boolean redraw) {
         artistMenu.focused = false;
         isBottomPending = true;
-        switch (artistMenu.parentMenu) {
+        switch (artistMenu.parentMenuId) {
             case 1:
                 mainMenu.focused = true;
-                mainMenu.fullRedraw = redraw;
+                mainMenu.dirty = redraw;
                 currentMenu2 = mainMenu;
                 needsRedraw = true;
                 break;
             case 2:
                 favoriteMenu.focused = true;
-                favoriteMenu.fullRedraw = redraw;
+                favoriteMenu.dirty = redraw;
                 currentMenu2 = favoriteMenu;
                 needsRedraw = true;
                 break;
             case 3:
                 browseMenu.focused = true;
-                browseMenu.fullRedraw = redraw;
+                browseMenu.dirty = redraw;
                 currentMenu2 = browseMenu;
                 needsRedraw = true;
                 break;
             case 4:
                 favoriteFunctionMenu.focused = true;
-                favoriteFunctionMenu.fullRedraw = redraw;
+                favoriteFunctionMenu.dirty = redraw;
                 currentMenu2 = favoriteFunctionMenu;
                 needsRedraw = true;
                 break;
             case 5:
                 currentMenu.focused = true;
-                currentMenu.fullRedraw = redraw;
+                currentMenu.dirty = redraw;
                 currentMenu2 = currentMenu;
                 needsRedraw = true;
                 break;
             case 6:
                 favoriteMenu2.focused = true;
-                favoriteMenu2.fullRedraw = redraw;
+                favoriteMenu2.dirty = redraw;
                 currentMenu2 = favoriteMenu2;
                 needsRedraw = true;
                 break;
             case 7:
                 fileListMenu.focused = true;
-                fileListMenu.fullRedraw = redraw;
+                fileListMenu.dirty = redraw;
                 currentMenu2 = fileListMenu;
                 needsRedraw = true;
                 break;
             case 8:
                 buttonMenu.focused = true;
-                buttonMenu.fullRedraw = redraw;
+                buttonMenu.dirty = redraw;
                 currentMenu2 = buttonMenu;
                 needsRedraw = true;
                 break;
             case 9:
                 favoriteMenuState.focused = true;
-                favoriteMenuState.fullRedraw = redraw;
+                favoriteMenuState.dirty = redraw;
                 currentMenu2 = favoriteMenuState;
                 needsRedraw = true;
                 break;
@@ -7781,9 +7781,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         currentPage.itemCount = playlistManager.loadPage(currentPage.entries, nameid);
         for (int i = 0; i < currentPage.itemCount; ++i) {
-            currentPage.rows[i].bindListEntry(currentPage.entries[i], currentPage.paint);
+            currentPage.itemViews[i].bindListEntry(currentPage.entries[i], currentPage.paint);
         }
-        currentPage.pageNumber = page;
+        currentPage.page = page;
         currentPage.maxRow = currentPage.itemCount - 1;
     }
 
@@ -7806,7 +7806,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			initY = 104;
 			break;
 		}
-		if (topMenu.redraw) {
+		if (topMenu.dirty) {
 			canvas.drawBitmap(topMenuBackground, initX, initY, null);
 			for (int i = 0; i < topMenu.itemCount; i++) {
 				ItemBitmaps itemBitmaps = topMenu.items[i];
@@ -7819,7 +7819,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 			}
-			topMenu.redraw = false;
+			topMenu.dirty = false;
 		} else {
 
 			// Only the previous and the current item are repainted here. The previous one is drawn
@@ -7845,7 +7845,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		case 720:
 			// Menu id 27 uses its own origin and all other ids share one. Heights other than 720
 			// and 1080 fall back to the 720 values.
-			if (subMenu.menuId != 27) {
+			if (subMenu.menuType != 27) {
 				initX = 466;
 				initY = 100;
 			} else {
@@ -7854,7 +7854,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		case 1080:
-			if (subMenu.menuId != 27) {
+			if (subMenu.menuType != 27) {
 				initX = 650;
 				initY = 160;
 			} else {
@@ -7863,7 +7863,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		default:
-			if (subMenu.menuId != 27) {
+			if (subMenu.menuType != 27) {
 				initX = 466;
 				initY = 100;
 			} else {
@@ -7872,7 +7872,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		}
-		if (subMenu.redraw) {
+		if (subMenu.dirty) {
 			canvas.drawBitmap(subMenuBackground, initX, initY, null);
 			for (int i = 0; i < 4; i++) {
 				// In this menu iconWidth and iconHeight are offsets from the menu origin, so items
@@ -7888,7 +7888,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							+ itemBitmaps.iconWidth, initY + itemBitmaps.iconHeight,
 							null);
 			}
-			subMenu.redraw = false;
+			subMenu.dirty = false;
 		} else {
 			ItemBitmaps itemBitmaps = subMenu.items[subMenu.previousIndex];
 			canvas.drawBitmap(itemBitmaps.rightIcon, initX
@@ -7921,7 +7921,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 		}
 
-		if (searchMenu.redraw) {
+		if (searchMenu.dirty) {
 			canvas.drawBitmap(searchMenuBackground, initX, initY, null);
 			for (int i = 0; i < 3; i++) {
 				// Three items are read whatever itemCount holds, so searchMenu.items needs at
@@ -7934,7 +7934,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 			}
-			searchMenu.redraw = false;
+			searchMenu.dirty = false;
 		} else {
 			ItemBitmaps itemBitmaps = searchMenu.items[searchMenu.previousIndex];
 			canvas.drawBitmap(itemBitmaps.rightIcon, itemBitmaps.iconWidth,
@@ -7991,12 +7991,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 
 		// Background, page text and arrows are drawn only on a full redraw.
-		if (songListMenu.redraw) {
+		if (songListMenu.dirty) {
 			canvas.drawBitmap(songListBackground, 0, 0, null);
 			// 繪製歌曲頁碼
 			songListMenu.paint.setARGB(255, 130, 210, 250);
-			tempStr = "\u7b2c" + songListMenu.currentPage + "\u9801/\u5171"
-					+ songListMenu.totalPages + "\u9801";
+			tempStr = "\u7b2c" + songListMenu.page + "\u9801/\u5171"
+					+ songListMenu.pageCount + "\u9801";
 			pageDiv = (int) (songListMenu.paint.measureText(tempStr));
 			// Page text is right-aligned to end 54 px before stringEndPosX, and both arrows go 10
 			// px after it. At 720 a 100 px string starts at 240 - 100 - 54 = 86 and the arrows at
@@ -8015,7 +8015,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// Rows are painted on every call, not only when redraw is set. songs and items need
 		// itemCount entries, and songName must be non-null because length() is called on it.
 		for (int i = 0; i < songListMenu.itemCount; i++) {
-			SongEntry songEntry = songListMenu.songs[i];
+			SongEntry songEntry = songListMenu.entries[i];
 			ItemBitmaps itemBitmaps = songListMenu.items[i];
 			// 顯示歌名
 			pageDiv = songListMenu.paint.breakText(songEntry.songName, true,
@@ -8124,7 +8124,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView itemList;
 		ItemBitmaps itemBitmaps;
 
-		if (confirmMenu.redraw) {
+		if (confirmMenu.dirty) {
 
 			canvas.drawBitmap(listBackground, 0, 0, null);
 			confirmMenu.paint.setARGB(255, 212, 212, 212);
@@ -8137,8 +8137,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			confirmMenu.paint.setARGB(255, 130, 210, 250);
 			confirmMenu.paint.setTextSize(pageTextSize);// 頁碼字體
 			// 繪製頁碼
-			tempStr = "\u7b2c" + confirmMenu.currentPage + "\u9801/\u5171"
-					+ confirmMenu.totalPages + "\u9801";
+			tempStr = "\u7b2c" + confirmMenu.page + "\u9801/\u5171"
+					+ confirmMenu.pageCount + "\u9801";
 
 			// Page text is right-aligned to end at pagePosX, and the arrows sit 10 px past its
 			// end. At 720 a 120 px string starts at 550 and the arrows at 680.
@@ -8156,7 +8156,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 			// The page hint is drawn only when there is more than one page. Footer and hint use a
 			// fixed y of 520 at both screen heights.
-			if (confirmMenu.totalPages > 1) {
+			if (confirmMenu.pageCount > 1) {
 				canvas.drawBitmap(pageHintBitmap, footerPosX + 660, 520, null);
 			}
 			canvas.drawBitmap(footerBitmap, footerPosX, 520, null);
@@ -8168,7 +8168,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// first empty-status row use the layout value of 50 or 70.
 			for (int i = 0; i < confirmMenu.itemCount; i++) {
 				itemBitmaps = confirmMenu.items[i];
-				itemList = confirmMenu.rows[i];
+				itemList = confirmMenu.itemViews[i];
 
 				if (i == confirmMenu.selectedIndex) {
 					canvas.drawBitmap(itemBitmaps.leftIcon,
@@ -8240,14 +8240,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 
-			confirmMenu.redraw = false;
+			confirmMenu.dirty = false;
 		} else {
 
 			// Labels here start at the layout value of stringPointX (50 or 70), because the value
 			// centred during a full redraw is local to that call. Rows with empty statusText are
 			// not repainted on this path.
 			ItemBitmaps itemBitmaps2 = confirmMenu.items[confirmMenu.lastIndex];
-			SongItemView itemList2 = confirmMenu.rows[confirmMenu.lastIndex];
+			SongItemView itemList2 = confirmMenu.itemViews[confirmMenu.lastIndex];
 			// 歌庫 歌曲狀態 前一首
 			if (itemList2.statusText.length() != 0) {
 
@@ -8275,7 +8275,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 			// 歌庫 歌曲狀態 目前
 			ItemBitmaps itemBitmaps3 = confirmMenu.items[confirmMenu.selectedIndex];
-			SongItemView itemList3 = confirmMenu.rows[confirmMenu.selectedIndex];
+			SongItemView itemList3 = confirmMenu.itemViews[confirmMenu.selectedIndex];
 			if (itemList3.statusText.length() != 0) {
 
 				canvas.drawBitmap(itemBitmaps3.leftIcon, itemBitmaps3.iconWidth,
@@ -8401,7 +8401,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		String tempStr = null;
 		// kfManager and networkClient must be set before a full redraw, since both are
 		// dereferenced here.
-		if (infoMenu.redraw) {
+		if (infoMenu.dirty) {
 			canvas.drawBitmap(listBackground, 0, 0, null);
 
 			// infoMenu.paint is shared, so text size and colour are set again before each group.
@@ -8464,7 +8464,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			infoMenu.paint.setTextSize(txtLine);
 			for (int i = 0; i < infoMenu.itemCount; i++) {
 				itemBitmaps = infoMenu.items[i];
-				SongItemView itemList = infoMenu.rows[i];
+				SongItemView itemList = infoMenu.itemViews[i];
 				if (i == infoMenu.selectedIndex) {
 					// The full redraw records the selected row as lastIndex so the incremental
 					// path knows which row to repaint.
@@ -8487,13 +8487,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				canvas.drawBitmap(upArrow, pagePlusX, pagePlusY, null);
 			if (infoMenu.hasNextPage)
 				canvas.drawBitmap(downArrow, pageSubX, pageSubY, null);
-			infoMenu.redraw = false;
+			infoMenu.dirty = false;
 		} else {
 			// The size is set again because the paint may still hold the size from earlier
 			// drawing.
 			infoMenu.paint.setTextSize(txtLine);
 			ItemBitmaps itemBitmaps2 = infoMenu.items[infoMenu.lastIndex];
-			SongItemView itemList2 = infoMenu.rows[infoMenu.lastIndex];
+			SongItemView itemList2 = infoMenu.itemViews[infoMenu.lastIndex];
 			canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 					itemBitmaps2.iconHeight, null);
 			infoMenu.paint.setARGB(255, 255, 255, 255);
@@ -8501,7 +8501,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					+ txtOffsetY + txtLine, infoMenu.paint);
 
 			ItemBitmaps itemBitmaps3 = infoMenu.items[infoMenu.selectedIndex];
-			SongItemView itemList3 = infoMenu.rows[infoMenu.selectedIndex];
+			SongItemView itemList3 = infoMenu.itemViews[infoMenu.selectedIndex];
 			canvas.drawBitmap(itemBitmaps3.rightIcon, itemBitmaps3.iconWidth,
 					itemBitmaps3.iconHeight, null);
 			infoMenu.paint.setARGB(255, 255, 255, 255);
@@ -8544,7 +8544,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// four entries per page
 		int startIndex = (t_menuState.page-1)*4;
 		
-		for(int no=0;no < t_menuState.count;no++)
+		for(int no=0;no < t_menuState.itemCount;no++)
 		{
 			// This check keeps pageList.get in range when the last page holds fewer than four
 			// entries.
@@ -8579,7 +8579,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 				case 1:
 					// only a running download shows the status icon
-					t_menuState.items[no].leftIcon = t_menuState.statusIcons[0];
+					t_menuState.items[no].leftIcon = t_menuState.extraItems[0];
 					t_menuState.items[no].detail = "已下載"+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
 					break;
 				case 4:
@@ -8607,7 +8607,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		t_menuState.paint.setARGB(255, 200, 200, 200);
 		canvas.drawText("灌歌檔案下載", labelNoteTextX,labelNoteTextY, 	t_menuState.paint);
 	
-		if(t_menuState.total >0)
+		if(t_menuState.totalCount >0)
 		{
 			
 			t_menuState.paint.setTextSize(infoFontSize);
@@ -8635,18 +8635,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				canvas.drawBitmap(pageDownIcon,Xstart+X+10, pageYstart, null);
 			}
 
-			for (int i = 0; i < t_menuState.count; i++)
+			for (int i = 0; i < t_menuState.itemCount; i++)
 			 {	
 				Item = t_menuState.items[i];
-				itemBmp = t_menuState.images[i];
+				itemBmp = t_menuState.items[i];
 								
 				int itemTextY = primaryRowY+ itemBmp.iconHeight;
 				int itemDataY = secondaryRowY+ itemBmp.iconHeight;
 				
-				if (i == t_menuState.cursor)
+				if (i == t_menuState.selectedIndex)
 				{
 					// lastCursor records which entry was last drawn highlighted.
-					t_menuState.lastCursor = t_menuState.cursor;
+					t_menuState.previousIndex = t_menuState.selectedIndex;
 					canvas.drawBitmap(itemBmp.leftIcon, itemBmp.iconWidth, itemBmp.iconHeight, null);
 
 					// The status icon is offset from the item bitmap's position. The highlighted
@@ -8682,7 +8682,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		// Every call repaints the whole page, so clearing this only records that a frame was
 		// drawn.
-		t_menuState.needsRedraw = false;
+		t_menuState.dirty = false;
 	}
 
 	
@@ -8712,7 +8712,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				
 						// A full redraw paints the background, title, paging and every entry.
 						// Otherwise only the cursor entries are touched.
-						if (t_menuState.needsRedraw)
+						if (t_menuState.dirty)
 						{
 							canvas.drawBitmap(background2, 0, 0, null);								
 							t_menuState.paint.setARGB(255, 212,212,212);
@@ -8720,7 +8720,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							t_menuState.paint.setTextSize(labelFontSize);
 							canvas.drawText(t_menuState.title, labelNoteTextX,labelNoteTextY, 	t_menuState.paint);
 							
-							if(t_menuState.count > 0)
+							if(t_menuState.itemCount > 0)
 							{
 								//Draw Page Number/ Total Page
 								t_menuState.paint.setARGB(255, 130, 210, 250);
@@ -8741,16 +8741,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 									canvas.drawBitmap(pageDownIcon,Xstart+X+10, pageYstart, null);
 								}
 
-								for (int i = 0; i < t_menuState.count; i++)
+								for (int i = 0; i < t_menuState.itemCount; i++)
 								{
 									// An entry is drawn highlighted only when it is under the
 									// cursor and the menu is active.
-									if ((i == t_menuState.cursor) && t_menuState.active )
+									if ((i == t_menuState.selectedIndex) && t_menuState.focused )
 									{
 									
 										drawSongEntryWithRank(t_menuState,i, true,canvas);	
 										
-										t_menuState.lastCursor = t_menuState.cursor;
+										t_menuState.previousIndex = t_menuState.selectedIndex;
 									}
 									else
 									{
@@ -8775,26 +8775,26 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							
 
 							
-							t_menuState.needsRedraw = false;
+							t_menuState.dirty = false;
 						}
 						else
 						{
 							// A partial redraw unhighlights the previous cursor entry and then
 							// highlights the current one. Setting lastCursor afterwards lets the
 							// next move clear the right entry.
-							if(t_menuState.count !=0)
+							if(t_menuState.itemCount !=0)
 							{
-								if(t_menuState.active)
+								if(t_menuState.focused)
 								{
-									drawSongEntryWithRank(t_menuState,t_menuState.lastCursor, false,canvas);
-									drawSongEntryWithRank(t_menuState,t_menuState.cursor, true,canvas);
-									t_menuState.lastCursor = t_menuState.cursor;
+									drawSongEntryWithRank(t_menuState,t_menuState.previousIndex, false,canvas);
+									drawSongEntryWithRank(t_menuState,t_menuState.selectedIndex, true,canvas);
+									t_menuState.previousIndex = t_menuState.selectedIndex;
 								}
 								else
 								{
 									// When inactive, the cursor entry is drawn unhighlighted so no
 									// entry shows a highlight.
-									drawSongEntryWithRank(t_menuState,t_menuState.cursor, false,canvas);
+									drawSongEntryWithRank(t_menuState,t_menuState.selectedIndex, false,canvas);
 								}
 							}
 						}
@@ -8840,12 +8840,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							MenuItem Item;
 							ItemBitmaps itemBmp;
 							
-							for (int i = 0; i < t_menuState.count; i++)
+							for (int i = 0; i < t_menuState.itemCount; i++)
 							 {	
-								itemBmp = t_menuState.images[i];
+								itemBmp = t_menuState.items[i];
 								Item = t_menuState.items[i];
 								
-								if (i == t_menuState.cursor)
+								if (i == t_menuState.selectedIndex)
 								{
 									canvas.drawBitmap(itemBmp.leftIcon, itemBmp.iconWidth, itemBmp.iconHeight, null);
 
@@ -8873,7 +8873,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 
 							
-							t_infoState.needsRedraw = false;
+							t_infoState.dirty = false;
 	}
 
 
@@ -8903,12 +8903,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							MenuItem Item;
 							ItemBitmaps itemBmp;
 							
-							for (int i = 0; i < addSongMenu.count; i++)
+							for (int i = 0; i < addSongMenu.itemCount; i++)
 							 {	
-								itemBmp = addSongMenu.images[i];
+								itemBmp = addSongMenu.items[i];
 								Item = addSongMenu.items[i];
 								
-								if (i == addSongMenu.cursor)
+								if (i == addSongMenu.selectedIndex)
 								{
 									canvas.drawBitmap(itemBmp.leftIcon, itemBmp.iconWidth, itemBmp.iconHeight, null);
 
@@ -8937,7 +8937,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 
 							
-							addSongMenu.needsRedraw = false;
+							addSongMenu.dirty = false;
 	}
 
 	
@@ -8955,22 +8955,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		
 		// For states 10 and 11, currentMenu is deactivated and all the listed menus are
 		// reactivated before paging is rebuilt.
-		if(activeMenu.state == 10 || activeMenu.state == 11)
+		if(activeMenu.menuType == 10 || activeMenu.menuType == 11)
 		{
 			
-			currentMenu.active=false;
+			currentMenu.focused=false;
 			isBottomPending= true;				
 			
 		
-			mainMenu.active=true;
-			languageMenu.active=true;
-			filterPanel.active=true;
-			favoriteMenu.active=true;
-			inputMenu.active=true;
-			favoriteMenu2.active=true;
-			buttonMenu.active=true;
-			favoriteMenuState.active=true;
-			artistMenu.active=true;	
+			mainMenu.focused=true;
+			languageMenu.focused=true;
+			filterPanel.focused=true;
+			favoriteMenu.focused=true;
+			inputMenu.focused=true;
+			favoriteMenu2.focused=true;
+			buttonMenu.focused=true;
+			favoriteMenuState.focused=true;
+			artistMenu.focused=true;	
 		}
 		// Paging must be set up before menuActive is raised.
 		setupPaging();	//set the menu total count as well as paging
@@ -8980,7 +8980,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// on the first item.
 		mainMenu.scrollOffset=0;
 		mainMenu.scrollStart=0;
-		mainMenu.cursor=0;
+		mainMenu.selectedIndex=0;
 	}
 
 	
@@ -9009,15 +9009,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     {
     	// Total is re-read from the queue on every call, so paging follows the queue's current
     	// size.
-    	currentMenu.total =playlistManager.getSize();
+    	currentMenu.totalCount =playlistManager.getSize();
 
     	
-	    if(currentMenu.total >0)
+	    if(currentMenu.totalCount >0)
 	    {
 	    	// Five songs per page, rounded up. A total of 12 gives 12/5 = 2 plus one for the
 	    	// remainder, so 3 pages.
-	    	currentMenu.pageCount = currentMenu.total/5;
-	    	if(currentMenu.total %5 !=0) currentMenu.pageCount= currentMenu.pageCount+ 1;
+	    	currentMenu.pageCount = currentMenu.totalCount/5;
+	    	if(currentMenu.totalCount %5 !=0) currentMenu.pageCount= currentMenu.pageCount+ 1;
 	
 	    	//Make page number
 	    	switch(code)
@@ -9042,7 +9042,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	    	currentMenu.pageCount=0;
 	        currentMenu.hasPrevPage = false;
 	        currentMenu.hasNextPage = false;
-	        currentMenu.count=0;
+	        currentMenu.itemCount=0;
 	    }
 	    
 	    
@@ -9076,7 +9076,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		
 		// Always ends by requesting a full redraw and raising isBottomPending, even for an empty
 		// queue.
-		currentMenu.needsRedraw =true; 
+		currentMenu.dirty =true; 
 		isBottomPending=true; 
 
     }
@@ -9238,10 +9238,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						+ result.extra, 3000);
 
 				updatePaging(1);
-				if (currentMenu2 != null && currentMenu2.id == 27) {
+				if (currentMenu2 != null && currentMenu2.menuType == 27) {
 					updatePaging2(2);
 					currentPage.row = currentPage.maxRow;
-					currentPage.index = currentPage.row; // last row of the queue
+					currentPage.selectedIndex = currentPage.row; // last row of the queue
 
 				}
 
@@ -9324,11 +9324,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// Absolute positions are taken before the removal so they can be checked against the
 			// shrunken totals below; five rows per page, so page 3 with index 2 gives (3 - 1) * 5
 			// + 2 = 12.
-			int pos = (currentMenu.page - 1) * 5 + currentMenu.index;
-			int pos2 = (currentPage.page - 1) * 5 + currentPage.index;
+			int pos = (currentMenu.page - 1) * 5 + currentMenu.selectedIndex;
+			int pos2 = (currentPage.page - 1) * 5 + currentPage.selectedIndex;
 			if (playlistManager.recycleRecordAt(selectedQueueIndex)) {
 				if (menuActive) {
-					if (currentMenu2.id == 27) {
+					if (currentMenu2.menuType == 27) {
 						showNotice("刪除待播歌曲 : " + song.title + " , "
 								+ song.singer, 3000);
 						updatePaging2(2);
@@ -9336,12 +9336,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						// the end, so the cursor moves to the last row that is left.
 						if (pos2 >= currentPage.totalCount) {
 							currentPage.row = currentPage.maxRow;
-							currentPage.index = currentPage.row;
+							currentPage.selectedIndex = currentPage.row;
 						}
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
 							currentMenu.row = currentMenu.maxRow;
-							currentMenu.index = currentMenu.row;
+							currentMenu.selectedIndex = currentMenu.row;
 						}
 						if (listener != null) {
 							listener.setVolume(playlistManager.getSize());
@@ -9353,7 +9353,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
 							currentMenu.row = currentMenu.maxRow;
-							currentMenu.index = currentMenu.row;
+							currentMenu.selectedIndex = currentMenu.row;
 						}
 						// An empty queue after the delete switches to the selected state, but only
 						// on this branch, where currentMenu2 does not have id 27.
@@ -9372,7 +9372,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					updatePaging(2);
 					if (pos >= currentMenu.totalCount) {
 						currentMenu.row = currentMenu.maxRow;
-						currentMenu.index = currentMenu.row;
+						currentMenu.selectedIndex = currentMenu.row;
 					}
 
 					if (listener != null) {
@@ -9411,10 +9411,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						+ result.extra, 3000);
 
 				updatePaging(0);
-				if (currentMenu2 != null && currentMenu2.id == 27) {
+				if (currentMenu2 != null && currentMenu2.menuType == 27) {
 					updatePaging2(0);
 					currentPage.row = 0;
-					currentPage.index = currentPage.row; // first row of the queue
+					currentPage.selectedIndex = currentPage.row; // first row of the queue
 
 				}
 
@@ -9499,21 +9499,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				moved = playlistManager.moveToFront(selectedQueueIndex);
 				if (moved) {
 					if (menuActive) {
-						if (currentMenu2.id == 27) {
+						if (currentMenu2.menuType == 27) {
 							showNotice("插播待播歌曲 : " + song.title + " , "
 									+ song.singer, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
-							currentMenu.index = 0;
+							currentMenu.selectedIndex = 0;
 							updatePaging2(0);
 							currentPage.row = 0;
-							currentPage.index = 0;
+							currentPage.selectedIndex = 0;
 						} else {
 							showNotice("插播待播歌曲 : " + song.title + " , "
 									+ song.singer, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
-							currentMenu.index = 0;
+							currentMenu.selectedIndex = 0;
 						}
 
 					} else {
@@ -9522,7 +9522,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 						updatePaging(0);
 						currentMenu.row = 0;
-						currentMenu.index = 0;
+						currentMenu.selectedIndex = 0;
 
 					}
 
@@ -9552,44 +9552,44 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		// For ids 10 and 11, subId picks the one menu to make active; any other subId leaves none
 		// active.
-		if (currentMenu2.id == 10 || currentMenu2.id == 11) {
-			currentMenu.active = false;
+		if (currentMenu2.menuType == 10 || currentMenu2.menuType == 11) {
+			currentMenu.focused = false;
 			isBottomPending = true;
-			switch (currentMenu.subId) {
+			switch (currentMenu.parentMenuId) {
 				case 1:
-					mainMenu.active = true;
+					mainMenu.focused = true;
 					break;
 
 				case 2:
-					languageMenu.active = true;
+					languageMenu.focused = true;
 					break;
 
 				case 3:
-					filterPanel.active = true;
+					filterPanel.focused = true;
 					break;
 
 				case 4:
-					favoriteMenu.active = true;
+					favoriteMenu.focused = true;
 					break;
 
 				case 5:
-					inputMenu.active = true;
+					inputMenu.focused = true;
 					break;
 
 				case 6:
-					favoriteMenu2.active = true;
+					favoriteMenu2.focused = true;
 					break;
 
 				case 7:
-					artistMenu.active = true;
+					artistMenu.focused = true;
 					break;
 
 				case 8:
-					buttonMenu.active = true;
+					buttonMenu.focused = true;
 					break;
 
 				case 9:
-					favoriteMenuState.active = true;
+					favoriteMenuState.focused = true;
 					break;
 				default:
 
@@ -9599,7 +9599,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		// Id 15 writes the settings to setup.dat under the download folder in external storage and
 		// returns before the keypad menu is set up.
-		if (currentMenu2 != null && currentMenu2.id == 15) {
+		if (currentMenu2 != null && currentMenu2.menuType == 15) {
 
 			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
@@ -9625,18 +9625,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			keypadMenu.pageSize = 5;
 		}
 		for (int i = 0; i < keypadMenu.pageSize; i++) {
-			keypadMenu.rows[i].name = player.getItemName(index);
-			keypadMenu.rows[i].status = player.getValueText(index,
+			keypadMenu.itemViews[i].name = player.getItemName(index);
+			keypadMenu.itemViews[i].status = player.getValueText(index,
 					player.getItemValue(index));
-			keypadMenu.rows[i].changed = player.isItemChanged(index);
+			keypadMenu.itemViews[i].changed = player.isItemChanged(index);
 			index++;
 		}
-		keypadMenu.showPrev = false;
-		keypadMenu.showNext = true;
+		keypadMenu.hasPrevPage = false;
+		keypadMenu.hasNextPage = true;
 
 		keypadMenu.row = 0;
-		keypadMenu.index = 0;
-		keypadMenu.needsUpdate = true;
+		keypadMenu.selectedIndex = 0;
+		keypadMenu.dirty = true;
 		currentMenu2 = keypadMenu;
 		needsRedraw = true;
 	}
@@ -9661,11 +9661,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			if (backgroundImportState.pageCount > 1) {
-				backgroundImportState.showPrev = false;
-				backgroundImportState.showNext = true;
+				backgroundImportState.hasPrevPage = false;
+				backgroundImportState.hasNextPage = true;
 			} else {
-				backgroundImportState.showPrev = false;
-				backgroundImportState.showNext = false;
+				backgroundImportState.hasPrevPage = false;
+				backgroundImportState.hasNextPage = false;
 			}
 
 			loadPage(1, backgroundImportState);
@@ -9674,14 +9674,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			backgroundImportState.maxRow = 0;
 			backgroundImportState.page = 0;
 			backgroundImportState.pageCount = 0;
-			backgroundImportState.showPrev = false;
-			backgroundImportState.showNext = false;
+			backgroundImportState.hasPrevPage = false;
+			backgroundImportState.hasNextPage = false;
 			backgroundImportState.pageSize = 0;
 		}
 		backgroundImportState.colOffset = 0;
 		backgroundImportState.row = 0;
-		backgroundImportState.index = 0;
-		backgroundImportState.needsUpdate = true;
+		backgroundImportState.selectedIndex = 0;
+		backgroundImportState.dirty = true;
 		currentMenu2 = backgroundImportState;
 		needsRedraw = true;
 		menuActive = true;
@@ -9702,10 +9702,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 		// Keys 0 to 3 are ignored here.
 		if (key > 3) {
-			switch (currentMenu2.id) {
+			switch (currentMenu2.menuType) {
 				case 6:
-					songListFunctionMenu.subId = 6;
-					if (favoriteMenu2.subId == 4) {
+					songListFunctionMenu.parentMenuId = 6;
+					if (favoriteMenu2.parentMenuId == 4) {
 						openFavoriteFunction();
 					} else {
 						openSongListFunction();
@@ -9713,14 +9713,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					break;
 
 				case 7:
-					if (artistMenu.index > -1
-							&& artistMenu.index < artistMenu.songs.length) {
-						SongEntry song = artistMenu.songs[artistMenu.index];
+					if (artistMenu.selectedIndex > -1
+							&& artistMenu.selectedIndex < artistMenu.entries.length) {
+						SongEntry song = artistMenu.entries[artistMenu.selectedIndex];
 						openOrderConfirm();
 					}
 					break;
 				case 9:
-					songListFunctionMenu.subId = 9;
+					songListFunctionMenu.parentMenuId = 9;
 					openSongListFunction();
 					break;
 				default:
@@ -9744,7 +9744,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			Log.e("PELROTIX", "UI Menu Not Ready!!");
 			return;
 		} else if (isSongSelectionMode()) {
-			if (currentMenu2.id == 15) {
+			if (currentMenu2.menuType == 15) {
 				inputBuffer = inputBuffer + value;
 
 				// Digits build up across calls; below four each press shows a notice but keeps the
@@ -9801,7 +9801,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						showNotice(displaySong, 7000);
 					}
 				} else {
-					if (currentMenu2.id == 9) {
+					if (currentMenu2.menuType == 9) {
 						searchText = searchText + value;
 						if (listener != null) {
 							listener.setSinger(searchText);
@@ -9816,8 +9816,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							favoriteMenuState.totalCount = 0;
 							openOrderMenu();
 						}
-					} else if (currentMenu2.id != 12
-							&& currentMenu2.id != 11) {
+					} else if (currentMenu2.menuType != 12
+							&& currentMenu2.menuType != 11) {
 						favoriteMenuState.totalCount = 0;
 						// In these menus each digit starts a new search instead of extending the
 						// old one.
@@ -9826,17 +9826,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							listener.setSinger(searchText);
 						}
 
-						if (currentMenu2.id == 10) {
-							currentMenu.active = false;
+						if (currentMenu2.menuType == 10) {
+							currentMenu.focused = false;
 							isBottomPending = true;
 							mainMenu.colOffset = 0;
 							mainMenu.row = 0;
-							mainMenu.index = 0;
-							mainMenu.active = true;
-							mainMenu.needsUpdate = true;
-							favoriteMenuState.subId = 1;
+							mainMenu.selectedIndex = 0;
+							mainMenu.focused = true;
+							mainMenu.dirty = true;
+							favoriteMenuState.parentMenuId = 1;
 						} else {
-							favoriteMenuState.subId = currentMenu2.id;
+							favoriteMenuState.parentMenuId = currentMenu2.menuType;
 						}
 
 						openOrderMenu();
@@ -9857,10 +9857,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		if (closed) {
 			// In closed mode the cursor moves over leftOption, whose rows come from songs; at row
 			// 0 of page 1 nothing changes.
-			if (leftOption.needsUpdate) {
-				int page = leftOption.index - 1;
+			if (leftOption.dirty) {
+				int page = leftOption.selectedIndex - 1;
 				if (page >= 0) {
-					leftOption.index = page;
+					leftOption.selectedIndex = page;
 				} else {
 					page = leftOption.page - 1;
 					if (page > 0) {
@@ -9877,16 +9877,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 						for (int i = 0; i < leftOption.pageSize; i++) {
 							if (page < leftOption.totalCount) {
-								leftOption.rows[i].name = songs.get(page).name;
+								leftOption.itemViews[i].name = songs.get(page).name;
 								if (songs.get(page).loaded) {
-									leftOption.rows[i].status = "已灌歌";
+									leftOption.itemViews[i].status = "已灌歌";
 								} else {
-									leftOption.rows[i].status = "";
+									leftOption.itemViews[i].status = "";
 								}
 							}
 							page++;
 						}
-						leftOption.index = leftOption.maxRow;
+						leftOption.selectedIndex = leftOption.maxRow;
 						return;
 					}
 				}
@@ -9897,7 +9897,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			Log.e("PELROTIX", "UI Menu Not Ready!!");
 			return;
 		} else if (menuActive) {
-			if (currentMenu2.id == 5) {
+			if (currentMenu2.menuType == 5) {
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
 					page = currentMenu2.maxRow;
@@ -9905,7 +9905,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 				// Grid index is row * width + column: with maxCol 3 the width is 4, so row 2,
 				// column 1 is 9.
-				int width = currentMenu2.maxCol + 1;
+				int width = currentMenu2.maxColumn + 1;
 				int pos = page * width + currentMenu2.colOffset;
 
 				// These grid positions send the cursor to row 3 in the same column instead of the
@@ -9940,11 +9940,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						break;
 				}
 
-				currentMenu2.index = pos;
+				currentMenu2.selectedIndex = pos;
 				currentMenu2.row = page;
 				needsRedraw = true;
-				currentMenu2.needsUpdate = true;
-			} else if (currentMenu2.id == 28) {
+				currentMenu2.dirty = true;
+			} else if (currentMenu2.menuType == 28) {
 				// Unlike the other menus, lastIndex records the row here, not the index.
 				currentMenu2.lastIndex = currentMenu2.row;
 				int page = currentMenu2.row - 1;
@@ -9952,13 +9952,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					page = currentMenu2.maxRow;
 				}
 
-				currentMenu2.index = page;
+				currentMenu2.selectedIndex = page;
 				currentMenu2.row = page;
 				needsRedraw = true;
 			} else {
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
-					switch (currentMenu2.id) {
+					switch (currentMenu2.menuType) {
 						case 1:
 
 						case 2:
@@ -9969,14 +9969,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							// wrap to the last row
 							page = currentMenu2.maxRow;
 
-							int width = currentMenu2.maxCol + 1;
-							currentMenu2.lastIndex = currentMenu2.index;
-							currentMenu2.index = page * width
+							int width = currentMenu2.maxColumn + 1;
+							currentMenu2.lastIndex = currentMenu2.selectedIndex;
+							currentMenu2.selectedIndex = page * width
 									+ currentMenu2.colOffset;
 							currentMenu2.row = page;
 
 							needsRedraw = true;
-							currentMenu2.needsUpdate = true;
+							currentMenu2.dirty = true;
 							break;
 
 						default:
@@ -9987,17 +9987,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 				} else {
 
-					int width = currentMenu2.maxCol + 1;
-					currentMenu2.lastIndex = currentMenu2.index;
-					currentMenu2.index = page * width + currentMenu2.colOffset;
+					int width = currentMenu2.maxColumn + 1;
+					currentMenu2.lastIndex = currentMenu2.selectedIndex;
+					currentMenu2.selectedIndex = page * width + currentMenu2.colOffset;
 					currentMenu2.row = page;
 					// Id 10 raises isBottomPending instead of needsRedraw.
-					if (currentMenu2.id == 10) {
+					if (currentMenu2.menuType == 10) {
 						isBottomPending = true;
 					} else {
 						needsRedraw = true;
 					}
-					currentMenu2.needsUpdate = true;
+					currentMenu2.dirty = true;
 				}
 
 			}
@@ -10018,15 +10018,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 hiddenMenu.isShowing = false;
             }
 
-            if (leftOption.needsRefresh == true) {
+            if (leftOption.dirty == true) {
                 // menus show five entries per page; pages are counted from 1
-                int index = ((leftOption.currentPage - 1) * 5) + leftOption.selectedIndex;
+                int index = ((leftOption.page - 1) * 5) + leftOption.selectedIndex;
 
                 try {
                     // For an out-of-range index, currentSong keeps its previous value and
                     // needsRefresh stays set, so the next press tries again.
                     currentSong = songs.get(index);
-                    leftOption.needsRefresh = false;
+                    leftOption.dirty = false;
 
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -10074,13 +10074,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // codes 0 to 3 trigger those menus.
                 if (keyCode > 3) {
                     dirty = false;
-                    if (currentMenu2.menuId == 6 || currentMenu2.menuId == 9 || currentMenu2.menuId == 12
-                            || currentMenu2.menuId == 11 || currentMenu2.menuId == 13 || currentMenu2.menuId == 14) {
+                    if (currentMenu2.menuType == 6 || currentMenu2.menuType == 9 || currentMenu2.menuType == 12
+                            || currentMenu2.menuType == 11 || currentMenu2.menuType == 13 || currentMenu2.menuType == 14) {
                         return;
                     }
                 }
 
-                switch (currentMenu2.menuId) {
+                switch (currentMenu2.menuType) {
                     case 1:
                         loadMainMenu();
                         break;
@@ -10094,25 +10094,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             case 0:
                                 buttonMenu.title = "男歌星";
                                 if (ascending)
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                             case 1:
                                 buttonMenu.title = "女歌星";
                                 if (ascending)
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                             case 2:
                                 buttonMenu.title = "合唱團體";
                                 if (ascending)
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.resultCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                         }
@@ -10124,31 +10124,31 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             case 0:
                                 favoriteMenu2.title = "我的最愛 (1)";
                                 favoriteMenu2.parentMenuId = 4;
-                                favoriteMenu2.resultCount = findSongIndex("1");
+                                favoriteMenu2.totalCount = findSongIndex("1");
                                 openFavoriteSongs();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "我的最愛 (2)";
                                 favoriteMenu2.parentMenuId = 4;
-                                favoriteMenu2.resultCount = findSongIndex("2");
+                                favoriteMenu2.totalCount = findSongIndex("2");
                                 openFavoriteSongs();
                                 break;
                             case 2:
                                 favoriteMenu2.title = "我的最愛 (3)";
                                 favoriteMenu2.parentMenuId = 4;
-                                favoriteMenu2.resultCount = findSongIndex("3");
+                                favoriteMenu2.totalCount = findSongIndex("3");
                                 openFavoriteSongs();
                                 break;
                             case 3:
                                 favoriteMenu2.title = "我的最愛 (4)";
                                 favoriteMenu2.parentMenuId = 4;
-                                favoriteMenu2.resultCount = findSongIndex("4");
+                                favoriteMenu2.totalCount = findSongIndex("4");
                                 openFavoriteSongs();
                                 break;
                             case 4:
                                 favoriteMenu2.title = "我的最愛 (5)";
                                 favoriteMenu2.parentMenuId = 4;
-                                favoriteMenu2.resultCount = findSongIndex("5");
+                                favoriteMenu2.totalCount = findSongIndex("5");
                                 openFavoriteSongs();
                                 break;
                         }
@@ -10161,7 +10161,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             exitMenu.firstVisible = 0;
                             exitMenu.scrollOffset = 0;
                             exitMenu.selectedIndex = 0;
-                            exitMenu.needsRefresh = true;
+                            exitMenu.dirty = true;
                             currentMenu2 = exitMenu;
                             needsRedraw = true;
                             return;
@@ -10221,9 +10221,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // When ascending is true, only rows with SongFileOwner = '0' are listed.
                         // The same rule applies to every singer and phonetic query in this method.
                         if (ascending)
-                            favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
+                            favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
                         else
-                            favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
+                            favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
                         openFavoriteSongs();
                         break;
                     case 9:
@@ -10232,7 +10232,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         if (favoriteMenuState.itemCount > 0) {
                             addSongWithOption(9, true);
                             searchText = "";
-                            favoriteMenuState.resultCount = 0;
+                            favoriteMenuState.totalCount = 0;
                             openOrderMenu();
                         } else showNotice("無效按鍵", 3 * 1000);
                         break;
@@ -10256,7 +10256,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // Settings use an absolute index: page 2, row 3 gives (2 - 1) * 5 + 3 = 8.
                         // The item id returned for it picks the action, and unlisted ids do
                         // nothing.
-                        int index = ((keypadMenu.currentPage - 1) * 5) + keypadMenu.selectedIndex;
+                        int index = ((keypadMenu.page - 1) * 5) + keypadMenu.selectedIndex;
 
                         int itemId = player.getItemId(index);
                         int border = keypadMenu.selectedIndex;
@@ -10266,17 +10266,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // re-read, starting from the page's first item. On page 3 that is
                                 // item ids 10 upward, for itemCount rows.
                                 player.resetDefaults();
-                                index = ((keypadMenu.currentPage - 1) * 5);
+                                index = ((keypadMenu.page - 1) * 5);
 
                                 for (int i = 0; i < keypadMenu.itemCount; i++) {
                                     itemId = index;
-                                    keypadMenu.rows[i].caption = player.getCaption(itemId);
-                                    keypadMenu.rows[i].valueText = player.getValueText(itemId, player.getValue(itemId));
-                                    keypadMenu.rows[i].detail = player.getDetail(itemId);
+                                    keypadMenu.itemViews[i].caption = player.getCaption(itemId);
+                                    keypadMenu.itemViews[i].valueText = player.getValueText(itemId, player.getValue(itemId));
+                                    keypadMenu.itemViews[i].detail = player.getDetail(itemId);
 
                                     index++;
                                 }
-                                keypadMenu.needsRefresh = true;
+                                keypadMenu.dirty = true;
                                 needsRedraw = true;
                                 showNotice("已恢復預設!", 5 * 1000);
 
@@ -10299,7 +10299,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             case 13:
                                 addSongMenu.scrollOffset = 0;
                                 addSongMenu.selectedIndex = 0;
-                                addSongMenu.needsRefresh = true;
+                                addSongMenu.dirty = true;
                                 currentMenu2 = addSongMenu;
                                 needsRedraw = true;
                                 break;
@@ -10336,7 +10336,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     file.mkdir();
                                 }
                                 // the download list shows four entries per page
-                                index = ((downloadList.currentPage - 1) * 4) + downloadList.selectedIndex;
+                                index = ((downloadList.page - 1) * 4) + downloadList.selectedIndex;
                                 // cachedPages is indexed by the absolute position across all
                                 // pages.
                                 DownloadController aDownload = cachedPages.get(index);
@@ -10383,7 +10383,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
                                         showNotice("開始下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
 
-                                        downloadList.needsRefresh = true;
+                                        downloadList.dirty = true;
                                         needsRedraw = true;
                                         break;
 
@@ -10409,7 +10409,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         activeDownload = aDownload;
                                         showNotice("重新下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
 
-                                        downloadList.needsRefresh = true;
+                                        downloadList.dirty = true;
                                         needsRedraw = true;
 
                                         break;
@@ -10431,7 +10431,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         activeDownload = null;
 
                                         showNotice("停止下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
-                                        downloadList.needsRefresh = true;
+                                        downloadList.dirty = true;
                                         needsRedraw = true;
                                         break;
                                     case 3:
@@ -10452,7 +10452,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         activeDownload = aDownload;
 
                                         showNotice("繼續下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
-                                        downloadList.needsRefresh = true;
+                                        downloadList.dirty = true;
                                         needsRedraw = true;
                                         break;
 
@@ -10467,19 +10467,19 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 20:
                         if (backgroundMenuState.itemCount > 0) {
-                            index = ((backgroundMenuState.currentPage - 1) * 5) + backgroundMenuState.selectedIndex;
+                            index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
 
                             // Type "2" entries get options[4] as the third choice; all others get
                             // options[3]. Menu 21 acts on this third choice.
                             if (backgroundMenuState.entries[backgroundMenuState.selectedIndex].ownerType.compareTo("2") == 0) {
-                                backgroundSelectState.options[2] = backgroundSelectState.options[4];
+                                backgroundSelectState.items[2] = backgroundSelectState.items[4];
                             } else {
-                                backgroundSelectState.options[2] = backgroundSelectState.options[3];
+                                backgroundSelectState.items[2] = backgroundSelectState.items[3];
                             }
                             backgroundSelectState.firstVisible = 0;
                             backgroundSelectState.scrollOffset = 0;
                             backgroundSelectState.selectedIndex = 0;
-                            backgroundSelectState.needsRefresh = true;
+                            backgroundSelectState.dirty = true;
                             currentMenu2 = backgroundSelectState;
                             needsRedraw = true;
                         }
@@ -10496,7 +10496,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             SongEntry entry = backgroundMenuState.entries[backgroundMenuState.selectedIndex];
                             entryType = backgroundMenuState.entries[backgroundMenuState.selectedIndex].ownerType;
                             sourcePath = backgroundMenuState.entries[backgroundMenuState.selectedIndex].path;
-                            displayName = backgroundMenuState.rows[backgroundMenuState.selectedIndex].text;
+                            displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].text;
                             fileName = backgroundMenuState.entries[backgroundMenuState.selectedIndex].name;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -10508,7 +10508,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         switch (backgroundSelectState.selectedIndex) {
                             case 0:
-                                backgroundMenuState.needsRefresh = true;
+                                backgroundMenuState.dirty = true;
                                 currentMenu2 = backgroundMenuState;
                                 needsRedraw = true;
                                 break;
@@ -10523,28 +10523,28 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Markers are cleared from every visible row before the chosen one
                                 // gets icons[2], so at most one row is marked.
                                 for (int i = 0; i < backgroundMenuState.itemCount; i++) {
-                                    if (backgroundMenuState.rows[i].icon != null) {
-                                        backgroundMenuState.rows[i].icon = null;
+                                    if (backgroundMenuState.itemViews[i].icon != null) {
+                                        backgroundMenuState.itemViews[i].icon = null;
                                     }
                                 }
-                                backgroundMenuState.rows[backgroundMenuState.selectedIndex].icon = backgroundMenuState.icons[2];
-                                index = ((backgroundMenuState.currentPage - 1) * 5) + backgroundMenuState.selectedIndex;
+                                backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].icon = backgroundMenuState.extraItems[2];
+                                index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
                                 // backgroundManager works with the absolute index, while rows and
                                 // entries use the on-page position.
                                 backgroundManager.select(index);
-                                backgroundMenuState.needsRefresh = true;
+                                backgroundMenuState.dirty = true;
                                 currentMenu2 = backgroundMenuState;
                                 needsRedraw = true;
                                 break;
                             case 2:
                                 if (entryType == null) {
-                                    backgroundMenuState.needsRefresh = true;
+                                    backgroundMenuState.dirty = true;
                                     currentMenu2 = backgroundMenuState;
                                     needsRedraw = true;
                                     return;
                                 }
                                 if (sourcePath == null) {
-                                    backgroundMenuState.needsRefresh = true;
+                                    backgroundMenuState.dirty = true;
                                     currentMenu2 = backgroundMenuState;
                                     needsRedraw = true;
                                     return;
@@ -10554,7 +10554,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     // running (fileBusy).
                                     if (fileBusy == false) {
                                         showNotice("刪除自建背景影片: " + displayName, 3 * 1000);
-                                        index = ((backgroundMenuState.currentPage - 1) * 5) + backgroundMenuState.selectedIndex;
+                                        index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
                                         backgroundManager.delete(index);
                                         refreshUserBgMenu();
                                     } else {
@@ -10606,7 +10606,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 }
                                 // Whatever the import outcome, the view returns to the background
                                 // list.
-                                backgroundMenuState.needsRefresh = true;
+                                backgroundMenuState.dirty = true;
                                 currentMenu2 = backgroundMenuState;
                                 needsRedraw = true;
                                 break;
@@ -10616,16 +10616,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     case 22:
                         if (backgroundImportState.itemCount > 0) {
                             for (int i = 0; i < backgroundImportState.itemCount; i++) {
-                                if (backgroundImportState.rows[i].icon != null) {
-                                    backgroundImportState.rows[i].icon = null;
+                                if (backgroundImportState.itemViews[i].icon != null) {
+                                    backgroundImportState.itemViews[i].icon = null;
                                 }
                             }
                             // The chosen row is marked alone. The manager gets the absolute index,
                             // and the entry's path goes to actionListener.
-                            backgroundImportState.rows[backgroundImportState.selectedIndex].icon = backgroundImportState.icons[2];
-                            index = ((backgroundImportState.currentPage - 1) * 5) + backgroundImportState.selectedIndex;
+                            backgroundImportState.itemViews[backgroundImportState.selectedIndex].icon = backgroundImportState.extraItems[2];
+                            index = ((backgroundImportState.page - 1) * 5) + backgroundImportState.selectedIndex;
                             this.backgroundManager.select(index);
-                            backgroundImportState.needsRefresh = true;
+                            backgroundImportState.dirty = true;
                             currentMenu2 = backgroundImportState;
                             needsRedraw = true;
                             actionListener.onMessage(backgroundImportState.entries[backgroundImportState.selectedIndex].path);
@@ -10633,25 +10633,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 23:
                         if (equalizerMenu.itemCount > 0) {
-                            index = ((equalizerMenu.currentPage - 1) * 5) + equalizerMenu.selectedIndex;
+                            index = ((equalizerMenu.page - 1) * 5) + equalizerMenu.selectedIndex;
                             // Type "U" songs offer two choices, with options[3] in slot 1 and slot
                             // 2 emptied. Others offer three, options[4] and options[5]. lastIndex
                             // always stays itemCount - 1.
                             if (equalizerMenu.entries[equalizerMenu.selectedIndex].ownerType.compareTo("U") == 0) {
                                 optionItemT.itemCount = 2;
                                 optionItemT.lastIndex = optionItemT.itemCount - 1;
-                                optionItemT.options[1] = optionItemT.options[3];
-                                optionItemT.options[2] = null;
+                                optionItemT.items[1] = optionItemT.items[3];
+                                optionItemT.items[2] = null;
                             } else {
                                 optionItemT.itemCount = 3;
                                 optionItemT.lastIndex = optionItemT.itemCount - 1;
-                                optionItemT.options[1] = optionItemT.options[4];
-                                optionItemT.options[2] = optionItemT.options[5];
+                                optionItemT.items[1] = optionItemT.items[4];
+                                optionItemT.items[2] = optionItemT.items[5];
                             }
                             optionItemT.firstVisible = 0;
                             optionItemT.scrollOffset = 0;
                             optionItemT.selectedIndex = 0;
-                            optionItemT.needsRefresh = true;
+                            optionItemT.dirty = true;
                             currentMenu2 = optionItemT;
                             needsRedraw = true;
                         }
@@ -10703,7 +10703,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 break;
                         }
                         // Every choice, including 0, returns to equalizerMenu.
-                        equalizerMenu.needsRefresh = true;
+                        equalizerMenu.dirty = true;
                         currentMenu2 = equalizerMenu;
                         needsRedraw = true;
                         break;
@@ -10734,32 +10734,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // ascending to match its own state and saves both.
                                 if (ascending == false) {
                                     ascending = true;
-                                    lockMenu.rows[1].valueText = "上鎖";
+                                    lockMenu.itemViews[1].valueText = "上鎖";
                                 } else {
                                     ascending = false;
-                                    lockMenu.rows[1].valueText = "解鎖";
+                                    lockMenu.itemViews[1].valueText = "解鎖";
                                 }
-                                lockMenu.needsRefresh = true;
+                                lockMenu.dirty = true;
                                 needsRedraw = true;
                                 break;
                             case 2:
                                 if (isFirstRun == false) {
                                     isFirstRun = true;
-                                    lockMenu.rows[2].valueText = "上鎖";
+                                    lockMenu.itemViews[2].valueText = "上鎖";
                                     ascending = true;
-                                    lockMenu.rows[1].valueText = "上鎖";
+                                    lockMenu.itemViews[1].valueText = "上鎖";
                                 } else {
                                     isFirstRun = false;
-                                    lockMenu.rows[2].valueText = "解鎖";
+                                    lockMenu.itemViews[2].valueText = "解鎖";
                                     ascending = false;
-                                    lockMenu.rows[1].valueText = "解鎖";
+                                    lockMenu.itemViews[1].valueText = "解鎖";
                                 }
                                 saveUserManageData();
-                                lockMenu.needsRefresh = true;
+                                lockMenu.dirty = true;
                                 needsRedraw = true;
                                 break;
                             case 3:
-                                keypadMenu.needsRefresh = true;
+                                keypadMenu.dirty = true;
                                 currentMenu2 = keypadMenu;
                                 needsRedraw = true;
                                 break;
@@ -10791,18 +10791,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Ordering by SongNameLength lists shorter titles before longer
                                 // ones that share the prefix.
                                 if (ascending)
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 else
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 openFavoriteSongs();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "注音點歌";
                                 favoriteMenu2.parentMenuId = 5;
                                 if (ascending)
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 else
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 openFavoriteSongs();
                                 break;
                             case 2:
@@ -10811,16 +10811,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // The parentheses keep SongFileOwner = '0' applying to both LIKE
                                 // terms. The branch without the owner filter needs none.
                                 if (ascending)
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
                                 else
-                                    favoriteMenu2.resultCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
                                 openFavoriteSongs();
                                 break;
                         }
                         break;
                     // Any id without a case, such as 16 or 19, is only logged.
                     default:
-                        Log.e("PELROTIX", "EnterMenu : Invalid Menu ID = " + currentMenu2.menuId);
+                        Log.e("PELROTIX", "EnterMenu : Invalid Menu ID = " + currentMenu2.menuType);
                         break;
                 }
             }
@@ -10838,9 +10838,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	public void moveDown() {
 		if (closed == true) {
 			if (leftOption.dirty == true) {
-				int flag = leftOption.cursor + 1;
+				int flag = leftOption.selectedIndex + 1;
 				if (flag <= leftOption.lastIndex) {
-					leftOption.cursor = flag;
+					leftOption.selectedIndex = flag;
 				} else {
 					flag = leftOption.page + 1;
 					if (flag <= leftOption.pageCount) {
@@ -10848,26 +10848,26 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						// First song index of the new page, five per page: with total 12, page 3
 						// starts at 10, count becomes 2 and lastIndex 1.
 						int val = (leftOption.page - 1) * 5;
-						leftOption.count = leftOption.total - val;
-						if (leftOption.count > 5) {
-							leftOption.count = 5;
+						leftOption.itemCount = leftOption.totalCount - val;
+						if (leftOption.itemCount > 5) {
+							leftOption.itemCount = 5;
 						}
-						leftOption.lastIndex = leftOption.count - 1;
-						for (int i = 0; i < leftOption.count; i++) {
+						leftOption.lastIndex = leftOption.itemCount - 1;
+						for (int i = 0; i < leftOption.itemCount; i++) {
 							// Rows past the end of the song list keep their old text, so count,
 							// not the rows array, decides what is shown.
-							if (val < leftOption.total) {
-								leftOption.rows[i].name = songs.get(val).name;
+							if (val < leftOption.totalCount) {
+								leftOption.itemViews[i].name = songs.get(val).name;
 								if (songs.get(val).loaded) {
-									leftOption.rows[i].valueText = "已灌歌";
+									leftOption.itemViews[i].valueText = "已灌歌";
 								} else {
-									leftOption.rows[i].valueText = "";
+									leftOption.itemViews[i].valueText = "";
 								}
 							}
 							val++;
 						}
 						// A new page always starts with the cursor on its first row.
-						leftOption.cursor = 0;
+						leftOption.selectedIndex = 0;
 					}
 				}
 			}
@@ -10909,14 +10909,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				val = 42;
 				break;
 			}
-			currentMenu2.cursor = val;
+			currentMenu2.selectedIndex = val;
 			currentMenu2.row = flag;
 			needsRedraw = true;
 			currentMenu2.dirty = true;
 		} else if (currentMenu2.menuType == 28) {
 			// Type 28 is one column, so cursor and row always carry the same value; prevCursor
 			// keeps the row left behind.
-			currentMenu2.prevCursor = currentMenu2.row;
+			currentMenu2.previousIndex = currentMenu2.row;
 			int v = 0;
 			int flag = currentMenu2.row + 1;
 			if (flag <= currentMenu2.lastIndex) {
@@ -10924,7 +10924,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			} else {
 				v = 0;
 			}
-			currentMenu2.cursor = v;
+			currentMenu2.selectedIndex = v;
 			currentMenu2.row = v;
 			needsRedraw = true;
 		} else {
@@ -10938,8 +10938,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				case 3:
 				case 4: {
 					int val = (currentMenu2.maxColumn + 1) * 0 + currentMenu2.column;
-					currentMenu2.prevCursor = currentMenu2.cursor;
-					currentMenu2.cursor = val;
+					currentMenu2.previousIndex = currentMenu2.selectedIndex;
+					currentMenu2.selectedIndex = val;
 					currentMenu2.row = 0;
 					needsRedraw = true;
 					currentMenu2.dirty = true;
@@ -10953,9 +10953,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				int val = (currentMenu2.maxColumn + 1) * flag + currentMenu2.column;
 				// The move happens only when the target cell exists, so a partly filled last row
 				// blocks moving into empty cells.
-				if (val < currentMenu2.count) {
-					currentMenu2.prevCursor = currentMenu2.cursor;
-					currentMenu2.cursor = val;
+				if (val < currentMenu2.itemCount) {
+					currentMenu2.previousIndex = currentMenu2.selectedIndex;
+					currentMenu2.selectedIndex = val;
 					currentMenu2.row = flag;
 					// Type 10 marks isBottomPending instead of needsRedraw.
 					if (currentMenu2.menuType == 10) {
@@ -10984,7 +10984,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void moveUp() {
 		if (closed == true) {
-			if (hiddenMenu.active == true) {
+			if (hiddenMenu.focused == true) {
 				// The hidden menu stops at column 0 without wrapping.
 				int flag = hiddenMenu.column - 1;
 				if (flag >= 0) {
@@ -11019,15 +11019,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			}
 
-			currentMenu2.cursor = val;
+			currentMenu2.selectedIndex = val;
 			currentMenu2.column = flag;
 			needsRedraw = true;
 			currentMenu2.dirty = true;
 		} else if (currentMenu2.menuType == 15) {
 			// Absolute item index from page and row, five rows per page: page 2 with cursor 3
 			// gives item 8.
-			int val = (keypadMenu.page - 1) * 5 + keypadMenu.cursor;
-			int grid = keypadMenu.cursor;
+			int val = (keypadMenu.page - 1) * 5 + keypadMenu.selectedIndex;
+			int grid = keypadMenu.selectedIndex;
 			int id = player.getItemId(val);
 
 			switch (id) {
@@ -11049,8 +11049,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					newValue = value;
 				}
 				player.setItemValue(val, newValue);
-				keypadMenu.rows[grid].valueText = player.getValueText(val, newValue);
-				keypadMenu.rows[grid].changed = player.isItemChanged(val);
+				keypadMenu.itemViews[grid].valueText = player.getValueText(val, newValue);
+				keypadMenu.itemViews[grid].changed = player.isItemChanged(val);
 				needsRedraw = true;
 				// Item ids 5 to 10 also push the new value to the listeners, which may be null and
 				// are checked first.
@@ -11107,8 +11107,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			int flag = currentMenu2.column - 1;
 			if (flag >= 0) {
 				int val = (currentMenu2.maxColumn + 1) * currentMenu2.row;
-				currentMenu2.cursor = val + flag;
-				currentMenu2.prevCursor = val + currentMenu2.column;
+				currentMenu2.selectedIndex = val + flag;
+				currentMenu2.previousIndex = val + currentMenu2.column;
 				currentMenu2.column = flag;
 				needsRedraw = true;
 				currentMenu2.dirty = true;
@@ -11126,10 +11126,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public void updatePaging2(int mode) {
-		if ((currentPage.total = this.playlistManager.getSize()) > 0) {
+		if ((currentPage.totalCount = this.playlistManager.getSize()) > 0) {
 			// Page count is total divided by five, rounded up: 12 songs give 3 pages, 10 give 2.
-			currentPage.pageCount = (currentPage.total / HEADER_GRID_MAX);
-			if ((currentPage.total % HEADER_GRID_MAX) != 0) {
+			currentPage.pageCount = (currentPage.totalCount / HEADER_GRID_MAX);
+			if ((currentPage.totalCount % HEADER_GRID_MAX) != 0) {
 				currentPage.pageCount = currentPage.pageCount + 1;
 			}
 			// 0: first page, 1: last page, otherwise the current page
@@ -11150,7 +11150,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			currentPage.pageCount = 0;
 			currentPage.hasPrevPage = false;
 			currentPage.hasNextPage = false;
-			currentPage.count = 0;
+			currentPage.itemCount = 0;
 		}
 		// Update the previous and next page indicators
 		if (currentPage.pageCount > 1) {
@@ -11174,7 +11174,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	public void moveNext() {
 		if (closed == true) {
-			if (hiddenMenu.active == true) {
+			if (hiddenMenu.focused == true) {
 				int flag = hiddenMenu.column + 1;
 				// The hidden menu stops at maxColumn without wrapping.
 				if (flag <= hiddenMenu.maxColumn) {
@@ -11207,14 +11207,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				flag = 0;
 				break;
 			}
-			currentMenu2.cursor = val;
+			currentMenu2.selectedIndex = val;
 			currentMenu2.column = flag;
 			needsRedraw = true;
 			currentMenu2.dirty = true;
 		} else if (currentMenu2.menuType == 15) {
 
-			int val = (keypadMenu.page - 1) * 5 + keypadMenu.cursor;
-			int i = keypadMenu.cursor;
+			int val = (keypadMenu.page - 1) * 5 + keypadMenu.selectedIndex;
+			int i = keypadMenu.selectedIndex;
 			int id = player.getItemId(val);
 			switch (id) {
 			case 0:
@@ -11236,8 +11236,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					newValue = value;
 				}
 				player.setItemValue(val, newValue);
-				keypadMenu.rows[i].valueText = player.getValueText(val, newValue);
-				keypadMenu.rows[i].changed = player.isItemChanged(val);
+				keypadMenu.itemViews[i].valueText = player.getValueText(val, newValue);
+				keypadMenu.itemViews[i].changed = player.isItemChanged(val);
 				needsRedraw = true;
 				switch (id) {
 				case 5:
@@ -11324,9 +11324,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				int val = (currentMenu2.maxColumn + 1) * currentMenu2.row;
 				val = val + flag;
 				// As in moveDown, the cursor only moves onto a cell that exists.
-				if (val < currentMenu2.count) {
-					currentMenu2.cursor = val;
-					currentMenu2.prevCursor = (currentMenu2.maxColumn + 1) * currentMenu2.row + currentMenu2.column;
+				if (val < currentMenu2.itemCount) {
+					currentMenu2.selectedIndex = val;
+					currentMenu2.previousIndex = (currentMenu2.maxColumn + 1) * currentMenu2.row + currentMenu2.column;
 					currentMenu2.column = flag;
 					needsRedraw = true;
 					currentMenu2.dirty = true;
@@ -11345,8 +11345,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		int retVal = 0;
 		if (closed == true) {
 			// While closed, back only deactivates the left option list and clears its dirty flag.
-			if (leftOption.active == true) {
-				leftOption.active = false;
+			if (leftOption.focused == true) {
+				leftOption.focused = false;
 				leftOption.dirty = false;
 			}
 		} else if (menuActive == false) {
@@ -11357,7 +11357,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		} else if (currentMenu2.menuType == 11) {
 			// Type 11 returns straight to the paged list when it was entered from type 27;
 			// otherwise switchMenu chooses the target.
-			if (currentMenu2.returnMenu == 27) {
+			if (currentMenu2.parentMenuId == 27) {
 				currentPage.dirty = true;
 				currentMenu2 = currentPage;
 				needsRedraw = true;
@@ -11365,7 +11365,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				switchMenu();
 			}
 		} else if (currentMenu2.menuType == 12) {
-			switch (songListFunctionMenu.returnMenu) {
+			switch (songListFunctionMenu.parentMenuId) {
 			case 6:
 				currentMenu2 = favoriteMenu2;
 				currentMenu2.dirty = true;
@@ -11421,7 +11421,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			if (blockIfWriting() == true) {
 
 			} else {
-				int menuId = currentMenu2.returnMenu;
+				int menuId = currentMenu2.parentMenuId;
 				switch (menuId) {
 				case 0:
 					retVal = 1;
@@ -11452,26 +11452,26 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					needsRedraw = true;
 					break;
 				case 8:
-					// The filter row picks SingerType 1, 2 or 3; buttonMenu.total takes whatever
+					// The filter row picks SingerType 1, 2 or 3; buttonMenu.totalCount takes whatever
 					// querySql returns for that type.
-					switch (filterPanel.cursor) {
+					switch (filterPanel.selectedIndex) {
 					case 0:
 						buttonMenu.title = "男歌星";
-						buttonMenu.total = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' "
+						buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' "
 								+ " AND Singer <> ''"
 								+ " ORDER BY Singer");
 						showStateEight(true);
 						break;
 					case 1:
 						buttonMenu.title = "女歌星";
-						buttonMenu.total = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' "
+						buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' "
 										+ " AND Singer <> ''"
 										+ " ORDER BY Singer");
 						showStateEight(true);
 						break;
 					case 2:
 						buttonMenu.title = "合唱團體";
-						buttonMenu.total = songDatabase
+						buttonMenu.totalCount = songDatabase
 								.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' "
 										+ " AND Singer <> ''"
 										+ " ORDER BY Singer");
@@ -11542,22 +11542,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // Stays false when menuId has no case here, or when a list menu is already at its end. The
         // page flags and redraw are then left untouched.
         boolean trigger = false;
-        switch (currentMenu2.menuId) {
+        switch (currentMenu2.menuType) {
             case 6: {
                 // Going past the last page wraps to page 1. The setter loads that page's rows
                 // before the cursor is reset to the top row.
                 int nextPage = favoriteMenu2.page + 1;
                 setStateSixPage(nextPage > favoriteMenu2.pageCount ? 1 : nextPage);
-                favoriteMenu2.cursorRow = 0;
-                favoriteMenu2.cursorIndex = 0;
+                favoriteMenu2.row = 0;
+                favoriteMenu2.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 7: {
                 int nextPage = artistMenu.page + 1;
                 setStateSevenPage(nextPage > artistMenu.pageCount ? 1 : nextPage);
-                artistMenu.cursorRow = 0;
-                artistMenu.cursorIndex = 0;
+                artistMenu.row = 0;
+                artistMenu.selectedIndex = 0;
                 trigger = true;
                 break;
             }
@@ -11566,25 +11566,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 setStateEightPage(nextPage > buttonMenu.pageCount ? 1 : nextPage);
                 // Menu 8 is laid out as a grid, so the column is reset as well as the row and the
                 // flat index.
-                buttonMenu.cursorColumn = 0;
-                buttonMenu.cursorRow = 0;
-                buttonMenu.cursorIndex = 0;
+                buttonMenu.column = 0;
+                buttonMenu.row = 0;
+                buttonMenu.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 9: {
                 int nextPage = favoriteMenuState.page + 1;
                 setStateNinePage(nextPage > favoriteMenuState.pageCount ? 1 : nextPage);
-                favoriteMenuState.cursorRow = 0;
-                favoriteMenuState.cursorIndex = 0;
+                favoriteMenuState.row = 0;
+                favoriteMenuState.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 10: {
                 int nextPage = currentMenu.page + 1;
                 setStateOnePage(nextPage > currentMenu.pageCount ? 1 : nextPage);
-                currentMenu.cursorRow = 0;
-                currentMenu.cursorIndex = 0;
+                currentMenu.row = 0;
+                currentMenu.selectedIndex = 0;
                 trigger = true;
                 break;
             }
@@ -11611,8 +11611,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     keypadMenu.items[i].extra = player.getExtra(startKey);
                     startKey++;
                 }
-                keypadMenu.cursorRow = 0;
-                keypadMenu.cursorIndex = 0;
+                keypadMenu.row = 0;
+                keypadMenu.selectedIndex = 0;
                 trigger = true;
                 break;
             // Menu 16 does not wrap. On the last page it only moves the cursor to the bottom row,
@@ -11636,12 +11636,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         infoStart++;
                     }
-                    infoList.cursorRow = 0;
-                    infoList.cursorIndex = 0;
+                    infoList.row = 0;
+                    infoList.selectedIndex = 0;
                     trigger = true;
-                } else if (infoList.cursorIndex < infoList.lastIndex) {
-                    infoList.cursorRow = infoList.lastIndex;
-                    infoList.cursorIndex = infoList.lastIndex;
+                } else if (infoList.selectedIndex < infoList.lastIndex) {
+                    infoList.row = infoList.lastIndex;
+                    infoList.selectedIndex = infoList.lastIndex;
                     trigger = true;
                 }
                 break;
@@ -11649,8 +11649,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             case 17: {
                 int nextPage = leftOption.page + 1;
                 setPagedStatePage(nextPage > leftOption.pageCount ? 1 : nextPage);
-                leftOption.cursorRow = 0;
-                leftOption.cursorIndex = 0;
+                leftOption.row = 0;
+                leftOption.selectedIndex = 0;
                 trigger = true;
                 break;
             }
@@ -11667,12 +11667,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         downloadList.itemCount = 4;
                     }
                     downloadList.lastIndex = downloadList.itemCount - 1;
-                    downloadList.cursorRow = 0;
-                    downloadList.cursorIndex = 0;
+                    downloadList.row = 0;
+                    downloadList.selectedIndex = 0;
                     trigger = true;
-                } else if (downloadList.cursorIndex < downloadList.lastIndex) {
-                    downloadList.cursorRow = downloadList.lastIndex;
-                    downloadList.cursorIndex = downloadList.lastIndex;
+                } else if (downloadList.selectedIndex < downloadList.lastIndex) {
+                    downloadList.row = downloadList.lastIndex;
+                    downloadList.selectedIndex = downloadList.lastIndex;
                     trigger = true;
                 }
                 break;
@@ -11682,32 +11682,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // Menus 20 and 22 share loadPage, so the target state has to be passed along with
                 // the page number.
                 loadPage(nextPage > backgroundMenuState.pageCount ? 1 : nextPage, backgroundMenuState);
-                backgroundMenuState.cursorRow = 0;
-                backgroundMenuState.cursorIndex = 0;
+                backgroundMenuState.row = 0;
+                backgroundMenuState.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 22: {
                 int nextPage = backgroundImportState.page + 1;
                 loadPage(nextPage > backgroundImportState.pageCount ? 1 : nextPage, backgroundImportState);
-                backgroundImportState.cursorRow = 0;
-                backgroundImportState.cursorIndex = 0;
+                backgroundImportState.row = 0;
+                backgroundImportState.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 23: {
                 int nextPage = equalizerMenu.page + 1;
                 loadPageItems(nextPage > equalizerMenu.pageCount ? 1 : nextPage, equalizerMenu);
-                equalizerMenu.cursorRow = 0;
-                equalizerMenu.cursorIndex = 0;
+                equalizerMenu.row = 0;
+                equalizerMenu.selectedIndex = 0;
                 trigger = true;
                 break;
             }
             case 27: {
                 int nextPage = currentPage.page + 1;
                 setSongListPage(nextPage > currentPage.pageCount ? 1 : nextPage);
-                currentPage.cursorRow = 0;
-                currentPage.cursorIndex = 0;
+                currentPage.row = 0;
+                currentPage.selectedIndex = 0;
                 trigger = true;
                 break;
             }
@@ -11719,23 +11719,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (trigger) {
             if (currentMenu2.pageCount > 1) {
                 if (currentMenu2.page == 1) {
-                    currentMenu2.hasPrevious = false;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = false;
+                    currentMenu2.hasNextPage = true;
                 } else if (currentMenu2.page == currentMenu2.pageCount) {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = false;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = false;
                 } else {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = true;
                 }
             } else {
-                currentMenu2.hasPrevious = false;
-                currentMenu2.hasNext = false;
+                currentMenu2.hasPrevPage = false;
+                currentMenu2.hasNextPage = false;
             }
-            currentMenu2.pageChanged = true;
+            currentMenu2.dirty = true;
             // Menu 10 signals through isBottomPending rather than needsRedraw. Whatever reads
             // these flags sees a different signal for this menu.
-            if (currentMenu2.menuId == 10) {
+            if (currentMenu2.menuType == 10) {
                 isBottomPending = true;
             } else {
                 needsRedraw = true;
@@ -11763,7 +11763,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         boolean trigger = false;
-        switch (currentMenu2.menuId) {
+        switch (currentMenu2.menuType) {
             case 6: {
                 int prevPage = favoriteMenu2.page - 1;
                 // Going before page 1 wraps to the last page. The cursor lands on the bottom row
@@ -11772,16 +11772,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // lastIndex is read after the setter reloads the page, so on a short last page the
                 // cursor lands on its real last row. Moving this line above the setter would use
                 // the old page's value.
-                favoriteMenu2.cursorRow = favoriteMenu2.lastIndex;
-                favoriteMenu2.cursorIndex = favoriteMenu2.lastIndex;
+                favoriteMenu2.row = favoriteMenu2.lastIndex;
+                favoriteMenu2.selectedIndex = favoriteMenu2.lastIndex;
                 trigger = true;
                 break;
             }
             case 7: {
                 int prevPage = artistMenu.page - 1;
                 setStateSevenPage(prevPage <= 0 ? artistMenu.pageCount : prevPage);
-                artistMenu.cursorRow = artistMenu.lastIndex;
-                artistMenu.cursorIndex = artistMenu.lastIndex;
+                artistMenu.row = artistMenu.lastIndex;
+                artistMenu.selectedIndex = artistMenu.lastIndex;
                 trigger = true;
                 break;
             }
@@ -11791,18 +11791,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // 14, which is column 2, row 4, the last cell of a full 15-cell page.
                 if (prevPage > 0) {
                     setStateEightPage(prevPage);
-                    buttonMenu.cursorColumn = 2;
-                    buttonMenu.cursorRow = 4;
-                    buttonMenu.cursorIndex = 14;
+                    buttonMenu.column = 2;
+                    buttonMenu.row = 4;
+                    buttonMenu.selectedIndex = 14;
                     trigger = true;
                 } else {
                     // Wrapping to the last page selects its last real cell instead, since that
                     // page may be partly filled. For example, itemCount 8 gives index 7, column 1
                     // and row 2.
                     setStateEightPage(buttonMenu.pageCount);
-                    buttonMenu.cursorIndex = buttonMenu.itemCount - 1;
-                    buttonMenu.cursorColumn = buttonMenu.cursorIndex % 3;
-                    buttonMenu.cursorRow = buttonMenu.cursorIndex / 3;
+                    buttonMenu.selectedIndex = buttonMenu.itemCount - 1;
+                    buttonMenu.column = buttonMenu.selectedIndex % 3;
+                    buttonMenu.row = buttonMenu.selectedIndex / 3;
                     trigger = true;
                 }
                 break;
@@ -11810,16 +11810,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             case 9: {
                 int prevPage = favoriteMenuState.page - 1;
                 setStateNinePage(prevPage <= 0 ? favoriteMenuState.pageCount : prevPage);
-                favoriteMenuState.cursorRow = favoriteMenuState.lastIndex;
-                favoriteMenuState.cursorIndex = favoriteMenuState.lastIndex;
+                favoriteMenuState.row = favoriteMenuState.lastIndex;
+                favoriteMenuState.selectedIndex = favoriteMenuState.lastIndex;
                 trigger = true;
                 break;
             }
             case 10: {
                 int prevPage = currentMenu.page - 1;
                 setStateOnePage(prevPage <= 0 ? currentMenu.pageCount : prevPage);
-                currentMenu.cursorRow = currentMenu.lastIndex;
-                currentMenu.cursorIndex = currentMenu.lastIndex;
+                currentMenu.row = currentMenu.lastIndex;
+                currentMenu.selectedIndex = currentMenu.lastIndex;
                 trigger = true;
                 break;
             }
@@ -11843,8 +11843,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 // This is set only after lastIndex is recomputed above, so the cursor always falls
                 // on an existing row of the new page.
-                keypadMenu.cursorRow = keypadMenu.lastIndex;
-                keypadMenu.cursorIndex = keypadMenu.lastIndex;
+                keypadMenu.row = keypadMenu.lastIndex;
+                keypadMenu.selectedIndex = keypadMenu.lastIndex;
                 trigger = true;
                 break;
             case 16: {
@@ -11864,12 +11864,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         infoStart++;
                     }
-                    infoList.cursorRow = infoList.lastIndex;
-                    infoList.cursorIndex = infoList.lastIndex;
+                    infoList.row = infoList.lastIndex;
+                    infoList.selectedIndex = infoList.lastIndex;
                     trigger = true;
-                } else if (infoList.cursorIndex > 0) {
-                    infoList.cursorRow = 0;
-                    infoList.cursorIndex = 0;
+                } else if (infoList.selectedIndex > 0) {
+                    infoList.row = 0;
+                    infoList.selectedIndex = 0;
                     trigger = true;
                 }
                 break;
@@ -11877,8 +11877,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             case 17: {
                 int prevPage = leftOption.page - 1;
                 setPagedStatePage(prevPage <= 0 ? leftOption.pageCount : prevPage);
-                leftOption.cursorRow = leftOption.lastIndex;
-                leftOption.cursorIndex = leftOption.lastIndex;
+                leftOption.row = leftOption.lastIndex;
+                leftOption.selectedIndex = leftOption.lastIndex;
                 trigger = true;
                 break;
             }
@@ -11893,12 +11893,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         downloadList.itemCount = 4;
                     }
                     downloadList.lastIndex = downloadList.itemCount - 1;
-                    downloadList.cursorRow = downloadList.lastIndex;
-                    downloadList.cursorIndex = downloadList.lastIndex;
+                    downloadList.row = downloadList.lastIndex;
+                    downloadList.selectedIndex = downloadList.lastIndex;
                     trigger = true;
-                } else if (downloadList.cursorIndex > 0) {
-                    downloadList.cursorRow = 0;
-                    downloadList.cursorIndex = 0;
+                } else if (downloadList.selectedIndex > 0) {
+                    downloadList.row = 0;
+                    downloadList.selectedIndex = 0;
                     trigger = true;
                 }
                 break;
@@ -11906,32 +11906,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             case 20: {
                 int prevPage = backgroundMenuState.page - 1;
                 loadPage(prevPage <= 0 ? backgroundMenuState.pageCount : prevPage, backgroundMenuState);
-                backgroundMenuState.cursorRow = backgroundMenuState.lastIndex;
-                backgroundMenuState.cursorIndex = backgroundMenuState.lastIndex;
+                backgroundMenuState.row = backgroundMenuState.lastIndex;
+                backgroundMenuState.selectedIndex = backgroundMenuState.lastIndex;
                 trigger = true;
                 break;
             }
             case 22: {
                 int prevPage = backgroundImportState.page - 1;
                 loadPage(prevPage <= 0 ? backgroundImportState.pageCount : prevPage, backgroundImportState);
-                backgroundImportState.cursorRow = backgroundImportState.lastIndex;
-                backgroundImportState.cursorIndex = backgroundImportState.lastIndex;
+                backgroundImportState.row = backgroundImportState.lastIndex;
+                backgroundImportState.selectedIndex = backgroundImportState.lastIndex;
                 trigger = true;
                 break;
             }
             case 23: {
                 int prevPage = equalizerMenu.page - 1;
                 loadPageItems(prevPage <= 0 ? equalizerMenu.pageCount : prevPage, equalizerMenu);
-                equalizerMenu.cursorRow = equalizerMenu.lastIndex;
-                equalizerMenu.cursorIndex = equalizerMenu.lastIndex;
+                equalizerMenu.row = equalizerMenu.lastIndex;
+                equalizerMenu.selectedIndex = equalizerMenu.lastIndex;
                 trigger = true;
                 break;
             }
             case 27: {
                 int prevPage = currentPage.page - 1;
                 setSongListPage(prevPage <= 0 ? currentPage.pageCount : prevPage);
-                currentPage.cursorRow = currentPage.lastIndex;
-                currentPage.cursorIndex = currentPage.lastIndex;
+                currentPage.row = currentPage.lastIndex;
+                currentPage.selectedIndex = currentPage.lastIndex;
                 trigger = true;
                 break;
             }
@@ -11940,21 +11940,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (trigger) {
             if (currentMenu2.pageCount > 1) {
                 if (currentMenu2.page == 1) {
-                    currentMenu2.hasPrevious = false;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = false;
+                    currentMenu2.hasNextPage = true;
                 } else if (currentMenu2.page == currentMenu2.pageCount) {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = false;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = false;
                 } else {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = true;
                 }
             } else {
-                currentMenu2.hasPrevious = false;
-                currentMenu2.hasNext = false;
+                currentMenu2.hasPrevPage = false;
+                currentMenu2.hasNextPage = false;
             }
-            currentMenu2.pageChanged = true;
-            if (currentMenu2.menuId == 10) {
+            currentMenu2.dirty = true;
+            if (currentMenu2.menuType == 10) {
                 isBottomPending = true;
             } else {
                 needsRedraw = true;
@@ -11979,7 +11979,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         boolean changed = false;
-        switch (currentMenu2.menuId) {
+        switch (currentMenu2.menuType) {
             case 6:
                 // The jump is clamped to the last page, and only a press made on the last page
                 // wraps to 1. For example, with 12 pages, page 5 goes to 12 and page 12 goes to 1.
@@ -11992,8 +11992,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateSixPage(1);
                 }
-                favoriteMenu2.cursorRow = 0;
-                favoriteMenu2.cursorIndex = 0;
+                favoriteMenu2.row = 0;
+                favoriteMenu2.selectedIndex = 0;
                 changed = true;
                 break;
             case 7:
@@ -12006,8 +12006,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateSevenPage(1);
                 }
-                artistMenu.cursorRow = 0;
-                artistMenu.cursorIndex = 0;
+                artistMenu.row = 0;
+                artistMenu.selectedIndex = 0;
                 changed = true;
                 break;
             case 8:
@@ -12018,15 +12018,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         target = buttonMenu.pageCount;
                     }
                     setStateEightPage(target);
-                    buttonMenu.cursorColumn = 0;
-                    buttonMenu.cursorRow = 0;
-                    buttonMenu.cursorIndex = 0;
+                    buttonMenu.column = 0;
+                    buttonMenu.row = 0;
+                    buttonMenu.selectedIndex = 0;
                     changed = true;
                 } else {
                     setStateEightPage(1);
-                    buttonMenu.cursorColumn = 0;
-                    buttonMenu.cursorRow = 0;
-                    buttonMenu.cursorIndex = 0;
+                    buttonMenu.column = 0;
+                    buttonMenu.row = 0;
+                    buttonMenu.selectedIndex = 0;
                     changed = true;
                 }
                 break;
@@ -12040,8 +12040,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateNinePage(1);
                 }
-                favoriteMenuState.cursorRow = 0;
-                favoriteMenuState.cursorIndex = 0;
+                favoriteMenuState.row = 0;
+                favoriteMenuState.selectedIndex = 0;
                 changed = true;
                 break;
             case 10:
@@ -12054,8 +12054,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateOnePage(1);
                 }
-                currentMenu.cursorRow = 0;
-                currentMenu.cursorIndex = 0;
+                currentMenu.row = 0;
+                currentMenu.selectedIndex = 0;
                 changed = true;
                 break;
             case 27:
@@ -12068,8 +12068,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setSongListPage(1);
                 }
-                currentPage.cursorRow = 0;
-                currentPage.cursorIndex = 0;
+                currentPage.row = 0;
+                currentPage.selectedIndex = 0;
                 changed = true;
                 break;
             case 23:
@@ -12082,8 +12082,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPageItems(1, equalizerMenu);
                 }
-                equalizerMenu.cursorRow = 0;
-                equalizerMenu.cursorIndex = 0;
+                equalizerMenu.row = 0;
+                equalizerMenu.selectedIndex = 0;
                 changed = true;
                 break;
             case 20:
@@ -12096,8 +12096,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPage(1, backgroundMenuState);
                 }
-                backgroundMenuState.cursorRow = 0;
-                backgroundMenuState.cursorIndex = 0;
+                backgroundMenuState.row = 0;
+                backgroundMenuState.selectedIndex = 0;
                 changed = true;
                 break;
             case 22:
@@ -12110,8 +12110,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPage(1, backgroundImportState);
                 }
-                backgroundImportState.cursorRow = 0;
-                backgroundImportState.cursorIndex = 0;
+                backgroundImportState.row = 0;
+                backgroundImportState.selectedIndex = 0;
                 changed = true;
                 break;
         }
@@ -12121,21 +12121,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (changed) {
             if (currentMenu2.pageCount > 1) {
                 if (currentMenu2.page == 1) {
-                    currentMenu2.hasPrevious = false;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = false;
+                    currentMenu2.hasNextPage = true;
                 } else if (currentMenu2.page == currentMenu2.pageCount) {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = false;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = false;
                 } else {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = true;
                 }
             } else {
-                currentMenu2.hasPrevious = false;
-                currentMenu2.hasNext = false;
+                currentMenu2.hasPrevPage = false;
+                currentMenu2.hasNextPage = false;
             }
-            currentMenu2.pageChanged = true;
-            if (currentMenu2.menuId == 10) {
+            currentMenu2.dirty = true;
+            if (currentMenu2.menuType == 10) {
                 isBottomPending = true;
             } else {
                 needsRedraw = true;
@@ -12160,7 +12160,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
 
         boolean changed = false;
-        switch (currentMenu2.menuId) {
+        switch (currentMenu2.menuType) {
             case 6:
                 // The jump is clamped to page 1, and only a press made on page 1 wraps to the last
                 // page. For example, page 15 goes to 5, page 3 goes to 1, and page 1 goes to
@@ -12176,8 +12176,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 // The cursor is read after the new page is loaded, so it sits on that page's
                 // actual last row.
-                favoriteMenu2.cursorRow = favoriteMenu2.lastIndex;
-                favoriteMenu2.cursorIndex = favoriteMenu2.lastIndex;
+                favoriteMenu2.row = favoriteMenu2.lastIndex;
+                favoriteMenu2.selectedIndex = favoriteMenu2.lastIndex;
                 changed = true;
                 break;
             case 7:
@@ -12190,8 +12190,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateSevenPage(artistMenu.pageCount);
                 }
-                artistMenu.cursorRow = artistMenu.lastIndex;
-                artistMenu.cursorIndex = artistMenu.lastIndex;
+                artistMenu.row = artistMenu.lastIndex;
+                artistMenu.selectedIndex = artistMenu.lastIndex;
                 changed = true;
                 break;
             case 8:
@@ -12203,17 +12203,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         target = 1;
                     }
                     setStateEightPage(target);
-                    buttonMenu.cursorColumn = 2;
-                    buttonMenu.cursorRow = 4;
-                    buttonMenu.cursorIndex = 14;
+                    buttonMenu.column = 2;
+                    buttonMenu.row = 4;
+                    buttonMenu.selectedIndex = 14;
                     changed = true;
                 } else {
                     // Wrapping to the last page picks its last real cell from itemCount, because
                     // that page may hold fewer than 15 cells.
                     setStateEightPage(buttonMenu.pageCount);
-                    buttonMenu.cursorIndex = buttonMenu.itemCount - 1;
-                    buttonMenu.cursorColumn = buttonMenu.cursorIndex % 3;
-                    buttonMenu.cursorRow = buttonMenu.cursorIndex / 3;
+                    buttonMenu.selectedIndex = buttonMenu.itemCount - 1;
+                    buttonMenu.column = buttonMenu.selectedIndex % 3;
+                    buttonMenu.row = buttonMenu.selectedIndex / 3;
                     changed = true;
                 }
                 break;
@@ -12227,8 +12227,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateNinePage(favoriteMenuState.pageCount);
                 }
-                favoriteMenuState.cursorRow = favoriteMenuState.lastIndex;
-                favoriteMenuState.cursorIndex = favoriteMenuState.lastIndex;
+                favoriteMenuState.row = favoriteMenuState.lastIndex;
+                favoriteMenuState.selectedIndex = favoriteMenuState.lastIndex;
                 changed = true;
                 break;
             case 10:
@@ -12241,8 +12241,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setStateOnePage(currentMenu.pageCount);
                 }
-                currentMenu.cursorRow = currentMenu.lastIndex;
-                currentMenu.cursorIndex = currentMenu.lastIndex;
+                currentMenu.row = currentMenu.lastIndex;
+                currentMenu.selectedIndex = currentMenu.lastIndex;
                 changed = true;
                 break;
             case 27:
@@ -12255,8 +12255,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     setSongListPage(currentPage.pageCount);
                 }
-                currentPage.cursorRow = currentPage.lastIndex;
-                currentPage.cursorIndex = currentPage.lastIndex;
+                currentPage.row = currentPage.lastIndex;
+                currentPage.selectedIndex = currentPage.lastIndex;
                 changed = true;
                 break;
             case 23:
@@ -12269,8 +12269,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPageItems(equalizerMenu.pageCount, equalizerMenu);
                 }
-                equalizerMenu.cursorRow = equalizerMenu.lastIndex;
-                equalizerMenu.cursorIndex = equalizerMenu.lastIndex;
+                equalizerMenu.row = equalizerMenu.lastIndex;
+                equalizerMenu.selectedIndex = equalizerMenu.lastIndex;
                 changed = true;
                 break;
             case 20:
@@ -12283,8 +12283,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPage(backgroundMenuState.pageCount, backgroundMenuState);
                 }
-                backgroundMenuState.cursorRow = backgroundMenuState.lastIndex;
-                backgroundMenuState.cursorIndex = backgroundMenuState.lastIndex;
+                backgroundMenuState.row = backgroundMenuState.lastIndex;
+                backgroundMenuState.selectedIndex = backgroundMenuState.lastIndex;
                 changed = true;
                 break;
             case 22:
@@ -12297,8 +12297,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     loadPage(backgroundImportState.pageCount, backgroundImportState);
                 }
-                backgroundImportState.cursorRow = backgroundImportState.lastIndex;
-                backgroundImportState.cursorIndex = backgroundImportState.lastIndex;
+                backgroundImportState.row = backgroundImportState.lastIndex;
+                backgroundImportState.selectedIndex = backgroundImportState.lastIndex;
                 changed = true;
                 break;
         }
@@ -12308,21 +12308,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (changed) {
             if (currentMenu2.pageCount > 1) {
                 if (currentMenu2.page == 1) {
-                    currentMenu2.hasPrevious = false;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = false;
+                    currentMenu2.hasNextPage = true;
                 } else if (currentMenu2.page == currentMenu2.pageCount) {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = false;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = false;
                 } else {
-                    currentMenu2.hasPrevious = true;
-                    currentMenu2.hasNext = true;
+                    currentMenu2.hasPrevPage = true;
+                    currentMenu2.hasNextPage = true;
                 }
             } else {
-                currentMenu2.hasPrevious = false;
-                currentMenu2.hasNext = false;
+                currentMenu2.hasPrevPage = false;
+                currentMenu2.hasNextPage = false;
             }
-            currentMenu2.pageChanged = true;
-            if (currentMenu2.menuId == 10) {
+            currentMenu2.dirty = true;
+            if (currentMenu2.menuType == 10) {
                 isBottomPending = true;
             } else {
                 needsRedraw = true;
@@ -12343,16 +12343,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (this.menuVisible) {
             // menuId selects the key behaviour. Ids not listed here ignore the delete key without
             // a toast.
-            switch (this.currentMenuState.menuId) {
+            switch (this.currentMenuState.menuType) {
                 case 5:
-                    int len = this.tempMenuState.inputText.length();
+                    int len = this.tempMenuState.title.length();
                     if (len > 0) {
                         // songPickerText is trimmed by one character in step with inputText, so
                         // both are expected to keep the same length.
-                        this.tempMenuState.inputText = this.tempMenuState.inputText.substring(0, len - 1);
+                        this.tempMenuState.title = this.tempMenuState.title.substring(0, len - 1);
                         len = this.songPickerText.length();
                         this.songPickerText = this.songPickerText.substring(0, len - 1);
-                        this.tempMenuState.inputChanged = true;
+                        this.tempMenuState.textChanged = true;
                         this.needsRedraw = true;
                         return;
                     }
@@ -12368,10 +12368,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // The number lookup runs only with three or more digits left. For example,
                         // "123" queries the database, while "12" just shows an empty result.
                         if (this.songNo.length() > 2) {
-                            this.songSearchState.resultCount = this.songDatabase.querySongNo(this.songNo, true, this.songSearchAsc);
+                            this.songSearchState.totalCount = this.songDatabase.querySongNo(this.songNo, true, this.songSearchAsc);
                             openOrderMenu();
                         } else {
-                            this.songSearchState.resultCount = 0;
+                            this.songSearchState.totalCount = 0;
                             openOrderMenu();
                         }
                         return;
@@ -12437,7 +12437,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             return;
         }
         if (this.menuVisible) {
-            switch (this.currentMenuState.menuId) {
+            switch (this.currentMenuState.menuType) {
                 case 9:
                     if (this.songSearchState.itemCount > 0) {
                         // onSelectKey passes true here and in requestSong, where onPlayKey passes
@@ -12445,7 +12445,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // cleared afterwards.
                         addSongWithOption(9, true);
                         this.songNo = "";
-                        this.songSearchState.resultCount = 0;
+                        this.songSearchState.totalCount = 0;
                         openOrderMenu();
                         return;
                     }
@@ -12479,7 +12479,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         if (this.menuVisible) {
             SongInfo songData;
-            switch (this.currentMenuState.menuId) {
+            switch (this.currentMenuState.menuType) {
                 case 6:
                     if (this.favoriteSongListState.itemCount > 0) {
                         addSongWithOption(6, false);
@@ -12491,8 +12491,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (this.artistSearchState.itemCount > 0) {
                         // A cursor outside the songs array does nothing and shows no toast. Only
                         // entries whose sourceType is "5" can be requested.
-                        if (this.artistSearchState.cursorIndex > -1 && this.artistSearchState.cursorIndex < this.artistSearchState.songs.length) {
-                            SongInfo info = this.artistSearchState.songs[this.artistSearchState.cursorIndex];
+                        if (this.artistSearchState.selectedIndex > -1 && this.artistSearchState.selectedIndex < this.artistSearchState.entries.length) {
+                            SongInfo info = this.artistSearchState.entries[this.artistSearchState.selectedIndex];
                             if (info.sourceType.compareTo("5") == 0) {
                                 requestSong(info, "自建歌曲 " + info.songName, false);
                             } else {
@@ -12507,7 +12507,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (this.songSearchState.itemCount > 0) {
                         addSongWithOption(9, false);
                         this.songNo = "";
-                        this.songSearchState.resultCount = 0;
+                        this.songSearchState.totalCount = 0;
                         openOrderMenu();
                         break;
                     }
@@ -12517,8 +12517,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // Lists show five rows per page, so the absolute queue index is (pageNo - 1) *
                     // 5 + cursorIndex. For example, page 3 with cursor 2 gives 12. The toast's
                     // song still comes from the visible page via cursorIndex.
-                    index = (this.queueListState.pageNo - 1) * 5 + this.queueListState.cursorIndex;
-                    songData = this.queueListState.songs[this.queueListState.cursorIndex];
+                    index = (this.queueListState.page - 1) * 5 + this.queueListState.selectedIndex;
+                    songData = this.queueListState.entries[this.queueListState.selectedIndex];
                     // With one song or none queued there is nothing to move. Only the "already
                     // inserted" toast is shown.
                     if (this.songQueue.getSize() > 1) {
@@ -12526,15 +12526,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                             updatePaging(0);
                             this.queueListState.selectedIndex = 0;
-                            this.queueListState.cursorIndex = 0;
+                            this.queueListState.selectedIndex = 0;
                         }
                         break;
                     }
                     showToast("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                     break;
                 case 27:
-                    int id = (this.playlistState.pageNo - 1) * 5 + this.playlistState.cursorIndex;
-                    songData = this.playlistState.songs[this.playlistState.cursorIndex];
+                    int id = (this.playlistState.page - 1) * 5 + this.playlistState.selectedIndex;
+                    songData = this.playlistState.entries[this.playlistState.selectedIndex];
                     if (this.songQueue.getSize() > 1) {
                         if (this.songQueue.moveToFront(id)) {
                             showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
@@ -12542,10 +12542,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // are repaged and their cursors are reset to the top.
                             updatePaging(0);
                             this.queueListState.selectedIndex = 0;
-                            this.queueListState.cursorIndex = 0;
+                            this.queueListState.selectedIndex = 0;
                             updatePaging2(0);
                             this.playlistState.selectedIndex = 0;
-                            this.playlistState.cursorIndex = 0;
+                            this.playlistState.selectedIndex = 0;
                         }
                         break;
                     }
@@ -12791,7 +12791,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (this.currentMenuState == null) {
             return false;
         }
-        switch (this.currentMenuState.menuId) {
+        switch (this.currentMenuState.menuType) {
             case 15:
             case 16:
             case 17:
@@ -12816,27 +12816,27 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     public SongInfo takeSelectedSong() {
         // The absolute index is taken from the queue list paging before nextRecord changes the
         // queue.
-        int selectedIndex = (this.queueListState.pageNo - 1) * 5 + this.queueListState.cursorIndex;
+        int selectedIndex = (this.queueListState.page - 1) * 5 + this.queueListState.selectedIndex;
         SongInfo nextSong = this.songQueue.nextRecord();
         if (nextSong != null) {
             // A song is written to the play history only when the queue returns one. A null result
             // leaves every list unchanged.
             this.songDatabase.recordPlayedSong(this.songHistoryDatabase, nextSong);
-            if (this.currentMenuState.menuId == 27) {
+            if (this.currentMenuState.menuType == 27) {
                 updatePaging2(3);
                 // If the removed song shifted the old position past the end, the cursor moves to
                 // the last remaining entry.
-                if (selectedIndex >= this.playlistState.resultCount) {
+                if (selectedIndex >= this.playlistState.totalCount) {
                     this.playlistState.selectedIndex = this.playlistState.lastIndex;
                 }
-                this.playlistState.cursorIndex = this.playlistState.selectedIndex;
+                this.playlistState.selectedIndex = this.playlistState.selectedIndex;
                 updatePaging(0);
-            } else if (this.currentMenuState.menuId == 10) {
+            } else if (this.currentMenuState.menuType == 10) {
                 updatePaging(3);
-                if (selectedIndex >= this.queueListState.resultCount) {
+                if (selectedIndex >= this.queueListState.totalCount) {
                     this.queueListState.selectedIndex = this.queueListState.lastIndex;
                 }
-                this.queueListState.cursorIndex = this.queueListState.selectedIndex;
+                this.queueListState.selectedIndex = this.queueListState.selectedIndex;
                 // Once the queue is empty, the queue list view is left through showSelectedState.
                 if (this.songQueue.getSize() <= 0) {
                     showSelectedState(true);
@@ -12863,7 +12863,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     // keys in these menus are refused while a file is being written
     public boolean checkFileBusy() {
         boolean busy;
-        if (this.fileBusy && (this.currentMenuState.menuId == 20 || this.currentMenuState.menuId == 23 || this.currentMenuState.menuId == 26 || this.currentMenuState.menuId == 17)) {
+        if (this.fileBusy && (this.currentMenuState.menuType == 20 || this.currentMenuState.menuType == 23 || this.currentMenuState.menuType == 26 || this.currentMenuState.menuType == 17)) {
             showToast("無效按鍵: 請稍後再試,目前檔案寫入", 5000L);
             busy = true;
         } else {
