@@ -6429,7 +6429,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.items[index];
+		dsi = mm.itemViews[index];
 		pb  = mm.items[index];
 
 		if(mode == true){
@@ -6541,7 +6541,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.items[index];
+		dsi = mm.itemViews[index];
 		pb  = mm.items[index];
 
 		if(mode == true){
@@ -6663,7 +6663,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView	dsi = null;
 		ItemBitmaps		pb  = null;
 
-		dsi = mm.items[index];
+		dsi = mm.itemViews[index];
 		pb  = mm.items[index];
 
 		if(    mode == true){
@@ -6938,7 +6938,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             // The grid always has 43 buttons, so buttons must hold at least that many entries.
             for (int i = 0; i < 43; i++) {
-                item = currentMenu.extraItems[i];
+                item = currentMenu.items[i];
                 // The highlight is drawn only while this menu has focus. Without focus, the
                 // selected cell looks like any other.
                 if (i == currentMenu.selectedIndex) {
@@ -6966,14 +6966,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // 只繪製兩次不同方塊
             if (currentMenu.focused) {
                 // 取出之前的選擇項目
-                ItemBitmaps item = currentMenu.extraItems[currentMenu.previousIndex];
+                ItemBitmaps item = currentMenu.items[currentMenu.previousIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
 
                 // 繪製新選擇項目
-                item = currentMenu.extraItems[currentMenu.selectedIndex];
+                item = currentMenu.items[currentMenu.selectedIndex];
                 dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
             } else {
-                ItemBitmaps item = currentMenu.extraItems[currentMenu.selectedIndex];
+                ItemBitmaps item = currentMenu.items[currentMenu.selectedIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             }
         } // 完成繪製圖形
@@ -7225,7 +7225,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // Slots from itemCount up to 5 are painted with blank buttons, which covers rows left
             // over from a longer page. buttons must hold at least 5 entries.
             for (; i < 5; ++i) {
-                ItemBitmaps item = favoriteMenuState.extraItems[i];
+                ItemBitmaps item = favoriteMenuState.items[i];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             }
             favoriteMenuState.dirty = false;
@@ -7406,7 +7406,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             // 繪製所有方塊
             for (int i = 0; i < 8; ++i) {
-                ItemBitmaps item = songListFunctionMenu.extraItems[i];
+                ItemBitmaps item = songListFunctionMenu.items[i];
                 if (i == songListFunctionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
@@ -7417,9 +7417,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             // The partial redraw always repaints previous then selected, so previousIndex must be
             // a valid slot even when the selection has not moved.
-            ItemBitmaps item = songListFunctionMenu.extraItems[songListFunctionMenu.previousIndex];
+            ItemBitmaps item = songListFunctionMenu.items[songListFunctionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = songListFunctionMenu.extraItems[songListFunctionMenu.selectedIndex];
+            item = songListFunctionMenu.items[songListFunctionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7481,7 +7481,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             // 繪製所有方塊
             for (int i = 0; i < 3; ++i) {
-                ItemBitmaps item = actionMenu.extraItems[i];
+                ItemBitmaps item = actionMenu.items[i];
                 if (i == actionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
@@ -7490,9 +7490,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             actionMenu.dirty = false;
         } else {
-            ItemBitmaps item = actionMenu.extraItems[actionMenu.previousIndex];
+            ItemBitmaps item = actionMenu.items[actionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = actionMenu.extraItems[actionMenu.selectedIndex];
+            item = actionMenu.items[actionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7571,7 +7571,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             // 繪製所有方塊
             for (int i = 0; i < 4; ++i) {
-                ItemBitmaps item = fourOptionMenu.extraItems[i];
+                ItemBitmaps item = fourOptionMenu.items[i];
                 if (i == fourOptionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
@@ -7580,9 +7580,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             fourOptionMenu.dirty = false;
         } else {
-            ItemBitmaps item = fourOptionMenu.extraItems[fourOptionMenu.previousIndex];
+            ItemBitmaps item = fourOptionMenu.items[fourOptionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = fourOptionMenu.extraItems[fourOptionMenu.selectedIndex];
+            item = fourOptionMenu.items[fourOptionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7687,7 +7687,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             // 繪製所有方塊
             for (int i = 0; i < 3; ++i) {
-                ItemBitmaps item = backgroundSelectState.extraItems[i];
+                ItemBitmaps item = backgroundSelectState.items[i];
                 if (i == backgroundSelectState.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
@@ -7696,9 +7696,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             backgroundSelectState.dirty = false;
         } else {
-            ItemBitmaps item = backgroundSelectState.extraItems[backgroundSelectState.previousIndex];
+            ItemBitmaps item = backgroundSelectState.items[backgroundSelectState.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = backgroundSelectState.extraItems[backgroundSelectState.selectedIndex];
+            item = backgroundSelectState.items[backgroundSelectState.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -8552,7 +8552,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			{
 			
 				runningTask =pageList.get(startIndex);
-				t_menuState.items[no].hintText= runningTask.getFileInfo().GetTAG();
+				t_menuState.itemViews[no].hintText= runningTask.getFileInfo().GetTAG();
 				
 				// The switch below overrides this detail. Any status it does not list keeps this
 				// text and the previous leftIcon.
@@ -8560,35 +8560,35 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				{
 					// Integer division by 1024*1024 truncates the size to whole MB, so 5,500,000
 					// bytes shows as "5 MB".
-					t_menuState.items[no].detail = (runningTask.getFileInfo().GetSize()/1048576L)+" MB";
+					t_menuState.itemViews[no].detail = (runningTask.getFileInfo().GetSize()/1048576L)+" MB";
 				}
 				else
 				{
-					t_menuState.items[no].detail = "已下載"+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
+					t_menuState.itemViews[no].detail = "已下載"+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
 				}
 				
 				switch (runningTask.getFileInfo().GetDownloadStatus())
 				{
 				case 3:
-					t_menuState.items[no].leftIcon = null;
-					t_menuState.items[no].detail = "暫停下載 "+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
+					t_menuState.itemViews[no].leftIcon = null;
+					t_menuState.itemViews[no].detail = "暫停下載 "+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
 					break;
 				case -1:
-					t_menuState.items[no].leftIcon = null;
-					t_menuState.items[no].detail = "下載失敗 "+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
+					t_menuState.itemViews[no].leftIcon = null;
+					t_menuState.itemViews[no].detail = "下載失敗 "+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
 					break;
 				case 1:
 					// only a running download shows the status icon
-					t_menuState.items[no].leftIcon = t_menuState.extraItems[0];
-					t_menuState.items[no].detail = "已下載"+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
+					t_menuState.itemViews[no].leftIcon = t_menuState.extraItems[0];
+					t_menuState.itemViews[no].detail = "已下載"+runningTask.getFileInfo().GetDownloadProgressPercentage()+"%";
 					break;
 				case 4:
-					t_menuState.items[no].leftIcon = null;
-					t_menuState.items[no].detail = "下載完成";
+					t_menuState.itemViews[no].leftIcon = null;
+					t_menuState.itemViews[no].detail = "下載完成";
 					break;
 				case 0:
-					t_menuState.items[no].leftIcon = null;
-					t_menuState.items[no].detail = (runningTask.getFileInfo().GetSize()/1048576L)+" MB";					
+					t_menuState.itemViews[no].leftIcon = null;
+					t_menuState.itemViews[no].detail = (runningTask.getFileInfo().GetSize()/1048576L)+" MB";					
 					break;			
 				default:
 					break;	
@@ -8637,7 +8637,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 			for (int i = 0; i < t_menuState.itemCount; i++)
 			 {	
-				Item = t_menuState.items[i];
+				Item = t_menuState.itemViews[i];
 				itemBmp = t_menuState.items[i];
 								
 				int itemTextY = primaryRowY+ itemBmp.iconHeight;
@@ -8843,7 +8843,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							for (int i = 0; i < t_menuState.itemCount; i++)
 							 {	
 								itemBmp = t_menuState.items[i];
-								Item = t_menuState.items[i];
+								Item = t_menuState.itemViews[i];
 								
 								if (i == t_menuState.selectedIndex)
 								{
@@ -8906,7 +8906,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							for (int i = 0; i < addSongMenu.itemCount; i++)
 							 {	
 								itemBmp = addSongMenu.items[i];
-								Item = addSongMenu.items[i];
+								Item = addSongMenu.itemViews[i];
 								
 								if (i == addSongMenu.selectedIndex)
 								{
