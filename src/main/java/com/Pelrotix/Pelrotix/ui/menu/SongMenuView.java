@@ -102,53 +102,42 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     MenuState optionMenu;
     private MenuState addSongMenu;
     private MenuState exitMenu;
-    private MenuState settingsMenu;
     private MenuState languageMenu;
     MenuState backgroundMenu;
     private MenuState playModeMenu;
     private MenuState downloadMenu;
     MenuState userSongMenu;
-    private MenuState searchMenu;
     private MenuState singerMenu;
     private MenuState categoryMenu;
     MenuState pageMenu;
     private MenuState rankMenu;
     MenuState currentMenu;
     private ItemBitmaps disabledItem;
-    private Bitmap noticeBitmap;
-    private Bitmap menuIcon;
-    private Bitmap hintIcon;
     private Bitmap statusIcon;
     private Bitmap tabBitmap;
     private Bitmap tabFocusBitmap;
     private Bitmap frameBitmap;
     private Canvas toastCanvas;
     private Canvas menuCanvas;
-    private Canvas overlayCanvas;
     private boolean autoPlay;
     private volatile boolean menuActive;
     private volatile boolean messageVisible;
     private volatile int lastState;
     private volatile boolean backgroundVisible;
     private String messageText;
-    private volatile boolean iconVisible;
     private volatile boolean listDirty;
     private String[] keypadChars;
     private String[] keyLabels;
     private String inputText;
     private String noticeText;
-    private volatile long noticeDuration;
     private ItemBitmaps activeMenuItem;
     private MenuState mainMenu;
     private MenuState hiddenMenu;
     volatile boolean downloadCancelled;
-    File sourceFile;
-    File targetFile;
     boolean isDownloading;
     String downloadLabel;
     int downloadProgress;
-    UserSongNode userSongNode;
-    EditText inputEdit;
+    UserSongNode selectedSongNode;
     String inputValue;
     String confirmValue;
     private String searchText;
@@ -161,56 +150,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private boolean dialogShown;
     private int screenWidth;
     private int screenHeight;
-    private volatile boolean stopRequested;
-    /**
-     * These flags are raised by other threads and are consumed and cleared by the draw loop.
-     */
-    private volatile boolean toastPending;
-    volatile boolean menuRedrawPending;
-    volatile boolean overlayRedrawPending;
-    volatile boolean redrawPending;
     private Bitmap dividerBitmap;
     private Bitmap panelBitmap;
     PlayerControl listener = null;
     PlaybackCallback actionListener = null;
-    /**
-     * Fixed pixel positions used when drawing the banner, icons and divider.
-     */
-    private int bannerX = 35;
-    private int bannerY = 115;
-    private int menuIconX = 265;
-    private int menuIconY = 87;
-    private int hintIconX = 1010;
-    private int hintIconY = 166;
-    private int panelRight = 1150;
-    private int toastTextSize = 38;
-    private int bottomMargin = 58;
-    private int dividerX = 140;
-    private int dividerY = 607;
     private SurfaceHolder surfaceHolder = null;
     private Thread drawThread = null;
     Dialog exitDialog = null;
     Dialog confirmDialog = null;
     SongDatabaseHelper songDatabase = null;
-    private SongHistoryDatabase historyDatabase = null;
-    private SongDbHelper songDbHelper = null;
-    UserSongManager userSongManager = null;
-    private NetworkClient networkClient = null;
     private ApiClient apiClient = null;
     SongQueue playlistManager = null;
-    KFManageClass kfManager = null;
-    private SettingsStore settingsStore = null;
     private BackgroundVideoManager backgroundManager = null;
-    StorageVolume activeVolume = null;
-    private StorageVolume pendingVolume = null;
-    private StorageVolume historyVolume = null;
     private String basePath = "";
     private String appVersion = null;
     private DownloadFileInfo[] downloadFiles = null;
     String[] fileNames = null;
-    private DownloadController[] downloadControllers = null;
-    private List<DownloadController> downloadControllerList = null;
-    DownloadController currentController = null;
     List<FileEntry> songs = null;
     FileEntry currentSong = null;
     private DownloadThread downloadThread = null;
@@ -263,9 +218,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	private MenuState songFunctionMenu;
 	private MenuState playlistFunctionMenu;
 	MenuState artistMenu;
-	private MenuState compactSongFunctionMenu;
-	private MenuState favoriteSongFunctionMenu;
-	private MenuState settingsSubMenu;
 	private MenuState backgroundSelectState;
 	private MenuState backgroundImportState;
 	private MenuState optionItemT;
@@ -293,16 +245,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private Bitmap micOffBitmap;
     private Bitmap focusBitmap3;
     private Bitmap arrowBitmap;
-    private Canvas canvasFront;
-    private Canvas bodyCanvas;
     private Canvas bottomCanvas;
     /**
      * This is volatile so a value written by one thread is seen by whichever thread reads it. Each
      * open method sets it only after currentMenu2 and the menu's fields are updated.
      */
     volatile boolean needsRedraw;
-    private int bottomY = 1010;
-    private int coordY = 166;
     private boolean cacheReady;
 
 	private static final String TAG = "KTVMENU";
@@ -320,11 +268,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private ItemBitmaps defaultItemBitmaps;
     private ItemBitmaps secondaryItemBitmaps;
     private Bitmap overlayBitmap;
-    private int itemX = 265;
-    private int itemWidth = 1010;
-    private int itemHeight = 58;
     private SongCache cachedSongList = null;
-    StorageVolume storageVolume = null;
     List<SongRecord> songRecords = null;
     /**
      * This starts at 9, so requests for songs flagged "N" are refused until another status is set.
@@ -357,32 +301,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private static final String ORDER_LOG_TITLE = "點歌記錄";
     private static final String USER_SONG_TITLE = "自建歌曲";
     private static final String INDEX_OUT_OF_BOUNDS = "Index Out Of Bounds";
-    private int headerLeft = 35;
-    private int headerTop = 115;
-    private int columnOffset = 265;
     private int rowHeight = 87;
     UserSongManager customSongs = null;
     volatile boolean isBottomPending;
     volatile boolean fileBusy;
 	private volatile boolean dbUpdating;
-	private volatile boolean paused;
 	String pendingInput;
 	String pendingSearch;
 	String currentCustomerId;
-	MenuCallback callback = null;
-	private int buttonHeight = 140;
-	private int coordYBottom = 607;
 	private boolean isRightHanded;
-
-    // —— 介面的偏移與間距 ——
-    private int footerTop = 38;
-    private int panelWidth = 1150;
-    private int leftMargin = 58;
-    private int cellWidth = 140;
     private MenuState browseMenu;
-    private MenuState fourOptionMenu;
-    MenuState fileListMenu;
-    private MenuState subMenu, confirmMenu, infoMenu, topMenu;
     private Bitmap subMenuBackground, songListBackground, listBackground, pageHintBitmap;
 	private Bitmap searchMenuBackground, topMenuBackground, upArrow,
 			downArrow, leftArrow, rightArrow;
@@ -395,16 +323,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	volatile boolean isTopPending;
 	volatile boolean isToastPending;
     private Bitmap unfocusBitmap;
-    MenuState activeMenu;
-	private volatile boolean isThreadTerminate;
-	private volatile boolean menuInisReady;
-
-	private List<DownloadController> pageList=null;
 	FileEntry song = null;
 
 	private volatile boolean isRedrawNeeded;// 重繪新功能
 	private volatile boolean menuReady;
-	private SongDbHelper settingsView = null;// 重繪新功能
+	private SongDbHelper settingsView = null;
 	private boolean dirty;
 	private volatile long lastKeyTime;
     EditText passwordEditText;
@@ -418,40 +341,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	private static final int HEADER_GRID_MAX = 5;
 	private volatile boolean isIconVisible;
 	private Bitmap backgroundBitmap1;
-	// Menu POSITION
-	private int HEADER_STRING_START = 35;
-	private int STATE_HEADER_HEIGHT = 115;
-	private int STATE_TEXT_BASE = 265;
-	private int STATE_ROW_GAP = 87;
-	private int STATE_BUTTON_HEIGHT_MAX = 1010;
-	private int STATE_MENU_Y = 166;
-	private int STATE_MENU_LEFT = 1150;
-	private int HEADER_Y = 38;
-	private int STATE_ROW_MAX = 58;
-	private int HEADER_WIDTH = 140;
     MenuHandler handler = null;
     private Bitmap[] arrowBitmaps;
-    private MenuState tempMenuState;
-    MenuState favoriteSongListState;
-    MenuState queueListState;
-    private MenuState songSearchState;
-    MenuState artistSearchState;
-    MenuState playlistState;
-    MenuState currentMenuState;
     private Bitmap offscreenBitmap;
     private Canvas offscreenCanvas;
     private boolean isPowerOn;
-    private volatile boolean menuVisible; //選單是否顯示
     private volatile boolean menuBusy;
-    private String songPickerText;
-    File dataFileA;
-    File dataFileB;
-    boolean processing;
-    String processMsg;
-    int processStep;
-    private String songNo;
-    private SongInfo selectedSongInfo;
-    private boolean isMenuClosed;
     private volatile boolean isFinished;
     private boolean songAscending;
     private int startX = 35;
@@ -464,11 +359,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private int marginButtom = 58;
     private int buttonTextHeight = 140;
     private int bottomYF = 607;
-    private SongHistoryDatabase songHistoryDatabase = null;
-    private NetworkClient networkClent = null;
-    SongQueue songQueue = null;
-    private BackgroundVideoManager backgroundVideoManager = null;
-    StorageVolume activeStorage = null;
     private StorageVolume pendingStorage = null;
     private StorageVolume pendingStorage2 = null;
     List<FileEntry> pendingSongData = null;
@@ -479,10 +369,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             boolean embedded, boolean restricted) {
         super(context);
         this.context = context;
-        this.networkClient = networkClient;
+        this.downloadRepository = networkClient;
         this.apiClient = apiClient;
         // networkClient and apiClient are used during construction, so both must be non-null.
-        basePath = this.networkClient.getBasePath();
+        basePath = this.downloadRepository.getBasePath();
         // A missing customer id key yields an empty string, which is still passed to
         // getMaxOptions.
         customerId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
@@ -490,10 +380,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 "");
         maxOptions = this.apiClient.getMaxOptions(customerId);
         this.playlistManager = playlistManager;
-        this.kfManager = kfManager;
-        this.settingsStore = settingsStore;
+        this.deviceInfo = kfManager;
+        this.player = settingsStore;
         this.backgroundManager = backgroundManager;
-        userSongManager = new UserSongManager();
+        customSongs = new UserSongManager();
         surfaceHolder = getHolder();
         // -2 is PixelFormat.TRANSPARENT, so wherever the loop clears the canvas to transparent,
         // whatever lies beneath this surface shows through.
@@ -517,7 +407,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     /**
-     * Runs until stopRequested is set. Other threads raise the volatile *Pending flags, and this
+     * Runs until isThreadRunning is set. Other threads raise the volatile *Pending flags, and this
      * loop renders the menu and overlay into their off-screen canvases, then composes the surface
      * only when something changed.
      */
@@ -577,7 +467,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
         Paint toastPaint = new Paint();
-        toastPaint.setTextSize(toastTextSize);
+        toastPaint.setTextSize(inputHeight);
         toastPaint.setAntiAlias(true);
         Paint fadePaint = new Paint();
         fadePaint.setAlpha(245);
@@ -587,7 +477,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         long noticeShownAt = 0L;
         Canvas canvas = null;
         while (true) {
-            if (stopRequested) {
+            if (isThreadRunning) {
                 // Leave the plain background on screen before the loop ends
                 try {
                     // lockCanvas can return null when the surface is not ready, in which case
@@ -608,29 +498,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             long now = System.currentTimeMillis();
             // The shared flag is copied into the local redraw and cleared, so one request causes
             // exactly one repaint.
-            if (redrawPending) {
+            if (isTopPending) {
                 redraw = true;
-                redrawPending = false;
+                isTopPending = false;
             }
             // The notice is redrawn off screen with 10 px padding on each side. A 200 px text
-            // gives a 220 px wide box, toastTextSize + 20 px tall. Setting noticeShownAt starts
+            // gives a 220 px wide box, inputHeight + 20 px tall. Setting noticeShownAt starts
             // the expiry timer.
-            if (toastPending) {
+            if (isToastPending) {
                 toastCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 int toastWidth = (int) toastPaint.measureText(noticeText) + 20;
                 toastPaint.setARGB(180, 81, 35, 94);
-                toastCanvas.drawRect(0.0F, 0.0F, toastWidth, toastTextSize + 20, toastPaint);
+                toastCanvas.drawRect(0.0F, 0.0F, toastWidth, inputHeight + 20, toastPaint);
                 toastPaint.setARGB(255, 255, 255, 255);
-                toastCanvas.drawText(noticeText, 10.0F, toastTextSize + 3, toastPaint);
+                toastCanvas.drawText(noticeText, 10.0F, inputHeight + 3, toastPaint);
                 redraw = true;
-                toastPending = false;
+                isToastPending = false;
                 noticeShownAt = now;
             } else if (noticeShownAt > 0L) {
                 // The notice is hidden once its duration has passed
                 long elapsed = now - noticeShownAt;
                 // A negative elapsed time means the wall clock moved backwards; treating it as
                 // expired keeps the notice from staying on screen indefinitely.
-                if (elapsed >= noticeDuration || elapsed < 0L) {
+                if (elapsed >= lastKeyTime || elapsed < 0L) {
                     // Only when the menu is inactive are the search text and the listener's singer
                     // reset to an empty string; the selected song is dropped in either case.
                     if (!menuActive) {
@@ -644,16 +534,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     noticeShownAt = 0L;
                 }
             }
-            if (menuRedrawPending) {
-                if (currentMenu != null) {
+            if (needsRedraw) {
+                if (currentMenu2 != null) {
                     int menuId;
                     // A menu with id 10 is drawn with the layout of its altMenuId. Any id without
                     // a case, including an altMenuId of 10, is only logged, yet the flag is still
                     // cleared and a repaint still happens.
-                    if (currentMenu.menuType == 10) {
-                        menuId = currentMenu.parentMenuId;
+                    if (currentMenu2.menuType == 10) {
+                        menuId = currentMenu2.parentMenuId;
                     } else {
-                        menuId = currentMenu.menuType;
+                        menuId = currentMenu2.menuType;
                     }
                     switch (menuId) {
                         case 1:
@@ -672,7 +562,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             drawGridView(menuCanvas);
                             break;
                         case 6:
-                            drawMenu(menuCanvas, commonMenu);
+                            drawMenu(menuCanvas, favoriteMenu2);
                             break;
                         case 7:
                             drawPagedList(menuCanvas);
@@ -708,13 +598,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             drawDownloadPage(menuCanvas);
                             break;
                         case 20:
-                            drawPage(menuCanvas, backgroundMenu);
+                            drawPage(menuCanvas, backgroundMenuState);
                             break;
                         case 21:
                             drawThreeSlotStateB(menuCanvas);
                             break;
                         case 22:
-                            drawPage(menuCanvas, downloadMenu);
+                            drawPage(menuCanvas, backgroundImportState);
                             break;
                         case 23:
                             drawUserSongPage(menuCanvas);
@@ -729,7 +619,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             drawSongListPage(menuCanvas);
                             break;
                         case 27:
-                            drawMenu(menuCanvas, pageMenu);
+                            drawMenu(menuCanvas, currentPage);
                             break;
                         case 28:
                             drawSideMenu(menuCanvas);
@@ -740,12 +630,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                 }
                 redraw = true;
-                menuRedrawPending = false;
+                needsRedraw = false;
             }
-            if (overlayRedrawPending) {
-                drawOverlay(overlayCanvas);
+            if (isBottomPending) {
+                drawOverlay(bottomCanvas);
                 redraw = true;
-                overlayRedrawPending = false;
+                isBottomPending = false;
             }
             // While downloading, showing a message or in state 1, the surface is repainted every
             // frame, about 20 per second, so the progress bar and message stay current.
@@ -760,49 +650,49 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // icons and banner, progress bar, then the message on top. Without
                         // autoPlay or backgroundVisible the surface is cleared to transparent.
                         if (autoPlay) {
-                            canvas.drawBitmap(autoPlayBackground, 0.0F, 0.0F, null);
+                            canvas.drawBitmap(backgroundBitmap3, 0.0F, 0.0F, null);
                         } else if (backgroundVisible) {
                             canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, null);
                         } else {
                             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
                         }
                         if (noticeShownAt > 0L) {
-                            canvas.drawBitmap(noticeBitmap, 30.0F, 20.0F, fadePaint);
+                            canvas.drawBitmap(focusBitmap2, 30.0F, 20.0F, fadePaint);
                         }
-                        if (iconVisible) {
+                        if (isIconVisible) {
                             int iconX;
                             int iconY;
                             switch (screenHeight) {
                                 case 720:
                                     // At 720 px height the icon's right edge is pinned at x 1220.
                                     // At 1080 px it sits 120 px from the right edge of the screen.
-                                    iconX = 1220 - statusIcon.getWidth();
+                                    iconX = 1220 - muteIcon.getWidth();
                                     iconY = 50;
                                     break;
                                 case 1080:
-                                    iconX = screenWidth - statusIcon.getWidth() - 120;
+                                    iconX = screenWidth - muteIcon.getWidth() - 120;
                                     iconY = 120;
                                     break;
                                 default:
-                                    iconX = 1220 - statusIcon.getWidth();
+                                    iconX = 1220 - muteIcon.getWidth();
                                     iconY = 50;
                                     break;
                             }
-                            canvas.drawBitmap(statusIcon, iconX, iconY, fadePaint);
+                            canvas.drawBitmap(muteIcon, iconX, iconY, fadePaint);
                         }
                         if (menuActive) {
                             if (autoPlay) {
                                 // bannerIndex always stays within bannerBitmaps because the
                                 // rotation below wraps it to 0.
-                                canvas.drawBitmap(bannerBitmaps[bannerIndex], bannerX, bannerY, null);
-                                canvas.drawBitmap(dividerBitmap, dividerX, dividerY, null);
+                                canvas.drawBitmap(bannerBitmaps[bannerIndex], startX, headerRowY, null);
+                                canvas.drawBitmap(dividerBitmap, buttonTextHeight, bottomYF, null);
                             }
-                            canvas.drawBitmap(menuIcon, menuIconX, menuIconY, fadePaint);
+                            canvas.drawBitmap(selectedBitmap, rowSpacing, rowHeight, fadePaint);
                             boolean hasSongs = playlistManager.getSize() > 0 || autoPlay;
                             // The non-short-circuit & evaluates all three operands on every
                             // repaint.
                             if (hasSongs & !isSongSelectionMode() & !isEscapePressed()) {
-                                canvas.drawBitmap(hintIcon, hintIconX, hintIconY, fadePaint);
+                                canvas.drawBitmap(micOffBitmap, footerY, slotY, fadePaint);
                             }
                         }
                         // The progress bar is drawn only while downloading in autoPlay mode, even
@@ -866,7 +756,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             // Frames are paced at about 50 ms minus the time spent on this frame. A slow frame
             // skips the sleep, and an interrupt only ends the sleep early, never the loop; only
-            // stopRequested ends it.
+            // isThreadRunning ends it.
             long delay = 50L - (System.currentTimeMillis() - now);
             if (delay > 0L) {
                 try {
@@ -881,10 +771,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	
 	/**
-	 * Creates all menus in one pass, so the order of blocks matters. artistMenu, currentMenu and
-	 * currentPage read favoriteMenu2. favoriteSongFunctionMenu and compactSongFunctionMenu read
-	 * songFunctionMenu. optionItemT reads backgroundSelectState. backgroundImportState reads
-	 * currentMenu. Moving one of these blocks above the block it reads throws a
+	 * Creates all menus in one pass, so the order of blocks matters. artistMenu, backgroundMenuState and
+	 * currentPage read favoriteMenu2. favoriteFunctionMenu and actionMenu read
+	 * songListFunctionMenu. optionItemT reads backgroundSelectState. backgroundImportState reads
+	 * backgroundMenuState. Moving one of these blocks above the block it reads throws a
 	 * NullPointerException. Before this runs, defaultItem, gridItem and activeMenuItem need a
 	 * decoded rightIcon, cloudPayItems must exist, and player must be set.
 	 */
@@ -1814,11 +1704,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         
         
-        this.songListFunctionMenu = new MenuState(this);
-        this.songListFunctionMenu.menuType = 9;
-        this.songListFunctionMenu.kind = 1;
-        this.songListFunctionMenu.paint = new Paint();
-        this.songListFunctionMenu.paint.setAntiAlias(true);
+        this.favoriteMenuState = new MenuState(this);
+        this.favoriteMenuState.menuType = 9;
+        this.favoriteMenuState.kind = 1;
+        this.favoriteMenuState.paint = new Paint();
+        this.favoriteMenuState.paint.setAntiAlias(true);
         
 
         switch (this.screenHeight){
@@ -1840,48 +1730,48 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }        
         
         
-        this.songListFunctionMenu.items = new ItemBitmaps[5];
-        this.songListFunctionMenu.itemViews = new SongItemView[5];
-        this.songListFunctionMenu.entries = new SongEntry[5];
+        this.favoriteMenuState.items = new ItemBitmaps[5];
+        this.favoriteMenuState.itemViews = new SongItemView[5];
+        this.favoriteMenuState.entries = new SongEntry[5];
         for (i=0; i<5; i++)
         {
-            this.songListFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.songListFunctionMenu.items[i].iconWidth = gapX;
+            this.favoriteMenuState.items[i] = new ItemBitmaps(this);
+            this.favoriteMenuState.items[i].iconWidth = gapX;
             // Same five-row layout as favoriteMenu2: 81 to 305 at 720, 110 to 422 at 1080.
-            this.songListFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.favoriteMenuState.items[i].iconHeight = gapY + i * itemSpaceY;
 
-            this.songListFunctionMenu.items[i].rightIcon = this.defaultItem.rightIcon;
-            this.songListFunctionMenu.items[i].leftIcon = this.defaultItem.leftIcon;
+            this.favoriteMenuState.items[i].rightIcon = this.defaultItem.rightIcon;
+            this.favoriteMenuState.items[i].leftIcon = this.defaultItem.leftIcon;
 
-            this.songListFunctionMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
-            this.songListFunctionMenu.entries[i] = new SongEntry();
+            this.favoriteMenuState.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
+            this.favoriteMenuState.entries[i] = new SongEntry();
         }
         
         
-        this.commonMenuState = new MenuState(this);
-        this.commonMenuState.menuType = 10;
+        this.currentMenu = new MenuState(this);
+        this.currentMenu.menuType = 10;
         // Not scrollable and given no itemViews, unlike the other five-row lists. Its rows use
         // activeMenuItem's bitmaps, not defaultItem's.
-        this.commonMenuState.scrollable = false;
-        this.commonMenuState.paint = new Paint();
-        this.commonMenuState.paint.setAntiAlias(true);
+        this.currentMenu.scrollable = false;
+        this.currentMenu.paint = new Paint();
+        this.currentMenu.paint.setAntiAlias(true);
 
         switch (this.screenHeight){
         case 720:
-            this.commonMenuState.paint.setTextSize(22);
+            this.currentMenu.paint.setTextSize(22);
             
             gapX=6;
             gapY=73;
             itemSpaceY=38;
         	break;
         case 1080:
-            this.commonMenuState.paint.setTextSize(28);
+            this.currentMenu.paint.setTextSize(28);
             gapX=10;
             gapY=102;
             itemSpaceY=58;
         	break;
         default:
-            this.commonMenuState.paint.setTextSize(22);
+            this.currentMenu.paint.setTextSize(22);
             
             gapX=6;
             gapY=73;
@@ -1889,20 +1779,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         	break;
         }
         
-        this.commonMenuState.items = new ItemBitmaps[5];
-        this.commonMenuState.entries = new SongEntry[5];
+        this.currentMenu.items = new ItemBitmaps[5];
+        this.currentMenu.entries = new SongEntry[5];
         for (i=0; i<5; i++)
         {
-            this.commonMenuState.items[i] = new ItemBitmaps(this);
-            this.commonMenuState.items[i].iconWidth = gapX;
+            this.currentMenu.items[i] = new ItemBitmaps(this);
+            this.currentMenu.items[i].iconWidth = gapX;
             // Rows are 38 apart at 720 (73 to 225) and 58 apart at 1080 (102 to 334), closer than
             // the 56/78 spacing of the song lists.
-            this.commonMenuState.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.currentMenu.items[i].iconHeight = gapY + i * itemSpaceY;
 
-            this.commonMenuState.items[i].rightIcon = this.activeMenuItem.rightIcon;
-            this.commonMenuState.items[i].leftIcon = this.activeMenuItem.leftIcon;
+            this.currentMenu.items[i].rightIcon = this.activeMenuItem.rightIcon;
+            this.currentMenu.items[i].leftIcon = this.activeMenuItem.leftIcon;
 
-            this.commonMenuState.entries[i] = new SongEntry();
+            this.currentMenu.entries[i] = new SongEntry();
         }
         
         this.buttonMenu = new MenuState(this);
@@ -1965,13 +1855,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         
         
-        this.songFunctionMenu = new MenuState(this);
-        this.songFunctionMenu.menuType = 12;
+        this.songListFunctionMenu = new MenuState(this);
+        this.songListFunctionMenu.menuType = 12;
         // maxRow 7 and pageSize 8 match the eight rows below. At 720 the last row sits at 19 + 43
         // * 7 = 320; at 1080 at 30 + 64 * 7 = 478.
-        this.songFunctionMenu.maxRow = 7;
-        this.songFunctionMenu.pageSize = 8;
-        this.songFunctionMenu.kind = 6;
+        this.songListFunctionMenu.maxRow = 7;
+        this.songListFunctionMenu.pageSize = 8;
+        this.songListFunctionMenu.kind = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -1990,53 +1880,53 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             itemSpaceY=43;
         	break;
         }
-        this.songFunctionMenu.items = new ItemBitmaps[8];
+        this.songListFunctionMenu.items = new ItemBitmaps[8];
         for (i=0; i<8; i++)
         {
-            this.songFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.songFunctionMenu.items[i].iconWidth = gapX;
+            this.songListFunctionMenu.items[i] = new ItemBitmaps(this);
+            this.songListFunctionMenu.items[i].iconWidth = gapX;
             // iconWidth stays at gapX for every row, so all eight function rows share one column.
-            this.songFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.songListFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
         }
-        this.songFunctionMenu.items[0].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[0].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item1_0);
-        this.songFunctionMenu.items[0].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[0].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item1_1);
-        this.songFunctionMenu.items[1].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[1].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item2_0);
-        this.songFunctionMenu.items[1].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[1].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item2_1);
-        this.songFunctionMenu.items[2].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[2].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item3_0);
-        this.songFunctionMenu.items[2].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[2].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item3_1);
-        this.songFunctionMenu.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item4_0);
-        this.songFunctionMenu.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item4_1);
-        this.songFunctionMenu.items[4].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[4].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item5_0);
-        this.songFunctionMenu.items[4].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[4].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item5_1);
-        this.songFunctionMenu.items[5].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[5].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item6_0);
-        this.songFunctionMenu.items[5].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[5].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item6_1);
-        this.songFunctionMenu.items[6].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[6].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item7_0);
-        this.songFunctionMenu.items[6].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[6].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item7_1);
-        this.songFunctionMenu.items[7].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[7].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item8_0);
-        this.songFunctionMenu.items[7].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.songListFunctionMenu.items[7].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.song_list_function_item8_1);
         
         
-        this.favoriteSongFunctionMenu = new MenuState(this);
-        this.favoriteSongFunctionMenu.menuType = 14;
-        this.favoriteSongFunctionMenu.maxRow = 3;
-        this.favoriteSongFunctionMenu.pageSize = 4;
-        this.favoriteSongFunctionMenu.kind = 6;
+        this.favoriteFunctionMenu = new MenuState(this);
+        this.favoriteFunctionMenu.menuType = 14;
+        this.favoriteFunctionMenu.maxRow = 3;
+        this.favoriteFunctionMenu.pageSize = 4;
+        this.favoriteFunctionMenu.kind = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -2055,33 +1945,33 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             itemSpaceY=43;
         	break;
         }
-        this.favoriteSongFunctionMenu.items = new ItemBitmaps[4];
+        this.favoriteFunctionMenu.items = new ItemBitmaps[4];
         for (i=0; i<4; i++)
         {
-            this.favoriteSongFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.favoriteSongFunctionMenu.items[i].iconWidth = gapX;
+            this.favoriteFunctionMenu.items[i] = new ItemBitmaps(this);
+            this.favoriteFunctionMenu.items[i].iconWidth = gapX;
             // At 720 the four rows sit at 105, 148, 191 and 234; at 1080 at 136, 215, 294 and 373.
-            this.favoriteSongFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.favoriteFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
         }
-        // The first three rows share songFunctionMenu's Bitmap objects, so songFunctionMenu must
+        // The first three rows share songListFunctionMenu's Bitmap objects, so songListFunctionMenu must
         // be built before this. Only the fourth row has its own decode.
-        this.favoriteSongFunctionMenu.items[0].rightIcon = this.songFunctionMenu.items[0].rightIcon;
-        this.favoriteSongFunctionMenu.items[0].leftIcon = this.songFunctionMenu.items[0].leftIcon;
-        this.favoriteSongFunctionMenu.items[1].rightIcon = this.songFunctionMenu.items[1].rightIcon;
-        this.favoriteSongFunctionMenu.items[1].leftIcon = this.songFunctionMenu.items[1].leftIcon;
-        this.favoriteSongFunctionMenu.items[2].rightIcon = this.songFunctionMenu.items[2].rightIcon;
-        this.favoriteSongFunctionMenu.items[2].leftIcon = this.songFunctionMenu.items[2].leftIcon;
-        this.favoriteSongFunctionMenu.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.favoriteFunctionMenu.items[0].rightIcon = this.songListFunctionMenu.items[0].rightIcon;
+        this.favoriteFunctionMenu.items[0].leftIcon = this.songListFunctionMenu.items[0].leftIcon;
+        this.favoriteFunctionMenu.items[1].rightIcon = this.songListFunctionMenu.items[1].rightIcon;
+        this.favoriteFunctionMenu.items[1].leftIcon = this.songListFunctionMenu.items[1].leftIcon;
+        this.favoriteFunctionMenu.items[2].rightIcon = this.songListFunctionMenu.items[2].rightIcon;
+        this.favoriteFunctionMenu.items[2].leftIcon = this.songListFunctionMenu.items[2].leftIcon;
+        this.favoriteFunctionMenu.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.songlist_function_remove_myfavority_0);
-        this.favoriteSongFunctionMenu.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.favoriteFunctionMenu.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.songlist_function_remove_myfavority_1);
         
         
-        this.compactSongFunctionMenu = new MenuState(this);
-        this.compactSongFunctionMenu.menuType = 13;
-        this.compactSongFunctionMenu.maxRow = 2;
-        this.compactSongFunctionMenu.pageSize = 3;
-        this.compactSongFunctionMenu.kind = 7;
+        this.actionMenu = new MenuState(this);
+        this.actionMenu.menuType = 13;
+        this.actionMenu.maxRow = 2;
+        this.actionMenu.pageSize = 3;
+        this.actionMenu.kind = 7;
 
         switch (this.screenHeight){
         case 720:
@@ -2100,29 +1990,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             itemSpaceY=55;
         	break;
         }
-        this.compactSongFunctionMenu.items = new ItemBitmaps[3];
+        this.actionMenu.items = new ItemBitmaps[3];
         for (i=0; i<3; i++)
         {
-            this.compactSongFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.compactSongFunctionMenu.items[i].iconWidth = gapX;
+            this.actionMenu.items[i] = new ItemBitmaps(this);
+            this.actionMenu.items[i].iconWidth = gapX;
             // At 720 the three rows sit at 115, 170 and 225, the same slots backgroundSelectState
             // and optionItemT use.
-            this.compactSongFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.actionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
         }
-        // Holds the same three bitmaps as the first three rows of songFunctionMenu. It differs
+        // Holds the same three bitmaps as the first three rows of songListFunctionMenu. It differs
         // only in position and kind.
-        this.compactSongFunctionMenu.items[0].rightIcon = this.songFunctionMenu.items[0].rightIcon;
-        this.compactSongFunctionMenu.items[0].leftIcon = this.songFunctionMenu.items[0].leftIcon;
-        this.compactSongFunctionMenu.items[1].rightIcon = this.songFunctionMenu.items[1].rightIcon;
-        this.compactSongFunctionMenu.items[1].leftIcon = this.songFunctionMenu.items[1].leftIcon;
-        this.compactSongFunctionMenu.items[2].rightIcon = this.songFunctionMenu.items[2].rightIcon;
-        this.compactSongFunctionMenu.items[2].leftIcon = this.songFunctionMenu.items[2].leftIcon;
+        this.actionMenu.items[0].rightIcon = this.songListFunctionMenu.items[0].rightIcon;
+        this.actionMenu.items[0].leftIcon = this.songListFunctionMenu.items[0].leftIcon;
+        this.actionMenu.items[1].rightIcon = this.songListFunctionMenu.items[1].rightIcon;
+        this.actionMenu.items[1].leftIcon = this.songListFunctionMenu.items[1].leftIcon;
+        this.actionMenu.items[2].rightIcon = this.songListFunctionMenu.items[2].rightIcon;
+        this.actionMenu.items[2].leftIcon = this.songListFunctionMenu.items[2].leftIcon;
         
         
-        this.playlistFunctionMenu = new MenuState(this);
-        this.playlistFunctionMenu.menuType = 11;
-        this.playlistFunctionMenu.maxRow = 3;
-        this.playlistFunctionMenu.pageSize = 4;
+        this.commonMenuState = new MenuState(this);
+        this.commonMenuState.menuType = 11;
+        this.commonMenuState.maxRow = 3;
+        this.commonMenuState.pageSize = 4;
 
         switch (this.screenHeight){
         case 720:
@@ -2141,53 +2031,53 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             itemSpaceY=45;
         	break;
         }
-        this.playlistFunctionMenu.items = new ItemBitmaps[4];
+        this.commonMenuState.items = new ItemBitmaps[4];
         for (i=0; i<4; i++)
         {
-            this.playlistFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.playlistFunctionMenu.items[i].iconWidth = gapX;
+            this.commonMenuState.items[i] = new ItemBitmaps(this);
+            this.commonMenuState.items[i].iconWidth = gapX;
             // At 720 the four rows sit at 55, 100, 145 and 190; at 1080 at 74, 138, 202 and 266.
-            this.playlistFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.commonMenuState.items[i].iconHeight = gapY + i * itemSpaceY;
         }
-        this.playlistFunctionMenu.items[0].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[0].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item1_0);
-        this.playlistFunctionMenu.items[0].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[0].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item1_1);
-        this.playlistFunctionMenu.items[1].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[1].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item2_0);
-        this.playlistFunctionMenu.items[1].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[1].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item2_1);
-        this.playlistFunctionMenu.items[2].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[2].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item3_0);
-        this.playlistFunctionMenu.items[2].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[2].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item3_1);
-        this.playlistFunctionMenu.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[3].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item4_0);
-        this.playlistFunctionMenu.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.commonMenuState.items[3].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.playlist_function_menu_item4_1);
         
         
-        this.settingsMenu = new MenuState(this);
-        this.settingsMenu.menuType = 15;
-        this.settingsMenu.kind = 1;
+        this.keypadMenu = new MenuState(this);
+        this.keypadMenu.menuType = 15;
+        this.keypadMenu.kind = 1;
         // Fixed when the menu is built. Entries added to or removed from player later do not
         // change itemCount or pageCount here.
-        this.settingsMenu.itemCount = this.player.getCount();
+        this.keypadMenu.itemCount = this.player.getCount();
         // five entries per page, a partial page counts as one more
-        this.settingsMenu.pageCount = this.settingsMenu.itemCount / 5;
+        this.keypadMenu.pageCount = this.keypadMenu.itemCount / 5;
         // For example, 12 entries give 12 / 5 = 2 with remainder 2, so 3 pages; 10 entries stay at
         // 2 pages; 0 entries give 0 pages.
-        if (this.settingsMenu.itemCount % 5 != 0)
+        if (this.keypadMenu.itemCount % 5 != 0)
         {
-            this.settingsMenu.pageCount++;
+            this.keypadMenu.pageCount++;
         }
         // The cursor starts on the first row. maxRow 4 matches the five row slots built below.
-        this.settingsMenu.selectedIndex = 0;
-        this.settingsMenu.maxColumn = 0;
-        this.settingsMenu.maxRow = 4;
-        this.settingsMenu.title = "設置選單";
-        this.settingsMenu.paint = new Paint();
-        this.settingsMenu.paint.setAntiAlias(true);
+        this.keypadMenu.selectedIndex = 0;
+        this.keypadMenu.maxColumn = 0;
+        this.keypadMenu.maxRow = 4;
+        this.keypadMenu.title = "設置選單";
+        this.keypadMenu.paint = new Paint();
+        this.keypadMenu.paint.setAntiAlias(true);
 
         switch (this.screenHeight){
         case 720:
@@ -2206,32 +2096,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             itemSpaceY=56;
         	break;
         }
-        this.settingsMenu.items = new ItemBitmaps[5];
-        this.settingsMenu.itemViews = new SongItemView[5];
+        this.keypadMenu.items = new ItemBitmaps[5];
+        this.keypadMenu.itemViews = new SongItemView[5];
         for (i=0; i<5; i++)
         {
-            this.settingsMenu.items[i] = new ItemBitmaps(this);
-            this.settingsMenu.items[i].iconWidth = gapX;
+            this.keypadMenu.items[i] = new ItemBitmaps(this);
+            this.keypadMenu.items[i].iconWidth = gapX;
             // At 1080 the rows step 76, not 78, so the fifth row sits at 110 + 76 * 4 = 414.
-            this.settingsMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.keypadMenu.items[i].iconHeight = gapY + i * itemSpaceY;
 
-            this.settingsMenu.items[i].rightIcon = this.defaultItem.rightIcon;
-            this.settingsMenu.items[i].leftIcon = this.defaultItem.leftIcon;
+            this.keypadMenu.items[i].rightIcon = this.defaultItem.rightIcon;
+            this.keypadMenu.items[i].leftIcon = this.defaultItem.leftIcon;
 
-            this.settingsMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
+            this.keypadMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
         }
         
         
-        this.settingsSubMenu = new MenuState(this);
-        this.settingsSubMenu.menuType = 16;
-        this.settingsSubMenu.selectedIndex = 0;
-        this.settingsSubMenu.maxColumn = 0;
+        this.infoList = new MenuState(this);
+        this.infoList.menuType = 16;
+        this.infoList.selectedIndex = 0;
+        this.infoList.maxColumn = 0;
         // maxRow 3 matches the four rows built below. They start lower than the full lists, at 160
         // for 720 and 250 for 1080.
-        this.settingsSubMenu.maxRow = 3;
-        this.settingsSubMenu.kind = 15;
-        this.settingsSubMenu.paint = new Paint();
-        this.settingsSubMenu.paint.setAntiAlias(true);
+        this.infoList.maxRow = 3;
+        this.infoList.kind = 15;
+        this.infoList.paint = new Paint();
+        this.infoList.paint.setAntiAlias(true);
 
         switch (this.screenHeight){
         case 720:
@@ -2252,19 +2142,19 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // Set after the switch, so the text size is 38 on every screen height, 1080 included.
         // Other menus set 50 or 60 there.
-        this.settingsSubMenu.paint.setTextSize(38);
-        this.settingsSubMenu.items = new ItemBitmaps[4];
-        this.settingsSubMenu.itemViews = new SongItemView[4];
+        this.infoList.paint.setTextSize(38);
+        this.infoList.items = new ItemBitmaps[4];
+        this.infoList.itemViews = new SongItemView[4];
         for (i=0; i<4; i++)
         {
-            this.settingsSubMenu.items[i] = new ItemBitmaps(this);
-            this.settingsSubMenu.items[i].iconWidth = gapX;
-            this.settingsSubMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.infoList.items[i] = new ItemBitmaps(this);
+            this.infoList.items[i].iconWidth = gapX;
+            this.infoList.items[i].iconHeight = gapY + i * itemSpaceY;
 
-            this.settingsSubMenu.items[i].rightIcon = this.defaultItem.rightIcon;
-            this.settingsSubMenu.items[i].leftIcon = this.defaultItem.leftIcon;
+            this.infoList.items[i].rightIcon = this.defaultItem.rightIcon;
+            this.infoList.items[i].leftIcon = this.defaultItem.leftIcon;
 
-            this.settingsSubMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
+            this.infoList.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
         }
         
         
@@ -2274,39 +2164,104 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.emptyMenu.scrollable = false;
         
         
-        this.downloadList = new MenuState(this);
+        this.leftOption = new MenuState(this);
         // Built disabled. It sets no maxRow or pageSize, though it has five row slots like the
         // other lists.
-        this.downloadList.enabled = false;
-        this.downloadList.menuType = 17;
-        this.downloadList.kind = 26;
-        this.downloadList.selectedIndex = 0;
-        this.downloadList.maxColumn = 0;
-        this.downloadList.paint = new Paint();
+        this.leftOption.enabled = false;
+        this.leftOption.menuType = 17;
+        this.leftOption.kind = 26;
+        this.leftOption.selectedIndex = 0;
+        this.leftOption.maxColumn = 0;
+        this.leftOption.paint = new Paint();
 
         switch (this.screenHeight){
         case 720:
             gapX=15;
             gapY=81;
             itemSpaceY=56;
-            this.downloadList.paint.setTextSize(38);
+            this.leftOption.paint.setTextSize(38);
         	break;
         case 1080:
             gapX=30;
             gapY=110;
             itemSpaceY=78;
-            this.downloadList.paint.setTextSize(50);
+            this.leftOption.paint.setTextSize(50);
         	break;
         default:
             gapX=15;
             gapY=81;
             itemSpaceY=56;
-            this.downloadList.paint.setTextSize(38);
+            this.leftOption.paint.setTextSize(38);
         	break;
         }
-        this.downloadList.items = new ItemBitmaps[5];
-        this.downloadList.itemViews = new SongItemView[5];
+        this.leftOption.items = new ItemBitmaps[5];
+        this.leftOption.itemViews = new SongItemView[5];
         for (i=0; i<5; i++)
+        {
+            this.leftOption.items[i] = new ItemBitmaps(this);
+            this.leftOption.items[i].iconWidth = gapX;
+            this.leftOption.items[i].iconHeight = gapY + i * itemSpaceY;
+
+            this.leftOption.items[i].rightIcon = this.defaultItem.rightIcon;
+            this.leftOption.items[i].leftIcon = this.defaultItem.leftIcon;
+
+            this.leftOption.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
+        }
+        
+        
+        this.downloadList = new MenuState(this);
+        this.downloadList.menuType = 18;
+        this.downloadList.selectedIndex = 0;
+        this.downloadList.maxColumn = 0;
+        this.downloadList.maxRow = 3;
+        this.downloadList.kind = 26;
+        this.downloadList.paint = new Paint();
+        // These bitmaps come from fresh decodes; the midi pair is not shared with
+        // favoriteMenu2.extraItems[1]. At 720 the four rows sit at 136, 192, 248 and 304.
+        this.downloadList.extraItems = new ItemBitmaps[2];
+        this.downloadList.extraItems[0] = new ItemBitmaps(this);
+        this.downloadList.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
+                R.drawable.dl_icon_0);
+        this.downloadList.extraItems[0].leftIcon = BitmapFactory.decodeResource(getResources(),
+                R.drawable.dl_icon_1);
+        this.downloadList.extraItems[1] = new ItemBitmaps(this);
+        this.downloadList.extraItems[1].rightIcon = BitmapFactory.decodeResource(getResources(),
+                R.drawable.midi_0);
+        this.downloadList.extraItems[1].leftIcon = BitmapFactory.decodeResource(getResources(),
+                R.drawable.midi_1);
+
+        switch (this.screenHeight){
+        case 720:
+            gapX=15;
+            gapY=136;
+            itemSpaceY=56;
+            this.downloadList.extraItems[0].iconWidth = 35;
+            this.downloadList.extraItems[0].iconHeight = 9;
+            this.downloadList.extraItems[1].iconWidth = 25;
+            this.downloadList.extraItems[1].iconHeight = 11;
+        	break;
+        case 1080:
+            gapX=30;
+            gapY=184;
+            itemSpaceY=80;
+            this.downloadList.extraItems[0].iconWidth = 54;
+            this.downloadList.extraItems[0].iconHeight = 12;
+            this.downloadList.extraItems[1].iconWidth = 50;
+            this.downloadList.extraItems[1].iconHeight = 11;
+        	break;
+        default:
+            gapX=15;
+            gapY=136;
+            itemSpaceY=56;
+            this.downloadList.extraItems[0].iconWidth = 35;
+            this.downloadList.extraItems[0].iconHeight = 9;
+            this.downloadList.extraItems[1].iconWidth = 25;
+            this.downloadList.extraItems[1].iconHeight = 11;
+        	break;
+        }
+        this.downloadList.items = new ItemBitmaps[4];
+        this.downloadList.itemViews = new SongItemView[4];
+        for (i=0; i<4; i++)
         {
             this.downloadList.items[i] = new ItemBitmaps(this);
             this.downloadList.items[i].iconWidth = gapX;
@@ -2317,93 +2272,28 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
             this.downloadList.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
         }
-        
-        
-        this.downloadFunctionMenu = new MenuState(this);
-        this.downloadFunctionMenu.menuType = 18;
-        this.downloadFunctionMenu.selectedIndex = 0;
-        this.downloadFunctionMenu.maxColumn = 0;
-        this.downloadFunctionMenu.maxRow = 3;
-        this.downloadFunctionMenu.kind = 26;
-        this.downloadFunctionMenu.paint = new Paint();
-        // These bitmaps come from fresh decodes; the midi pair is not shared with
-        // favoriteMenu2.extraItems[1]. At 720 the four rows sit at 136, 192, 248 and 304.
-        this.downloadFunctionMenu.extraItems = new ItemBitmaps[2];
-        this.downloadFunctionMenu.extraItems[0] = new ItemBitmaps(this);
-        this.downloadFunctionMenu.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
-                R.drawable.dl_icon_0);
-        this.downloadFunctionMenu.extraItems[0].leftIcon = BitmapFactory.decodeResource(getResources(),
-                R.drawable.dl_icon_1);
-        this.downloadFunctionMenu.extraItems[1] = new ItemBitmaps(this);
-        this.downloadFunctionMenu.extraItems[1].rightIcon = BitmapFactory.decodeResource(getResources(),
-                R.drawable.midi_0);
-        this.downloadFunctionMenu.extraItems[1].leftIcon = BitmapFactory.decodeResource(getResources(),
-                R.drawable.midi_1);
-
-        switch (this.screenHeight){
-        case 720:
-            gapX=15;
-            gapY=136;
-            itemSpaceY=56;
-            this.downloadFunctionMenu.extraItems[0].iconWidth = 35;
-            this.downloadFunctionMenu.extraItems[0].iconHeight = 9;
-            this.downloadFunctionMenu.extraItems[1].iconWidth = 25;
-            this.downloadFunctionMenu.extraItems[1].iconHeight = 11;
-        	break;
-        case 1080:
-            gapX=30;
-            gapY=184;
-            itemSpaceY=80;
-            this.downloadFunctionMenu.extraItems[0].iconWidth = 54;
-            this.downloadFunctionMenu.extraItems[0].iconHeight = 12;
-            this.downloadFunctionMenu.extraItems[1].iconWidth = 50;
-            this.downloadFunctionMenu.extraItems[1].iconHeight = 11;
-        	break;
-        default:
-            gapX=15;
-            gapY=136;
-            itemSpaceY=56;
-            this.downloadFunctionMenu.extraItems[0].iconWidth = 35;
-            this.downloadFunctionMenu.extraItems[0].iconHeight = 9;
-            this.downloadFunctionMenu.extraItems[1].iconWidth = 25;
-            this.downloadFunctionMenu.extraItems[1].iconHeight = 11;
-        	break;
-        }
-        this.downloadFunctionMenu.items = new ItemBitmaps[4];
-        this.downloadFunctionMenu.itemViews = new SongItemView[4];
-        for (i=0; i<4; i++)
-        {
-            this.downloadFunctionMenu.items[i] = new ItemBitmaps(this);
-            this.downloadFunctionMenu.items[i].iconWidth = gapX;
-            this.downloadFunctionMenu.items[i].iconHeight = gapY + i * itemSpaceY;
-
-            this.downloadFunctionMenu.items[i].rightIcon = this.defaultItem.rightIcon;
-            this.downloadFunctionMenu.items[i].leftIcon = this.defaultItem.leftIcon;
-
-            this.downloadFunctionMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
-        }
 
         
-        this.currentMenu = new MenuState(this);
-        this.currentMenu.title = "背景影片管理";
-        this.currentMenu.menuType = 20;
-        this.currentMenu.kind = 15;
-        this.currentMenu.paint = new Paint();
-        this.currentMenu.extraItems = new ItemBitmaps[3];
-        this.currentMenu.extraItems[0] = new ItemBitmaps(this);
-        this.currentMenu.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState = new MenuState(this);
+        this.backgroundMenuState.title = "背景影片管理";
+        this.backgroundMenuState.menuType = 20;
+        this.backgroundMenuState.kind = 15;
+        this.backgroundMenuState.paint = new Paint();
+        this.backgroundMenuState.extraItems = new ItemBitmaps[3];
+        this.backgroundMenuState.extraItems[0] = new ItemBitmaps(this);
+        this.backgroundMenuState.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.hd_0);
-        this.currentMenu.extraItems[0].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState.extraItems[0].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.hd_1);
-        this.currentMenu.extraItems[1] = new ItemBitmaps(this);
-        this.currentMenu.extraItems[1].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState.extraItems[1] = new ItemBitmaps(this);
+        this.backgroundMenuState.extraItems[1].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.usb_0);
-        this.currentMenu.extraItems[1].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState.extraItems[1].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.usb_1);
-        this.currentMenu.extraItems[2] = new ItemBitmaps(this);
-        this.currentMenu.extraItems[2].rightIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState.extraItems[2] = new ItemBitmaps(this);
+        this.backgroundMenuState.extraItems[2].rightIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.user_bgvideo_select_icon_0);
-        this.currentMenu.extraItems[2].leftIcon = BitmapFactory.decodeResource(getResources(),
+        this.backgroundMenuState.extraItems[2].leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.user_bgvideo_select_icon_1);
         
         
@@ -2412,58 +2302,58 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             gapX=15;
             gapY=81;
             itemSpaceY=56;
-            this.currentMenu.extraItems[0].iconWidth = 64;
-            this.currentMenu.extraItems[0].iconHeight = 13;
-            this.currentMenu.extraItems[1].iconWidth = 64;
-            this.currentMenu.extraItems[1].iconHeight = 13;
-            this.currentMenu.extraItems[2].iconWidth = 26;
-            this.currentMenu.extraItems[2].iconHeight = 10;
+            this.backgroundMenuState.extraItems[0].iconWidth = 64;
+            this.backgroundMenuState.extraItems[0].iconHeight = 13;
+            this.backgroundMenuState.extraItems[1].iconWidth = 64;
+            this.backgroundMenuState.extraItems[1].iconHeight = 13;
+            this.backgroundMenuState.extraItems[2].iconWidth = 26;
+            this.backgroundMenuState.extraItems[2].iconHeight = 10;
         	break;
         case 1080:
             gapX=30;
             gapY=110;
             itemSpaceY=78;
-            this.currentMenu.extraItems[0].iconWidth = 100;
-            this.currentMenu.extraItems[0].iconHeight = 14;
-            this.currentMenu.extraItems[1].iconWidth = 108;
-            this.currentMenu.extraItems[1].iconHeight = 14;
-            this.currentMenu.extraItems[2].iconWidth = 46;
-            this.currentMenu.extraItems[2].iconHeight = 14;
+            this.backgroundMenuState.extraItems[0].iconWidth = 100;
+            this.backgroundMenuState.extraItems[0].iconHeight = 14;
+            this.backgroundMenuState.extraItems[1].iconWidth = 108;
+            this.backgroundMenuState.extraItems[1].iconHeight = 14;
+            this.backgroundMenuState.extraItems[2].iconWidth = 46;
+            this.backgroundMenuState.extraItems[2].iconHeight = 14;
         	break;
         default:
             gapX=15;
             gapY=81;
             itemSpaceY=56;
-            this.currentMenu.extraItems[0].iconWidth = 64;
-            this.currentMenu.extraItems[0].iconHeight = 13;
-            this.currentMenu.extraItems[1].iconWidth = 64;
-            this.currentMenu.extraItems[1].iconHeight = 13;
-            this.currentMenu.extraItems[2].iconWidth = 26;
-            this.currentMenu.extraItems[2].iconHeight = 10;
+            this.backgroundMenuState.extraItems[0].iconWidth = 64;
+            this.backgroundMenuState.extraItems[0].iconHeight = 13;
+            this.backgroundMenuState.extraItems[1].iconWidth = 64;
+            this.backgroundMenuState.extraItems[1].iconHeight = 13;
+            this.backgroundMenuState.extraItems[2].iconWidth = 26;
+            this.backgroundMenuState.extraItems[2].iconHeight = 10;
         	break;
         }
         
-        this.currentMenu.items = new ItemBitmaps[5];
+        this.backgroundMenuState.items = new ItemBitmaps[5];
         for (i=0; i<5; i++)
         {
-            this.currentMenu.items[i] = new ItemBitmaps(this);
-            this.currentMenu.items[i].iconWidth = gapX;
-            this.currentMenu.items[i].iconHeight = gapY + i * itemSpaceY;
+            this.backgroundMenuState.items[i] = new ItemBitmaps(this);
+            this.backgroundMenuState.items[i].iconWidth = gapX;
+            this.backgroundMenuState.items[i].iconHeight = gapY + i * itemSpaceY;
 
             // favoriteMenu2.items[0] holds defaultItem's bitmaps, so these rows look like the
             // other lists. favoriteMenu2 must be built first.
-            this.currentMenu.items[i].rightIcon = this.favoriteMenu2.items[0].rightIcon;
-            this.currentMenu.items[i].leftIcon = this.favoriteMenu2.items[0].leftIcon;
+            this.backgroundMenuState.items[i].rightIcon = this.favoriteMenu2.items[0].rightIcon;
+            this.backgroundMenuState.items[i].leftIcon = this.favoriteMenu2.items[0].leftIcon;
         }
-        this.currentMenu.itemViews = new SongItemView[5];
+        this.backgroundMenuState.itemViews = new SongItemView[5];
         for (i=0; i<5; i++)
         {
-            this.currentMenu.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
+            this.backgroundMenuState.itemViews[i] = new SongItemView(this, this.defaultItem.rightIcon.getWidth(), this.defaultItem.rightIcon.getHeight());
         }
-        this.currentMenu.entries = new SongEntry[5];
+        this.backgroundMenuState.entries = new SongEntry[5];
         for (i=0; i<5; i++)
         {
-        	this.currentMenu.entries[i] = new SongEntry();
+        	this.backgroundMenuState.entries[i] = new SongEntry();
         }
         
 
@@ -2588,11 +2478,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             this.backgroundImportState.entries[i] = new SongEntry();
         }
         this.backgroundImportState.extraItems = new ItemBitmaps[3];
-        // These are the same ItemBitmaps objects as in currentMenu, not copies. A position or icon
+        // These are the same ItemBitmaps objects as in backgroundMenuState, not copies. A position or icon
         // change made through one menu shows in the other.
-        this.backgroundImportState.extraItems[0] = this.currentMenu.extraItems[0];
-        this.backgroundImportState.extraItems[1] = this.currentMenu.extraItems[1];
-        this.backgroundImportState.extraItems[2] = this.currentMenu.extraItems[2];
+        this.backgroundImportState.extraItems[0] = this.backgroundMenuState.extraItems[0];
+        this.backgroundImportState.extraItems[1] = this.backgroundMenuState.extraItems[1];
+        this.backgroundImportState.extraItems[2] = this.backgroundMenuState.extraItems[2];
         
         this.equalizerMenu = new MenuState(this);
         this.equalizerMenu.title = "自錄歌曲管理";
@@ -2898,7 +2788,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         {
             this.currentPage.items[i] = new ItemBitmaps(this);
             this.currentPage.items[i].iconWidth = gapX;
-            // Also uses 76 at 1080, matching settingsMenu: 110, 186, 262, 338, 414.
+            // Also uses 76 at 1080, matching keypadMenu: 110, 186, 262, 338, 414.
             this.currentPage.items[i].iconHeight = gapY + i * itemSpaceY;
 
             this.currentPage.items[i].rightIcon = this.defaultItem.rightIcon;
@@ -3280,15 +3170,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 R.drawable.simplify_playlist_menu_item0);
         activeMenuItem.leftIcon = BitmapFactory.decodeResource(getResources(),
                 R.drawable.simplify_playlist_menu_item1);
-        // The buffer is 1150 by 58 pixels, from panelRight and bottomMargin, in the same config as
-        // background2, so background2 must be decoded first. canvasFront draws into it.
-        focusBitmap2 = Bitmap.createBitmap(panelRight, bottomMargin, background2.getConfig());
-        canvasFront = new Canvas(focusBitmap2);
+        // The buffer is 1150 by 58 pixels, from panelBottom and marginButtom, in the same config as
+        // background2, so background2 must be decoded first. toastCanvas draws into it.
+        focusBitmap2 = Bitmap.createBitmap(panelBottom, marginButtom, background2.getConfig());
+        toastCanvas = new Canvas(focusBitmap2);
         // Canvas needs a mutable bitmap, and decodeResource results are immutable by default.
-        // bodyCanvas and bottomCanvas therefore draw into mutable copies, and the decoded
+        // menuCanvas and bottomCanvas therefore draw into mutable copies, and the decoded
         // originals stay unchanged.
         selectedBitmap = background2.copy(background2.getConfig(), true);
-        bodyCanvas = new Canvas(selectedBitmap);
+        menuCanvas = new Canvas(selectedBitmap);
         micOffBitmap = bitmapHighlight.copy(bitmapHighlight.getConfig(), true);
         bottomCanvas = new Canvas(micOffBitmap);
         focusBitmap3 = BitmapFactory.decodeResource(context.getResources(), R.drawable.lyric_rt_logo_family);
@@ -3349,9 +3239,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         activeMenuItem.recycleBitmaps();
         activeMenuItem = null;
         focusBitmap2.recycle();
-        canvasFront = null;
+        toastCanvas = null;
         selectedBitmap.recycle();
-        bodyCanvas = null;
+        menuCanvas = null;
         micOffBitmap.recycle();
         bottomCanvas = null;
         focusBitmap3.recycle();
@@ -3693,7 +3583,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	private void refreshSongMenu() {
-		equalizerMenu.totalCount = userSongManager.refreshListWithScan( ascending );
+		equalizerMenu.totalCount = customSongs.refreshListWithScan( ascending );
 		
 		if ( equalizerMenu.totalCount > 0 ) 
 		{
@@ -3969,7 +3859,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	final void refreshSongMenuKeepPage() {
-		equalizerMenu.totalCount = userSongManager.refreshList( ascending );
+		equalizerMenu.totalCount = customSongs.refreshList( ascending );
 		
 		if ( equalizerMenu.totalCount > 0 ) 
 		{
@@ -4581,7 +4471,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             showNotice("\u7121\u6548\u6309\u9375", 3000);
             return;
         }
-        if (this.storageVolume != null) {
+        if (this.activeList != null) {
             // With a storage volume the local result is used directly. It must follow the same
             // meaning as res below: 0 and 1 each give a notice, and any other value shows nothing.
             res = this.songDatabase.addCachedSong(this.cachedSongList, song, title);
@@ -5850,14 +5740,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	private boolean isEscapePressed() {
 		// Keys are ignored while the menu is inactive or has no state.
-		if (!menuActive || currentMenu == null)
+		if (!menuActive || currentMenu2 == null)
 			return false;
 
 		// 27 is the ESC code, either as the event itself or carried by event 11
-		switch (currentMenu.eventType) {
+		switch (currentMenu2.eventType) {
 		case 11:
 
-			if (currentMenu.eventCode == 27)
+			if (currentMenu2.eventCode == 27)
 				return true;
 			else
 				return false;
@@ -6917,32 +6807,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int titleY = 0;
         switch (screenHeight) {
             case 720:  // 720P
-                titleY = currentMenu.extraItems[1].y + 40;
+                titleY = inputMenu.extraItems[1].y + 40;
                 break;
             case 1080:  // 1080P
-                titleY = currentMenu.extraItems[1].y + 56;
+                titleY = inputMenu.extraItems[1].y + 56;
                 break;
             default:
-                titleY = currentMenu.extraItems[1].y + 40;
+                titleY = inputMenu.extraItems[1].y + 40;
                 break;
         }
 
         // 如果需要繪製整個畫面
-        if (currentMenu.dirty) {
+        if (inputMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
-            ItemBitmaps item = currentMenu.extraItems[0];
+            ItemBitmaps item = inputMenu.extraItems[0];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = currentMenu.extraItems[1];
+            item = inputMenu.extraItems[1];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = currentMenu.extraItems[2];
+            item = inputMenu.extraItems[2];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             // The grid always has 43 buttons, so buttons must hold at least that many entries.
             for (int i = 0; i < 43; i++) {
-                item = currentMenu.items[i];
+                item = inputMenu.items[i];
                 // The highlight is drawn only while this menu has focus. Without focus, the
                 // selected cell looks like any other.
-                if (i == currentMenu.selectedIndex) {
-                    if (currentMenu.focused) {
+                if (i == inputMenu.selectedIndex) {
+                    if (inputMenu.focused) {
                         dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                     } else {
                         dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
@@ -6952,28 +6842,28 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
             }
 
-            item = currentMenu.extraItems[1];
-            dc.drawText(currentMenu.title, item.x + 10, titleY, currentMenu.paint);    // 繪製標題字串
-            currentMenu.dirty = false;
-        } else if (currentMenu.textChanged) {
-            ItemBitmaps item = currentMenu.extraItems[1];   // 只取出字串元件
+            item = inputMenu.extraItems[1];
+            dc.drawText(inputMenu.title, item.x + 10, titleY, inputMenu.paint);    // 繪製標題字串
+            inputMenu.dirty = false;
+        } else if (inputMenu.textChanged) {
+            ItemBitmaps item = inputMenu.extraItems[1];   // 只取出字串元件
             // The header bitmap is drawn first to erase the old title. Drawing the new text alone
             // would leave the previous glyphs showing underneath.
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null); // 繪製字串背景
-            dc.drawText(currentMenu.title, item.x + 10, titleY, currentMenu.paint);
-            currentMenu.textChanged = false;
+            dc.drawText(inputMenu.title, item.x + 10, titleY, inputMenu.paint);
+            inputMenu.textChanged = false;
         } else {
             // 只繪製兩次不同方塊
-            if (currentMenu.focused) {
+            if (inputMenu.focused) {
                 // 取出之前的選擇項目
-                ItemBitmaps item = currentMenu.items[currentMenu.previousIndex];
+                ItemBitmaps item = inputMenu.items[inputMenu.previousIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
 
                 // 繪製新選擇項目
-                item = currentMenu.items[currentMenu.selectedIndex];
+                item = inputMenu.items[inputMenu.selectedIndex];
                 dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
             } else {
-                ItemBitmaps item = currentMenu.items[currentMenu.selectedIndex];
+                ItemBitmaps item = inputMenu.items[inputMenu.selectedIndex];
                 dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
             }
         } // 完成繪製圖形
@@ -7040,63 +6930,63 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (fileListMenu.dirty) {
+        if (artistMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
 
             // The shared paint's colour and size are reset on every full redraw. Later steps
             // switch it to pageTextSize, so the title would otherwise be drawn at the page-info
             // size.
-            fileListMenu.paint.setARGB(255, 212, 212, 212);
-            fileListMenu.paint.setTextSize(titleTextSize);
-            dc.drawText(fileListMenu.title, 40, titleY, fileListMenu.paint);    // 繪製標題字串
+            artistMenu.paint.setARGB(255, 212, 212, 212);
+            artistMenu.paint.setTextSize(titleTextSize);
+            dc.drawText(artistMenu.title, 40, titleY, artistMenu.paint);    // 繪製標題字串
 
-            if (fileListMenu.itemCount > 0) {
-                fileListMenu.paint.setTextSize(pageTextSize);
+            if (artistMenu.itemCount > 0) {
+                artistMenu.paint.setTextSize(pageTextSize);
                 // The page text reads like "第2頁/共7頁" and is right-aligned so that it ends at
                 // offsetX. For example, at offsetX 1010 with a width of 150, the text starts at
                 // 860 and the arrows sit at x 1020.
-                String pageMsg = "第" + fileListMenu.page + "頁/共" + fileListMenu.pageCount + "頁";
-                int pageLen = (int) fileListMenu.paint.measureText(pageMsg);
+                String pageMsg = "第" + artistMenu.page + "頁/共" + artistMenu.pageCount + "頁";
+                int pageLen = (int) artistMenu.paint.measureText(pageMsg);
                 int tempX = offsetX - pageLen;
-                dc.drawText(pageMsg, tempX, pageInfoY, fileListMenu.paint);
-                if (fileListMenu.hasPrevPage) {  // 如果需要繪製頁面往上的箭頭圖
+                dc.drawText(pageMsg, tempX, pageInfoY, artistMenu.paint);
+                if (artistMenu.hasPrevPage) {  // 如果需要繪製頁面往上的箭頭圖
                     dc.drawBitmap(pageUpIcon, tempX + pageLen + 10, arrowUpY, null);
                 }
-                if (fileListMenu.hasNextPage) {  // 如果需要繪製頁面往下的箭頭圖
+                if (artistMenu.hasNextPage) {  // 如果需要繪製頁面往下的箭頭圖
                     dc.drawBitmap(pageDownIcon, tempX + pageLen + 10, arrowDownY, null);
                 }
 
                 // 繪製所有方塊
-                for (int i = 0; i < fileListMenu.itemCount; ++i) {
-                    if (i == fileListMenu.selectedIndex && fileListMenu.focused == true) {
+                for (int i = 0; i < artistMenu.itemCount; ++i) {
+                    if (i == artistMenu.selectedIndex && artistMenu.focused == true) {
                         // activeIndex is updated only here, during a full redraw while the list is
                         // focused.
-                        fileListMenu.previousIndex = fileListMenu.selectedIndex;
-                        drawFileItem(fileListMenu, i, true, dc);
+                        artistMenu.previousIndex = artistMenu.selectedIndex;
+                        drawFileItem(artistMenu, i, true, dc);
                     } else {
-                        drawFileItem(fileListMenu, i, false, dc);
+                        drawFileItem(artistMenu, i, false, dc);
                     }
                 }
             } else {
                 // This message is drawn at titleTextSize, because the page text size is set only
                 // after it.
-                dc.drawText("找不到檔案與目錄", nullFileX, nullFileY, fileListMenu.paint);
+                dc.drawText("找不到檔案與目錄", nullFileX, nullFileY, artistMenu.paint);
 
-                fileListMenu.paint.setTextSize(pageTextSize);
+                artistMenu.paint.setTextSize(pageTextSize);
                 String pageMsg = "第0頁/共0頁";
-                int tempX = offsetX - (int) fileListMenu.paint.measureText(pageMsg);
-                dc.drawText(pageMsg, tempX, pageInfoY, fileListMenu.paint);
+                int tempX = offsetX - (int) artistMenu.paint.measureText(pageMsg);
+                dc.drawText(pageMsg, tempX, pageInfoY, artistMenu.paint);
             }
-            fileListMenu.dirty = false;
+            artistMenu.dirty = false;
         } else {
             // When the list has no items, the partial redraw is skipped, because selectedIndex
             // would point at no drawn item.
-            if (0 != fileListMenu.itemCount) {
-                if (fileListMenu.focused) {
-                    drawFileItem(fileListMenu, fileListMenu.previousIndex, false, dc);
-                    drawFileItem(fileListMenu, fileListMenu.selectedIndex, true, dc);
+            if (0 != artistMenu.itemCount) {
+                if (artistMenu.focused) {
+                    drawFileItem(artistMenu, artistMenu.previousIndex, false, dc);
+                    drawFileItem(artistMenu, artistMenu.selectedIndex, true, dc);
                 } else {
-                    drawFileItem(fileListMenu, fileListMenu.selectedIndex, false, dc);
+                    drawFileItem(artistMenu, artistMenu.selectedIndex, false, dc);
                 }
             }
         }
@@ -7441,17 +7331,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void setStateSevenPage(int page) {
         if (page < 1) {
             page = 1;
-        } else if (page > fileListMenu.pageCount) {
-            page = fileListMenu.pageCount;
+        } else if (page > artistMenu.pageCount) {
+            page = artistMenu.pageCount;
         }
         int nameid = (page - 1) * 5;
 
-        fileListMenu.itemCount = customSongs.loadFilePage(fileListMenu.entries, nameid);
-        for (int i = 0; i < fileListMenu.itemCount; ++i) {
-            fileListMenu.itemViews[i].bindFileEntry(fileListMenu.entries[i], fileListMenu.paint);
+        artistMenu.itemCount = customSongs.loadFilePage(artistMenu.entries, nameid);
+        for (int i = 0; i < artistMenu.itemCount; ++i) {
+            artistMenu.itemViews[i].bindFileEntry(artistMenu.entries[i], artistMenu.paint);
         }
-        fileListMenu.page = page;
-        fileListMenu.maxRow = fileListMenu.itemCount - 1;
+        artistMenu.page = page;
+        artistMenu.maxRow = artistMenu.itemCount - 1;
     }
 
     /**
@@ -7566,23 +7456,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
 
-        if (fourOptionMenu.dirty) {
+        if (favoriteFunctionMenu.dirty) {
             dc.drawBitmap(closeBitmap, boxX, boxY, null);
 
             // 繪製所有方塊
             for (int i = 0; i < 4; ++i) {
-                ItemBitmaps item = fourOptionMenu.items[i];
-                if (i == fourOptionMenu.selectedIndex) {
+                ItemBitmaps item = favoriteFunctionMenu.items[i];
+                if (i == favoriteFunctionMenu.selectedIndex) {
                     dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
                 } else {
                     dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
                 }
             }
-            fourOptionMenu.dirty = false;
+            favoriteFunctionMenu.dirty = false;
         } else {
-            ItemBitmaps item = fourOptionMenu.items[fourOptionMenu.previousIndex];
+            ItemBitmaps item = favoriteFunctionMenu.items[favoriteFunctionMenu.previousIndex];
             dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
-            item = fourOptionMenu.items[fourOptionMenu.selectedIndex];
+            item = favoriteFunctionMenu.items[favoriteFunctionMenu.selectedIndex];
             dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
         }
     }
@@ -7745,9 +7635,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 needsRedraw = true;
                 break;
             case 7:
-                fileListMenu.focused = true;
-                fileListMenu.dirty = redraw;
-                currentMenu2 = fileListMenu;
+                artistMenu.focused = true;
+                artistMenu.dirty = redraw;
+                currentMenu2 = artistMenu;
                 needsRedraw = true;
                 break;
             case 8:
@@ -7806,29 +7696,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			initY = 104;
 			break;
 		}
-		if (topMenu.dirty) {
+		if (optionItemT.dirty) {
 			canvas.drawBitmap(topMenuBackground, initX, initY, null);
-			for (int i = 0; i < topMenu.itemCount; i++) {
-				ItemBitmaps itemBitmaps = topMenu.items[i];
+			for (int i = 0; i < optionItemT.itemCount; i++) {
+				ItemBitmaps itemBitmaps = optionItemT.items[i];
 				// Here iconWidth and iconHeight act as the absolute left and top of each item
 				// bitmap.
-				if (i == topMenu.selectedIndex)
+				if (i == optionItemT.selectedIndex)
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 				else
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 			}
-			topMenu.dirty = false;
+			optionItemT.dirty = false;
 		} else {
 
 			// Only the previous and the current item are repainted here. The previous one is drawn
 			// first, so if previousIndex equals selectedIndex the highlighted icon ends up on top.
 			// Both indexes must be valid in items.
-			ItemBitmaps itemBitmaps = topMenu.items[topMenu.previousIndex];
+			ItemBitmaps itemBitmaps = optionItemT.items[optionItemT.previousIndex];
 			canvas.drawBitmap(itemBitmaps.rightIcon, itemBitmaps.iconWidth,
 					itemBitmaps.iconHeight, null);
-			itemBitmaps = topMenu.items[topMenu.selectedIndex];
+			itemBitmaps = optionItemT.items[optionItemT.selectedIndex];
 			canvas.drawBitmap(itemBitmaps.leftIcon, itemBitmaps.iconWidth,
 					itemBitmaps.iconHeight, null);
 		}
@@ -7845,7 +7735,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		case 720:
 			// Menu id 27 uses its own origin and all other ids share one. Heights other than 720
 			// and 1080 fall back to the 720 values.
-			if (subMenu.menuType != 27) {
+			if (commonMenuState.menuType != 27) {
 				initX = 466;
 				initY = 100;
 			} else {
@@ -7854,7 +7744,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		case 1080:
-			if (subMenu.menuType != 27) {
+			if (commonMenuState.menuType != 27) {
 				initX = 650;
 				initY = 160;
 			} else {
@@ -7863,7 +7753,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		default:
-			if (subMenu.menuType != 27) {
+			if (commonMenuState.menuType != 27) {
 				initX = 466;
 				initY = 100;
 			} else {
@@ -7872,14 +7762,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			break;
 		}
-		if (subMenu.dirty) {
+		if (commonMenuState.dirty) {
 			canvas.drawBitmap(subMenuBackground, initX, initY, null);
 			for (int i = 0; i < 4; i++) {
 				// In this menu iconWidth and iconHeight are offsets from the menu origin, so items
 				// move with initX and initY. The loop reads four items whatever itemCount holds,
 				// so items needs at least four entries.
-				ItemBitmaps itemBitmaps = subMenu.items[i];
-				if (i == subMenu.selectedIndex)
+				ItemBitmaps itemBitmaps = commonMenuState.items[i];
+				if (i == commonMenuState.selectedIndex)
 					canvas.drawBitmap(itemBitmaps.leftIcon, initX
 							+ itemBitmaps.iconWidth, initY + itemBitmaps.iconHeight,
 							null);
@@ -7888,13 +7778,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							+ itemBitmaps.iconWidth, initY + itemBitmaps.iconHeight,
 							null);
 			}
-			subMenu.dirty = false;
+			commonMenuState.dirty = false;
 		} else {
-			ItemBitmaps itemBitmaps = subMenu.items[subMenu.previousIndex];
+			ItemBitmaps itemBitmaps = commonMenuState.items[commonMenuState.previousIndex];
 			canvas.drawBitmap(itemBitmaps.rightIcon, initX
 					+ itemBitmaps.iconWidth, initY + itemBitmaps.iconHeight,
 					null);
-			itemBitmaps = subMenu.items[subMenu.selectedIndex];
+			itemBitmaps = commonMenuState.items[commonMenuState.selectedIndex];
 			canvas.drawBitmap(itemBitmaps.leftIcon, initX
 					+ itemBitmaps.iconWidth, initY + itemBitmaps.iconHeight,
 					null);
@@ -7921,25 +7811,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 		}
 
-		if (searchMenu.dirty) {
+		if (exitMenu.dirty) {
 			canvas.drawBitmap(searchMenuBackground, initX, initY, null);
 			for (int i = 0; i < 3; i++) {
-				// Three items are read whatever itemCount holds, so searchMenu.items needs at
+				// Three items are read whatever itemCount holds, so exitMenu.items needs at
 				// least three entries.
-				ItemBitmaps itemBitmaps = searchMenu.items[i];
-				if (i == searchMenu.selectedIndex)
+				ItemBitmaps itemBitmaps = exitMenu.items[i];
+				if (i == exitMenu.selectedIndex)
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 				else
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 			}
-			searchMenu.dirty = false;
+			exitMenu.dirty = false;
 		} else {
-			ItemBitmaps itemBitmaps = searchMenu.items[searchMenu.previousIndex];
+			ItemBitmaps itemBitmaps = exitMenu.items[exitMenu.previousIndex];
 			canvas.drawBitmap(itemBitmaps.rightIcon, itemBitmaps.iconWidth,
 					itemBitmaps.iconHeight, null);
-			itemBitmaps = searchMenu.items[searchMenu.selectedIndex];
+			itemBitmaps = exitMenu.items[exitMenu.selectedIndex];
 			canvas.drawBitmap(itemBitmaps.leftIcon, itemBitmaps.iconWidth,
 					itemBitmaps.iconHeight, null);
 		}
@@ -8124,69 +8014,69 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongItemView itemList;
 		ItemBitmaps itemBitmaps;
 
-		if (confirmMenu.dirty) {
+		if (keypadMenu.dirty) {
 
 			canvas.drawBitmap(listBackground, 0, 0, null);
-			confirmMenu.paint.setARGB(255, 212, 212, 212);
+			keypadMenu.paint.setARGB(255, 212, 212, 212);
 			// One paint serves the header, the page text and the rows, so each text size must be
 			// set before its section. The row size is set only after the page text has been
 			// measured.
-			confirmMenu.paint.setTextSize(txtHeaderSize);
-			canvas.drawText(confirmMenu.title, txtHeaderPointX, txtHeaderPointY,
-					confirmMenu.paint);
-			confirmMenu.paint.setARGB(255, 130, 210, 250);
-			confirmMenu.paint.setTextSize(pageTextSize);// 頁碼字體
+			keypadMenu.paint.setTextSize(txtHeaderSize);
+			canvas.drawText(keypadMenu.title, txtHeaderPointX, txtHeaderPointY,
+					keypadMenu.paint);
+			keypadMenu.paint.setARGB(255, 130, 210, 250);
+			keypadMenu.paint.setTextSize(pageTextSize);// 頁碼字體
 			// 繪製頁碼
-			tempStr = "\u7b2c" + confirmMenu.page + "\u9801/\u5171"
-					+ confirmMenu.pageCount + "\u9801";
+			tempStr = "\u7b2c" + keypadMenu.page + "\u9801/\u5171"
+					+ keypadMenu.pageCount + "\u9801";
 
 			// Page text is right-aligned to end at pagePosX, and the arrows sit 10 px past its
 			// end. At 720 a 120 px string starts at 550 and the arrows at 680.
-			int pageDiv = (int) (confirmMenu.paint.measureText(tempStr));
+			int pageDiv = (int) (keypadMenu.paint.measureText(tempStr));
 			int pageXDIV = pagePosX - pageDiv;
-			canvas.drawText(tempStr, pageXDIV, pagePosY, confirmMenu.paint);
-			if (confirmMenu.hasPrevPage) {
+			canvas.drawText(tempStr, pageXDIV, pagePosY, keypadMenu.paint);
+			if (keypadMenu.hasPrevPage) {
 				canvas.drawBitmap(upArrow, pageXDIV + pageDiv + 10, pageUpPosY,
 						null);
 			}
-			if (confirmMenu.hasNextPage) {
+			if (keypadMenu.hasNextPage) {
 				canvas.drawBitmap(downArrow, pageXDIV + pageDiv + 10,
 						pageDownPosY, null);
 			}
 
 			// The page hint is drawn only when there is more than one page. Footer and hint use a
 			// fixed y of 520 at both screen heights.
-			if (confirmMenu.pageCount > 1) {
+			if (keypadMenu.pageCount > 1) {
 				canvas.drawBitmap(pageHintBitmap, footerPosX + 660, 520, null);
 			}
 			canvas.drawBitmap(footerBitmap, footerPosX, 520, null);
 
-			confirmMenu.paint.setTextSize(txtSize);
+			keypadMenu.paint.setTextSize(txtSize);
 			// stringPointX changes inside this loop. A row with empty statusText centres its label
 			// and leaves stringPointX at that value, so every later row with a status starts its
 			// label there. At 720 a 200 px label gives (710 - 200) / 2 = 255. Rows before the
 			// first empty-status row use the layout value of 50 or 70.
-			for (int i = 0; i < confirmMenu.itemCount; i++) {
-				itemBitmaps = confirmMenu.items[i];
-				itemList = confirmMenu.itemViews[i];
+			for (int i = 0; i < keypadMenu.itemCount; i++) {
+				itemBitmaps = keypadMenu.items[i];
+				itemList = keypadMenu.itemViews[i];
 
-				if (i == confirmMenu.selectedIndex) {
+				if (i == keypadMenu.selectedIndex) {
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 
 					// 歌庫 歌曲狀態
 					if (itemList.statusText.length() == 0) {
 						// 歌曲名置中, 其後的項目沿用此起點
-						stringPointX = (itemEndPosX - (int) confirmMenu.paint
+						stringPointX = (itemEndPosX - (int) keypadMenu.paint
 								.measureText(itemList.label)) / 2;
-						confirmMenu.paint.setARGB(255, 255, 248, 120);
+						keypadMenu.paint.setARGB(255, 255, 248, 120);
 						canvas.drawText(itemList.label, stringPointX,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 					} else {
-						confirmMenu.paint.setARGB(255, 255, 248, 120);
+						keypadMenu.paint.setARGB(255, 255, 248, 120);
 						canvas.drawText(itemList.label, stringPointX,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
-						int EndPosX = (int) confirmMenu.paint.measureText(itemList.statusText);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
+						int EndPosX = (int) keypadMenu.paint.measureText(itemList.statusText);
 						// Status text is right-aligned to end 60 px before itemEndPosX, with an
 						// arrow 20 px outside each side. At 720 an 80 px status starts at 710 - 80
 						// - 60 = 570, the right arrow sits at 570 + 80 + 20 = 670 and the left
@@ -8194,11 +8084,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						int ChangeStartPos = itemEndPosX - EndPosX - 60;
 
 						if (itemList.statusHighlighted)
-							confirmMenu.paint.setARGB(255, 0, 210, 0);
+							keypadMenu.paint.setARGB(255, 0, 210, 0);
 						else
-							confirmMenu.paint.setARGB(255, 255, 248, 120);
+							keypadMenu.paint.setARGB(255, 255, 248, 120);
 						canvas.drawText(itemList.statusText, ChangeStartPos,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
 						canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
@@ -8212,26 +8102,26 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					// 歌庫 歌曲狀態
 					if (itemList.statusText.length() == 0) {
 						// 歌曲名置中, 其後的項目沿用此起點
-						stringPointX = (itemEndPosX - (int) confirmMenu.paint
+						stringPointX = (itemEndPosX - (int) keypadMenu.paint
 								.measureText(itemList.label)) / 2;
-						confirmMenu.paint.setARGB(255, 235, 235, 235);
+						keypadMenu.paint.setARGB(255, 235, 235, 235);
 						canvas.drawText(itemList.label, stringPointX,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 					} else {
 						// 歌曲名
-						confirmMenu.paint.setARGB(255, 235, 235, 235);
+						keypadMenu.paint.setARGB(255, 235, 235, 235);
 						canvas.drawText(itemList.label, stringPointX,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						// 歌曲狀態
 
-						int EndPosX = (int) confirmMenu.paint.measureText(itemList.statusText);
+						int EndPosX = (int) keypadMenu.paint.measureText(itemList.statusText);
 						int ChangeStartPos = itemEndPosX - EndPosX - 60;
 						if (itemList.statusHighlighted)
-							confirmMenu.paint.setARGB(255, 223, 0, 118);
+							keypadMenu.paint.setARGB(255, 223, 0, 118);
 						else
-							confirmMenu.paint.setARGB(255, 250, 250, 250);
+							keypadMenu.paint.setARGB(255, 250, 250, 250);
 						canvas.drawText(itemList.statusText, ChangeStartPos,
-								itemBitmaps.iconHeight + txtLine, confirmMenu.paint);
+								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
 						canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
@@ -8240,32 +8130,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 
-			confirmMenu.dirty = false;
+			keypadMenu.dirty = false;
 		} else {
 
 			// Labels here start at the layout value of stringPointX (50 or 70), because the value
 			// centred during a full redraw is local to that call. Rows with empty statusText are
 			// not repainted on this path.
-			ItemBitmaps itemBitmaps2 = confirmMenu.items[confirmMenu.lastIndex];
-			SongItemView itemList2 = confirmMenu.itemViews[confirmMenu.lastIndex];
+			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.lastIndex];
+			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.lastIndex];
 			// 歌庫 歌曲狀態 前一首
 			if (itemList2.statusText.length() != 0) {
 
 				canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 						itemBitmaps2.iconHeight, null);
-				confirmMenu.paint.setARGB(255, 235, 235, 235);
+				keypadMenu.paint.setARGB(255, 235, 235, 235);
 				canvas.drawText(itemList2.label, stringPointX,
-						itemBitmaps2.iconHeight + txtLine, confirmMenu.paint);
+						itemBitmaps2.iconHeight + txtLine, keypadMenu.paint);
 
-				int EndPosX = (int) confirmMenu.paint.measureText(itemList2.statusText);// 狀態字串
+				int EndPosX = (int) keypadMenu.paint.measureText(itemList2.statusText);// 狀態字串
 				int ChangeStartPos = itemEndPosX - EndPosX - 60;
 				if (itemList2.statusHighlighted)
-					confirmMenu.paint.setARGB(255, 223, 0, 118);
+					keypadMenu.paint.setARGB(255, 223, 0, 118);
 				else
-					confirmMenu.paint.setARGB(255, 250, 250, 250);
+					keypadMenu.paint.setARGB(255, 250, 250, 250);
 
 				canvas.drawText(itemList2.statusText, ChangeStartPos,
-						itemBitmaps2.iconHeight + txtLine, confirmMenu.paint);
+						itemBitmaps2.iconHeight + txtLine, keypadMenu.paint);
 				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 						itemBitmaps2.iconHeight + 10, null);
 				canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
@@ -8274,25 +8164,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			// 歌庫 歌曲狀態 目前
-			ItemBitmaps itemBitmaps3 = confirmMenu.items[confirmMenu.selectedIndex];
-			SongItemView itemList3 = confirmMenu.itemViews[confirmMenu.selectedIndex];
+			ItemBitmaps itemBitmaps3 = keypadMenu.items[keypadMenu.selectedIndex];
+			SongItemView itemList3 = keypadMenu.itemViews[keypadMenu.selectedIndex];
 			if (itemList3.statusText.length() != 0) {
 
 				canvas.drawBitmap(itemBitmaps3.leftIcon, itemBitmaps3.iconWidth,
 						itemBitmaps3.iconHeight, null);
 
-				confirmMenu.paint.setARGB(255, 255, 248, 120);
+				keypadMenu.paint.setARGB(255, 255, 248, 120);
 				canvas.drawText(itemList3.label, stringPointX,
-						itemBitmaps3.iconHeight + txtLine, confirmMenu.paint);
+						itemBitmaps3.iconHeight + txtLine, keypadMenu.paint);
 
-				int EndPosX = (int) confirmMenu.paint.measureText(itemList3.statusText);
+				int EndPosX = (int) keypadMenu.paint.measureText(itemList3.statusText);
 				int ChangeStartPos = itemEndPosX - EndPosX - 60;
 				if (itemList3.statusHighlighted)
-					confirmMenu.paint.setARGB(255, 0, 210, 0);
+					keypadMenu.paint.setARGB(255, 0, 210, 0);
 				else
-					confirmMenu.paint.setARGB(255, 255, 248, 120);
+					keypadMenu.paint.setARGB(255, 255, 248, 120);
 				canvas.drawText(itemList3.statusText, ChangeStartPos,
-						itemBitmaps3.iconHeight + txtLine, confirmMenu.paint);
+						itemBitmaps3.iconHeight + txtLine, keypadMenu.paint);
 				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 						itemBitmaps3.iconHeight + 10, null);
 				canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
@@ -8300,7 +8190,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			// Storing selectedIndex as lastIndex lets the next incremental call repaint this row
 			// as unselected. lastIndex must stay a valid index into items and rows.
-			confirmMenu.lastIndex = confirmMenu.selectedIndex;
+			keypadMenu.lastIndex = keypadMenu.selectedIndex;
 		}
 	}
 
@@ -8399,39 +8289,39 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		String str4 = null;
 		String tempStr = null;
-		// kfManager and networkClient must be set before a full redraw, since both are
+		// deviceInfo and downloadRepository must be set before a full redraw, since both are
 		// dereferenced here.
-		if (infoMenu.dirty) {
+		if (infoList.dirty) {
 			canvas.drawBitmap(listBackground, 0, 0, null);
 
-			// infoMenu.paint is shared, so text size and colour are set again before each group.
-			infoMenu.paint.setTextSize(txtIdSize);
+			// infoList.paint is shared, so text size and colour are set again before each group.
+			infoList.paint.setTextSize(txtIdSize);
 
 			// 機號
-			infoMenu.paint.setARGB(255, 0, 180, 228);
-			canvas.drawText("\u6a5f\u865f: " + kfManager.getMachineNumber(), 30,
-					machineNoPosY, infoMenu.paint);
+			infoList.paint.setARGB(255, 0, 180, 228);
+			canvas.drawText("\u6a5f\u865f: " + deviceInfo.getMachineNumber(), 30,
+					machineNoPosY, infoList.paint);
 
 			// 序號
-			infoMenu.paint.setARGB(255, 213, 0, 108);
-			canvas.drawText("\u5e8f\u865f: " + kfManager.getSerialNumber(), 30,
-					serialNoPosY, infoMenu.paint);
+			infoList.paint.setARGB(255, 213, 0, 108);
+			canvas.drawText("\u5e8f\u865f: " + deviceInfo.getSerialNumber(), 30,
+					serialNoPosY, infoList.paint);
 
-			infoMenu.paint.setTextSize(txtInfoSize);
+			infoList.paint.setTextSize(txtInfoSize);
 			// 硬碟狀態
-			infoMenu.paint.setARGB(255, 150, 200, 150);
+			infoList.paint.setARGB(255, 150, 200, 150);
 
-			// Storage type code 'Y' or 'y' shows the status text from kfManager, and any other
+			// Storage type code 'Y' or 'y' shows the status text from deviceInfo, and any other
 			// code shows fixed text.
-			if ((kfManager.getStorageTypeCode() == 'Y')
-					|| (kfManager.getStorageTypeCode() == 'y'))
+			if ((deviceInfo.getStorageTypeCode() == 'Y')
+					|| (deviceInfo.getStorageTypeCode() == 'y'))
 				canvas.drawText(
-						"\u786c\u789f: " + kfManager.getStatusText(), infoPosX,
-						diskPosY, infoMenu.paint);
+						"\u786c\u789f: " + deviceInfo.getStatusText(), infoPosX,
+						diskPosY, infoList.paint);
 			else
 				canvas.drawText(
 						"\u786c\u789f: \u4e0d\u652f\u63f4",
-						infoPosX, diskPosY, infoMenu.paint);
+						infoPosX, diskPosY, infoList.paint);
 
 			// 程式版本
 			if (playListener == null)
@@ -8444,71 +8334,71 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			else
 				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName + "  ("
 						+ str4 + ")";
-			canvas.drawText(tempStr, infoPosX, versionPosY, infoMenu.paint);
+			canvas.drawText(tempStr, infoPosX, versionPosY, infoList.paint);
 
 			// 網卡位址
 			tempStr = "\u7db2\u5361\u4f4d\u5740: " + macAddress;
-			canvas.drawText(tempStr, infoPosX, macPosY, infoMenu.paint);
+			canvas.drawText(tempStr, infoPosX, macPosY, infoList.paint);
 
 			// 區網IP
-			tempStr = "IP\u4f4d\u5740: " + networkClient.getLocalIp();
-			canvas.drawText(tempStr, infoPosX, ipPosY, infoMenu.paint);
+			tempStr = "IP\u4f4d\u5740: " + downloadRepository.getLocalIp();
+			canvas.drawText(tempStr, infoPosX, ipPosY, infoList.paint);
 
 			ItemBitmaps itemBitmaps = null;
-			infoMenu.paint.setTextSize(txtHeaderSize);
-			infoMenu.paint.setARGB(255, 200, 200, 200);
+			infoList.paint.setTextSize(txtHeaderSize);
+			infoList.paint.setARGB(255, 200, 200, 200);
 			canvas.drawText("\u7248\u672c\u986f\u793a", txtHeaderPointX,
-					txtHeaderPointY, infoMenu.paint);
+					txtHeaderPointY, infoList.paint);
 			// Row labels use txtLine as the text size as well as the baseline offset below
 			// iconHeight.
-			infoMenu.paint.setTextSize(txtLine);
-			for (int i = 0; i < infoMenu.itemCount; i++) {
-				itemBitmaps = infoMenu.items[i];
-				SongItemView itemList = infoMenu.itemViews[i];
-				if (i == infoMenu.selectedIndex) {
+			infoList.paint.setTextSize(txtLine);
+			for (int i = 0; i < infoList.itemCount; i++) {
+				itemBitmaps = infoList.items[i];
+				SongItemView itemList = infoList.itemViews[i];
+				if (i == infoList.selectedIndex) {
 					// The full redraw records the selected row as lastIndex so the incremental
 					// path knows which row to repaint.
-					infoMenu.lastIndex = infoMenu.selectedIndex;
+					infoList.lastIndex = infoList.selectedIndex;
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
-					infoMenu.paint.setARGB(255, 255, 248, 120);
+					infoList.paint.setARGB(255, 255, 248, 120);
 					canvas.drawText(itemList.label, stringPointX,
-							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoMenu.paint);
+							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoList.paint);
 				} else {
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
-					infoMenu.paint.setARGB(255, 255, 255, 255);
+					infoList.paint.setARGB(255, 255, 255, 255);
 					canvas.drawText(itemList.label, stringPointX,
-							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoMenu.paint);
+							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoList.paint);
 				}
 			}
 
-			if (infoMenu.hasPrevPage)
+			if (infoList.hasPrevPage)
 				canvas.drawBitmap(upArrow, pagePlusX, pagePlusY, null);
-			if (infoMenu.hasNextPage)
+			if (infoList.hasNextPage)
 				canvas.drawBitmap(downArrow, pageSubX, pageSubY, null);
-			infoMenu.dirty = false;
+			infoList.dirty = false;
 		} else {
 			// The size is set again because the paint may still hold the size from earlier
 			// drawing.
-			infoMenu.paint.setTextSize(txtLine);
-			ItemBitmaps itemBitmaps2 = infoMenu.items[infoMenu.lastIndex];
-			SongItemView itemList2 = infoMenu.itemViews[infoMenu.lastIndex];
+			infoList.paint.setTextSize(txtLine);
+			ItemBitmaps itemBitmaps2 = infoList.items[infoList.lastIndex];
+			SongItemView itemList2 = infoList.itemViews[infoList.lastIndex];
 			canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 					itemBitmaps2.iconHeight, null);
-			infoMenu.paint.setARGB(255, 255, 255, 255);
+			infoList.paint.setARGB(255, 255, 255, 255);
 			canvas.drawText(itemList2.label, stringPointX, itemBitmaps2.iconHeight
-					+ txtOffsetY + txtLine, infoMenu.paint);
+					+ txtOffsetY + txtLine, infoList.paint);
 
-			ItemBitmaps itemBitmaps3 = infoMenu.items[infoMenu.selectedIndex];
-			SongItemView itemList3 = infoMenu.itemViews[infoMenu.selectedIndex];
+			ItemBitmaps itemBitmaps3 = infoList.items[infoList.selectedIndex];
+			SongItemView itemList3 = infoList.itemViews[infoList.selectedIndex];
 			canvas.drawBitmap(itemBitmaps3.rightIcon, itemBitmaps3.iconWidth,
 					itemBitmaps3.iconHeight, null);
-			infoMenu.paint.setARGB(255, 255, 255, 255);
+			infoList.paint.setARGB(255, 255, 255, 255);
 			canvas.drawText(itemList3.label, stringPointX,
-					txtOffsetY + itemBitmaps3.iconHeight + txtLine, infoMenu.paint);
+					txtOffsetY + itemBitmaps3.iconHeight + txtLine, infoList.paint);
 
-			infoMenu.lastIndex = infoMenu.selectedIndex;
+			infoList.lastIndex = infoList.selectedIndex;
 		}
 	}
 
@@ -8546,12 +8436,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		
 		for(int no=0;no < t_menuState.itemCount;no++)
 		{
-			// This check keeps pageList.get in range when the last page holds fewer than four
+			// This check keeps cachedPages.get in range when the last page holds fewer than four
 			// entries.
-			if(startIndex <pageList.size())
+			if(startIndex <cachedPages.size())
 			{
 			
-				runningTask =pageList.get(startIndex);
+				runningTask =cachedPages.get(startIndex);
 				t_menuState.itemViews[no].hintText= runningTask.getFileInfo().GetTAG();
 				
 				// The switch below overrides this detail. Any status it does not list keeps this
@@ -8805,7 +8695,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	//Draw Song Manage Page: background, title, song count and entries.
 	private void drawSongManagePage(Canvas canvas) {
 				
-		MenuState t_menuState = this.equalizerMenu;
+		MenuState t_menuState = this.lockMenu;
 		MenuState t_infoState = this.infoList;
 		
 		int labelFontSize=40,labelFontSize2=38;
@@ -8947,7 +8837,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	{			
 		// Until the menus are initialised this only logs and returns, leaving every state
 		// untouched.
-		if(!menuInisReady )
+		if(!menuReady )
 		{
 			Log.e("KTVAPP", "UI Menu Not Ready!!");
 			return;
@@ -8955,7 +8845,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		
 		// For states 10 and 11, currentMenu is deactivated and all the listed menus are
 		// reactivated before paging is rebuilt.
-		if(activeMenu.menuType == 10 || activeMenu.menuType == 11)
+		if(currentMenu2.menuType == 10 || currentMenu2.menuType == 11)
 		{
 			
 			currentMenu.focused=false;
@@ -8992,13 +8882,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	
     public void refreshSongs()
     {
-    	if(historyDatabase!=null)
+    	if(cachedSongList!=null)
     	{
     		// History is saved only while the cache is not ready. Nothing happens without a
     		// history database.
     		if(!cacheReady)
     		{
-    			historyDatabase.saveHistory();
+    			cachedSongList.saveHistory();
     		}
     	}
     }
@@ -9085,14 +8975,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     public void selectSong(SongEntry recentSong)
     {
     	// Without a history database the selection is not recorded anywhere.
-    	if (historyDatabase != null)
+    	if (cachedSongList != null)
 		{	
 			//Only songs of type "2" are recorded
 			if(recentSong !=null && recentSong.type.compareTo("2")==0)
 			{
 				// The selection goes to the history first, then the song database marks it
 				// selected.
-				historyDatabase.recordSelection( recentSong);
+				cachedSongList.recordSelection( recentSong);
 				
 				songDatabase.markSelected(recentSong);
 			}
@@ -9178,9 +9068,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             	songTitle.setText("新增自錄歌曲");
             	
             	editTextTag.setText("");
-            	editTextTag.setHint("請輸入歌號 (600000~609999),預設:"+userSongManager.nextFreeSongNo());
+            	editTextTag.setHint("請輸入歌號 (600000~609999),預設:"+customSongs.nextFreeSongNo());
             	editTextTag.setText("");
-            	editTextTag.setHint("請輸入歌號 (600000~609999),預設:"+userSongManager.nextFreeSongNo());
+            	editTextTag.setHint("請輸入歌號 (600000~609999),預設:"+customSongs.nextFreeSongNo());
            	editTextName.setText("");
             	editTextName.setHint("請輸入歌曲名稱,預設:"+NAME);
             	editTextCNO.setText("");            	
@@ -9306,11 +9196,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	public void setPendingSong(String snumber, boolean isUpdating) {// 檢核
 		// A null number clears the pending song, its updating flag and the message text together.
 		if (snumber != null) {
-			paused = true;
+			messageVisible = true;
 			dbUpdating = isUpdating;
 			messageText = snumber;
 		} else {
-			paused = false;
+			messageVisible = false;
 			dbUpdating = false;
 			messageText = "";
 		}
@@ -12333,45 +12223,45 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
  //選單是否完成建置,可接受按鍵
 
     public void onDeleteKey() {
-        if (this.isMenuClosed) {
+        if (this.closed) {
             return;
         }
         if (!this.menuReady) {
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (this.menuVisible) {
+        if (this.menuActive) {
             // menuId selects the key behaviour. Ids not listed here ignore the delete key without
             // a toast.
-            switch (this.currentMenuState.menuType) {
+            switch (this.currentMenu2.menuType) {
                 case 5:
-                    int len = this.tempMenuState.title.length();
+                    int len = this.inputMenu.title.length();
                     if (len > 0) {
-                        // songPickerText is trimmed by one character in step with inputText, so
+                        // inputText is trimmed by one character in step with inputText, so
                         // both are expected to keep the same length.
-                        this.tempMenuState.title = this.tempMenuState.title.substring(0, len - 1);
-                        len = this.songPickerText.length();
-                        this.songPickerText = this.songPickerText.substring(0, len - 1);
-                        this.tempMenuState.textChanged = true;
+                        this.inputMenu.title = this.inputMenu.title.substring(0, len - 1);
+                        len = this.inputText.length();
+                        this.inputText = this.inputText.substring(0, len - 1);
+                        this.inputMenu.textChanged = true;
                         this.needsRedraw = true;
                         return;
                     }
                     showToast("無效按鍵", 3000L);
                     return;
                 case 9:
-                    int val = this.songNo.length();
+                    int val = this.searchText.length();
                     if (val > 0) {
-                        this.songNo = this.songNo.substring(0, val - 1);
-                        if (this.callback != null) {
-                            this.callback.setSinger(this.songNo);
+                        this.searchText = this.searchText.substring(0, val - 1);
+                        if (this.listener != null) {
+                            this.listener.setSinger(this.searchText);
                         }
                         // The number lookup runs only with three or more digits left. For example,
                         // "123" queries the database, while "12" just shows an empty result.
-                        if (this.songNo.length() > 2) {
-                            this.songSearchState.totalCount = this.songDatabase.querySongNo(this.songNo, true, this.songSearchAsc);
+                        if (this.searchText.length() > 2) {
+                            this.favoriteMenuState.totalCount = this.songDatabase.querySongNo(this.searchText, true, this.songSearchAsc);
                             openOrderMenu();
                         } else {
-                            this.songSearchState.totalCount = 0;
+                            this.favoriteMenuState.totalCount = 0;
                             openOrderMenu();
                         }
                         return;
@@ -12387,14 +12277,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int i;
         int score;
         int i2;
-        int val = this.songNo.length();
+        int val = this.searchText.length();
         if (val > 0) {
-            this.songNo = this.songNo.substring(0, val - 1);
-            if (this.callback != null) {
-                this.callback.setSinger(this.songNo);
+            this.searchText = this.searchText.substring(0, val - 1);
+            if (this.listener != null) {
+                this.listener.setSinger(this.searchText);
             }
-            msg = "曲號點歌 :" + this.songNo;
-            i = this.songNo.length();
+            msg = "曲號點歌 :" + this.searchText;
+            i = this.searchText.length();
             i2 = 6 - i;
             score = i2;
             // val now holds the trimmed length for the five-digit check below. A length over six
@@ -12410,16 +12300,16 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 score = i2;
             }
             // A song is looked up only from five digits on. A shorter number clears
-            // selectedSongInfo, so the select and play keys find nothing to request. For example,
+            // selectedSong, so the select and play keys find nothing to request. For example,
             // "1234" shows "曲號點歌 :1234**" with no song name.
             if (val >= 5) {
-                this.selectedSongInfo = this.songDatabase.findBestSongRecord(this.songNo, true, this.songSearchAsc);
-                if (this.selectedSongInfo != null) {
-                    msg = (msg + " , ") + this.selectedSongInfo.songName;
-                    msg = (msg + " , ") + this.selectedSongInfo.singerName;
+                this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.songSearchAsc);
+                if (this.selectedSong != null) {
+                    msg = (msg + " , ") + this.selectedSong.songName;
+                    msg = (msg + " , ") + this.selectedSong.singerName;
                 }
             } else {
-                this.selectedSongInfo = null;
+                this.selectedSong = null;
             }
             showToast(msg, 5000L);
             return;
@@ -12429,23 +12319,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     public void onSelectKey() {
         boolean invalidInput = false;
-        if (this.isMenuClosed) {
+        if (this.closed) {
             return;
         }
         if (!this.menuReady) {
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (this.menuVisible) {
-            switch (this.currentMenuState.menuType) {
+        if (this.menuActive) {
+            switch (this.currentMenu2.menuType) {
                 case 9:
-                    if (this.songSearchState.itemCount > 0) {
+                    if (this.favoriteMenuState.itemCount > 0) {
                         // onSelectKey passes true here and in requestSong, where onPlayKey passes
                         // false for the same actions. The typed number and result count are
                         // cleared afterwards.
                         addSongWithOption(9, true);
-                        this.songNo = "";
-                        this.songSearchState.totalCount = 0;
+                        this.searchText = "";
+                        this.favoriteMenuState.totalCount = 0;
                         openOrderMenu();
                         return;
                     }
@@ -12458,10 +12348,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             if (invalidInput) {
                 showToast("無效按鍵", 3000L);
             }
-        } else if (this.selectedSongInfo != null) {
-            requestSong(this.selectedSongInfo, this.selectedSongInfo.songId + " , " + this.selectedSongInfo.songName + "  " + this.selectedSongInfo.singerName, true);
-            this.selectedSongInfo = null;
-            this.songNo = "";
+        } else if (this.selectedSong != null) {
+            requestSong(this.selectedSong, this.selectedSong.songId + " , " + this.selectedSong.songName + "  " + this.selectedSong.singerName, true);
+            this.selectedSong = null;
+            this.searchText = "";
         } else {
             showToast("無效按鍵", 3000L);
         }
@@ -12470,29 +12360,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     public void onPlayKey() {
         boolean invalidInput = false;
         int index = 0;
-        if (this.isMenuClosed) {
+        if (this.closed) {
             return;
         }
         if (!this.menuReady) {
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (this.menuVisible) {
+        if (this.menuActive) {
             SongInfo songData;
-            switch (this.currentMenuState.menuType) {
+            switch (this.currentMenu2.menuType) {
                 case 6:
-                    if (this.favoriteSongListState.itemCount > 0) {
+                    if (this.favoriteMenu2.itemCount > 0) {
                         addSongWithOption(6, false);
                         break;
                     }
                     invalidInput = true;
                     break;
                 case 7:
-                    if (this.artistSearchState.itemCount > 0) {
+                    if (this.artistMenu.itemCount > 0) {
                         // A cursor outside the songs array does nothing and shows no toast. Only
                         // entries whose sourceType is "5" can be requested.
-                        if (this.artistSearchState.selectedIndex > -1 && this.artistSearchState.selectedIndex < this.artistSearchState.entries.length) {
-                            SongInfo info = this.artistSearchState.entries[this.artistSearchState.selectedIndex];
+                        if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
+                            SongInfo info = this.artistMenu.entries[this.artistMenu.selectedIndex];
                             if (info.sourceType.compareTo("5") == 0) {
                                 requestSong(info, "自建歌曲 " + info.songName, false);
                             } else {
@@ -12504,10 +12394,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     invalidInput = true;
                     break;
                 case 9:
-                    if (this.songSearchState.itemCount > 0) {
+                    if (this.favoriteMenuState.itemCount > 0) {
                         addSongWithOption(9, false);
-                        this.songNo = "";
-                        this.songSearchState.totalCount = 0;
+                        this.searchText = "";
+                        this.favoriteMenuState.totalCount = 0;
                         openOrderMenu();
                         break;
                     }
@@ -12517,35 +12407,35 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // Lists show five rows per page, so the absolute queue index is (pageNo - 1) *
                     // 5 + cursorIndex. For example, page 3 with cursor 2 gives 12. The toast's
                     // song still comes from the visible page via cursorIndex.
-                    index = (this.queueListState.page - 1) * 5 + this.queueListState.selectedIndex;
-                    songData = this.queueListState.entries[this.queueListState.selectedIndex];
+                    index = (this.currentMenu.page - 1) * 5 + this.currentMenu.selectedIndex;
+                    songData = this.currentMenu.entries[this.currentMenu.selectedIndex];
                     // With one song or none queued there is nothing to move. Only the "already
                     // inserted" toast is shown.
-                    if (this.songQueue.getSize() > 1) {
-                        if (this.songQueue.moveToFront(index)) {
+                    if (this.playlistManager.getSize() > 1) {
+                        if (this.playlistManager.moveToFront(index)) {
                             showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                             updatePaging(0);
-                            this.queueListState.selectedIndex = 0;
-                            this.queueListState.selectedIndex = 0;
+                            this.currentMenu.selectedIndex = 0;
+                            this.currentMenu.selectedIndex = 0;
                         }
                         break;
                     }
                     showToast("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                     break;
                 case 27:
-                    int id = (this.playlistState.page - 1) * 5 + this.playlistState.selectedIndex;
-                    songData = this.playlistState.entries[this.playlistState.selectedIndex];
-                    if (this.songQueue.getSize() > 1) {
-                        if (this.songQueue.moveToFront(id)) {
+                    int id = (this.currentPage.page - 1) * 5 + this.currentPage.selectedIndex;
+                    songData = this.currentPage.entries[this.currentPage.selectedIndex];
+                    if (this.playlistManager.getSize() > 1) {
+                        if (this.playlistManager.moveToFront(id)) {
                             showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                             // Moving a song changes both the queue list and the playlist, so both
                             // are repaged and their cursors are reset to the top.
                             updatePaging(0);
-                            this.queueListState.selectedIndex = 0;
-                            this.queueListState.selectedIndex = 0;
+                            this.currentMenu.selectedIndex = 0;
+                            this.currentMenu.selectedIndex = 0;
                             updatePaging2(0);
-                            this.playlistState.selectedIndex = 0;
-                            this.playlistState.selectedIndex = 0;
+                            this.currentPage.selectedIndex = 0;
+                            this.currentPage.selectedIndex = 0;
                         }
                         break;
                     }
@@ -12561,32 +12451,32 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             return;
         }
-        if (this.selectedSongInfo != null) {
-            requestSong(this.selectedSongInfo, this.selectedSongInfo.songId + " , " + this.selectedSongInfo.songName + "  " + this.selectedSongInfo.singerName, false);
-            this.selectedSongInfo = null;
-            this.songNo = "";
+        if (this.selectedSong != null) {
+            requestSong(this.selectedSong, this.selectedSong.songId + " , " + this.selectedSong.songName + "  " + this.selectedSong.singerName, false);
+            this.selectedSong = null;
+            this.searchText = "";
             return;
         }
         showToast("無效按鍵", 3000L);
     }
 
     public void toggleActive() {
-        if (this.isMenuClosed) {
+        if (this.closed) {
             return;
         }
         if (!this.menuReady) {
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (!this.menuVisible) {
+        if (!this.menuActive) {
             cancelSelection();
         } else {
             resetMenuState();
         }
         // A lastState of -1 is left unchanged. Only an existing 0 or 1 is updated, and it follows
-        // menuVisible as left by the call above.
+        // menuActive as left by the call above.
         if (this.lastState != -1) {
-            if (this.menuVisible) {
+            if (this.menuActive) {
                 this.lastState = 1;
             } else {
                 this.lastState = 0;
@@ -12596,23 +12486,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public boolean isMenuVisible() {
-        return this.menuVisible;
+        return this.menuActive;
     }
 
     @Override
     public void run() {
         // Every flag is reset here because this thread is the only place the menu is initialised.
         this.isThreadRunning = false;
-        this.menuVisible = false;
+        this.menuActive = false;
         this.menuBusy = false;
         this.lastState = -1;
         this.dbUpdating = false;
         this.isIconVisible = false;
         this.isRedrawNeeded = true;
         this.isFinished = false;
-        this.isMenuClosed = false;
+        this.closed = false;
         this.pendingSongData = null;
-        this.currentMenuState = null;
+        this.currentMenu2 = null;
         int times = 0;
         // wait for the start picture for at most about five seconds
         while (this.isRedrawNeeded) {
@@ -12636,19 +12526,19 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         drawMessage("", 100, 100, 100);
         loadBitmaps2();
         buildMenus();
-        this.songNo = "";
-        this.selectedSongInfo = null;
+        this.searchText = "";
+        this.selectedSong = null;
         this.isTopPending = false;
         this.isToastPending = false;
         this.lastKeyTime = 0;
         this.needsRedraw = false;
         this.isBottomPending = false;
         this.fileBusy = false;
-        this.dataFileA = null;
-        this.dataFileB = null;
-        this.processing = false;
-        this.processMsg = "";
-        this.processStep = 0;
+        this.cacheFileA = null;
+        this.cacheFileB = null;
+        this.isDownloading = false;
+        this.downloadLabel = "";
+        this.downloadProgress = 0;
         this.songAscending = false;
         String songDbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.download_sd_path);
         String songDbPath = songDbDir + "/" + this.context.getString(R.string.user_member_online_db_filename);
@@ -12663,7 +12553,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.songDatabase.createEmptyDb();
         this.songDatabase.openDatabase();
         this.songDatabase.createTables();
-        if (this.networkClent.isNetworkAvailable()) {
+        if (this.downloadRepository.isNetworkAvailable()) {
             syncUserMemberDatabase();
         }
         // The online database is merged only if its file exists at this point, after the optional
@@ -12671,15 +12561,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (new File(songDbPath).exists()) {
             this.songDatabase.mergeOnlineDb(songDbPath);
         }
-        this.kfManager.detectExternalStorage();
-        this.activeStorage = this.kfManager.getHd1Storage();
-        this.pendingStorage = this.kfManager.getHd2Storage();
-        this.pendingStorage2 = this.kfManager.getUsbStorage();
+        this.deviceInfo.detectExternalStorage();
+        this.activeList = this.deviceInfo.getHd1Storage();
+        this.pendingStorage = this.deviceInfo.getHd2Storage();
+        this.pendingStorage2 = this.deviceInfo.getUsbStorage();
         // With no first hard disk, null is passed to loadUserBgVideos.
-        if (this.activeStorage != null) {
-            this.backgroundVideoManager.loadUserBgVideos(this.activeStorage.getPath());
+        if (this.activeList != null) {
+            this.backgroundManager.loadUserBgVideos(this.activeList.getPath());
         } else {
-            this.backgroundVideoManager.loadUserBgVideos(null);
+            this.backgroundManager.loadUserBgVideos(null);
         }
         if (this.pendingStorage2 != null) {
             drawMessage("找到儲存裝置 USB-DISK,歌曲資料匯整中", 200, 0, 200);
@@ -12689,10 +12579,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.songDatabase.copyRecordsToCache(this.kfManager.loadSongEntries(this.kfManager.getSongListPath()));
+            this.songDatabase.copyRecordsToCache(this.deviceInfo.loadSongEntries(this.deviceInfo.getSongListPath()));
         }
         this.isPowerOn = true;
-        this.menuVisible = true;
+        this.menuActive = true;
         showStateOne(false);
         // menuReady is set only after the menus are built and the first state is shown, so a key
         // arriving earlier is logged and dropped.
@@ -12711,7 +12601,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public boolean isActive() {
-        return this.menuVisible;
+        return this.menuActive;
     }
 
     @Override
@@ -12785,13 +12675,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     public boolean isSongSelectionMode() {
         // This is true only while the menu is shown and the current menu id is one of the listed
         // ones.
-        if (!this.menuVisible) {
+        if (!this.menuActive) {
             return false;
         }
-        if (this.currentMenuState == null) {
+        if (this.currentMenu2 == null) {
             return false;
         }
-        switch (this.currentMenuState.menuType) {
+        switch (this.currentMenu2.menuType) {
             case 15:
             case 16:
             case 17:
@@ -12810,35 +12700,35 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     public boolean isClosed() {
-        return this.isMenuClosed;
+        return this.closed;
     }
 
     public SongInfo takeSelectedSong() {
         // The absolute index is taken from the queue list paging before nextRecord changes the
         // queue.
-        int selectedIndex = (this.queueListState.page - 1) * 5 + this.queueListState.selectedIndex;
-        SongInfo nextSong = this.songQueue.nextRecord();
+        int selectedIndex = (this.currentMenu.page - 1) * 5 + this.currentMenu.selectedIndex;
+        SongInfo nextSong = this.playlistManager.nextRecord();
         if (nextSong != null) {
             // A song is written to the play history only when the queue returns one. A null result
             // leaves every list unchanged.
-            this.songDatabase.recordPlayedSong(this.songHistoryDatabase, nextSong);
-            if (this.currentMenuState.menuType == 27) {
+            this.songDatabase.recordPlayedSong(this.cachedSongList, nextSong);
+            if (this.currentMenu2.menuType == 27) {
                 updatePaging2(3);
                 // If the removed song shifted the old position past the end, the cursor moves to
                 // the last remaining entry.
-                if (selectedIndex >= this.playlistState.totalCount) {
-                    this.playlistState.selectedIndex = this.playlistState.lastIndex;
+                if (selectedIndex >= this.currentPage.totalCount) {
+                    this.currentPage.selectedIndex = this.currentPage.lastIndex;
                 }
-                this.playlistState.selectedIndex = this.playlistState.selectedIndex;
+                this.currentPage.selectedIndex = this.currentPage.selectedIndex;
                 updatePaging(0);
-            } else if (this.currentMenuState.menuType == 10) {
+            } else if (this.currentMenu2.menuType == 10) {
                 updatePaging(3);
-                if (selectedIndex >= this.queueListState.totalCount) {
-                    this.queueListState.selectedIndex = this.queueListState.lastIndex;
+                if (selectedIndex >= this.currentMenu.totalCount) {
+                    this.currentMenu.selectedIndex = this.currentMenu.lastIndex;
                 }
-                this.queueListState.selectedIndex = this.queueListState.selectedIndex;
+                this.currentMenu.selectedIndex = this.currentMenu.selectedIndex;
                 // Once the queue is empty, the queue list view is left through showSelectedState.
-                if (this.songQueue.getSize() <= 0) {
+                if (this.playlistManager.getSize() <= 0) {
                     showSelectedState(true);
                 }
             } else {
@@ -12863,7 +12753,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     // keys in these menus are refused while a file is being written
     public boolean checkFileBusy() {
         boolean busy;
-        if (this.fileBusy && (this.currentMenuState.menuType == 20 || this.currentMenuState.menuType == 23 || this.currentMenuState.menuType == 26 || this.currentMenuState.menuType == 17)) {
+        if (this.fileBusy && (this.currentMenu2.menuType == 20 || this.currentMenu2.menuType == 23 || this.currentMenu2.menuType == 26 || this.currentMenu2.menuType == 17)) {
             showToast("無效按鍵: 請稍後再試,目前檔案寫入", 5000L);
             busy = true;
         } else {
