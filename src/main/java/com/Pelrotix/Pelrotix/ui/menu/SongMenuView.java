@@ -4595,7 +4595,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
         }
         // items and bitmaps are parallel arrays, so itemIndex must be valid in both.
-        SongItemView item = menu.items[itemIndex];
+        SongItemView item = menu.itemViews[itemIndex];
         ItemBitmaps cache = menu.items[itemIndex];
         if (focused) {
             // Highlighted items use their own bitmaps, and all other items share
@@ -4735,7 +4735,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 _iDist = ((this.favoriteMenu2.page - 1) * 5) + this.favoriteMenu2.selectedIndex;
                 // Number of the favourite list chosen in the favourite menu
                 String key = this.favoriteMenu.selectedIndex == 0 ? "1" : this.favoriteMenu.selectedIndex == 1 ? "2" : this.favoriteMenu.selectedIndex == 2 ? "3" : this.favoriteMenu.selectedIndex == 3 ? "4" : "5";
-                this.favoriteMenu2.totalCount = countFavoriteSongs(key);
+                this.favoriteMenu2.totalCount = findSongIndex(key);
                 if (this.favoriteMenu2.totalCount > 0) {
                     // This is the ceiling of total / 5. For example, 11 songs give 2 full pages
                     // plus a remainder, so 3 pages.
@@ -6962,9 +6962,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // activeIndex is updated only here, during a full redraw while the list is
                         // focused.
                         artistMenu.previousIndex = artistMenu.selectedIndex;
-                        drawFileItem(artistMenu, i, true, dc);
+                        drawItem(artistMenu, i, true, dc);
                     } else {
-                        drawFileItem(artistMenu, i, false, dc);
+                        drawItem(artistMenu, i, false, dc);
                     }
                 }
             } else {
@@ -6983,10 +6983,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // would point at no drawn item.
             if (0 != artistMenu.itemCount) {
                 if (artistMenu.focused) {
-                    drawFileItem(artistMenu, artistMenu.previousIndex, false, dc);
-                    drawFileItem(artistMenu, artistMenu.selectedIndex, true, dc);
+                    drawItem(artistMenu, artistMenu.previousIndex, false, dc);
+                    drawItem(artistMenu, artistMenu.selectedIndex, true, dc);
                 } else {
-                    drawFileItem(artistMenu, artistMenu.selectedIndex, false, dc);
+                    drawItem(artistMenu, artistMenu.selectedIndex, false, dc);
                 }
             }
         }
@@ -7107,9 +7107,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             int i = 0;
             for (i = 0; i < favoriteMenuState.itemCount; ++i) {
                 if (i == favoriteMenuState.selectedIndex && favoriteMenuState.focused == true) {
-                    drawListItem(favoriteMenuState, i, true, dc);
+                    drawSongEntry(favoriteMenuState, i, true, dc);
                 } else {
-                    drawListItem(favoriteMenuState, i, false, dc);
+                    drawSongEntry(favoriteMenuState, i, false, dc);
                 }
             }
             // Slots from itemCount up to 5 are painted with blank buttons, which covers rows left
@@ -7122,10 +7122,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             if (0 != favoriteMenuState.itemCount) {
                 if (favoriteMenuState.focused) {
-                    drawListItem(favoriteMenuState, favoriteMenuState.previousIndex, false, dc);
-                    drawListItem(favoriteMenuState, favoriteMenuState.selectedIndex, true, dc);
+                    drawSongEntry(favoriteMenuState, favoriteMenuState.previousIndex, false, dc);
+                    drawSongEntry(favoriteMenuState, favoriteMenuState.selectedIndex, true, dc);
                 } else {
-                    drawListItem(favoriteMenuState, favoriteMenuState.selectedIndex, false, dc);
+                    drawSongEntry(favoriteMenuState, favoriteMenuState.selectedIndex, false, dc);
                 }
             }
         }
@@ -7222,19 +7222,19 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // 繪製所有方塊
             for (int i = 0; i < buttonMenu.itemCount; ++i) {
                 if (i == buttonMenu.selectedIndex && buttonMenu.focused) {
-                    drawGridItem(i, true, dc);
+                    drawButton(i, true, dc);
                 } else {
-                    drawGridItem(i, false, dc);
+                    drawButton(i, false, dc);
                 }
             }
             buttonMenu.dirty = false;
         } else {
             if (0 != buttonMenu.itemCount) {
                 if (buttonMenu.focused) {
-                    drawGridItem(buttonMenu.previousIndex, false, dc);
-                    drawGridItem(buttonMenu.selectedIndex, true, dc);
+                    drawButton(buttonMenu.previousIndex, false, dc);
+                    drawButton(buttonMenu.selectedIndex, true, dc);
                 } else {
-                    drawGridItem(buttonMenu.selectedIndex, false, dc);
+                    drawButton(buttonMenu.selectedIndex, false, dc);
                 }
             }
         }
@@ -11306,9 +11306,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				}
 			}
 
-			// When blockIfWriting returns true, the key is consumed and the view stays on the
+			// When checkFileBusy returns true, the key is consumed and the view stays on the
 			// current menu; returnMenu is not followed.
-			if (blockIfWriting() == true) {
+			if (checkFileBusy() == true) {
 
 			} else {
 				int menuId = currentMenu2.parentMenuId;
@@ -12246,7 +12246,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         this.needsRedraw = true;
                         return;
                     }
-                    showToast("無效按鍵", 3000L);
+                    showNotice("無效按鍵", 3000L);
                     return;
                 case 9:
                     int val = this.searchText.length();
@@ -12266,7 +12266,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         return;
                     }
-                    showToast("無效按鍵", 3000L);
+                    showNotice("無效按鍵", 3000L);
                     return;
                 default:
                     return;
@@ -12311,10 +12311,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             } else {
                 this.selectedSong = null;
             }
-            showToast(msg, 5000L);
+            showNotice(msg, 5000L);
             return;
         }
-        showToast("無效按鍵", 3000L);
+        showNotice("無效按鍵", 3000L);
     }
 
     public void onSelectKey() {
@@ -12346,14 +12346,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     break;
             }
             if (invalidInput) {
-                showToast("無效按鍵", 3000L);
+                showNotice("無效按鍵", 3000L);
             }
         } else if (this.selectedSong != null) {
             requestSong(this.selectedSong, this.selectedSong.songId + " , " + this.selectedSong.songName + "  " + this.selectedSong.singerName, true);
             this.selectedSong = null;
             this.searchText = "";
         } else {
-            showToast("無效按鍵", 3000L);
+            showNotice("無效按鍵", 3000L);
         }
     }
 
@@ -12413,21 +12413,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // inserted" toast is shown.
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(index)) {
-                            showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                            showNotice("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                             updatePaging(0);
                             this.currentMenu.selectedIndex = 0;
                             this.currentMenu.selectedIndex = 0;
                         }
                         break;
                     }
-                    showToast("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                    showNotice("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                     break;
                 case 27:
                     int id = (this.currentPage.page - 1) * 5 + this.currentPage.selectedIndex;
                     songData = this.currentPage.entries[this.currentPage.selectedIndex];
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(id)) {
-                            showToast("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                            showNotice("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                             // Moving a song changes both the queue list and the playlist, so both
                             // are repaged and their cursors are reset to the top.
                             updatePaging(0);
@@ -12439,14 +12439,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         break;
                     }
-                    showToast("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                    showNotice("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
                     break;
                 default:
                     invalidInput = true;
                     break;
             }
             if (invalidInput) {
-                showToast("無效按鍵", 3000L);
+                showNotice("無效按鍵", 3000L);
                 return;
             }
             return;
@@ -12457,7 +12457,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             this.searchText = "";
             return;
         }
-        showToast("無效按鍵", 3000L);
+        showNotice("無效按鍵", 3000L);
     }
 
     public void toggleActive() {
@@ -12524,7 +12524,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         this.background = BitmapFactory.decodeResource(getResources(), R.drawable.logo2);
         drawMessage("", 100, 100, 100);
-        loadBitmaps2();
+        loadBitmaps();
         buildMenus();
         this.searchText = "";
         this.selectedSong = null;
@@ -12754,7 +12754,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     public boolean checkFileBusy() {
         boolean busy;
         if (this.fileBusy && (this.currentMenu2.menuType == 20 || this.currentMenu2.menuType == 23 || this.currentMenu2.menuType == 26 || this.currentMenu2.menuType == 17)) {
-            showToast("無效按鍵: 請稍後再試,目前檔案寫入", 5000L);
+            showNotice("無效按鍵: 請稍後再試,目前檔案寫入", 5000L);
             busy = true;
         } else {
             busy = false;
