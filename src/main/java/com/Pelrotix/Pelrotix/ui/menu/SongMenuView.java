@@ -3517,7 +3517,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // This guard keeps the index inside fileNames even when totalCount and the array
             // length would disagree.
             if (start < fileNames.length) {
-                infoList.itemViews[idx].text = fileNames[start];
+                infoList.itemViews[idx].hintText = fileNames[start];
             }
             start++;
         }
@@ -3691,17 +3691,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// Row 1's status text follows ascending and row 2's follows isFirstRun; true shows 上鎖,
 		// false shows 解鎖.
 		if ( ascending ) {
-			this.lockMenu.itemViews[1].statusText = "上鎖";
+			this.lockMenu.itemViews[1].detail = "上鎖";
 		}
 		else {
-			this.lockMenu.itemViews[1].statusText = "解鎖";
+			this.lockMenu.itemViews[1].detail = "解鎖";
 		}
 		
 		if ( isFirstRun ) {
-			this.lockMenu.itemViews[2].statusText = "上鎖";
+			this.lockMenu.itemViews[2].detail = "上鎖";
 		}
 		else {
-			this.lockMenu.itemViews[2].statusText = "解鎖";
+			this.lockMenu.itemViews[2].detail = "解鎖";
 		}
 		
 		lockMenu.savedIndex = 0;	
@@ -4204,18 +4204,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		if(flag)
 		{
 			//Draw the selected button
-			canvas.drawBitmap(bitmap.selectedBitmap, bitmap.x, bitmap.y, null);
+			canvas.drawBitmap(bitmap.leftIcon, bitmap.iconWidth, bitmap.iconHeight, null);
 			this.buttonMenu.paint.setTextSize(fontSize);
 	    	this.buttonMenu.paint.setARGB(255, 255, 248, 120);
-	    	canvas.drawText(itemView.label, bitmap.x+itemView.labelX, bitmap.y+itemView.labelY, buttonMenu.paint);
+	    	canvas.drawText(itemView.hintText, bitmap.iconWidth+itemView.statusCode, bitmap.iconHeight+itemView.rank, buttonMenu.paint);
 		}
 		else
 		{
 			//Draw the unselected button
-			canvas.drawBitmap(bitmap.normalBitmap, bitmap.x, bitmap.y, null);
+			canvas.drawBitmap(bitmap.rightIcon, bitmap.iconWidth, bitmap.iconHeight, null);
 			this.buttonMenu.paint.setTextSize(fontSize);
 	    	this.buttonMenu.paint.setARGB(255, 212, 212, 212);
-	    	canvas.drawText(itemView.label, bitmap.x+itemView.labelX, bitmap.y+itemView.labelY, buttonMenu.paint);
+	    	canvas.drawText(itemView.hintText, bitmap.iconWidth+itemView.statusCode, bitmap.iconHeight+itemView.rank, buttonMenu.paint);
 		}
 	}
 
@@ -4296,20 +4296,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			
 		    if ( i == this.leftOption.selectedIndex ) 
 		    {
-		    	canvas.drawBitmap( bitmap.selectedBitmap, bitmap.x, bitmap.y, null );
+		    	canvas.drawBitmap( bitmap.leftIcon, bitmap.iconWidth, bitmap.iconHeight, null );
 		    	
 	    		paint.setARGB(255, 255, 248, 120);
-	    		canvas.drawText( itemView.nameText, bitmap.x+drawVisibleTextNameX, bitmap.y+drawTextOffsetY, paint );
+	    		canvas.drawText( itemView.hintText, bitmap.iconWidth+drawVisibleTextNameX, bitmap.iconHeight+drawTextOffsetY, paint );
 	    		paint.setARGB(255, 0, 196, 0);
-	    		canvas.drawText( itemView.statusText, bitmap.x+drawVisibleTextRankX, bitmap.y+drawTextOffsetY, paint );
+	    		canvas.drawText( itemView.detail, bitmap.iconWidth+drawVisibleTextRankX, bitmap.iconHeight+drawTextOffsetY, paint );
 		    } 
 		    else 
 		    {
-		    	canvas.drawBitmap( bitmap.normalBitmap, bitmap.x, bitmap.y, null );
+		    	canvas.drawBitmap( bitmap.rightIcon, bitmap.iconWidth, bitmap.iconHeight, null );
 
 	    		paint.setARGB(255, 200, 200, 200);
-		    	canvas.drawText( itemView.nameText, bitmap.x+drawVisibleTextNameX, bitmap.y+drawTextOffsetY, paint );
-		    	canvas.drawText( itemView.statusText, bitmap.x+drawVisibleTextRankX, bitmap.y+drawTextOffsetY, paint );
+		    	canvas.drawText( itemView.hintText, bitmap.iconWidth+drawVisibleTextNameX, bitmap.iconHeight+drawTextOffsetY, paint );
+		    	canvas.drawText( itemView.detail, bitmap.iconWidth+drawVisibleTextRankX, bitmap.iconHeight+drawTextOffsetY, paint );
 			}
 		}
 
@@ -4600,21 +4600,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (focused) {
             // Highlighted items use their own bitmaps, and all other items share
             // defaultItemBitmaps. Icon x is absolute, but icon y is relative to the item's top.
-            if (item.highlighted) {
-                canvas.drawBitmap(cache.focusedBitmap, cache.x, cache.y, null);
+            if (item.showIcon) {
+                canvas.drawBitmap(cache.leftIcon, cache.iconWidth, cache.iconHeight, null);
             } else {
-                canvas.drawBitmap(this.defaultItemBitmaps.focusedBitmap, cache.x, cache.y, null);
+                canvas.drawBitmap(this.defaultItemBitmaps.leftIcon, cache.iconWidth, cache.iconHeight, null);
             }
             if (item.leftIcon != null) {
-                canvas.drawBitmap(item.leftIcon.focusedBitmap, item.leftIcon.x, cache.y + item.leftIcon.y, null);
+                canvas.drawBitmap(item.leftIcon.leftIcon, item.leftIcon.iconWidth, cache.iconHeight + item.leftIcon.iconHeight, null);
             }
             if (item.rightIcon != null) {
-                canvas.drawBitmap(item.rightIcon.focusedBitmap, item.rightIcon.x, cache.y + item.rightIcon.y, null);
+                canvas.drawBitmap(item.rightIcon.leftIcon, item.rightIcon.iconWidth, cache.iconHeight + item.rightIcon.iconHeight, null);
             }
             if (item.badgeIcon != null) {
-                canvas.drawBitmap(item.badgeIcon.focusedBitmap, item.badgeIcon.x, cache.y + item.badgeIcon.y, null);
+                canvas.drawBitmap(item.badgeIcon.leftIcon, item.badgeIcon.iconWidth, cache.iconHeight + item.badgeIcon.iconHeight, null);
             }
-            if (item.highlighted) {
+            if (item.showIcon) {
                 menu.paint.setARGB(255, 255, 248, 120);
             } else {
                 menu.paint.setARGB(255, 120, 255, 120);
@@ -4622,34 +4622,34 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // The paint is shared by the whole menu. Colour and size are set again before each
             // drawText, so nothing carries over from the previous item.
             menu.paint.setTextSize(titleSize);
-            canvas.drawText(item.title, item.titleX, cache.y + item.titleY, menu.paint);
+            canvas.drawText(item.title, item.titleY, cache.iconHeight + item.lineHeight, menu.paint);
             menu.paint.setTextSize(infoSize);
-            canvas.drawText(item.subtitle, item.subtitleX, cache.y + item.subtitleY, menu.paint);
+            canvas.drawText(item.subtitle, item.textX, cache.iconHeight + item.lineOffset, menu.paint);
             return;
         }
-        if (item.highlighted) {
-            canvas.drawBitmap(cache.normalBitmap, cache.x, cache.y, null);
+        if (item.showIcon) {
+            canvas.drawBitmap(cache.rightIcon, cache.iconWidth, cache.iconHeight, null);
         } else {
-            canvas.drawBitmap(this.defaultItemBitmaps.normalBitmap, cache.x, cache.y, null);
+            canvas.drawBitmap(this.defaultItemBitmaps.rightIcon, cache.iconWidth, cache.iconHeight, null);
         }
         if (item.leftIcon != null) {
-            canvas.drawBitmap(item.leftIcon.normalBitmap, item.leftIcon.x, cache.y + item.leftIcon.y, null);
+            canvas.drawBitmap(item.leftIcon.rightIcon, item.leftIcon.iconWidth, cache.iconHeight + item.leftIcon.iconHeight, null);
         }
         if (item.rightIcon != null) {
-            canvas.drawBitmap(item.rightIcon.normalBitmap, item.rightIcon.x, cache.y + item.rightIcon.y, null);
+            canvas.drawBitmap(item.rightIcon.rightIcon, item.rightIcon.iconWidth, cache.iconHeight + item.rightIcon.iconHeight, null);
         }
         if (item.badgeIcon != null) {
-            canvas.drawBitmap(item.badgeIcon.normalBitmap, item.badgeIcon.x, cache.y + item.badgeIcon.y, null);
+            canvas.drawBitmap(item.badgeIcon.rightIcon, item.badgeIcon.iconWidth, cache.iconHeight + item.badgeIcon.iconHeight, null);
         }
-        if (item.highlighted) {
+        if (item.showIcon) {
             menu.paint.setARGB(255, 210, 210, 210);
         } else {
             menu.paint.setARGB(255, 180, 180, 180);
         }
         menu.paint.setTextSize(titleSize);
-        canvas.drawText(item.title, item.titleX, cache.y + item.titleY, menu.paint);
+        canvas.drawText(item.title, item.titleY, cache.iconHeight + item.lineHeight, menu.paint);
         menu.paint.setTextSize(infoSize);
-        canvas.drawText(item.subtitle, item.subtitleX, cache.y + item.subtitleY, menu.paint);
+        canvas.drawText(item.subtitle, item.textX, cache.iconHeight + item.lineOffset, menu.paint);
     }
 
     // Draws the centred logo on white, with an optional message line near the bottom.
@@ -6082,7 +6082,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		state.itemCount = customSongs.fillEntries(state.entries, startIndex);
 		for (int i = 0; i < state.itemCount; i++) {
-			state.itemViews[i].setEntry(state.entries[i], state.paint);
+			state.itemViews[i].layoutNormal(state.entries[i], state.paint);
 		}
 		state.page = pageNumber;
 		// lastIndex is -1 when the page is empty.
@@ -6325,31 +6325,31 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		if(mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
 			
-			if(    dsi.favoriteMark != null){
-				mc.drawBitmap(dsi.favoriteMark.leftIcon, pb.iconWidth + dsi.favoriteMark.iconWidth, pb.iconHeight + dsi.favoriteMark.iconHeight, null);
+			if(    dsi.leftIcon != null){
+				mc.drawBitmap(dsi.leftIcon.leftIcon, pb.iconWidth + dsi.leftIcon.iconWidth, pb.iconHeight + dsi.leftIcon.iconHeight, null);
 			}
 			//Song Name
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 255, 248, 120);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, pb.iconHeight+dsi.titleTop, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, pb.iconHeight+dsi.lineHeight, mm.paint);
 			//Singer Name
 			mm.paint.setTextSize(textSingerSize);
 			mm.paint.setARGB(255, 255, 248, 120);
-			mc.drawText(dsi.singerName, dsi.singerLeft, dsi.singerTop+pb.iconHeight, mm.paint);
+			mc.drawText(dsi.subtitle, dsi.textX, dsi.lineOffset+pb.iconHeight, mm.paint);
 		}
 		else{
 			//Show BackGrouns
 			mc.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
-			if( dsi.favoriteMark != null){
-				mc.drawBitmap(dsi.favoriteMark.rightIcon , pb.iconWidth + dsi.favoriteMark.iconWidth, pb.iconHeight+dsi.favoriteMark.iconHeight, null);
+			if( dsi.leftIcon != null){
+				mc.drawBitmap(dsi.leftIcon.rightIcon , pb.iconWidth + dsi.leftIcon.iconWidth, pb.iconHeight+dsi.leftIcon.iconHeight, null);
 			}
 			//Song Name
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 212, 212, 212);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, pb.iconHeight+dsi.titleTop, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, pb.iconHeight+dsi.lineHeight, mm.paint);
 			//Singer Name
 			mm.paint.setTextSize(textSingerSize);
-			mc.drawText(dsi.singerName, dsi.singerLeft, dsi.singerTop+pb.iconHeight, mm.paint);
+			mc.drawText(dsi.subtitle, dsi.textX, dsi.lineOffset+pb.iconHeight, mm.paint);
 		}
 	}
 
@@ -6436,30 +6436,30 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		if(mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
-			if(dsi.qualityMark != null){//Quality Mark
-				mc.drawBitmap(dsi.qualityMark.leftIcon, dsi.qualityMark.iconWidth, pb.iconHeight+dsi.qualityMark.iconHeight, null);
+			if(dsi.badgeIcon != null){//Quality Mark
+				mc.drawBitmap(dsi.badgeIcon.leftIcon, dsi.badgeIcon.iconWidth, pb.iconHeight+dsi.badgeIcon.iconHeight, null);
 			}
-			if(dsi.newMark != null){//New Mark
-				mc.drawBitmap(dsi.newMark.leftIcon, dsi.newMark.iconWidth, pb.iconHeight+dsi.newMark.iconHeight, null);
+			if(dsi.rightIcon != null){//New Mark
+				mc.drawBitmap(dsi.rightIcon.leftIcon, dsi.rightIcon.iconWidth, pb.iconHeight+dsi.rightIcon.iconHeight, null);
 			}
 			
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 255, 248, 120);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, dsi.titleTop+pb.iconHeight, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, dsi.lineHeight+pb.iconHeight, mm.paint);
 		}
 		else{
 			//Show BackGrouns
 			mc.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
-			if(dsi.qualityMark != null){//Quality Mark
-				mc.drawBitmap(dsi.qualityMark.rightIcon, dsi.qualityMark.iconWidth, pb.iconHeight+dsi.qualityMark.iconHeight, null);
+			if(dsi.badgeIcon != null){//Quality Mark
+				mc.drawBitmap(dsi.badgeIcon.rightIcon, dsi.badgeIcon.iconWidth, pb.iconHeight+dsi.badgeIcon.iconHeight, null);
 			}
-			if(dsi.newMark != null){//New Mark
-				mc.drawBitmap(dsi.newMark.rightIcon, dsi.newMark.iconWidth, pb.iconHeight+dsi.newMark.iconHeight, null);
+			if(dsi.rightIcon != null){//New Mark
+				mc.drawBitmap(dsi.rightIcon.rightIcon, dsi.rightIcon.iconWidth, pb.iconHeight+dsi.rightIcon.iconHeight, null);
 			}
 			//Song Name
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 212, 212, 212);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, dsi.titleTop+pb.iconHeight, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, dsi.lineHeight+pb.iconHeight, mm.paint);
 		}
 	}
 
@@ -6558,41 +6558,41 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		if(    mode == true){
 			mc.drawBitmap(pb.leftIcon, pb.iconWidth, pb.iconHeight, null);
-			if(dsi.qualityMark != null){//Rank Mark
-				mc.drawBitmap(dsi.qualityMark.leftIcon, dsi.qualityMark.iconWidth, pb.iconHeight+dsi.qualityMark.iconHeight, null);
+			if(dsi.badgeIcon != null){//Rank Mark
+				mc.drawBitmap(dsi.badgeIcon.leftIcon, dsi.badgeIcon.iconWidth, pb.iconHeight+dsi.badgeIcon.iconHeight, null);
 			}
 			else{
 				mm.paint.setTextSize(textRankSize);
 				mm.paint.setARGB(255, 120, 255, 221);
-				mc.drawText(dsi.rankText, rankLeft, rankTop+pb.iconHeight, mm.paint);
+				mc.drawText(dsi.number, rankLeft, rankTop+pb.iconHeight, mm.paint);
 			}
 			//Song Name
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 255, 248, 120);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, pb.iconHeight+dsi.titleTop, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, pb.iconHeight+dsi.lineHeight, mm.paint);
 			//Singer Name
 			mm.paint.setTextSize(textSingerSize);
 			mm.paint.setARGB(255, 0, 250, 0);
-			mc.drawText(dsi.singerName, dsi.singerLeft, pb.iconHeight+dsi.singerTop, mm.paint);
+			mc.drawText(dsi.subtitle, dsi.textX, pb.iconHeight+dsi.lineOffset, mm.paint);
 		}
 		else{
 			//Show BackGrouns
 			mc.drawBitmap(pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
-			if( dsi.qualityMark != null){//Rank Mark
-				mc.drawBitmap(dsi.qualityMark.leftIcon, dsi.qualityMark.iconWidth, pb.iconHeight+dsi.qualityMark.iconHeight, null);
+			if( dsi.badgeIcon != null){//Rank Mark
+				mc.drawBitmap(dsi.badgeIcon.leftIcon, dsi.badgeIcon.iconWidth, pb.iconHeight+dsi.badgeIcon.iconHeight, null);
 			}
 			else{
 				mm.paint.setTextSize(textRankSize);
 				mm.paint.setARGB(255, 212, 212, 212);
-				mc.drawText(dsi.rankText, rankLeft, rankTop+pb.iconHeight, mm.paint);
+				mc.drawText(dsi.number, rankLeft, rankTop+pb.iconHeight, mm.paint);
 			}
 			//Song Name
 			mm.paint.setTextSize(textSongSize);
 			mm.paint.setARGB(255, 212, 212, 212);
-			mc.drawText(dsi.songTitle, dsi.titleLeft, pb.iconHeight+dsi.titleTop, mm.paint);
+			mc.drawText(dsi.title, dsi.titleY, pb.iconHeight+dsi.lineHeight, mm.paint);
 			//Singer Name
 			mm.paint.setTextSize(textSingerSize);
-			mc.drawText(dsi.singerName, dsi.singerLeft, pb.iconHeight+dsi.singerTop, mm.paint);
+			mc.drawText(dsi.subtitle, dsi.textX, pb.iconHeight+dsi.lineOffset, mm.paint);
 		}
 	}
 
@@ -6807,13 +6807,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int titleY = 0;
         switch (screenHeight) {
             case 720:  // 720P
-                titleY = inputMenu.extraItems[1].y + 40;
+                titleY = inputMenu.extraItems[1].iconHeight + 40;
                 break;
             case 1080:  // 1080P
-                titleY = inputMenu.extraItems[1].y + 56;
+                titleY = inputMenu.extraItems[1].iconHeight + 56;
                 break;
             default:
-                titleY = inputMenu.extraItems[1].y + 40;
+                titleY = inputMenu.extraItems[1].iconHeight + 40;
                 break;
         }
 
@@ -6821,11 +6821,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (inputMenu.dirty) {
             dc.drawBitmap(background2, 0, 0, null);    // 繪製背景圖 background2
             ItemBitmaps item = inputMenu.extraItems[0];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = inputMenu.extraItems[1];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = inputMenu.extraItems[2];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             // The grid always has 43 buttons, so buttons must hold at least that many entries.
             for (int i = 0; i < 43; i++) {
                 item = inputMenu.items[i];
@@ -6833,38 +6833,38 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // selected cell looks like any other.
                 if (i == inputMenu.selectedIndex) {
                     if (inputMenu.focused) {
-                        dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
+                        dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);    // 繪製已選擇方塊
                     } else {
-                        dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                        dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                     }
                 } else {
-                    dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                    dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                 }
             }
 
             item = inputMenu.extraItems[1];
-            dc.drawText(inputMenu.title, item.x + 10, titleY, inputMenu.paint);    // 繪製標題字串
+            dc.drawText(inputMenu.title, item.iconWidth + 10, titleY, inputMenu.paint);    // 繪製標題字串
             inputMenu.dirty = false;
         } else if (inputMenu.textChanged) {
             ItemBitmaps item = inputMenu.extraItems[1];   // 只取出字串元件
             // The header bitmap is drawn first to erase the old title. Drawing the new text alone
             // would leave the previous glyphs showing underneath.
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null); // 繪製字串背景
-            dc.drawText(inputMenu.title, item.x + 10, titleY, inputMenu.paint);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null); // 繪製字串背景
+            dc.drawText(inputMenu.title, item.iconWidth + 10, titleY, inputMenu.paint);
             inputMenu.textChanged = false;
         } else {
             // 只繪製兩次不同方塊
             if (inputMenu.focused) {
                 // 取出之前的選擇項目
                 ItemBitmaps item = inputMenu.items[inputMenu.previousIndex];
-                dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+                dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
 
                 // 繪製新選擇項目
                 item = inputMenu.items[inputMenu.selectedIndex];
-                dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
+                dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);
             } else {
                 ItemBitmaps item = inputMenu.items[inputMenu.selectedIndex];
-                dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+                dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             }
         } // 完成繪製圖形
     }
@@ -7116,7 +7116,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // over from a longer page. buttons must hold at least 5 entries.
             for (; i < 5; ++i) {
                 ItemBitmaps item = favoriteMenuState.items[i];
-                dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+                dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             }
             favoriteMenuState.dirty = false;
         } else {
@@ -7152,7 +7152,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         favoriteMenu2.itemCount = songDatabase.loadSongPage(favoriteMenu2.entries, nameid);
         for (int i = 0; i < favoriteMenu2.itemCount; ++i) {
-            favoriteMenu2.itemViews[i].bindListEntry(favoriteMenu2.entries[i], favoriteMenu2.paint);
+            favoriteMenu2.itemViews[i].layoutNormal(favoriteMenu2.entries[i], favoriteMenu2.paint);
         }
         favoriteMenu2.page = page;
         favoriteMenu2.maxRow = favoriteMenu2.itemCount - 1;
@@ -7261,7 +7261,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         favoriteMenuState.itemCount = songDatabase.loadResultPage(favoriteMenuState.entries, nameid);
         for (int i = 0; i < favoriteMenuState.itemCount; ++i) {
-            favoriteMenuState.itemViews[i].bindListEntry(favoriteMenuState.entries[i], favoriteMenuState.paint);
+            favoriteMenuState.itemViews[i].layoutNormal(favoriteMenuState.entries[i], favoriteMenuState.paint);
         }
         favoriteMenuState.page = page;
         favoriteMenuState.maxRow = favoriteMenuState.itemCount - 1;
@@ -7298,9 +7298,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             for (int i = 0; i < 8; ++i) {
                 ItemBitmaps item = songListFunctionMenu.items[i];
                 if (i == songListFunctionMenu.selectedIndex) {
-                    dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
+                    dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);    // 繪製已選擇方塊
                 } else {
-                    dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                    dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                 }
             }
             songListFunctionMenu.dirty = false;
@@ -7308,9 +7308,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // The partial redraw always repaints previous then selected, so previousIndex must be
             // a valid slot even when the selection has not moved.
             ItemBitmaps item = songListFunctionMenu.items[songListFunctionMenu.previousIndex];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = songListFunctionMenu.items[songListFunctionMenu.selectedIndex];
-            dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);
         }
     }
 
@@ -7338,7 +7338,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         artistMenu.itemCount = customSongs.loadFilePage(artistMenu.entries, nameid);
         for (int i = 0; i < artistMenu.itemCount; ++i) {
-            artistMenu.itemViews[i].bindFileEntry(artistMenu.entries[i], artistMenu.paint);
+            artistMenu.itemViews[i].layoutNarrow(artistMenu.entries[i], artistMenu.paint);
         }
         artistMenu.page = page;
         artistMenu.maxRow = artistMenu.itemCount - 1;
@@ -7373,17 +7373,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             for (int i = 0; i < 3; ++i) {
                 ItemBitmaps item = actionMenu.items[i];
                 if (i == actionMenu.selectedIndex) {
-                    dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
+                    dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);    // 繪製已選擇方塊
                 } else {
-                    dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                    dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                 }
             }
             actionMenu.dirty = false;
         } else {
             ItemBitmaps item = actionMenu.items[actionMenu.previousIndex];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = actionMenu.items[actionMenu.selectedIndex];
-            dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);
         }
     }
 
@@ -7415,7 +7415,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         buttonMenu.itemCount = songDatabase.loadSongPage(buttonMenu.entries, nameid);
         for (int i = 0; i < buttonMenu.itemCount; ++i) {
-            buttonMenu.itemViews[i].bindGridEntry(buttonMenu.entries[i], buttonMenu.paint);
+            buttonMenu.itemViews[i].layoutCentered(buttonMenu.entries[i], buttonMenu.paint);
         }
         buttonMenu.page = page;
 
@@ -7463,17 +7463,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             for (int i = 0; i < 4; ++i) {
                 ItemBitmaps item = favoriteFunctionMenu.items[i];
                 if (i == favoriteFunctionMenu.selectedIndex) {
-                    dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
+                    dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);    // 繪製已選擇方塊
                 } else {
-                    dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                    dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                 }
             }
             favoriteFunctionMenu.dirty = false;
         } else {
             ItemBitmaps item = favoriteFunctionMenu.items[favoriteFunctionMenu.previousIndex];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = favoriteFunctionMenu.items[favoriteFunctionMenu.selectedIndex];
-            dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);
         }
     }
 
@@ -7544,9 +7544,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // A downloaded song is marked "已灌歌". The blank in the else branch stops a reused
                 // row from keeping the mark from an earlier page.
                 if (songs.get(nameid).downloaded) {
-                    leftOption.itemViews[i].status = "已灌歌";
+                    leftOption.itemViews[i].detail = "已灌歌";
                 } else {
-                    leftOption.itemViews[i].status = "";
+                    leftOption.itemViews[i].detail = "";
                 }
             }
         }
@@ -7579,17 +7579,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             for (int i = 0; i < 3; ++i) {
                 ItemBitmaps item = backgroundSelectState.items[i];
                 if (i == backgroundSelectState.selectedIndex) {
-                    dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);    // 繪製已選擇方塊
+                    dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);    // 繪製已選擇方塊
                 } else {
-                    dc.drawBitmap(item.normalBitmap, item.x, item.y, null);    // 繪製方塊
+                    dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);    // 繪製方塊
                 }
             }
             backgroundSelectState.dirty = false;
         } else {
             ItemBitmaps item = backgroundSelectState.items[backgroundSelectState.previousIndex];
-            dc.drawBitmap(item.normalBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.rightIcon, item.iconWidth, item.iconHeight, null);
             item = backgroundSelectState.items[backgroundSelectState.selectedIndex];
-            dc.drawBitmap(item.selectedBitmap, item.x, item.y, null);
+            dc.drawBitmap(item.leftIcon, item.iconWidth, item.iconHeight, null);
         }
     }
 
@@ -7671,7 +7671,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         currentPage.itemCount = playlistManager.loadPage(currentPage.entries, nameid);
         for (int i = 0; i < currentPage.itemCount; ++i) {
-            currentPage.itemViews[i].bindListEntry(currentPage.entries[i], currentPage.paint);
+            currentPage.itemViews[i].layoutNormal(currentPage.entries[i], currentPage.paint);
         }
         currentPage.page = page;
         currentPage.maxRow = currentPage.itemCount - 1;
@@ -8065,29 +8065,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 
 					// 歌庫 歌曲狀態
-					if (itemList.statusText.length() == 0) {
+					if (itemList.detail.length() == 0) {
 						// 歌曲名置中, 其後的項目沿用此起點
 						stringPointX = (itemEndPosX - (int) keypadMenu.paint
-								.measureText(itemList.label)) / 2;
+								.measureText(itemList.hintText)) / 2;
 						keypadMenu.paint.setARGB(255, 255, 248, 120);
-						canvas.drawText(itemList.label, stringPointX,
+						canvas.drawText(itemList.hintText, stringPointX,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 					} else {
 						keypadMenu.paint.setARGB(255, 255, 248, 120);
-						canvas.drawText(itemList.label, stringPointX,
+						canvas.drawText(itemList.hintText, stringPointX,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
-						int EndPosX = (int) keypadMenu.paint.measureText(itemList.statusText);
+						int EndPosX = (int) keypadMenu.paint.measureText(itemList.detail);
 						// Status text is right-aligned to end 60 px before itemEndPosX, with an
 						// arrow 20 px outside each side. At 720 an 80 px status starts at 710 - 80
 						// - 60 = 570, the right arrow sits at 570 + 80 + 20 = 670 and the left
 						// arrow ends at 550.
 						int ChangeStartPos = itemEndPosX - EndPosX - 60;
 
-						if (itemList.statusHighlighted)
+						if (itemList.selected)
 							keypadMenu.paint.setARGB(255, 0, 210, 0);
 						else
 							keypadMenu.paint.setARGB(255, 255, 248, 120);
-						canvas.drawText(itemList.statusText, ChangeStartPos,
+						canvas.drawText(itemList.detail, ChangeStartPos,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
@@ -8100,27 +8100,27 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 
 					// 歌庫 歌曲狀態
-					if (itemList.statusText.length() == 0) {
+					if (itemList.detail.length() == 0) {
 						// 歌曲名置中, 其後的項目沿用此起點
 						stringPointX = (itemEndPosX - (int) keypadMenu.paint
-								.measureText(itemList.label)) / 2;
+								.measureText(itemList.hintText)) / 2;
 						keypadMenu.paint.setARGB(255, 235, 235, 235);
-						canvas.drawText(itemList.label, stringPointX,
+						canvas.drawText(itemList.hintText, stringPointX,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 					} else {
 						// 歌曲名
 						keypadMenu.paint.setARGB(255, 235, 235, 235);
-						canvas.drawText(itemList.label, stringPointX,
+						canvas.drawText(itemList.hintText, stringPointX,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						// 歌曲狀態
 
-						int EndPosX = (int) keypadMenu.paint.measureText(itemList.statusText);
+						int EndPosX = (int) keypadMenu.paint.measureText(itemList.detail);
 						int ChangeStartPos = itemEndPosX - EndPosX - 60;
-						if (itemList.statusHighlighted)
+						if (itemList.selected)
 							keypadMenu.paint.setARGB(255, 223, 0, 118);
 						else
 							keypadMenu.paint.setARGB(255, 250, 250, 250);
-						canvas.drawText(itemList.statusText, ChangeStartPos,
+						canvas.drawText(itemList.detail, ChangeStartPos,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
 						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
@@ -8139,22 +8139,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.lastIndex];
 			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.lastIndex];
 			// 歌庫 歌曲狀態 前一首
-			if (itemList2.statusText.length() != 0) {
+			if (itemList2.detail.length() != 0) {
 
 				canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 						itemBitmaps2.iconHeight, null);
 				keypadMenu.paint.setARGB(255, 235, 235, 235);
-				canvas.drawText(itemList2.label, stringPointX,
+				canvas.drawText(itemList2.hintText, stringPointX,
 						itemBitmaps2.iconHeight + txtLine, keypadMenu.paint);
 
-				int EndPosX = (int) keypadMenu.paint.measureText(itemList2.statusText);// 狀態字串
+				int EndPosX = (int) keypadMenu.paint.measureText(itemList2.detail);// 狀態字串
 				int ChangeStartPos = itemEndPosX - EndPosX - 60;
-				if (itemList2.statusHighlighted)
+				if (itemList2.selected)
 					keypadMenu.paint.setARGB(255, 223, 0, 118);
 				else
 					keypadMenu.paint.setARGB(255, 250, 250, 250);
 
-				canvas.drawText(itemList2.statusText, ChangeStartPos,
+				canvas.drawText(itemList2.detail, ChangeStartPos,
 						itemBitmaps2.iconHeight + txtLine, keypadMenu.paint);
 				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 						itemBitmaps2.iconHeight + 10, null);
@@ -8166,22 +8166,22 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// 歌庫 歌曲狀態 目前
 			ItemBitmaps itemBitmaps3 = keypadMenu.items[keypadMenu.selectedIndex];
 			SongItemView itemList3 = keypadMenu.itemViews[keypadMenu.selectedIndex];
-			if (itemList3.statusText.length() != 0) {
+			if (itemList3.detail.length() != 0) {
 
 				canvas.drawBitmap(itemBitmaps3.leftIcon, itemBitmaps3.iconWidth,
 						itemBitmaps3.iconHeight, null);
 
 				keypadMenu.paint.setARGB(255, 255, 248, 120);
-				canvas.drawText(itemList3.label, stringPointX,
+				canvas.drawText(itemList3.hintText, stringPointX,
 						itemBitmaps3.iconHeight + txtLine, keypadMenu.paint);
 
-				int EndPosX = (int) keypadMenu.paint.measureText(itemList3.statusText);
+				int EndPosX = (int) keypadMenu.paint.measureText(itemList3.detail);
 				int ChangeStartPos = itemEndPosX - EndPosX - 60;
-				if (itemList3.statusHighlighted)
+				if (itemList3.selected)
 					keypadMenu.paint.setARGB(255, 0, 210, 0);
 				else
 					keypadMenu.paint.setARGB(255, 255, 248, 120);
-				canvas.drawText(itemList3.statusText, ChangeStartPos,
+				canvas.drawText(itemList3.detail, ChangeStartPos,
 						itemBitmaps3.iconHeight + txtLine, keypadMenu.paint);
 				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
 						itemBitmaps3.iconHeight + 10, null);
@@ -8362,13 +8362,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 					infoList.paint.setARGB(255, 255, 248, 120);
-					canvas.drawText(itemList.label, stringPointX,
+					canvas.drawText(itemList.hintText, stringPointX,
 							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoList.paint);
 				} else {
 					canvas.drawBitmap(itemBitmaps.rightIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 					infoList.paint.setARGB(255, 255, 255, 255);
-					canvas.drawText(itemList.label, stringPointX,
+					canvas.drawText(itemList.hintText, stringPointX,
 							(itemBitmaps.iconHeight + txtOffsetY + txtLine), infoList.paint);
 				}
 			}
@@ -8387,7 +8387,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 					itemBitmaps2.iconHeight, null);
 			infoList.paint.setARGB(255, 255, 255, 255);
-			canvas.drawText(itemList2.label, stringPointX, itemBitmaps2.iconHeight
+			canvas.drawText(itemList2.hintText, stringPointX, itemBitmaps2.iconHeight
 					+ txtOffsetY + txtLine, infoList.paint);
 
 			ItemBitmaps itemBitmaps3 = infoList.items[infoList.selectedIndex];
@@ -8395,7 +8395,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawBitmap(itemBitmaps3.rightIcon, itemBitmaps3.iconWidth,
 					itemBitmaps3.iconHeight, null);
 			infoList.paint.setARGB(255, 255, 255, 255);
-			canvas.drawText(itemList3.label, stringPointX,
+			canvas.drawText(itemList3.hintText, stringPointX,
 					txtOffsetY + itemBitmaps3.iconHeight + txtLine, infoList.paint);
 
 			infoList.lastIndex = infoList.selectedIndex;
@@ -9515,10 +9515,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			keypadMenu.pageSize = 5;
 		}
 		for (int i = 0; i < keypadMenu.pageSize; i++) {
-			keypadMenu.itemViews[i].name = player.getItemName(index);
-			keypadMenu.itemViews[i].status = player.getValueText(index,
+			keypadMenu.itemViews[i].hintText = player.getItemName(index);
+			keypadMenu.itemViews[i].detail = player.getValueText(index,
 					player.getItemValue(index));
-			keypadMenu.itemViews[i].changed = player.isItemChanged(index);
+			keypadMenu.itemViews[i].selected = player.isItemChanged(index);
 			index++;
 		}
 		keypadMenu.hasPrevPage = false;
@@ -9767,11 +9767,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 						for (int i = 0; i < leftOption.pageSize; i++) {
 							if (page < leftOption.totalCount) {
-								leftOption.itemViews[i].name = songs.get(page).name;
+								leftOption.itemViews[i].hintText = songs.get(page).name;
 								if (songs.get(page).loaded) {
-									leftOption.itemViews[i].status = "已灌歌";
+									leftOption.itemViews[i].detail = "已灌歌";
 								} else {
-									leftOption.itemViews[i].status = "";
+									leftOption.itemViews[i].detail = "";
 								}
 							}
 							page++;
@@ -10160,8 +10160,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
                                 for (int i = 0; i < keypadMenu.itemCount; i++) {
                                     itemId = index;
-                                    keypadMenu.itemViews[i].caption = player.getCaption(itemId);
-                                    keypadMenu.itemViews[i].valueText = player.getValueText(itemId, player.getValue(itemId));
+                                    keypadMenu.itemViews[i].hintText = player.getCaption(itemId);
+                                    keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getValue(itemId));
                                     keypadMenu.itemViews[i].detail = player.getDetail(itemId);
 
                                     index++;
@@ -10386,7 +10386,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             SongEntry entry = backgroundMenuState.entries[backgroundMenuState.selectedIndex];
                             entryType = backgroundMenuState.entries[backgroundMenuState.selectedIndex].ownerType;
                             sourcePath = backgroundMenuState.entries[backgroundMenuState.selectedIndex].path;
-                            displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].text;
+                            displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].hintText;
                             fileName = backgroundMenuState.entries[backgroundMenuState.selectedIndex].name;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -10413,11 +10413,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Markers are cleared from every visible row before the chosen one
                                 // gets icons[2], so at most one row is marked.
                                 for (int i = 0; i < backgroundMenuState.itemCount; i++) {
-                                    if (backgroundMenuState.itemViews[i].icon != null) {
-                                        backgroundMenuState.itemViews[i].icon = null;
+                                    if (backgroundMenuState.itemViews[i].leftIcon != null) {
+                                        backgroundMenuState.itemViews[i].leftIcon = null;
                                     }
                                 }
-                                backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].icon = backgroundMenuState.extraItems[2];
+                                backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].leftIcon = backgroundMenuState.extraItems[2];
                                 index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
                                 // backgroundManager works with the absolute index, while rows and
                                 // entries use the on-page position.
@@ -10506,13 +10506,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     case 22:
                         if (backgroundImportState.itemCount > 0) {
                             for (int i = 0; i < backgroundImportState.itemCount; i++) {
-                                if (backgroundImportState.itemViews[i].icon != null) {
-                                    backgroundImportState.itemViews[i].icon = null;
+                                if (backgroundImportState.itemViews[i].leftIcon != null) {
+                                    backgroundImportState.itemViews[i].leftIcon = null;
                                 }
                             }
                             // The chosen row is marked alone. The manager gets the absolute index,
                             // and the entry's path goes to actionListener.
-                            backgroundImportState.itemViews[backgroundImportState.selectedIndex].icon = backgroundImportState.extraItems[2];
+                            backgroundImportState.itemViews[backgroundImportState.selectedIndex].leftIcon = backgroundImportState.extraItems[2];
                             index = ((backgroundImportState.page - 1) * 5) + backgroundImportState.selectedIndex;
                             this.backgroundManager.select(index);
                             backgroundImportState.dirty = true;
@@ -10624,10 +10624,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // ascending to match its own state and saves both.
                                 if (ascending == false) {
                                     ascending = true;
-                                    lockMenu.itemViews[1].valueText = "上鎖";
+                                    lockMenu.itemViews[1].detail = "上鎖";
                                 } else {
                                     ascending = false;
-                                    lockMenu.itemViews[1].valueText = "解鎖";
+                                    lockMenu.itemViews[1].detail = "解鎖";
                                 }
                                 lockMenu.dirty = true;
                                 needsRedraw = true;
@@ -10635,14 +10635,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             case 2:
                                 if (isFirstRun == false) {
                                     isFirstRun = true;
-                                    lockMenu.itemViews[2].valueText = "上鎖";
+                                    lockMenu.itemViews[2].detail = "上鎖";
                                     ascending = true;
-                                    lockMenu.itemViews[1].valueText = "上鎖";
+                                    lockMenu.itemViews[1].detail = "上鎖";
                                 } else {
                                     isFirstRun = false;
-                                    lockMenu.itemViews[2].valueText = "解鎖";
+                                    lockMenu.itemViews[2].detail = "解鎖";
                                     ascending = false;
-                                    lockMenu.itemViews[1].valueText = "解鎖";
+                                    lockMenu.itemViews[1].detail = "解鎖";
                                 }
                                 saveUserManageData();
                                 lockMenu.dirty = true;
@@ -10747,11 +10747,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							// Rows past the end of the song list keep their old text, so count,
 							// not the rows array, decides what is shown.
 							if (val < leftOption.totalCount) {
-								leftOption.itemViews[i].name = songs.get(val).name;
+								leftOption.itemViews[i].hintText = songs.get(val).name;
 								if (songs.get(val).loaded) {
-									leftOption.itemViews[i].valueText = "已灌歌";
+									leftOption.itemViews[i].detail = "已灌歌";
 								} else {
-									leftOption.itemViews[i].valueText = "";
+									leftOption.itemViews[i].detail = "";
 								}
 							}
 							val++;
@@ -10939,8 +10939,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					newValue = value;
 				}
 				player.setItemValue(val, newValue);
-				keypadMenu.itemViews[grid].valueText = player.getValueText(val, newValue);
-				keypadMenu.itemViews[grid].changed = player.isItemChanged(val);
+				keypadMenu.itemViews[grid].detail = player.getValueText(val, newValue);
+				keypadMenu.itemViews[grid].selected = player.isItemChanged(val);
 				needsRedraw = true;
 				// Item ids 5 to 10 also push the new value to the listeners, which may be null and
 				// are checked first.
@@ -11126,8 +11126,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					newValue = value;
 				}
 				player.setItemValue(val, newValue);
-				keypadMenu.itemViews[i].valueText = player.getValueText(val, newValue);
-				keypadMenu.itemViews[i].changed = player.isItemChanged(val);
+				keypadMenu.itemViews[i].detail = player.getValueText(val, newValue);
+				keypadMenu.itemViews[i].selected = player.isItemChanged(val);
 				needsRedraw = true;
 				switch (id) {
 				case 5:
