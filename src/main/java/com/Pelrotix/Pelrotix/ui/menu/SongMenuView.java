@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.Pelrotix.Pelrotix.R;
 import com.Pelrotix.Pelrotix.player.ApiClient;
-import com.Pelrotix.Pelrotix.player.BackgroundVideoManager;
 import com.Pelrotix.Pelrotix.player.DownloadController;
 import com.Pelrotix.Pelrotix.player.DownloadFileInfo;
 import com.Pelrotix.Pelrotix.player.DownloadThread;
@@ -30,20 +29,15 @@ import com.Pelrotix.Pelrotix.player.FileEntry;
 import com.Pelrotix.Pelrotix.player.InternalBackground;
 import com.Pelrotix.Pelrotix.player.KFManageClass;
 import com.Pelrotix.Pelrotix.player.NetworkClient;
-import com.Pelrotix.Pelrotix.player.PlaybackOptions;
 import com.Pelrotix.Pelrotix.player.SettingsStore;
 import com.Pelrotix.Pelrotix.player.SongQueue;
 import com.Pelrotix.Pelrotix.player.StorageVolume;
-import com.Pelrotix.Pelrotix.player.UsbDevice2;
 import com.Pelrotix.Pelrotix.player.UserBgVideoNode;
 import com.Pelrotix.Pelrotix.player.VolumeFinder;
-import com.Pelrotix.Pelrotix.ui.data.SongCache;
-import com.Pelrotix.Pelrotix.ui.data.SongDatabase;
 import com.Pelrotix.Pelrotix.ui.dialog.SongDatabaseHelper;
 import com.Pelrotix.Pelrotix.ui.dialog.SongDbHelper;
 import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
 import com.Pelrotix.Pelrotix.ui.dialog.SongHistoryDatabase;
-import com.Pelrotix.Pelrotix.ui.dialog.SongInfo;
 import com.Pelrotix.Pelrotix.ui.dialog.SongRecord;
 import com.Pelrotix.Pelrotix.ui.dialog.SyncSongDatabase;
 import org.json.JSONException;
@@ -161,7 +155,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     SongDatabaseHelper songDatabase = null;
     private ApiClient apiClient = null;
     SongQueue playlistManager = null;
-    private BackgroundVideoManager backgroundManager = null;
+    private InternalBackground backgroundManager = null;
     private String basePath = "";
     private String appVersion = null;
     private DownloadFileInfo[] downloadFiles = null;
@@ -207,7 +201,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	private Bitmap backgroundBitmap5;
 
 	/**
-	 * Starts out null. buildMenus calls player.getCount() for settingsMenu, so player must be
+	 * Starts out null. buildMenus calls player.getItemCount() for settingsMenu, so player must be
 	 * assigned before the menus are built.
 	 */
 	private SettingsStore player = null;
@@ -268,7 +262,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private ItemBitmaps defaultItemBitmaps;
     private ItemBitmaps secondaryItemBitmaps;
     private Bitmap overlayBitmap;
-    private SongCache cachedSongList = null;
+    private SongHistoryDatabase cachedSongList = null;
     List<SongRecord> songRecords = null;
     /**
      * This starts at 9, so requests for songs flagged "N" are refused until another status is set.
@@ -316,7 +310,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			downArrow, leftArrow, rightArrow;
 	private int offsetX = 140, offsetY = 607;
 
-	PlayListener playListener = null;
 	private String versionName = null;
 	private String macAddress = "";
 	private volatile boolean isThreadRunning;
@@ -341,7 +334,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	private static final int HEADER_GRID_MAX = 5;
 	private volatile boolean isIconVisible;
 	private Bitmap backgroundBitmap1;
-    MenuHandler handler = null;
     private Bitmap[] arrowBitmaps;
     private Bitmap offscreenBitmap;
     private Canvas offscreenCanvas;
@@ -365,7 +357,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private boolean songSearchAsc = true;
 
     public SongMenuView(Context context, NetworkClient networkClient, ApiClient apiClient, KFManageClass kfManager,
-            SongQueue playlistManager, SettingsStore settingsStore, BackgroundVideoManager backgroundManager,
+            SongQueue playlistManager, SettingsStore settingsStore, InternalBackground backgroundManager,
             boolean embedded, boolean restricted) {
         super(context);
         this.context = context;
@@ -403,7 +395,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
      * Each call starts a new unreferenced thread, so calling it twice runs two workers.
      */
     final void startWorker() {
-        new Thread(new MenuWorker(this)).start();
+        new Thread(this).start();
     }
 
     /**
@@ -2062,7 +2054,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.keypadMenu.kind = 1;
         // Fixed when the menu is built. Entries added to or removed from player later do not
         // change itemCount or pageCount here.
-        this.keypadMenu.itemCount = this.player.getCount();
+        this.keypadMenu.itemCount = this.player.getItemCount();
         // five entries per page, a partial page counts as one more
         this.keypadMenu.pageCount = this.keypadMenu.itemCount / 5;
         // For example, 12 entries give 12 / 5 = 2 with remainder 2, so 3 pages; 10 entries stay at
@@ -3428,7 +3420,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void openFavoriteSongs() {
         // playlistManager starts null and must be set before this runs. An empty queue leaves the
         // current menu in place.
-        if (playlistManager.getCount() != 0) {
+        if (playlistManager.getSize() != 0) {
             commonMenuState.selectedIndex = 0;
             commonMenuState.row = 0;
             commonMenuState.column = 0;
@@ -4096,11 +4088,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				break;
 			}
 			
-	    	menuState.items[i].title = node.FileName;
-	    	menuState.items[i].sourceId = node.SourceID;
-	    	menuState.items[i].defaultFlag = node.Default;
-	    	menuState.items[i].filePath = node.AbsoluteFilePath;
-			menuState.itemViews[i].layoutCompact(menuState.items[i], menuState.paint);
+	    	menuState.entries[i].songName = node.FileName;
+	    	menuState.entries[i].songType = node.SourceID;
+	    	menuState.entries[i].vocal = node.Default;
+	    	menuState.entries[i].fileName = node.AbsoluteFilePath;
+			menuState.itemViews[i].layoutCompact(menuState.entries[i], menuState.paint);
 			skip += 1;
 		}
 		
@@ -4114,7 +4106,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			switch (itemId) {
 			case 6:
 			{
-				SongEntry songInfo = this.favoriteMenu2.items[this.favoriteMenu2.selectedIndex];
+				SongEntry songInfo = this.favoriteMenu2.entries[this.favoriteMenu2.selectedIndex];
 	    	
 				// For list 6, under these main menu choices a song whose sourceId is "1" is
 				// replaced by the best local database record with the same song number, if one
@@ -4126,7 +4118,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						||  this.mainMenu.selectedIndex == 9 ) 
 				&&  songInfo.sourceId.compareToIgnoreCase( "1" ) == 0 ) 
 				{
-					SongEntry localSong = this.songDatabase.findBestSongRecord( songInfo.songNumber, false, this.ascending );
+					SongEntry localSong = this.songDatabase.findBestSongRecord( songInfo.songNo, false, this.ascending );
 					if ( localSong != null ) 
 					{
 						songInfo = localSong;
@@ -4135,18 +4127,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				
 				// A song with an empty number is announced with the 自建歌曲 label in place of the
 				// number.
-				if ( songInfo.songNumber.length() > 0 ) {
-					requestSong( songInfo, songInfo.songNumber + " , " + songInfo.title + "  " + songInfo.singer, flag );
+				if ( songInfo.songNo.length() > 0 ) {
+					requestSong( songInfo, songInfo.songNo + " , " + songInfo.songName + "  " + songInfo.singer, flag );
 					break;
 				}
-				requestSong( songInfo, "自建歌曲" + " , " + songInfo.title + "  " + songInfo.singer, flag );
+				requestSong( songInfo, "自建歌曲" + " , " + songInfo.songName + "  " + songInfo.singer, flag );
 				break;
 			}
 				
 			case 9:
 			{
-				SongEntry songInfo = this.favoriteMenuState.items[this.favoriteMenuState.selectedIndex];
-				requestSong( songInfo, songInfo.songNumber + " , " + songInfo.title + "  " + songInfo.singer, flag );
+				SongEntry songInfo = this.favoriteMenuState.entries[this.favoriteMenuState.selectedIndex];
+				requestSong( songInfo, songInfo.songNo + " , " + songInfo.songName + "  " + songInfo.singer, flag );
 				break;
 			}
 				
@@ -4169,10 +4161,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			switch(menuid){
 			  
 			    case 6:
-			    	addToFavorite( this.favoriteMenu2.items[this.favoriteMenu2.selectedIndex], recordIndex );
+			    	addToFavorite( this.favoriteMenu2.entries[this.favoriteMenu2.selectedIndex], recordIndex );
 			    	break;
 				case 9:
-					addToFavorite( this.favoriteMenuState.items[this.favoriteMenuState.selectedIndex], recordIndex );
+					addToFavorite( this.favoriteMenuState.entries[this.favoriteMenuState.selectedIndex], recordIndex );
 					break;
 			    default:
 			    	Log.e(TAG, "AddSongToMyFavoriteOfMenu() Invalid MenuID!");
@@ -4467,14 +4459,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void addToFavorite(SongEntry song, String title) {
         int res = 1;
         // Songs of type "4" are rejected before any storage or network path is tried.
-        if (song.type.compareTo("4") == 0) {
+        if (song.songType.compareTo("4") == 0) {
             showNotice("\u7121\u6548\u6309\u9375", 3000);
             return;
         }
         if (this.activeList != null) {
             // With a storage volume the local result is used directly. It must follow the same
             // meaning as res below: 0 and 1 each give a notice, and any other value shows nothing.
-            res = this.songDatabase.addCachedSong(this.cachedSongList, song, title);
+            res = this.songDatabase.lookupEntryBy(this.cachedSongList, song, title);
         } else if (this.factoryTestMode) {
             showNotice("[\u5de5\u5ee0\u6e2c\u8a66\u6a21\u5f0f]: \u7121\u6548\u6309\u9375", 3000);
             return;
@@ -4497,10 +4489,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         switch (res) {
             case 0:
-                showNotice("\u6210\u529f\u52a0\u5165\u6211\u7684\u6700\u611b(" + title + ") " + song.songNo + " , " + song.name, 3000);
+                showNotice("\u6210\u529f\u52a0\u5165\u6211\u7684\u6700\u611b(" + title + ") " + song.songNo + " , " + song.songName, 3000);
                 return;
             case 1:
-                showNotice("\u6b4c\u66f2\u5df2\u5b58\u5728\u6211\u7684\u6700\u611b(" + title + ") " + song.songNo + " , " + song.name, 3000);
+                showNotice("\u6b4c\u66f2\u5df2\u5b58\u5728\u6211\u7684\u6700\u611b(" + title + ") " + song.songNo + " , " + song.songName, 3000);
                 return;
             default:
                 return;
@@ -4512,7 +4504,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // Only a song whose vipFlag is "N", ignoring case, needs membership status 8. Every other
         // refusal shows a notice whose text depends on whether the song is being queued or
         // inserted. A null vipFlag throws here.
-        if (song.vipFlag.compareToIgnoreCase("N") != 0) {
+        if (song.isFree.compareToIgnoreCase("N") != 0) {
             bOK = true;
         } else if (this.memberStatus == 8) {
             bOK = true;
@@ -4796,21 +4788,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     SongEntry song = this.artistMenu.entries[this.artistMenu.selectedIndex];
                     // Type "u" songs are titled with number, name and singer. All other types get
                     // a fixed prefix followed by the name.
-                    if (song.type.compareTo("u") == 0) {
-                        requestSong(song, song.songNo + " , " + song.name + " " + song.singer, false);
+                    if (song.songType.compareTo("u") == 0) {
+                        requestSong(song, song.songNo + " , " + song.songName + " " + song.singer, false);
                         break;
                     }
-                    requestSong(song, "\u81ea\u5efa\u6b4c\u66f2 " + song.name, false);
+                    requestSong(song, "\u81ea\u5efa\u6b4c\u66f2 " + song.songName, false);
                 }
                 break;
             case 2:
                 if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
                     SongEntry song2 = this.artistMenu.entries[this.artistMenu.selectedIndex];
-                    if (song2.type.compareTo("u") == 0) {
-                        requestSong(song2, song2.songNo + " , " + song2.name + " " + song2.singer, true);
+                    if (song2.songType.compareTo("u") == 0) {
+                        requestSong(song2, song2.songNo + " , " + song2.songName + " " + song2.singer, true);
                         break;
                     }
-                    requestSong(song2, "\u81ea\u5efa\u6b4c\u66f2 " + song2.name, true);
+                    requestSong(song2, "\u81ea\u5efa\u6b4c\u66f2 " + song2.songName, true);
                 }
                 break;
             default:
@@ -4839,7 +4831,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     song = this.currentPage.entries[this.currentPage.selectedIndex];
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(_nPlay)) {
-                            showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                            showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                             updatePaging(0);
                             // The song now sits at the head of the queue, so both the list and the
                             // page view are reset to their first row.
@@ -4854,7 +4846,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         break;
                     }
-                    showNotice("\u5df2\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                    showNotice("\u5df2\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                     break;
                 case 2:
                     // A cursor pointing past the loaded songs array lands in this catch. It only
@@ -4863,7 +4855,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         song = this.currentPage.entries[this.currentPage.selectedIndex];
                         int _nDelete = ((this.currentPage.page - 1) * 5) + this.currentPage.selectedIndex;
                         if (this.playlistManager.recycleRecordAt(_nDelete)) {
-                            showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                            showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                             // Each view is repaged before its cursor is clamped, because the clamp
                             // compares against the total that the repaging has just recomputed.
                             updatePaging2(3);
@@ -4918,7 +4910,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 song = this.currentMenu.entries[this.currentMenu.selectedIndex];
                 if (this.playlistManager.getSize() > 1) {
                     if (this.playlistManager.moveToFront(_nPlay2)) {
-                        showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                        showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(0);
                         this.currentMenu.startIndex = 0;
                         this.currentMenu.selectedIndex = 0;
@@ -4928,14 +4920,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     break;
                 }
-                showNotice("\u5df2\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                showNotice("\u5df2\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                 break;
             case 2:
                 try {
                     song = this.currentMenu.entries[this.currentMenu.selectedIndex];
                     int _nDelete2 = ((this.currentMenu.page - 1) * 5) + this.currentMenu.selectedIndex;
                     if (this.playlistManager.recycleRecordAt(_nDelete2)) {
-                        showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.name, 3000);
+                        showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(3);
                         if (_nDelete2 >= this.currentMenu.totalCount) {
                             this.currentMenu.startIndex = this.currentMenu.lastIndex;
@@ -4988,9 +4980,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // ROWID) first.
                 if (downloadRepository.isConnected()) {
                     if (optionList == null) optionList = apiClient.getNewSongs();
-                    favoriteMenu2.totalCount = songDatabase.loadSongList(optionList);
+                    favoriteMenu2.totalCount = songDatabase.copyRecordsToCache(optionList);
                 } else {
-                    favoriteMenu2.totalCount = songDatabase.querySongs(NEW_SONG_SQL);
+                    favoriteMenu2.totalCount = songDatabase.querySql(NEW_SONG_SQL);
                 }
                 openPlaylistMenu();
                 break;
@@ -5009,9 +5001,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 favoriteMenu2.title = LOVE_DUET_TITLE;
                 favoriteMenu2.depth = 1;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs(LOVE_DUET_SQL);
+                    favoriteMenu2.totalCount = songDatabase.querySql(LOVE_DUET_SQL);
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs(LOVE_DUET_SQL_EXPERT);
+                    favoriteMenu2.totalCount = songDatabase.querySql(LOVE_DUET_SQL_EXPERT);
                 openPlaylistMenu();
                 break;
             case 4://台语排行
@@ -5046,9 +5038,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // Follows the same ascending rule as the name-length menus: true limits the list
                 // to SongFileOwner '0'.
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs(OTHER_LANGUAGES_SQL);
+                    favoriteMenu2.totalCount = songDatabase.querySql(OTHER_LANGUAGES_SQL);
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs(OTHER_LANGUAGES_SQL_EXPERT);
+                    favoriteMenu2.totalCount = songDatabase.querySql(OTHER_LANGUAGES_SQL_EXPERT);
                 openPlaylistMenu();
                 break;
             case 11:// 自建歌曲
@@ -5082,9 +5074,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // When ascending is true, only rows with SongFileOwner '0' are listed. When it is
                 // false, rows of every owner are included. Every case below uses the same switch.
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='1' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='1' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='1' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='1' ORDER BY SongName");
                 openPlaylistMenu();
                 break;
             case 2:// 二字部
@@ -5096,9 +5088,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='2' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='2' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='2' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='2' ORDER BY SongName");
                 openPlaylistMenu();
                 break;
             case 4:// 三字部
@@ -5110,9 +5102,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='3' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='3' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='3' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='3' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5125,9 +5117,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='4' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='4' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='4' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='4' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5140,9 +5132,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='5' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='5' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='5' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='5' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5155,9 +5147,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='6' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='6' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='6' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='6' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5171,9 +5163,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='7' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='7' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='7' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='7' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5186,9 +5178,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='8' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='8' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='8' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='8' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5201,9 +5193,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 favoriteMenu2.depth = 2;
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='9' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='9' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='9' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='9' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5218,9 +5210,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // The ten-or-more group is stored with SongNameLength '0', not '10', so this query
                 // matches on '0'.
                 if (ascending)
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='0' AND SongFileOwner = '0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='0' AND SongFileOwner = '0' ORDER BY SongName");
                 else
-                    favoriteMenu2.totalCount = songDatabase.querySongs("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='0' ORDER BY SongName");
+                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='0' ORDER BY SongName");
 
                 openPlaylistMenu();
                 break;
@@ -5286,8 +5278,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 builder.setTitle("歌曲管理檔案");
                 builder.setMessage("歌曲管理檔案版本: 『 " + CurrUpdateInfomation + " 』已存在. 是否繼續灌歌?");
                 builder.setCancelable(false);
-                builder.setPositiveButton("繼續灌歌", new ContinueDownloadListener(this));
-                builder.setNegativeButton("取消", new CancelDownloadListener(this));
+                builder.setPositiveButton("繼續灌歌", new DismissAndResetListener(this));
+                builder.setNegativeButton("取消", new DismissListener(this));
                 builder.show();
             } else {
                 startDrawThread();
@@ -5304,7 +5296,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         try {
             // An out-of-range cursor is caught here, so an empty or short list logs and returns
             // instead of throwing.
-            CurrSong = favoriteMenu2.items[favoriteMenu2.selectedIndex];
+            CurrSong = favoriteMenu2.entries[favoriteMenu2.selectedIndex];
         }
         catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -5342,17 +5334,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // With a local drive, the favorite is removed from the local database without any network
         // check. Without a drive, it is removed on the server, which needs a connection.
         if (activeList != null) {
-            songDatabase.deleteFavorite(cachedSongList, CurrSong, selected);
+            cachedSongList.deleteSongRecordFromMyFavorite(selected, CurrSong);
         } else {
             if (!downloadRepository.isConnected()) {
                 showNotice("網路故障,無法操作", 3000L);
                 return;
             } else {
-                apiClient.setFavorite(accountId, CurrSong.songId, selected, false);
+                apiClient.setMyFavorite(accountId, CurrSong.songNo, selected, false);
             }
         }
         // The notice is shown whenever either delete path was taken.
-        showNotice("刪除我的最愛歌曲: " + CurrSong.songId + " , " + CurrSong.songName, 3000L);
+        showNotice("刪除我的最愛歌曲: " + CurrSong.songNo + " , " + CurrSong.songName, 3000L);
     }
 
     private int countOrderHistory() {
@@ -5374,7 +5366,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         int Pages = jsonObj.getInt("pages");//得到页
                         if (Pages > 0) {
                             rtString = jsonObj.getString("songdata");
-                            ReadLen = songDatabase.parseSongData(rtString);
+                            ReadLen = songDatabase.loadSongsFromJson(rtString);
                         }
                     } else if (ProcResult.compareToIgnoreCase("S00003") == 0) {
                         Log.e(TAG, "MemberOfLoadOrderHistory() ProcResult:" + ProcResult);
@@ -6876,7 +6868,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int currentSong = 0;
         if (downloadRepository.isAvailable()) {
             String songSN = apiClient.getSongId(accountId, song);
-            currentSong = songDatabase.findSong(songSN);
+            currentSong = songDatabase.loadSongsFromJson(songSN);
         }
 
         return currentSong;
@@ -7150,7 +7142,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         int nameid = (page - 1) * 5;
 
-        favoriteMenu2.itemCount = songDatabase.loadSongPage(favoriteMenu2.entries, nameid);
+        favoriteMenu2.itemCount = songDatabase.copyCachedRange(favoriteMenu2.entries, nameid);
         for (int i = 0; i < favoriteMenu2.itemCount; ++i) {
             favoriteMenu2.itemViews[i].layoutNormal(favoriteMenu2.entries[i], favoriteMenu2.paint);
         }
@@ -7259,7 +7251,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         int nameid = (page - 1) * 5;
 
-        favoriteMenuState.itemCount = songDatabase.loadResultPage(favoriteMenuState.entries, nameid);
+        favoriteMenuState.itemCount = songDatabase.copySearchRange(favoriteMenuState.entries, nameid);
         for (int i = 0; i < favoriteMenuState.itemCount; ++i) {
             favoriteMenuState.itemViews[i].layoutNormal(favoriteMenuState.entries[i], favoriteMenuState.paint);
         }
@@ -7413,7 +7405,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // At 15 items per page, page 2 starts at offset 15.
         int nameid = (page - 1) * 15;
 
-        buttonMenu.itemCount = songDatabase.loadSongPage(buttonMenu.entries, nameid);
+        buttonMenu.itemCount = songDatabase.copyCachedRange(buttonMenu.entries, nameid);
         for (int i = 0; i < buttonMenu.itemCount; ++i) {
             buttonMenu.itemViews[i].layoutCentered(buttonMenu.entries[i], buttonMenu.paint);
         }
@@ -8324,10 +8316,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						infoPosX, diskPosY, infoList.paint);
 
 			// 程式版本
-			if (playListener == null)
+			if (listener == null)
 				str4 = "";
 			else
-				str4 = playListener.getVersionNote();
+				str4 = listener.getSongNo();
 			// The note is appended in parentheses only when it is non-empty.
 			if (str4.length() == 0)
 				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName;
@@ -8490,7 +8482,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		
 		canvas.drawBitmap(background2, 0, 0, null);	
 
-		MenuItem Item;
+		SongItemView Item;
 		ItemBitmaps itemBmp;
 		
 		t_menuState.paint.setTextSize(labelFontSize);
@@ -8723,11 +8715,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							t_menuState.paint.setARGB(255, 0,180,228);
 							// The song count is queried from the database on every draw of this
 							// page.
-							canvas.drawText("歌曲數: "+songDatabase.countRecords(ascending)+" 首", inforTextXstart,	inforTextYstart, t_menuState.paint);
+							canvas.drawText("歌曲數: "+songDatabase.queryTotalRecordNum(ascending)+" 首", inforTextXstart,	inforTextYstart, t_menuState.paint);
 							
 
 							t_menuState.paint.setTextSize(labelFontSize2);
-							MenuItem Item;
+							SongItemView Item;
 							ItemBitmaps itemBmp;
 							
 							for (int i = 0; i < t_menuState.itemCount; i++)
@@ -8790,7 +8782,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							canvas.drawText(addSongMenu.title, labelMenuX,labelMenuY, addSongMenu.paint);
 
 							addSongMenu.paint.setTextSize(itemFontSize);
-							MenuItem Item;
+							SongItemView Item;
 							ItemBitmaps itemBmp;
 							
 							for (int i = 0; i < addSongMenu.itemCount; i++)
@@ -8978,13 +8970,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     	if (cachedSongList != null)
 		{	
 			//Only songs of type "2" are recorded
-			if(recentSong !=null && recentSong.type.compareTo("2")==0)
+			if(recentSong !=null && recentSong.songType.compareTo("2")==0)
 			{
 				// The selection goes to the history first, then the song database marks it
 				// selected.
 				cachedSongList.recordSelection( recentSong);
 				
-				songDatabase.markSelected(recentSong);
+				songDatabase.incrementPlayCount(recentSong);
 			}
 		}
     }
@@ -8997,7 +8989,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		String TAG = songItem.songNo;
 		String NAME = songItem.songName;
 		String CNO = songItem.singer;
-		String SONGNO = songItem.extra;
+		String SONGNO = songItem.songNo;
 		if(action != 0 && action != 1)
 		{
         		// Both dialogs are created once and reused. Their text and click listeners are set
@@ -9119,13 +9111,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			boolean success = (playlistManager.addRecord(result));
 			if (success) {
 				if (listener != null) {
-					listener.setTitle(result.title);
+					listener.setTitle(result.songNo);
 					listener.setVolume(playlistManager.getSize());
 
 				}
 
-				showNotice("點播: " + result.title + " , " + result.singer + "  "
-						+ result.extra, 3000);
+				showNotice("點播: " + result.songNo + " , " + result.singer + "  "
+						+ result.singer, 3000);
 
 				updatePaging(1);
 				if (currentMenu2 != null && currentMenu2.menuType == 27) {
@@ -9219,7 +9211,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			if (playlistManager.recycleRecordAt(selectedQueueIndex)) {
 				if (menuActive) {
 					if (currentMenu2.menuType == 27) {
-						showNotice("刪除待播歌曲 : " + song.title + " , "
+						showNotice("刪除待播歌曲 : " + song.songNo + " , "
 								+ song.singer, 3000);
 						updatePaging2(2);
 						// If the removed entry was the last one, the old position now lies past
@@ -9238,7 +9230,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 
 					} else {
-						showNotice("刪除待播歌曲 : " + song.title + " , "
+						showNotice("刪除待播歌曲 : " + song.songNo + " , "
 								+ song.singer, 3000);
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
@@ -9257,7 +9249,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 
 				} else {
-					showNotice("刪除待播歌曲 : " + song.title + " , " + song.singer,
+					showNotice("刪除待播歌曲 : " + song.songNo + " , " + song.singer,
 							3000);
 					updatePaging(2);
 					if (pos >= currentMenu.totalCount) {
@@ -9273,7 +9265,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				removed = true;
 
 			} else {
-				showNotice("刪除待播歌曲失敗 : " + song.title + " , " + song.singer,
+				showNotice("刪除待播歌曲失敗 : " + song.songNo + " , " + song.singer,
 						3000);
 			}
 
@@ -9282,7 +9274,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 
 	public SongEntry findSong(String songNo) {
-		return songDatabase.findSongRecord(songNo);
+		return songDatabase.queryPublicSongBySongNo(songNo);
 	}
 
 	public void insertSongToPlaylist(final String songNo) {// 檢核
@@ -9292,13 +9284,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			boolean success = (playlistManager.insertRecord(result));
 			if (success) {
 				if (listener != null) {
-					listener.setTitle(result.title);
+					listener.setTitle(result.songNo);
 					listener.setVolume(playlistManager.getSize());
 
 				}
 
-				showNotice("插播: " + result.title + " , " + result.singer + "  "
-						+ result.extra, 3000);
+				showNotice("插播: " + result.songNo + " , " + result.singer + "  "
+						+ result.singer, 3000);
 
 				updatePaging(0);
 				if (currentMenu2 != null && currentMenu2.menuType == 27) {
@@ -9390,7 +9382,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				if (moved) {
 					if (menuActive) {
 						if (currentMenu2.menuType == 27) {
-							showNotice("插播待播歌曲 : " + song.title + " , "
+							showNotice("插播待播歌曲 : " + song.songNo + " , "
 									+ song.singer, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
@@ -9399,7 +9391,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							currentPage.row = 0;
 							currentPage.selectedIndex = 0;
 						} else {
-							showNotice("插播待播歌曲 : " + song.title + " , "
+							showNotice("插播待播歌曲 : " + song.songNo + " , "
 									+ song.singer, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
@@ -9407,7 +9399,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						}
 
 					} else {
-						showNotice("插播待播歌曲 : " + song.title + " , "
+						showNotice("插播待播歌曲 : " + song.songNo + " , "
 								+ song.singer, 3000);
 
 						updatePaging(0);
@@ -9417,12 +9409,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 
 				} else {
-					showNotice("播待播歌曲失敗 : " + song.title + " , "
+					showNotice("播待播歌曲失敗 : " + song.songNo + " , "
 							+ song.singer, 3000);
 				}
 
 			} else {
-				showNotice("已插播待播歌曲 : " + song.title + " , " + song.singer,
+				showNotice("已插播待播歌曲 : " + song.songNo + " , " + song.singer,
 						3000);
 			}
 
@@ -9673,10 +9665,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						selectedSong = songDatabase.findBestSongRecord(
 								searchText, true, ascending);
 						if (selectedSong != null) {
-							if (selectedSong.extra.length() > 0) {
+							if (selectedSong.singer.length() > 0) {
 								showNotice(displaySong + " , "
 										+ selectedSong.singer + " , "
-										+ selectedSong.extra, 5000);
+										+ selectedSong.singer, 5000);
 							} else {
 								showNotice(displaySong + " , "
 										+ selectedSong.singer, 5000);
@@ -9945,7 +9937,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             if (menuActive == false) {
                 if (selectedSong != null) {
                     if (playlistManager.add(selectedSong) == true) {
-                        showNotice("點播: " + selectedSong.number + " , " + selectedSong.name, 3 * 1000);
+                        showNotice("點播: " + selectedSong.songNo + " , " + selectedSong.songName, 3 * 1000);
 
                         updatePaging(1);
                     } else {
@@ -9984,25 +9976,25 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             case 0:
                                 buttonMenu.title = "男歌星";
                                 if (ascending)
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                             case 1:
                                 buttonMenu.title = "女歌星";
                                 if (ascending)
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                             case 2:
                                 buttonMenu.title = "合唱團體";
                                 if (ascending)
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' AND SongFileOwner = '0' ORDER BY Singer");
                                 else
-                                    buttonMenu.totalCount = songDatabase.query("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' ORDER BY Singer");
+                                    buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' AND Singer <> '' ORDER BY Singer");
                                 showStateEight(false);
                                 break;
                         }
@@ -10094,10 +10086,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // only.
                             if (artistMenu.selectedIndex > -1 && artistMenu.selectedIndex < artistMenu.entries.length) {
                                 SongEntry entry = artistMenu.entries[artistMenu.selectedIndex];
-                                if (entry.ownerType.compareTo("u") == 0)
-                                    requestSong(entry, entry.number + " , " + entry.name + " " + entry.singer, true);
+                                if (entry.songType.compareTo("u") == 0)
+                                    requestSong(entry, entry.songNo + " , " + entry.songName + " " + entry.singer, true);
                                 else
-                                    requestSong(entry, "自建歌曲 " + entry.name, true);
+                                    requestSong(entry, "自建歌曲 " + entry.songName, true);
 
                             }
                         } else showNotice("無效按鍵", 3 * 1000);
@@ -10111,9 +10103,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // When ascending is true, only rows with SongFileOwner = '0' are listed.
                         // The same rule applies to every singer and phonetic query in this method.
                         if (ascending)
-                            favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
+                            favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
                         else
-                            favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
+                            favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
                         openFavoriteSongs();
                         break;
                     case 9:
@@ -10155,13 +10147,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // After restoring defaults, every row on the current page is
                                 // re-read, starting from the page's first item. On page 3 that is
                                 // item ids 10 upward, for itemCount rows.
-                                player.resetDefaults();
+                                player.resetToDefaults();
                                 index = ((keypadMenu.page - 1) * 5);
 
                                 for (int i = 0; i < keypadMenu.itemCount; i++) {
                                     itemId = index;
-                                    keypadMenu.itemViews[i].hintText = player.getCaption(itemId);
-                                    keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getValue(itemId));
+                                    keypadMenu.itemViews[i].hintText = player.getItemName(itemId);
+                                    keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getItemValue(itemId));
                                     keypadMenu.itemViews[i].detail = player.getDetail(itemId);
 
                                     index++;
@@ -10174,12 +10166,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Setting 9 counts as on only when it equals 1. The defaults are
                                 // restored either way.
                                 if (listener != null) {
-                                    int m_lMixMode = player.getSetting(4);
-                                    int m_lMusicMute = player.getSetting(5);
-                                    int m_lVoiceMute = player.getSetting(6);
-                                    int m_lReverbMode = player.getSetting(7);
-                                    int m_lReverbValue = player.getSetting(8);
-                                    boolean m_bNvramReverb = player.getSetting(9) == 1;
+                                    int m_lMixMode = player.getValueById(4);
+                                    int m_lMusicMute = player.getValueById(5);
+                                    int m_lVoiceMute = player.getValueById(6);
+                                    int m_lReverbMode = player.getValueById(7);
+                                    int m_lReverbValue = player.getValueById(8);
+                                    boolean m_bNvramReverb = player.getValueById(9) == 1;
                                     listener.applySoundSettings(m_lMixMode, m_lMusicMute, m_lVoiceMute, m_lReverbMode, m_lReverbValue, m_bNvramReverb);
                                 }
                                 break;
@@ -10361,7 +10353,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
                             // Type "2" entries get options[4] as the third choice; all others get
                             // options[3]. Menu 21 acts on this third choice.
-                            if (backgroundMenuState.entries[backgroundMenuState.selectedIndex].ownerType.compareTo("2") == 0) {
+                            if (backgroundMenuState.entries[backgroundMenuState.selectedIndex].songType.compareTo("2") == 0) {
                                 backgroundSelectState.items[2] = backgroundSelectState.items[4];
                             } else {
                                 backgroundSelectState.items[2] = backgroundSelectState.items[3];
@@ -10384,10 +10376,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // Array index errors are caught here too.
                         try {
                             SongEntry entry = backgroundMenuState.entries[backgroundMenuState.selectedIndex];
-                            entryType = backgroundMenuState.entries[backgroundMenuState.selectedIndex].ownerType;
-                            sourcePath = backgroundMenuState.entries[backgroundMenuState.selectedIndex].path;
+                            entryType = backgroundMenuState.entries[backgroundMenuState.selectedIndex].songType;
+                            sourcePath = backgroundMenuState.entries[backgroundMenuState.selectedIndex].fileName;
                             displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].hintText;
-                            fileName = backgroundMenuState.entries[backgroundMenuState.selectedIndex].name;
+                            fileName = backgroundMenuState.entries[backgroundMenuState.selectedIndex].songName;
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("PELROTIX", "KeySelect()," + "USER_BGVIDEO_MANAGE_FUNCTION_MENU_ID" + " Exception.");
@@ -10518,7 +10510,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             backgroundImportState.dirty = true;
                             currentMenu2 = backgroundImportState;
                             needsRedraw = true;
-                            actionListener.onMessage(backgroundImportState.entries[backgroundImportState.selectedIndex].path);
+                            actionListener.onMessage(backgroundImportState.entries[backgroundImportState.selectedIndex].fileName);
                         }
                         break;
                     case 23:
@@ -10527,7 +10519,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // Type "U" songs offer two choices, with options[3] in slot 1 and slot
                             // 2 emptied. Others offer three, options[4] and options[5]. lastIndex
                             // always stays itemCount - 1.
-                            if (equalizerMenu.entries[equalizerMenu.selectedIndex].ownerType.compareTo("U") == 0) {
+                            if (equalizerMenu.entries[equalizerMenu.selectedIndex].songType.compareTo("U") == 0) {
                                 optionItemT.itemCount = 2;
                                 optionItemT.lastIndex = optionItemT.itemCount - 1;
                                 optionItemT.items[1] = optionItemT.items[3];
@@ -10563,14 +10555,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // cacheFileA is cleared first. It stays set only when a type "U"
                                 // file exists and the available space is strictly larger than the
                                 // file. Only then does the dialog open in mode 0.
-                                if (song.ownerType.compareTo("U") == 0) {
+                                if (song.songType.compareTo("U") == 0) {
                                     cacheFileA = null;
                                     if (activeList == null) {
                                         showNotice("內建硬碟不存在,無法匯入歌曲", 5 * 1000);
                                     } else if (fileBusy) {
                                         showNotice("目前正在匯入檔案,請稍候再試", 5 * 1000);
                                     } else {
-                                        cacheFileA = new File(song.path);
+                                        cacheFileA = new File(song.fileName);
                                         if (cacheFileA.exists()) {
                                             long fSizeAvailable = deviceInfo.getAvailableSpace(activeList.getPath());
                                             if (fSizeAvailable > cacheFileA.length()) {
@@ -10681,18 +10673,18 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Ordering by SongNameLength lists shorter titles before longer
                                 // ones that share the prefix.
                                 if (ascending)
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 else
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 openFavoriteSongs();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "注音點歌";
                                 favoriteMenu2.parentMenuId = 5;
                                 if (ascending)
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 else
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 openFavoriteSongs();
                                 break;
                             case 2:
@@ -10701,9 +10693,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // The parentheses keep SongFileOwner = '0' applying to both LIKE
                                 // terms. The branch without the owner filter needs none.
                                 if (ascending)
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
                                 else
-                                    favoriteMenu2.totalCount = songDatabase.query("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
+                                    favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
                                 openFavoriteSongs();
                                 break;
                         }
@@ -11496,9 +11488,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 for (int i = 0; i < keypadMenu.itemCount; i++) {
                     // The player is queried with the absolute item index, not the row number, so
                     // startKey must advance once per row.
-                    keypadMenu.items[i].title = player.getTitle(startKey);
-                    keypadMenu.items[i].detail = player.getDetail(startKey, player.getKind(startKey));
-                    keypadMenu.items[i].extra = player.getExtra(startKey);
+                    keypadMenu.itemViews[i].hintText = player.getItemName(startKey);
+                    keypadMenu.itemViews[i].detail = player.getValueText(startKey, player.getItemValue(startKey));
+                    keypadMenu.itemViews[i].selected = player.isItemChanged(startKey);
                     startKey++;
                 }
                 keypadMenu.row = 0;
@@ -11522,7 +11514,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // If fileNames is shorter than totalCount, rows past its end keep whatever
                         // title they held before.
                         if (infoStart < fileNames.length) {
-                            infoList.items[i].title = fileNames[infoStart];
+                            infoList.itemViews[i].hintText = fileNames[infoStart];
                         }
                         infoStart++;
                     }
@@ -11726,9 +11718,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 }
                 keypadMenu.lastIndex = keypadMenu.itemCount - 1;
                 for (int i = 0; i < keypadMenu.itemCount; i++) {
-                    keypadMenu.items[i].title = player.getTitle(startKey);
-                    keypadMenu.items[i].detail = player.getDetail(startKey, player.getKind(startKey));
-                    keypadMenu.items[i].extra = player.getExtra(startKey);
+                    keypadMenu.itemViews[i].hintText = player.getItemName(startKey);
+                    keypadMenu.itemViews[i].detail = player.getValueText(startKey, player.getItemValue(startKey));
+                    keypadMenu.itemViews[i].selected = player.isItemChanged(startKey);
                     startKey++;
                 }
                 // This is set only after lastIndex is recomputed above, so the cursor always falls
@@ -11750,7 +11742,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     for (int i = 0; i < infoList.itemCount; i++) {
                         if (infoStart < fileNames.length) {
-                            infoList.items[i].title = fileNames[infoStart];
+                            infoList.itemViews[i].hintText = fileNames[infoStart];
                         }
                         infoStart++;
                     }
@@ -12306,7 +12298,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.songSearchAsc);
                 if (this.selectedSong != null) {
                     msg = (msg + " , ") + this.selectedSong.songName;
-                    msg = (msg + " , ") + this.selectedSong.singerName;
+                    msg = (msg + " , ") + this.selectedSong.singer;
                 }
             } else {
                 this.selectedSong = null;
@@ -12349,7 +12341,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 showNotice("無效按鍵", 3000L);
             }
         } else if (this.selectedSong != null) {
-            requestSong(this.selectedSong, this.selectedSong.songId + " , " + this.selectedSong.songName + "  " + this.selectedSong.singerName, true);
+            requestSong(this.selectedSong, this.selectedSong.songNo + " , " + this.selectedSong.songName + "  " + this.selectedSong.singer, true);
             this.selectedSong = null;
             this.searchText = "";
         } else {
@@ -12368,7 +12360,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             return;
         }
         if (this.menuActive) {
-            SongInfo songData;
+            SongEntry songData;
             switch (this.currentMenu2.menuType) {
                 case 6:
                     if (this.favoriteMenu2.itemCount > 0) {
@@ -12382,7 +12374,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // A cursor outside the songs array does nothing and shows no toast. Only
                         // entries whose sourceType is "5" can be requested.
                         if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
-                            SongInfo info = this.artistMenu.entries[this.artistMenu.selectedIndex];
+                            SongEntry info = this.artistMenu.entries[this.artistMenu.selectedIndex];
                             if (info.sourceType.compareTo("5") == 0) {
                                 requestSong(info, "自建歌曲 " + info.songName, false);
                             } else {
@@ -12413,21 +12405,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     // inserted" toast is shown.
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(index)) {
-                            showNotice("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                            showNotice("插播待播歌曲 : " + songData.songNo + " , " + songData.songName, 3000L);
                             updatePaging(0);
                             this.currentMenu.selectedIndex = 0;
                             this.currentMenu.selectedIndex = 0;
                         }
                         break;
                     }
-                    showNotice("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                    showNotice("已插播待播歌曲 : " + songData.songNo + " , " + songData.songName, 3000L);
                     break;
                 case 27:
                     int id = (this.currentPage.page - 1) * 5 + this.currentPage.selectedIndex;
                     songData = this.currentPage.entries[this.currentPage.selectedIndex];
                     if (this.playlistManager.getSize() > 1) {
                         if (this.playlistManager.moveToFront(id)) {
-                            showNotice("插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                            showNotice("插播待播歌曲 : " + songData.songNo + " , " + songData.songName, 3000L);
                             // Moving a song changes both the queue list and the playlist, so both
                             // are repaged and their cursors are reset to the top.
                             updatePaging(0);
@@ -12439,7 +12431,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         break;
                     }
-                    showNotice("已插播待播歌曲 : " + songData.songId + " , " + songData.songName, 3000L);
+                    showNotice("已插播待播歌曲 : " + songData.songNo + " , " + songData.songName, 3000L);
                     break;
                 default:
                     invalidInput = true;
@@ -12452,7 +12444,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             return;
         }
         if (this.selectedSong != null) {
-            requestSong(this.selectedSong, this.selectedSong.songId + " , " + this.selectedSong.songName + "  " + this.selectedSong.singerName, false);
+            requestSong(this.selectedSong, this.selectedSong.songNo + " , " + this.selectedSong.songName + "  " + this.selectedSong.singer, false);
             this.selectedSong = null;
             this.searchText = "";
             return;
@@ -12549,10 +12541,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (dbFile.exists()) {
             dbFile.delete();
         }
-        this.songDatabase = new SongDatabase(this.context, dataDbpath);
+        this.songDatabase = new SongDatabaseHelper(this.context, dataDbpath);
         this.songDatabase.createEmptyDb();
         this.songDatabase.openDatabase();
-        this.songDatabase.createTables();
+        this.songDatabase.addSongFileOwnerColumn();
+        this.songDatabase.addIsFreeColumn();
+        this.songDatabase.createUniqueSongNoIndex();
         if (this.downloadRepository.isNetworkAvailable()) {
             syncUserMemberDatabase();
         }
@@ -12703,15 +12697,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         return this.closed;
     }
 
-    public SongInfo takeSelectedSong() {
+    public SongEntry takeSelectedSong() {
         // The absolute index is taken from the queue list paging before nextRecord changes the
         // queue.
         int selectedIndex = (this.currentMenu.page - 1) * 5 + this.currentMenu.selectedIndex;
-        SongInfo nextSong = this.playlistManager.nextRecord();
+        SongEntry nextSong = this.playlistManager.nextRecord();
         if (nextSong != null) {
             // A song is written to the play history only when the queue returns one. A null result
             // leaves every list unchanged.
-            this.songDatabase.recordPlayedSong(this.cachedSongList, nextSong);
+            this.songDatabase.lookupEntry(this.cachedSongList, nextSong);
             if (this.currentMenu2.menuType == 27) {
                 updatePaging2(3);
                 // If the removed song shifted the old position past the end, the cursor moves to
