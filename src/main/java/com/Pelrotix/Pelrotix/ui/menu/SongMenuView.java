@@ -364,7 +364,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.downloadRepository = networkClient;
         this.apiClient = apiClient;
         // networkClient and apiClient are used during construction, so both must be non-null.
-        basePath = this.downloadRepository.getBasePath();
         // A missing customer id key yields an empty string, which is still passed to
         // getMaxOptions.
         customerId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
@@ -4538,12 +4537,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // mode 1. Otherwise insertSong and mode 0 are used. Either call returning false shows the
         // same notice.
         if (enqueue) {
-            if (this.playlistManager.enqueueSong(song)) {
+            if (this.playlistManager.append(song)) {
                 // The listener is told the new song number and queue size before the notice and
                 // repaging.
                 if (this.listener != null) {
-                    this.listener.setSongNo(song.songNo);
-                    this.listener.setQueueSize(this.playlistManager.getSize());
+                    this.listener.setTitle(song.songNo);
+                    this.listener.setVolume(this.playlistManager.getSize());
                 }
                 showNotice("\u9ede\u64ad: " + title, 3000);
                 updatePaging(1);
@@ -4553,10 +4552,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 return;
             }
             showNotice("\u5f85\u64ad\u6b4c\u66f2\u5df2\u6eff!", 3000);
-        } else if (this.playlistManager.insertSong(song)) {
+        } else if (this.playlistManager.prependRecord(song)) {
             if (this.listener != null) {
-                this.listener.setSongNo(song.songNo);
-                this.listener.setQueueSize(this.playlistManager.getSize());
+                this.listener.setTitle(song.songNo);
+                this.listener.setVolume(this.playlistManager.getSize());
             }
             showNotice("\u63d2\u64ad: " + title, 3000);
             updatePaging(0);
@@ -4869,7 +4868,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             }
                             this.currentMenu.selectedIndex = this.currentMenu.startIndex;
                             if (this.listener != null) {
-                                this.listener.setQueueSize(this.playlistManager.getSize());
+                                this.listener.setVolume(this.playlistManager.getSize());
                             }
                             if (this.actionListener != null) {
                                 this.actionListener.onFinished();
@@ -4934,7 +4933,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         }
                         this.currentMenu.selectedIndex = this.currentMenu.startIndex;
                         if (this.listener != null) {
-                            this.listener.setQueueSize(this.playlistManager.getSize());
+                            this.listener.setVolume(this.playlistManager.getSize());
                         }
                         if (this.actionListener != null) {
                             this.actionListener.onFinished();
@@ -4978,7 +4977,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // Online, the new-song list is fetched from the server only once, and later visits
                 // reuse optionList. Offline, the local table is read with the newest rows (highest
                 // ROWID) first.
-                if (downloadRepository.isConnected()) {
+                if (downloadRepository.isNetworkAvailable()) {
                     if (optionList == null) optionList = apiClient.getNewSongs();
                     favoriteMenu2.totalCount = songDatabase.copyRecordsToCache(optionList);
                 } else {
@@ -5252,12 +5251,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             currentSong = songs.get(SongIndex);
             // An empty version string is refused before the space check, since the version is what
             // isFileExist looks up.
-            if (currentSong.version.length() == 0) {
+            if (currentSong.name.length() == 0) {
                 showNotice("無效灌歌版本資訊", 5000L);
                 return;
             }
-            long SongFileSize = currentSong.size;
-            long kmc = deviceInfo.getFreeSpace(activeList.getPath());
+            long SongFileSize = currentSong.length;
+            long kmc = deviceInfo.getStorageAvailableBytes(activeList.getPath());
             // A file exactly as large as the free space is also refused. The sizes shown are whole
             // megabytes from integer division, so 1.9 MB shows as 1.
             if (SongFileSize >= kmc) {
@@ -5266,8 +5265,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 return;
             }
 
-            String CurrUpdateInfomation = currentSong.version;
-            boolean flag = deviceInfo.isFileExist(CurrUpdateInfomation);
+            String CurrUpdateInfomation = currentSong.name;
+            boolean flag = deviceInfo.isSongDataVersionExist(CurrUpdateInfomation);
 
             // When the version already exists, a confirmation dialog opens. The dialog cannot be
             // dismissed with back, so one of the two listeners always decides whether the download
@@ -5336,7 +5335,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (activeList != null) {
             cachedSongList.deleteSongRecordFromMyFavorite(selected, CurrSong);
         } else {
-            if (!downloadRepository.isConnected()) {
+            if (!downloadRepository.isNetworkAvailable()) {
                 showNotice("網路故障,無法操作", 3000L);
                 return;
             } else {
@@ -5410,7 +5409,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         searchText = "";
         selectedSong = null;
         if (listener != null) {
-            listener.updateSearchText(searchText);
+            listener.setSinger(searchText);
         }
     }
 
@@ -5550,7 +5549,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				return;
 			}
 
-			pendingSearch = deviceInfo.readImportVendorVersion(path
+			pendingSearch = deviceInfo.readImportVendorSongVersion(path
 					+ "/version.txt");
 
 			// The progress steps 2, 4, …, 14 mark each stage of the scan shown while isDownloading
@@ -5559,7 +5558,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			downloadLabel = "歌曲資料讀取中";
 			isDownloading = true;
 
-			resultItems = deviceInfo.loadSongRecords(dbPath);
+			resultItems = deviceInfo.readImportChineseSongRecords(dbPath);
 
 			// If the song records cannot be loaded, the import still continues, but only when the
 			// midisong .tdb, .idx and .dat files all exist under /midi.
@@ -5612,13 +5611,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				for (int index = 0; index < resultItems.size(); index++) {
 					SongRecord songRecord = resultItems.get(index);
 					// Only records of media type "5" are compared with files in /mpd.
-					if (songRecord.mediaType.compareTo("5") == 0) {
+					if (songRecord.sMood.compareTo("5") == 0) {
 						int dotPos = songRecord.fileName.lastIndexOf('.');
 						mp3Name = songRecord.fileName.substring(0, dotPos)
 								+ ".mp3";
 						File file = new File(path + "/mpd/" + mp3Name);
 						if (file.exists())
-							songRecord.mediaType = "A";
+							songRecord.sMood = "A";
 					}
 				}
 			} else {
@@ -6866,7 +6865,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
      */
     private int findSongIndex(String song) {
         int currentSong = 0;
-        if (downloadRepository.isAvailable()) {
+        if (downloadRepository.isNetworkAvailable()) {
             String songSN = apiClient.getSongId(accountId, song);
             currentSong = songDatabase.loadSongsFromJson(songSN);
         }
@@ -7010,7 +7009,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             page = artistMenu.pageCount;
         }
         int nameid = (page - 1) * 5;
-        artistMenu.itemCount = playlistManager.loadPage(artistMenu.entries, nameid);
+        artistMenu.itemCount = playlistManager.copyRange(artistMenu.entries, nameid);
         artistMenu.page = page;
         artistMenu.maxRow = artistMenu.itemCount - 1;
     }
@@ -7328,7 +7327,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         int nameid = (page - 1) * 5;
 
-        artistMenu.itemCount = customSongs.loadFilePage(artistMenu.entries, nameid);
+        artistMenu.itemCount = customSongs.fillEntries(artistMenu.entries, nameid);
         for (int i = 0; i < artistMenu.itemCount; ++i) {
             artistMenu.itemViews[i].layoutNarrow(artistMenu.entries[i], artistMenu.paint);
         }
@@ -7535,7 +7534,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 leftOption.itemViews[i].title = mTempSong.name;
                 // A downloaded song is marked "已灌歌". The blank in the else branch stops a reused
                 // row from keeping the mark from an earlier page.
-                if (songs.get(nameid).downloaded) {
+                if (songs.get(nameid).loaded) {
                     leftOption.itemViews[i].detail = "已灌歌";
                 } else {
                     leftOption.itemViews[i].detail = "";
@@ -7661,7 +7660,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         int nameid = (page - 1) * 5;    // 計算起始索引
 
-        currentPage.itemCount = playlistManager.loadPage(currentPage.entries, nameid);
+        currentPage.itemCount = playlistManager.copyRange(currentPage.entries, nameid);
         for (int i = 0; i < currentPage.itemCount; ++i) {
             currentPage.itemViews[i].layoutNormal(currentPage.entries[i], currentPage.paint);
         }
@@ -8291,12 +8290,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 			// 機號
 			infoList.paint.setARGB(255, 0, 180, 228);
-			canvas.drawText("\u6a5f\u865f: " + deviceInfo.getMachineNumber(), 30,
+			canvas.drawText("\u6a5f\u865f: " + deviceInfo.getStorageCodeB(), 30,
 					machineNoPosY, infoList.paint);
 
 			// 序號
 			infoList.paint.setARGB(255, 213, 0, 108);
-			canvas.drawText("\u5e8f\u865f: " + deviceInfo.getSerialNumber(), 30,
+			canvas.drawText("\u5e8f\u865f: " + deviceInfo.getStorageCodeC(), 30,
 					serialNoPosY, infoList.paint);
 
 			infoList.paint.setTextSize(txtInfoSize);
@@ -8974,7 +8973,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			{
 				// The selection goes to the history first, then the song database marks it
 				// selected.
-				cachedSongList.recordSelection( recentSong);
+				cachedSongList.addSongToHistory( recentSong);
 				
 				songDatabase.incrementPlayCount(recentSong);
 			}
@@ -9108,7 +9107,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongEntry result = songDatabase.findBestSongRecord(songNo, true,
 				ascending);
 		if (result != null) {
-			boolean success = (playlistManager.addRecord(result));
+			boolean success = (playlistManager.append(result));
 			if (success) {
 				if (listener != null) {
 					listener.setTitle(result.songNo);
@@ -9281,7 +9280,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		SongEntry result = songDatabase.findBestSongRecord(songNo, true,
 				ascending);
 		if (result != null) {
-			boolean success = (playlistManager.insertRecord(result));
+			boolean success = (playlistManager.prependRecord(result));
 			if (success) {
 				if (listener != null) {
 					listener.setTitle(result.songNo);
@@ -9339,7 +9338,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		if (cachedPages != null) {
 			for (int i = 0; i < cachedPages.size(); i++) {
 				if (cachedPages.get(i).getThread() != null) {
-					cachedPages.get(i).getThread().cancel();
+					cachedPages.get(i).getThread().stopDownload();
 				}
 			}
 		}
@@ -9936,7 +9935,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // same song again.
             if (menuActive == false) {
                 if (selectedSong != null) {
-                    if (playlistManager.add(selectedSong) == true) {
+                    if (playlistManager.append(selectedSong) == true) {
                         showNotice("點播: " + selectedSong.songNo + " , " + selectedSong.songName, 3 * 1000);
 
                         updatePaging(1);
@@ -10154,7 +10153,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     itemId = index;
                                     keypadMenu.itemViews[i].hintText = player.getItemName(itemId);
                                     keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getItemValue(itemId));
-                                    keypadMenu.itemViews[i].detail = player.getDetail(itemId);
+                                    keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getItemValue(itemId));
 
                                     index++;
                                 }
@@ -10172,7 +10171,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     int m_lReverbMode = player.getValueById(7);
                                     int m_lReverbValue = player.getValueById(8);
                                     boolean m_bNvramReverb = player.getValueById(9) == 1;
-                                    listener.applySoundSettings(m_lMixMode, m_lMusicMute, m_lVoiceMute, m_lReverbMode, m_lReverbValue, m_bNvramReverb);
+                                    listener.setLayout(m_lMixMode, m_lMusicMute, m_lVoiceMute, m_lReverbMode, m_lReverbValue, m_bNvramReverb);
                                 }
                                 break;
                             case 12:
@@ -10205,14 +10204,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // Downloads need a live connection. Both target directories are created
                         // first. mkdir creates only the last path level, so the storage path
                         // itself must already exist.
-                        if (downloadRepository.isConnected()) {
+                        if (downloadRepository.isNetworkAvailable()) {
                             try {
-                                String strImgFilePath = deviceInfo.getImageDirPath(activeList.getPath());
+                                String strImgFilePath = deviceInfo.getDlPath(activeList.getPath());
                                 File file1a = new File(strImgFilePath);
                                 if (!file1a.exists()) {
                                     file1a.mkdir();
                                 }
-                                String strMtvFilePath = deviceInfo.getMtvDirPath(activeList.getPath());
+                                String strMtvFilePath = deviceInfo.getDlSdmpfPath(activeList.getPath());
                                 File file = new File(strMtvFilePath);
                                 if (!file.exists()) {
                                     file.mkdir();
@@ -10225,13 +10224,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 // Download status drives the key: 0 starts, -1 restarts from zero,
                                 // 1 pauses to status 3, 3 resumes, 4 only reports completion.
                                 // Other values are logged.
-                                switch (aDownload.getShareData().GetDownloadStatus()) {
+                                switch (aDownload.getFileInfo().GetDownloadStatus()) {
                                     case 0:
                                         // A download starts only if free space is at least twice
                                         // the file size. For example, a 2 GB file needs 4 GB free.
-                                        long fSize = aDownload.getShareData().GetSize();
+                                        long fSize = aDownload.getFileInfo().GetSize();
                                         // to avoid the situation of hd spaces insufficient
-                                        if (activeList.getFreeSpace() < (fSize * 2)) {
+                                        if (activeList.getFreeBytes() < (fSize * 2)) {
                                             showNotice("硬碟剩餘空間不足,無法下載!", 5 * 1000);
 
                                             break;
@@ -10241,7 +10240,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                             // Only one download runs at a time. The running one
                                             // has its continuous flag cleared before its thread is
                                             // stopped, followed by a 50 ms pause.
-                                            activeDownload.getShareData().SetContinuousDownloadFlag(false);
+                                            activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
                                             activeDownload.getThread().stop();
                                             Thread.sleep(50);
                                         }
@@ -10249,21 +10248,21 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         // Status, destination path and continuous flag are set
                                         // before the threads are created and activated. The
                                         // destination is the MTV directory plus the file name.
-                                        String filepath = aDownload.getShareData().GetFileName();
+                                        String filepath = aDownload.getFileInfo().GetFileName();
 
-                                        aDownload.getShareData().SetDownloadStatus(1);
-                                        aDownload.getShareData().SetDestinationFilePath(strMtvFilePath + "/" + filepath);
-                                        aDownload.getShareData().SetContinuousDownloadFlag(true);
+                                        aDownload.getFileInfo().SetDownloadStatus(1);
+                                        aDownload.getFileInfo().SetDestinationFilePath(strMtvFilePath + "/" + filepath);
+                                        aDownload.getFileInfo().SetContinuousDownloadFlag(true);
                                         // instantiate the threads
-                                        aDownload.createThreads(context);
+                                        aDownload.startDownload(context);
                                         (aDownload.getThread()).setListener(new SongDownloadNotifier(this));
-                                        aDownload.getThread().setActive(true);
+                                        aDownload.getThread().startDownload(true);
 
                                         // keep the new Active download thread
                                         Thread.sleep(50);
                                         activeDownload = aDownload;
 
-                                        showNotice("開始下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
+                                        showNotice("開始下載『" + aDownload.getFileInfo().GetTAG() + "』灌歌檔案.", 5 * 1000);
 
                                         downloadList.dirty = true;
                                         needsRedraw = true;
@@ -10273,23 +10272,23 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         // A restart deletes both the destination and temporary
                                         // files and resets progress to 0 before the new threads
                                         // start.
-                                        aDownload.getShareData().RemoveDestinationFile();
-                                        aDownload.getShareData().RemoveTemporaryFile();
+                                        aDownload.getFileInfo().RemoveDestinationFile();
+                                        aDownload.getFileInfo().RemoveTemporaryFile();
 
                                         if ((this.activeDownload != null) && (this.activeDownload.getThread() != null)) {
-                                            activeDownload.getShareData().SetContinuousDownloadFlag(false);
+                                            activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
                                             activeDownload.getThread().stop();
                                             Thread.sleep(50);
                                         }
 
-                                        aDownload.getShareData().SetmDownloadProgressPercentage(0);
-                                        aDownload.getShareData().SetDownloadStatus(1);
-                                        aDownload.getShareData().SetContinuousDownloadFlag(true);
-                                        aDownload.createThreads(context);
+                                        aDownload.getFileInfo().SetmDownloadProgressPercentage(0);
+                                        aDownload.getFileInfo().SetDownloadStatus(1);
+                                        aDownload.getFileInfo().SetContinuousDownloadFlag(true);
+                                        aDownload.startDownload(context);
                                         (aDownload.getThread()).setListener(new UserSongDownloadNotifier(this));
-                                        aDownload.getThread().setActive(true);
+                                        aDownload.getThread().startDownload(true);
                                         activeDownload = aDownload;
-                                        showNotice("重新下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
+                                        showNotice("重新下載『" + aDownload.getFileInfo().GetTAG() + "』灌歌檔案.", 5 * 1000);
 
                                         downloadList.dirty = true;
                                         needsRedraw = true;
@@ -10297,50 +10296,50 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         break;
 
                                     case 4:
-                                        showNotice("『" + aDownload.getShareData().GetTAG() + "』下載完成,於下次進入程式時開始灌歌.", 5 * 1000);
+                                        showNotice("『" + aDownload.getFileInfo().GetTAG() + "』下載完成,於下次進入程式時開始灌歌.", 5 * 1000);
                                         break;
 
                                     case 1:
                                         // A pause sets status 3 so the next press on this row
                                         // resumes it. activeDownload is cleared once its thread is
                                         // stopped.
-                                        aDownload.getShareData().SetDownloadStatus(3);
-                                        aDownload.getShareData().SetContinuousDownloadFlag(false);
+                                        aDownload.getFileInfo().SetDownloadStatus(3);
+                                        aDownload.getFileInfo().SetContinuousDownloadFlag(false);
                                         // stop the Thread
                                         aDownload.getThread().stop();
                                         Thread.sleep(50);
 
                                         activeDownload = null;
 
-                                        showNotice("停止下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
+                                        showNotice("停止下載『" + aDownload.getFileInfo().GetTAG() + "』灌歌檔案.", 5 * 1000);
                                         downloadList.dirty = true;
                                         needsRedraw = true;
                                         break;
                                     case 3:
                                         if ((this.activeDownload != null) && (this.activeDownload.getThread() != null)) {
-                                            activeDownload.getShareData().SetContinuousDownloadFlag(false);
+                                            activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
                                             activeDownload.getThread().stop();
                                             Thread.sleep(50);
                                         }
 
-                                        aDownload.getShareData().SetDownloadStatus(1);
-                                        aDownload.getShareData().SetContinuousDownloadFlag(true);
+                                        aDownload.getFileInfo().SetDownloadStatus(1);
+                                        aDownload.getFileInfo().SetContinuousDownloadFlag(true);
                                         // instantiate the threads
-                                        aDownload.createThreads(context);
+                                        aDownload.startDownload(context);
                                         (aDownload.getThread()).setListener(new MtvDownloadNotifier(this));
-                                        aDownload.getThread().setActive(true);
+                                        aDownload.getThread().startDownload(true);
 
                                         // keep the new Active download thread
                                         activeDownload = aDownload;
 
-                                        showNotice("繼續下載『" + aDownload.getShareData().GetTAG() + "』灌歌檔案.", 5 * 1000);
+                                        showNotice("繼續下載『" + aDownload.getFileInfo().GetTAG() + "』灌歌檔案.", 5 * 1000);
                                         downloadList.dirty = true;
                                         needsRedraw = true;
                                         break;
 
 
                                     default:
-                                        Log.e("PELROTIX", "Status: " + aDownload.getShareData().GetDownloadStatus());
+                                        Log.e("PELROTIX", "Status: " + aDownload.getFileInfo().GetDownloadStatus());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -10413,7 +10412,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
                                 // backgroundManager works with the absolute index, while rows and
                                 // entries use the on-page position.
-                                backgroundManager.select(index);
+                                backgroundManager.selectVideo(index);
                                 backgroundMenuState.dirty = true;
                                 currentMenu2 = backgroundMenuState;
                                 needsRedraw = true;
@@ -10437,7 +10436,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     if (fileBusy == false) {
                                         showNotice("刪除自建背景影片: " + displayName, 3 * 1000);
                                         index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
-                                        backgroundManager.delete(index);
+                                        backgroundManager.deleteVideo(index);
                                         refreshUserBgMenu();
                                     } else {
                                         showNotice("目前正在匯入自建背景影片,請稍候再試", 3 * 1000);
@@ -10458,7 +10457,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         }
                                         cacheFileB = new File(usb2path + "/" + fileName);
                                         if (!cacheFileB.exists()) {
-                                            long fSizeAvailable = deviceInfo.getAvailableSpace(activeList.getPath());
+                                            long fSizeAvailable = deviceInfo.getStorageAvailableBytes(activeList.getPath());
                                             if (cacheFileA.length() < fSizeAvailable) {
                                                 if (fileBusy == false) {
                                                     File file1b = new File(activeList.getPath() + "/user/backmpeg");
@@ -10506,7 +10505,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // and the entry's path goes to actionListener.
                             backgroundImportState.itemViews[backgroundImportState.selectedIndex].leftIcon = backgroundImportState.extraItems[2];
                             index = ((backgroundImportState.page - 1) * 5) + backgroundImportState.selectedIndex;
-                            this.backgroundManager.select(index);
+                            this.backgroundManager.selectVideo(index);
                             backgroundImportState.dirty = true;
                             currentMenu2 = backgroundImportState;
                             needsRedraw = true;
@@ -10564,7 +10563,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     } else {
                                         cacheFileA = new File(song.fileName);
                                         if (cacheFileA.exists()) {
-                                            long fSizeAvailable = deviceInfo.getAvailableSpace(activeList.getPath());
+                                            long fSizeAvailable = deviceInfo.getStorageAvailableBytes(activeList.getPath());
                                             if (fSizeAvailable > cacheFileA.length()) {
                                                 showSongDialog(song, 0);
                                             } else {
@@ -12375,7 +12374,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // entries whose sourceType is "5" can be requested.
                         if (this.artistMenu.selectedIndex > -1 && this.artistMenu.selectedIndex < this.artistMenu.entries.length) {
                             SongEntry info = this.artistMenu.entries[this.artistMenu.selectedIndex];
-                            if (info.sourceType.compareTo("5") == 0) {
+                            if (info.fileType.compareTo("5") == 0) {
                                 requestSong(info, "自建歌曲 " + info.songName, false);
                             } else {
                                 invalidInput = true;
@@ -12555,7 +12554,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (new File(songDbPath).exists()) {
             this.songDatabase.mergeOnlineDb(songDbPath);
         }
-        this.deviceInfo.detectExternalStorage();
+        this.deviceInfo.findKaraokeStorages();
         this.activeList = this.deviceInfo.getHd1Storage();
         this.pendingStorage = this.deviceInfo.getHd2Storage();
         this.pendingStorage2 = this.deviceInfo.getUsbStorage();
@@ -12573,7 +12572,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             } catch (InterruptedException e2) {
                 e2.printStackTrace();
             }
-            this.songDatabase.copyRecordsToCache(this.deviceInfo.loadSongEntries(this.deviceInfo.getSongListPath()));
+            this.songDatabase.copyRecordsToCache(this.deviceInfo.readTextDb(this.deviceInfo.getSongListPath()));
         }
         this.isPowerOn = true;
         this.menuActive = true;
