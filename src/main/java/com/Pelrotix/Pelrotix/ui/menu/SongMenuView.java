@@ -4736,7 +4736,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     }
                     // The same page number is reloaded, so after a delete the user stays on the
                     // page they were viewing.
-                    loadFavoritePage(this.favoriteMenu2.page);
+                    setStateSixPage(this.favoriteMenu2.page);
                 } else {
                     // An empty list uses page 0 of 0, and loadFavoritePage is not called.
                     this.favoriteMenu2.page = 0;
@@ -5772,7 +5772,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				currentPage.hasPrevPage = false;
 				currentPage.hasNextPage = false;
 			}
-			currentMenu = currentPage;
+			currentMenu2 = currentPage;
 			setPagedStatePage(1);
 		} else {
 			// An empty queue gives page 0 of 0 with no items.
@@ -5781,7 +5781,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			currentPage.hasPrevPage = false;
 			currentPage.hasNextPage = false;
 			currentPage.itemCount = 0;
-			currentMenu = currentPage;
+			currentMenu2 = currentPage;
 		}
 
 		// The cursor always returns to the first item and a full redraw is requested.
@@ -10437,7 +10437,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         showNotice("刪除自建背景影片: " + displayName, 3 * 1000);
                                         index = ((backgroundMenuState.page - 1) * 5) + backgroundMenuState.selectedIndex;
                                         backgroundManager.deleteVideo(index);
-                                        refreshUserBgMenu();
+                                        refreshFileMenuKeepPage();
                                     } else {
                                         showNotice("目前正在匯入自建背景影片,請稍候再試", 3 * 1000);
                                     }
@@ -10649,7 +10649,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     case 26:
                         switch (addSongMenu.selectedIndex) {
                             case 0:
-                                refreshFileViewMenu();
+                                refreshUserBgMenu();
                                 break;
                             case 1:
                                 refreshLibraryMenu();
@@ -12753,5 +12753,29 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             busy = false;
         }
         return busy;
+    }
+
+    // Paints the queue strip (menu 10) into the overlay canvas: its background, then one row per
+    // queued song, the selected row highlighted while the strip has the focus.
+    private void drawOverlay(Canvas canvas) {
+        canvas.drawBitmap(bitmapHighlight, 0, 0, null);
+        currentMenu.paint.setARGB(255, 212, 212, 212);
+        for (int i = 0; i < currentMenu.itemCount; i++) {
+            ItemBitmaps pb = currentMenu.items[i];
+            canvas.drawBitmap(i == currentMenu.selectedIndex && currentMenu.focused ? pb.leftIcon : pb.rightIcon, pb.iconWidth, pb.iconHeight, null);
+            canvas.drawText(currentMenu.entries[i].songNo + " " + currentMenu.entries[i].songName, pb.iconWidth + 10,
+                    pb.iconHeight + currentMenu.paint.getTextSize(), currentMenu.paint);
+        }
+    }
+
+    // Settings item 15: shows the queue page, which returns to the settings menu.
+    private void refreshPlayQueueMenu() {
+        currentPage.parentMenuId = 15;
+        setupPaging();
+    }
+
+    // Installs the selected song package (currentSong) on its own thread.
+    void startDrawThread() {
+        new Thread(new SongInstallTask(this)).start();
     }
 }
