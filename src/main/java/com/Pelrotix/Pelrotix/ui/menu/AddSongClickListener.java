@@ -34,7 +34,7 @@ class AddSongClickListener implements View.OnClickListener {
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             Log.e("PELROTIX", "EnterUserImportSongManageDiglog() IndexOutOfBoundsException! Add User Song.");
-            this.menuView.showError("系統錯誤,無法新增歌曲", 3000);
+            this.menuView.showNotice("系統錯誤,無法新增歌曲", 3000);
             this.menuView.exitDialog.hide();
             return;
         }

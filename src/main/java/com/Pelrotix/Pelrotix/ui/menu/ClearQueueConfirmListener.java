@@ -40,11 +40,11 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
 
             // Both listeners are optional and each is checked for null before use.
             if (menu.listener != null) {
-                menu.listener.onProgress(0);
+                menu.listener.setVolume(0);
             }
 
             if (menu.actionListener != null) {
-                menu.actionListener.onQueueCleared();
+                menu.actionListener.onFinished();
             }
         }
 

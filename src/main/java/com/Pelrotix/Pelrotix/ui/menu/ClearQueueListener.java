@@ -29,14 +29,14 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
             menu.isBottomPending = true;
 
             // Runs after the fields above are reset and before either listener is told.
-            SongMenuView.resetMenuState(menu, true);
+            menu.resetMenuState();
 
             if (menu.listener != null) {
-                menu.listener.onProgress(0);
+                menu.listener.setVolume(0);
             }
 
             if (menu.actionListener != null) {
-                menu.actionListener.onQueueCleared();
+                menu.actionListener.onFinished();
             }
         }
 

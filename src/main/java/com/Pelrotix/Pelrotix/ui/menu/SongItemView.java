@@ -63,14 +63,14 @@ class SongItemView {
         }
         // Every other iconType clears the left icon, so a reused item never keeps an earlier icon.
         if (entry.iconType.compareTo("1") == 0) {
-            this.leftIcon = menu.songIconSet.icons[0];
+            this.leftIcon = menu.favoriteMenu2.extraItems[0];
         } else if (entry.iconType.compareTo("3") == 0) {
-            this.leftIcon = menu.songIconSet.icons[1];
+            this.leftIcon = menu.favoriteMenu2.extraItems[1];
         } else {
             this.leftIcon = null;
         }
         if (entry.videoFlag.compareTo("1") == 0) {
-            this.rightIcon = menu.songIconSet.icons[2];
+            this.rightIcon = menu.favoriteMenu2.extraItems[2];
         } else {
             this.rightIcon = null;
         }
@@ -78,20 +78,20 @@ class SongItemView {
         // 5, "u" and "V" share icon 6, and unknown types get no badge.
         if (entry.songType.compareTo("1") == 0) {
             if (this.showIcon) {
-                this.badgeIcon = menu.songIconSet.icons[3];
+                this.badgeIcon = menu.favoriteMenu2.extraItems[3];
             } else {
-                this.badgeIcon = menu.plainTypeIcon;
+                this.badgeIcon = menu.cloudPayItems;
             }
         } else if (entry.songType.compareTo("2") == 0 || entry.songType.compareTo("3") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[4];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[4];
         } else if (entry.songType.compareTo("4") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[5];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[5];
         } else if (entry.songType.compareTo("U") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[5];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[5];
         } else if (entry.songType.compareTo("u") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[6];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[6];
         } else if (entry.songType.compareTo("V") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[6];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[6];
         } else {
             this.badgeIcon = null;
         }
@@ -226,9 +226,9 @@ class SongItemView {
         titleFontSize = 38;
         subFontSize = 19;
         if (entry.songType.compareTo("U") == 0) {
-            this.leftIcon = menu.userSongIconSet.icons[0];
+            this.leftIcon = menu.artistMenu.extraItems[0];
         } else if (entry.songType.compareTo("u") == 0) {
-            this.leftIcon = menu.userSongIconSet.icons[1];
+            this.leftIcon = menu.artistMenu.extraItems[1];
         } else {
             this.leftIcon = null;
         }
@@ -297,14 +297,14 @@ class SongItemView {
         // Types "2" and "3" get icon 0 and every other type icon 1, so badgeIcon is never null
         // here.
         if (entry.songType.compareTo("2") == 0) {
-            this.badgeIcon = menu.compactIconSet.icons[0];
+            this.badgeIcon = menu.backgroundMenuState.extraItems[0];
         } else if (entry.songType.compareTo("3") == 0) {
-            this.badgeIcon = menu.compactIconSet.icons[0];
+            this.badgeIcon = menu.backgroundMenuState.extraItems[0];
         } else {
-            this.badgeIcon = menu.compactIconSet.icons[1];
+            this.badgeIcon = menu.backgroundMenuState.extraItems[1];
         }
         if (entry.videoFlag.compareTo("1") == 0) {
-            this.rightIcon = menu.compactIconSet.icons[2];
+            this.rightIcon = menu.backgroundMenuState.extraItems[2];
         } else {
             this.rightIcon = null;
         }
@@ -357,7 +357,7 @@ class SongItemView {
         Paint paint2;
         this.number = entry.songNo;
         if (entry.songType.compareTo("U") == 0) {
-            this.badgeIcon = menu.songIconSet.icons[5];
+            this.badgeIcon = menu.favoriteMenu2.extraItems[5];
         } else {
             this.badgeIcon = null;
         }

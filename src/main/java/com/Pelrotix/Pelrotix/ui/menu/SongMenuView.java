@@ -92,7 +92,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     MenuState favoriteFunctionMenu;
     private MenuState infoList;
     private MenuState backgroundSelectMenu;
-    private MenuState equalizerMenu;
+    MenuState equalizerMenu;
     MenuState optionMenu;
     private MenuState addSongMenu;
     private MenuState exitMenu;
@@ -5382,7 +5382,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         return ReadLen;
     }
 
-    private void resetMenuState() {
+    void resetMenuState() {
         // Menus 10 and 11 make every menu redraw and the bottom area repaint. The main menu
         // redraws in every case. menuActive is set only after showStateOne has run.
         if (currentMenu2.menuType == 10 || currentMenu2.menuType == 11) {
@@ -7516,7 +7516,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
      * page 3 start at offset 10 and give 2 items. Rows whose offset is past songs.size() are left
      * unchanged.
      */
-    private void setSongListPage(int page) {       // 設定某個分頁
+    void setSongListPage(int page) {       // 設定某個分頁
         if (page < 1) {
             page = 1;
         } else if (page > leftOption.pageCount) {

@@ -21,7 +21,7 @@ class UserSongDownloadNotifier implements DownloadListener {
             menu.downloadList.dirty = true;
             menu.needsRedraw = true;
         } else {
-            menu.showNotice("『" + menu.activeDownload.getCurrentItem().GetTAG() + "』灌歌檔案下載完成.", 5000L);
+            menu.showNotice("『" + menu.activeDownload.getFileInfo().GetTAG() + "』灌歌檔案下載完成.", 5000L);
         }
     }
 
@@ -41,7 +41,7 @@ class UserSongDownloadNotifier implements DownloadListener {
             menu.downloadList.dirty = true;
             menu.needsRedraw = true;
         } else {
-            menu.showNotice("『" + menu.activeDownload.getCurrentItem().GetTAG() + "』灌歌檔案下載失敗!", 5000L);
+            menu.showNotice("『" + menu.activeDownload.getFileInfo().GetTAG() + "』灌歌檔案下載失敗!", 5000L);
         }
     }
 }
