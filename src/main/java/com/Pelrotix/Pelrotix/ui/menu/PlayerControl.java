@@ -23,4 +23,6 @@ public interface PlayerControl {
     void setSpeed(int i);
 
     String getSongNo();
+
+    boolean updateDeviceProgram(String str);
 }
