@@ -65,7 +65,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private Bitmap highlightBitmap;
     private Bitmap selectedBitmap;
     private Bitmap focusBitmap;
-    private Bitmap messageIcon;
     private Bitmap[] bannerBitmaps;
     private Bitmap pageUpIcon;
     private Bitmap autoPlayBackground;
@@ -710,7 +709,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         if (lastState != -1) {
                         }
                         if (messageVisible) {
-                            canvas.drawBitmap(messageIcon, messageIconX, messageIconY, iconPaint);
+                            canvas.drawBitmap(background, messageIconX, messageIconY, iconPaint);
                             int textWidth = (int) messagePaint.measureText(messageText);
                             // The message is centred horizontally, and its box extends 10 px
                             // beyond the text on each side. At 720 px height the box spans y 622
