@@ -61,7 +61,6 @@ import java.util.List;
  */
 public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private Bitmap headerBitmap;
-    private Bitmap footerBitmap;
     private Bitmap highlightBitmap;
     private Bitmap selectedBitmap;
     private Bitmap focusBitmap;
@@ -258,7 +257,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	private String currentDirectory = "";
 	private DownloadController downloadItems[] = null;
 	private List<DownloadController> cachedPages = null;
-    private ItemBitmaps defaultItemBitmaps;
     private ItemBitmaps secondaryItemBitmaps;
     private Bitmap overlayBitmap;
     private SongHistoryDatabase cachedSongList = null;
@@ -304,10 +302,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	String currentCustomerId;
 	private boolean isRightHanded;
     private MenuState browseMenu;
-    private Bitmap subMenuBackground, songListBackground, listBackground, pageHintBitmap;
-	private Bitmap searchMenuBackground, topMenuBackground, upArrow,
-			downArrow, leftArrow, rightArrow;
-	private int offsetX = 140, offsetY = 607;
 
 	private String versionName = null;
 	private String macAddress = "";
@@ -4589,11 +4583,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         ItemBitmaps cache = menu.items[itemIndex];
         if (focused) {
             // Highlighted items use their own bitmaps, and all other items share
-            // defaultItemBitmaps. Icon x is absolute, but icon y is relative to the item's top.
+            // defaultItem. Icon x is absolute, but icon y is relative to the item's top.
             if (item.showIcon) {
                 canvas.drawBitmap(cache.leftIcon, cache.iconWidth, cache.iconHeight, null);
             } else {
-                canvas.drawBitmap(this.defaultItemBitmaps.leftIcon, cache.iconWidth, cache.iconHeight, null);
+                canvas.drawBitmap(this.defaultItem.leftIcon, cache.iconWidth, cache.iconHeight, null);
             }
             if (item.leftIcon != null) {
                 canvas.drawBitmap(item.leftIcon.leftIcon, item.leftIcon.iconWidth, cache.iconHeight + item.leftIcon.iconHeight, null);
@@ -4620,7 +4614,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         if (item.showIcon) {
             canvas.drawBitmap(cache.rightIcon, cache.iconWidth, cache.iconHeight, null);
         } else {
-            canvas.drawBitmap(this.defaultItemBitmaps.rightIcon, cache.iconWidth, cache.iconHeight, null);
+            canvas.drawBitmap(this.defaultItem.rightIcon, cache.iconWidth, cache.iconHeight, null);
         }
         if (item.leftIcon != null) {
             canvas.drawBitmap(item.leftIcon.rightIcon, item.leftIcon.iconWidth, cache.iconHeight + item.leftIcon.iconHeight, null);
@@ -7687,7 +7681,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 		}
 		if (optionItemT.dirty) {
-			canvas.drawBitmap(topMenuBackground, initX, initY, null);
+			canvas.drawBitmap(closeBitmap, initX, initY, null);
 			for (int i = 0; i < optionItemT.itemCount; i++) {
 				ItemBitmaps itemBitmaps = optionItemT.items[i];
 				// Here iconWidth and iconHeight act as the absolute left and top of each item
@@ -7753,7 +7747,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			break;
 		}
 		if (commonMenuState.dirty) {
-			canvas.drawBitmap(subMenuBackground, initX, initY, null);
+			canvas.drawBitmap(bitmapFocus, initX, initY, null);
 			for (int i = 0; i < 4; i++) {
 				// In this menu iconWidth and iconHeight are offsets from the menu origin, so items
 				// move with initX and initY. The loop reads four items whatever itemCount holds,
@@ -7802,7 +7796,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 
 		if (exitMenu.dirty) {
-			canvas.drawBitmap(searchMenuBackground, initX, initY, null);
+			canvas.drawBitmap(backgroundBitmap4, initX, initY, null);
 			for (int i = 0; i < 3; i++) {
 				// Three items are read whatever itemCount holds, so exitMenu.items needs at
 				// least three entries.
@@ -7872,7 +7866,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		// Background, page text and arrows are drawn only on a full redraw.
 		if (songListMenu.dirty) {
-			canvas.drawBitmap(songListBackground, 0, 0, null);
+			canvas.drawBitmap(background2, 0, 0, null);
 			// 繪製歌曲頁碼
 			songListMenu.paint.setARGB(255, 130, 210, 250);
 			tempStr = "\u7b2c" + songListMenu.page + "\u9801/\u5171"
@@ -7885,10 +7879,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawText(tempStr, pagePosX, pagePosY, songListMenu.paint);
 
 			if (songListMenu.hasPrevPage)
-				canvas.drawBitmap(upArrow, pagePosX + pageDiv + 10,
+				canvas.drawBitmap(pageUpIcon, pagePosX + pageDiv + 10,
 						stringNamePointY, null);
 			if (songListMenu.hasNextPage)
-				canvas.drawBitmap(downArrow, pagePosX + pageDiv + 10,
+				canvas.drawBitmap(pageDownIcon, pagePosX + pageDiv + 10,
 						stringArrowPointY, null);
 		}
 
@@ -8006,7 +8000,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 		if (keypadMenu.dirty) {
 
-			canvas.drawBitmap(listBackground, 0, 0, null);
+			canvas.drawBitmap(background2, 0, 0, null);
 			keypadMenu.paint.setARGB(255, 212, 212, 212);
 			// One paint serves the header, the page text and the rows, so each text size must be
 			// set before its section. The row size is set only after the page text has been
@@ -8026,20 +8020,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			int pageXDIV = pagePosX - pageDiv;
 			canvas.drawText(tempStr, pageXDIV, pagePosY, keypadMenu.paint);
 			if (keypadMenu.hasPrevPage) {
-				canvas.drawBitmap(upArrow, pageXDIV + pageDiv + 10, pageUpPosY,
+				canvas.drawBitmap(pageUpIcon, pageXDIV + pageDiv + 10, pageUpPosY,
 						null);
 			}
 			if (keypadMenu.hasNextPage) {
-				canvas.drawBitmap(downArrow, pageXDIV + pageDiv + 10,
+				canvas.drawBitmap(pageDownIcon, pageXDIV + pageDiv + 10,
 						pageDownPosY, null);
 			}
 
 			// The page hint is drawn only when there is more than one page. Footer and hint use a
 			// fixed y of 520 at both screen heights.
 			if (keypadMenu.pageCount > 1) {
-				canvas.drawBitmap(pageHintBitmap, footerPosX + 660, 520, null);
+				canvas.drawBitmap(bufferBitmap, footerPosX + 660, 520, null);
 			}
-			canvas.drawBitmap(footerBitmap, footerPosX, 520, null);
+			canvas.drawBitmap(arrowLeftBitmap, footerPosX, 520, null);
 
 			keypadMenu.paint.setTextSize(txtSize);
 			// stringPointX changes inside this loop. A row with empty statusText centres its label
@@ -8079,9 +8073,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							keypadMenu.paint.setARGB(255, 255, 248, 120);
 						canvas.drawText(itemList.detail, ChangeStartPos,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
-						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
+						canvas.drawBitmap(arrowIcon, ChangeStartPos - arrowIcon.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
-						canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
+						canvas.drawBitmap(arrowIconPressed, ChangeStartPos + EndPosX + 20,
 								itemBitmaps.iconHeight + 10, null);
 					}
 
@@ -8112,9 +8106,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							keypadMenu.paint.setARGB(255, 250, 250, 250);
 						canvas.drawText(itemList.detail, ChangeStartPos,
 								itemBitmaps.iconHeight + txtLine, keypadMenu.paint);
-						canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
+						canvas.drawBitmap(arrowIcon, ChangeStartPos - arrowIcon.getWidth() - 20,
 								itemBitmaps.iconHeight + 10, null);
-						canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
+						canvas.drawBitmap(arrowIconPressed, ChangeStartPos + EndPosX + 20,
 								itemBitmaps.iconHeight + 10, null);
 					}
 				}
@@ -8146,9 +8140,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 				canvas.drawText(itemList2.detail, ChangeStartPos,
 						itemBitmaps2.iconHeight + txtLine, keypadMenu.paint);
-				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
+				canvas.drawBitmap(arrowIcon, ChangeStartPos - arrowIcon.getWidth() - 20,
 						itemBitmaps2.iconHeight + 10, null);
-				canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
+				canvas.drawBitmap(arrowIconPressed, ChangeStartPos + EndPosX + 20,
 						itemBitmaps2.iconHeight + 10, null);
 
 			}
@@ -8173,9 +8167,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					keypadMenu.paint.setARGB(255, 255, 248, 120);
 				canvas.drawText(itemList3.detail, ChangeStartPos,
 						itemBitmaps3.iconHeight + txtLine, keypadMenu.paint);
-				canvas.drawBitmap(leftArrow, ChangeStartPos - leftArrow.getWidth() - 20,
+				canvas.drawBitmap(arrowIcon, ChangeStartPos - arrowIcon.getWidth() - 20,
 						itemBitmaps3.iconHeight + 10, null);
-				canvas.drawBitmap(rightArrow, ChangeStartPos + EndPosX + 20,
+				canvas.drawBitmap(arrowIconPressed, ChangeStartPos + EndPosX + 20,
 						itemBitmaps3.iconHeight + 10, null);
 			}
 			// Storing selectedIndex as lastIndex lets the next incremental call repaint this row
@@ -8282,7 +8276,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		// deviceInfo and downloadRepository must be set before a full redraw, since both are
 		// dereferenced here.
 		if (infoList.dirty) {
-			canvas.drawBitmap(listBackground, 0, 0, null);
+			canvas.drawBitmap(background2, 0, 0, null);
 
 			// infoList.paint is shared, so text size and colour are set again before each group.
 			infoList.paint.setTextSize(txtIdSize);
@@ -8364,9 +8358,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 
 			if (infoList.hasPrevPage)
-				canvas.drawBitmap(upArrow, pagePlusX, pagePlusY, null);
+				canvas.drawBitmap(pageUpIcon, pagePlusX, pagePlusY, null);
 			if (infoList.hasNextPage)
-				canvas.drawBitmap(downArrow, pageSubX, pageSubY, null);
+				canvas.drawBitmap(pageDownIcon, pageSubX, pageSubY, null);
 			infoList.dirty = false;
 		} else {
 			// The size is set again because the paint may still hold the size from earlier
