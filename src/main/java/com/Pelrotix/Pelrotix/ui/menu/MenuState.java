@@ -12,7 +12,6 @@ class MenuState {
 
     public int menuType;
     public int parentMenuId;
-    public int depth;
     public int kind;
     public String title;
     public Paint paint;

@@ -4966,7 +4966,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         switch (mainMenu.selectedIndex) {
             case 0:
                 favoriteMenu2.title = NEW_SONG_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 // Online, the new-song list is fetched from the server only once, and later visits
                 // reuse optionList. Offline, the local table is read with the newest rows (highest
                 // ROWID) first.
@@ -4983,7 +4983,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case 2://国语排行
                 favoriteMenu2.title = MANDARIN_RANK_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 // '1' and '2' are the same language codes that cases 6 and 8 put into
                 // languageMenu.title.
                 favoriteMenu2.totalCount = querySongRank("1");
@@ -4991,7 +4991,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case 3://情歌对唱
                 favoriteMenu2.title = LOVE_DUET_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql(LOVE_DUET_SQL);
                 else
@@ -5000,7 +5000,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case 4://台语排行
                 favoriteMenu2.title = HOKKIEN_RANK_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 favoriteMenu2.totalCount = querySongRank("2");
                 openPlaylistMenu();
                 break;
@@ -5020,13 +5020,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 break;
             case 9://点歌记录
                 favoriteMenu2.title = ORDER_LOG_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 favoriteMenu2.totalCount = countOrderHistory();
                 openPlaylistMenu();
                 break;
             case 10://其他歌曲
                 favoriteMenu2.title = OTHER_LANGUAGES_TITLE;
-                favoriteMenu2.depth = 1;
+                favoriteMenu2.parentMenuId = 1;
                 // Follows the same ascending rule as the name-length menus: true limits the list
                 // to SongFileOwner '0'.
                 if (ascending)
@@ -5039,7 +5039,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // User-built songs go into artistMenu and the search menu, not favoriteMenu2 and
                 // the playlist menu. The ascending flag is passed on to the rescan.
                 artistMenu.title = USER_SONG_TITLE;
-                artistMenu.depth = 1;
+                artistMenu.parentMenuId = 1;
                 artistMenu.totalCount = customSongs.refreshListWithScan(ascending);
                 openSearchMenu();
                 break;
@@ -5062,7 +5062,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + ONE_STROKE_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 // When ascending is true, only rows with SongFileOwner '0' are listed. When it is
                 // false, rows of every owner are included. Every case below uses the same switch.
                 if (ascending)
@@ -5078,7 +5078,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + TWO_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='2' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5092,7 +5092,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + THREE_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='3' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5107,7 +5107,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + FOUR_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='4' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5122,7 +5122,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + FIVE_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='5' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5137,7 +5137,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + SIX_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='6' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5153,7 +5153,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + SEVEN_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='7' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5168,7 +5168,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + EIGHT_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='8' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5183,7 +5183,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + NINE_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 if (ascending)
                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongLanguage='" + languageMenu.title + "' AND SongNameLength='9' AND SongFileOwner = '0' ORDER BY SongName");
                 else
@@ -5198,7 +5198,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 } else {
                     favoriteMenu2.title = HOKKIEN_SONG_TITLE + " " + TEN_STROKES_TITLE;
                 }
-                favoriteMenu2.depth = 2;
+                favoriteMenu2.parentMenuId = 2;
                 // The ten-or-more group is stored with SongNameLength '0', not '10', so this query
                 // matches on '0'.
                 if (ascending)
