@@ -301,7 +301,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 	String pendingSearch;
 	String currentCustomerId;
 	private boolean isRightHanded;
-    private MenuState browseMenu;
 
 	private String versionName = null;
 	private String macAddress = "";
@@ -6998,13 +6997,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
     private void setStateOnePage(int page) {
         if (page < 1) {
             page = 1;
-        } else if (page > artistMenu.pageCount) {
-            page = artistMenu.pageCount;
+        } else if (page > currentMenu.pageCount) {
+            page = currentMenu.pageCount;
         }
         int nameid = (page - 1) * 5;
-        artistMenu.itemCount = playlistManager.copyRange(artistMenu.entries, nameid);
-        artistMenu.page = page;
-        artistMenu.maxRow = artistMenu.itemCount - 1;
+        currentMenu.itemCount = playlistManager.copyRange(currentMenu.entries, nameid);
+        currentMenu.page = page;
+        currentMenu.maxRow = currentMenu.itemCount - 1;
     }
 
     private void drawStateNine(Canvas dc) {
@@ -7117,12 +7116,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void showStateTwo(boolean redraw) {
         if (!redraw) {
-            favoriteMenu.column = 0;
-            favoriteMenu.row = 0;
-            favoriteMenu.selectedIndex = 0;
+            languageMenu.column = 0;
+            languageMenu.row = 0;
+            languageMenu.selectedIndex = 0;
         }
-        favoriteMenu.dirty = true;
-        currentMenu2 = favoriteMenu;
+        languageMenu.dirty = true;
+        currentMenu2 = languageMenu;
         needsRedraw = true;
     }
 
@@ -7226,12 +7225,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void showStateThree(boolean redraw) {
         if (!redraw) {
-            browseMenu.column = 0;
-            browseMenu.row = 0;
-            browseMenu.selectedIndex = 0;
+            filterPanel.column = 0;
+            filterPanel.row = 0;
+            filterPanel.selectedIndex = 0;
         }
-        browseMenu.dirty = true;
-        currentMenu2 = browseMenu;
+        filterPanel.dirty = true;
+        currentMenu2 = filterPanel;
         needsRedraw = true;
     }
 
@@ -7300,12 +7299,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     private void showStateFour(boolean redraw) {
         if (!redraw) {
-            favoriteFunctionMenu.column = 0;
-            favoriteFunctionMenu.row = 0;
-            favoriteFunctionMenu.selectedIndex = 0;
+            favoriteMenu.column = 0;
+            favoriteMenu.row = 0;
+            favoriteMenu.selectedIndex = 0;
         }
-        favoriteFunctionMenu.dirty = true;
-        currentMenu2 = favoriteFunctionMenu;
+        favoriteMenu.dirty = true;
+        currentMenu2 = favoriteMenu;
         needsRedraw = true;
     }
 
@@ -7377,14 +7376,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
      */
     private void showStateFive(boolean redraw) {
         if (!redraw) {
-            currentMenu.column = 0;
-            currentMenu.row = 0;
-            currentMenu.selectedIndex = 0;
+            inputMenu.column = 0;
+            inputMenu.row = 0;
+            inputMenu.selectedIndex = 0;
         }
-        currentMenu.title = "";
+        inputMenu.title = "";
         inputText = "";
-        currentMenu.dirty = true;
-        currentMenu2 = currentMenu;
+        inputMenu.dirty = true;
+        currentMenu2 = inputMenu;
         needsRedraw = true;
     }
 
@@ -7579,9 +7578,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
     /** 依 artistMenu 記錄的來源選單返回該選單 */
     private void showSelectedState(boolean redraw) {
-        artistMenu.focused = false;
+        currentMenu.focused = false;
         isBottomPending = true;
-        switch (artistMenu.parentMenuId) {
+        switch (currentMenu.parentMenuId) {
             case 1:
                 mainMenu.focused = true;
                 mainMenu.dirty = redraw;
@@ -7589,27 +7588,27 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 needsRedraw = true;
                 break;
             case 2:
+                languageMenu.focused = true;
+                languageMenu.dirty = redraw;
+                currentMenu2 = languageMenu;
+                needsRedraw = true;
+                break;
+            case 3:
+                filterPanel.focused = true;
+                filterPanel.dirty = redraw;
+                currentMenu2 = filterPanel;
+                needsRedraw = true;
+                break;
+            case 4:
                 favoriteMenu.focused = true;
                 favoriteMenu.dirty = redraw;
                 currentMenu2 = favoriteMenu;
                 needsRedraw = true;
                 break;
-            case 3:
-                browseMenu.focused = true;
-                browseMenu.dirty = redraw;
-                currentMenu2 = browseMenu;
-                needsRedraw = true;
-                break;
-            case 4:
-                favoriteFunctionMenu.focused = true;
-                favoriteFunctionMenu.dirty = redraw;
-                currentMenu2 = favoriteFunctionMenu;
-                needsRedraw = true;
-                break;
             case 5:
-                currentMenu.focused = true;
-                currentMenu.dirty = redraw;
-                currentMenu2 = currentMenu;
+                inputMenu.focused = true;
+                inputMenu.dirty = redraw;
+                currentMenu2 = inputMenu;
                 needsRedraw = true;
                 break;
             case 6:
