@@ -10145,7 +10145,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     itemId = index;
                                     keypadMenu.itemViews[i].hintText = player.getItemName(itemId);
                                     keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getItemValue(itemId));
-                                    keypadMenu.itemViews[i].detail = player.getValueText(itemId, player.getItemValue(itemId));
 
                                     index++;
                                 }
