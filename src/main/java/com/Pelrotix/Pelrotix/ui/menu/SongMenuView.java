@@ -2044,13 +2044,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.keypadMenu.menuType = 15;
         this.keypadMenu.kind = 1;
         // Fixed when the menu is built. Entries added to or removed from player later do not
-        // change itemCount or pageCount here.
-        this.keypadMenu.itemCount = this.player.getItemCount();
+        // change totalCount or pageCount here.
+        this.keypadMenu.totalCount = this.player.getItemCount();
         // five entries per page, a partial page counts as one more
-        this.keypadMenu.pageCount = this.keypadMenu.itemCount / 5;
+        this.keypadMenu.pageCount = this.keypadMenu.totalCount / 5;
         // For example, 12 entries give 12 / 5 = 2 with remainder 2, so 3 pages; 10 entries stay at
         // 2 pages; 0 entries give 0 pages.
-        if (this.keypadMenu.itemCount % 5 != 0)
+        if (this.keypadMenu.totalCount % 5 != 0)
         {
             this.keypadMenu.pageCount++;
         }
@@ -9493,11 +9493,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		int index = (keypadMenu.page - 1) * 5;
 		// Rows left from this page's first item, capped at five; on page 1 with 12 items this
 		// gives 12, reduced to 5.
-		keypadMenu.pageSize = keypadMenu.totalCount - index;
-		if (keypadMenu.pageSize > 5) {
-			keypadMenu.pageSize = 5;
+		keypadMenu.itemCount = keypadMenu.totalCount - index;
+		if (keypadMenu.itemCount > 5) {
+			keypadMenu.itemCount = 5;
 		}
-		for (int i = 0; i < keypadMenu.pageSize; i++) {
+		for (int i = 0; i < keypadMenu.itemCount; i++) {
 			keypadMenu.itemViews[i].hintText = player.getItemName(index);
 			keypadMenu.itemViews[i].detail = player.getValueText(index,
 					player.getItemValue(index));
