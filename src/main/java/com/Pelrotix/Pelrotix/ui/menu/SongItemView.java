@@ -56,25 +56,25 @@ class SongItemView {
      * differ.
      */
     public void layoutNormal(SongEntry entry, Paint paint) {
-        if (entry.highlight.compareToIgnoreCase("Y") == 0) {
+        if (entry.isFree.compareToIgnoreCase("Y") == 0) {
             this.showIcon = true;
         } else {
             this.showIcon = false;
         }
         // Every other iconType clears the left icon, so a reused item never keeps an earlier icon.
-        if (entry.iconType.compareTo("1") == 0) {
+        if (entry.sourceId.compareTo("1") == 0) {
             this.leftIcon = menu.favoriteMenu2.extraItems[0];
-        } else if (entry.iconType.compareTo("3") == 0) {
+        } else if (entry.sourceId.compareTo("3") == 0) {
             this.leftIcon = menu.favoriteMenu2.extraItems[1];
         } else {
             this.leftIcon = null;
         }
-        if (entry.videoFlag.compareTo("1") == 0) {
+        if (entry.vocal.compareTo("1") == 0) {
             this.rightIcon = menu.favoriteMenu2.extraItems[2];
         } else {
             this.rightIcon = null;
         }
-        // Type "1" uses icon 3 only when highlighted, else plainTypeIcon. "4" and "U" share icon
+        // Type "1" uses icon 3 only when highlighted, else cloudPayItems. "4" and "U" share icon
         // 5, "u" and "V" share icon 6, and unknown types get no badge.
         if (entry.songType.compareTo("1") == 0) {
             if (this.showIcon) {
@@ -210,7 +210,7 @@ class SongItemView {
     }
 
     /**
-     * Left icon comes from userSongIconSet by type "U" or "u"; rightIcon and badgeIcon are left
+     * Left icon comes from artistMenu.extraItems by type "U" or "u"; rightIcon and badgeIcon are left
      * unchanged. Titles sit higher than in layoutNormal, with wider limits at size 74.
      */
     public void layoutNarrow(SongEntry entry, Paint paint) {
@@ -303,7 +303,7 @@ class SongItemView {
         } else {
             this.badgeIcon = menu.backgroundMenuState.extraItems[1];
         }
-        if (entry.videoFlag.compareTo("1") == 0) {
+        if (entry.vocal.compareTo("1") == 0) {
             this.rightIcon = menu.backgroundMenuState.extraItems[2];
         } else {
             this.rightIcon = null;
