@@ -9107,7 +9107,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 				}
 
-				showNotice("點播: " + result.songNo + " , " + result.singer + "  "
+				showNotice("點播: " + result.songNo + " , " + result.songName + "  "
 						+ result.singer, 3000);
 
 				updatePaging(1);
@@ -9203,7 +9203,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				if (menuActive) {
 					if (currentMenu2.menuType == 27) {
 						showNotice("刪除待播歌曲 : " + song.songNo + " , "
-								+ song.singer, 3000);
+								+ song.songName, 3000);
 						updatePaging2(2);
 						// If the removed entry was the last one, the old position now lies past
 						// the end, so the cursor moves to the last row that is left.
@@ -9222,7 +9222,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 					} else {
 						showNotice("刪除待播歌曲 : " + song.songNo + " , "
-								+ song.singer, 3000);
+								+ song.songName, 3000);
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
 							currentMenu.row = currentMenu.maxRow;
@@ -9240,7 +9240,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					}
 
 				} else {
-					showNotice("刪除待播歌曲 : " + song.songNo + " , " + song.singer,
+					showNotice("刪除待播歌曲 : " + song.songNo + " , " + song.songName,
 							3000);
 					updatePaging(2);
 					if (pos >= currentMenu.totalCount) {
@@ -9256,7 +9256,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				removed = true;
 
 			} else {
-				showNotice("刪除待播歌曲失敗 : " + song.songNo + " , " + song.singer,
+				showNotice("刪除待播歌曲失敗 : " + song.songNo + " , " + song.songName,
 						3000);
 			}
 
@@ -9280,7 +9280,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 				}
 
-				showNotice("插播: " + result.songNo + " , " + result.singer + "  "
+				showNotice("插播: " + result.songNo + " , " + result.songName + "  "
 						+ result.singer, 3000);
 
 				updatePaging(0);
@@ -9374,7 +9374,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					if (menuActive) {
 						if (currentMenu2.menuType == 27) {
 							showNotice("插播待播歌曲 : " + song.songNo + " , "
-									+ song.singer, 3000);
+									+ song.songName, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
 							currentMenu.selectedIndex = 0;
@@ -9383,7 +9383,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							currentPage.selectedIndex = 0;
 						} else {
 							showNotice("插播待播歌曲 : " + song.songNo + " , "
-									+ song.singer, 3000);
+									+ song.songName, 3000);
 							updatePaging(0);
 							currentMenu.row = 0;
 							currentMenu.selectedIndex = 0;
@@ -9391,7 +9391,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 					} else {
 						showNotice("插播待播歌曲 : " + song.songNo + " , "
-								+ song.singer, 3000);
+								+ song.songName, 3000);
 
 						updatePaging(0);
 						currentMenu.row = 0;
@@ -9401,11 +9401,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 				} else {
 					showNotice("播待播歌曲失敗 : " + song.songNo + " , "
-							+ song.singer, 3000);
+							+ song.songName, 3000);
 				}
 
 			} else {
-				showNotice("已插播待播歌曲 : " + song.songNo + " , " + song.singer,
+				showNotice("已插播待播歌曲 : " + song.songNo + " , " + song.songName,
 						3000);
 			}
 
@@ -9658,11 +9658,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						if (selectedSong != null) {
 							if (selectedSong.singer.length() > 0) {
 								showNotice(displaySong + " , "
-										+ selectedSong.singer + " , "
+										+ selectedSong.songName + " , "
 										+ selectedSong.singer, 5000);
 							} else {
 								showNotice(displaySong + " , "
-										+ selectedSong.singer, 5000);
+										+ selectedSong.songName, 5000);
 							}
 
 						} else {
