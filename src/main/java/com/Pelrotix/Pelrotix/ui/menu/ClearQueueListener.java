@@ -20,16 +20,16 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
         if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
             menu.currentMenu.topIndex = 0;
-            menu.currentMenu.cursorIndex = 0;
+            menu.currentMenu.selectedIndex = 0;
             menu.currentMenu.selecting = false;
             menu.currentMenu.moving = false;
-            menu.currentMenu.pageIndex = 0;
-            menu.currentMenu.needsRefresh = true;
+            menu.currentMenu.page = 0;
+            menu.currentMenu.dirty = true;
 
             menu.isBottomPending = true;
 
             // Runs after the fields above are reset and before either listener is told.
-            SongMenuView.resetMenuState(menu, true);
+            menu.resetMenuState();
 
             if (menu.listener != null) {
                 menu.listener.setVolume(0);
