@@ -90,7 +90,7 @@ class DualMp3StartRunnable implements Runnable
                 // Restarts the tick count that PlaybackMonitorRunnable uses to hide and show the
                 // menu.
                 activity.lastTickMs = 0;      
-                PelrotixPlayerActivity.menu.setControlsVisible( true );
+                PelrotixPlayerActivity.menu.onBusyChanged( true );
                 PelrotixPlayerActivity.menu.setPlaying( true );
             	// playing must be true before syncThread starts. Otherwise the monitor's while
             	// loop exits at once.

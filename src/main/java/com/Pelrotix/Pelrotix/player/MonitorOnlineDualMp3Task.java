@@ -47,7 +47,7 @@ class MonitorOnlineDualMp3Task
 		  k++;
 		  // k is never reset, so once past 600 ticks this check runs on every tick. Play state 1
 		  // drops back as soon as it is not held.
-		  if(k > 600 && this.activity.menu.getLastState() == 1 && !this.activity.menu.isPlayStateHeld()){
+		  if(k > 600 && this.activity.menu.getLastState() == 1 && !this.activity.menu.isActive()){
 				this.activity.menu.setPendingIndex(0);
 		  }
 	  }

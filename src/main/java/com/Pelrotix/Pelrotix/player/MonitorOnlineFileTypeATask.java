@@ -66,7 +66,7 @@ class MonitorOnlineFileTypeATask
 			timeLock++;
 			// timeLock is never reset, so once past 600 ticks play state 1 drops back on any tick
 			// where it is not held.
-			if(timeLock > 600 && activity.menu.getLastState() == 1 && !activity.menu.isPlayStateHeld()){
+			if(timeLock > 600 && activity.menu.getLastState() == 1 && !activity.menu.isActive()){
 				activity.menu.setPendingIndex(0);
 			}
 		}

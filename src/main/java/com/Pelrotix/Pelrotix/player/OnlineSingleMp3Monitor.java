@@ -36,7 +36,7 @@ class OnlineSingleMp3Monitor implements Runnable {
             // check repeats on every later tick.
             if (timeOut > 600)    //播放超過60秒後才檢查;
             {
-                if ((PelrotixPlayerActivity.menu.getLastState() == 1) && (!PelrotixPlayerActivity.menu.isPlaybackStateLocked()))
+                if ((PelrotixPlayerActivity.menu.getLastState() == 1) && (!PelrotixPlayerActivity.menu.isActive()))
                     PelrotixPlayerActivity.menu.setPendingIndex(0);
             }
         }

@@ -50,7 +50,7 @@ class OnlineSingleMp3Starter implements Runnable {
                 activity.audioPlayer.l();
                 // lastTickMs is reset to 0 before playing is set and syncThread starts.
                 activity.lastTickMs = 0;
-                PelrotixPlayerActivity.menu.setPreparing(false);
+                PelrotixPlayerActivity.menu.onBusyChanged(false);
                 PelrotixPlayerActivity.menu.setPlaying(true);
                 activity.playing = true;
                 activity.syncThread.start();

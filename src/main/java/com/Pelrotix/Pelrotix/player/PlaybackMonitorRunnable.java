@@ -99,7 +99,7 @@ class PlaybackMonitorRunnable implements Runnable
                             {
 		                         // periodically toggle the menu while these song kinds play
 		                         owner.lastTickMs++;
-		                         if ( PelrotixPlayerActivity.menu.isMenuLocked() == true)
+		                         if ( PelrotixPlayerActivity.menu.isActive() == true)
 		                         {
 		                             if (owner.lastTickMs >= 20 )
 		                             {
@@ -149,7 +149,7 @@ class PlaybackMonitorRunnable implements Runnable
 		        if(PelrotixPlayerActivity.fileManager.getHd1Storage() != null && 
 		           owner.playState == 0x4 &&
 		           owner.paused == false &&
-		           PelrotixPlayerActivity.menu.isIdle() == true &&
+		           PelrotixPlayerActivity.menu.isSongSelectionMode() == false &&
 		           PelrotixPlayerActivity.menu.isMenuBusy() == false &&
 		           PelrotixPlayerActivity.menu.isInputBlocked() == false &&
 		           owner.recordStore != null &&
@@ -188,7 +188,7 @@ class PlaybackMonitorRunnable implements Runnable
 		        
 		        // Any menu activity pushes the deadline forward, which delays the 30 s record
 		        // check.
-		        if ( PelrotixPlayerActivity.menu.isIdle() == false )
+		        if ( PelrotixPlayerActivity.menu.isSongSelectionMode() == true )
 		        {
 		            owner.deadlineMillis = System.currentTimeMillis();
 		        }

@@ -43,7 +43,7 @@ class SingleMp3StartRunnable implements Runnable {
             activity.playbackThread.start();
             activity.audioPlayer.l();
             activity.lastTickMs = 0;
-            PelrotixPlayerActivity.menu.setMp3Mode(true);
+            PelrotixPlayerActivity.menu.onBusyChanged(true);
             PelrotixPlayerActivity.menu.setPlaying(true);
             // playing must be true before syncThread starts, or the while loop in
             // Mp3MonitorRunnable exits at once.

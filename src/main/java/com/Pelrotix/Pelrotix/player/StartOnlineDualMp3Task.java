@@ -93,7 +93,7 @@ class StartOnlineDualMp3Task
 	
 				// playing goes true only after both players and their threads have started.
 				this.activity.lastTickMs = 0L;
-				activity.menu.setPaused(false);
+				activity.menu.onBusyChanged(false);
 				activity.menu.setPlaying(true);
 				this.activity.playing = true;
 	

@@ -15,7 +15,7 @@ class EffectUpdateClickListener implements DialogInterface.OnClickListener {
         // With no listener the dialog just closes and no notice is shown. Otherwise the update
         // result for currentCustomerId is reported.
         if (this.menuView.listener != null) {
-            if (this.menuView.listener.updateDeviceProgram(this.menuView.currentCustomerId)) {
+            if (this.menuView.listener.containsSong(this.menuView.currentCustomerId)) {
                 this.menuView.showNotice("音效裝置程式更新成功.", 3000);
             } else {
                 this.menuView.showNotice("音效裝置程式更新失敗!", 3000);

@@ -23,6 +23,4 @@ public interface PlayerControl {
     void setSpeed(int i);
 
     String getSongNo();
-
-    boolean updateDeviceProgram(String str);
 }

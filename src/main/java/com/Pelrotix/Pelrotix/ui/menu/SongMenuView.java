@@ -12734,6 +12734,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         return this.isIconVisible;
     }
 
+    public boolean isMenuBusy() {
+        return this.menuBusy;
+    }
+
+    public boolean isInputBlocked() {
+        return this.dbUpdating;
+    }
+
     // keys in these menus are refused while a file is being written
     public boolean checkFileBusy() {
         boolean busy;
