@@ -1,6 +1,9 @@
 package com.Pelrotix.Pelrotix.player;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +11,23 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.Pelrotix.Pelrotix.PelrotixService;
+import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
+import com.Pelrotix.Pelrotix.ui.menu.SongMenuView;
 
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The player's start: onCreate runs initPlayer, which builds the player's parts and binds PelrotixService. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,25 +37,66 @@ public class PelrotixPlayerActivityTest {
 		System.setProperty("remote.broadcast.address", "127.0.0.1");
 	}
 
-	@Test
-	public void startBuildsThePlayerAndBindsTheService() {
+	private ServiceController<PelrotixService> service;
+	private PelrotixPlayerActivity activity;
+
+	@Before
+	public void start() throws InterruptedException {
+		// DeviceModel reads the maker: "Sony" picks the RF remote's key map.
+		ShadowBuild.setManufacturer("Sony");
 		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<PelrotixService> service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
+		service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PelrotixService.class),
 				service.get().onBind(new Intent()));
-		ActivityController<PelrotixPlayerActivity> controller = Robolectric.buildActivity(PelrotixPlayerActivity.class).create();
-		PelrotixPlayerActivity activity = controller.get();
-		try {
-			assertNotNull(PelrotixPlayerActivity.playlist);
-			assertNotNull(activity.playbackOptions);
-			assertNotNull(PelrotixPlayerActivity.menu);
-			assertNotNull(activity.overlayView);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertSame(service.get(), PelrotixPlayerActivity.service);
-		} finally {
-			// Ends the playback monitor loop; onDestroy needs real surfaces, which the host lacks.
-			activity.running = false;
-			service.destroy();
+		activity = Robolectric.buildActivity(PelrotixPlayerActivity.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// The host's part: the window hands the menu its surface, and the menu builds its menus.
+		SongMenuView menu = PelrotixPlayerActivity.menu;
+		menu.surfaceCreated(menu.getHolder());
+		menu.surfaceChanged(menu.getHolder(), 0, 1280, 720);
+		for (int i = 0; i < 600 && !menu.isMenuReady(); i++) {
+			Thread.sleep(50);
 		}
+	}
+
+	@After
+	public void stop() {
+		// Ends the playback monitor loop; onDestroy needs real surfaces, which the host lacks.
+		activity.running = false;
+		try {
+			PelrotixPlayerActivity.menu.dispose();
+		} catch (NullPointerException noSurfaceUnderRobolectric) {
+			// dispose stops the draw thread first; its last step releases a Surface Robolectric does not give
+		}
+		service.destroy();
+	}
+
+	@Test
+	public void startBuildsThePlayerAndBindsTheService() {
+		assertNotNull(PelrotixPlayerActivity.playlist);
+		assertNotNull(activity.playbackOptions);
+		assertNotNull(PelrotixPlayerActivity.menu);
+		assertNotNull(activity.overlayView);
+		assertSame(service.get(), PelrotixPlayerActivity.service);
+	}
+
+	@Test
+	public void aQueuedSongThatCannotStartLeavesThePlayerIdle() {
+		SongEntry song = new SongEntry();
+		song.songNo = "00001";
+		song.songName = "Song";
+		song.singer = "Singer";
+		song.vocal = "0";
+		song.sourceId = "2";	// the first hard disk, which this machine lacks
+		song.fileType = "1";
+		PelrotixPlayerActivity.playlist.append(song);
+
+		activity.onKeyUp(KeyEvent.KEYCODE_MEDIA_PLAY, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+		assertEquals(0, PelrotixPlayerActivity.playlist.getSize());
+		assertNull(activity.currentSong);
+		assertFalse(activity.isPlaying);
+		assertEquals(4, activity.playState);
 	}
 }
