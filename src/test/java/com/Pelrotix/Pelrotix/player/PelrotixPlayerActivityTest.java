@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,8 @@ import com.Pelrotix.Pelrotix.PelrotixService;
 import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
 import com.Pelrotix.Pelrotix.ui.menu.SongMenuView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
@@ -28,8 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The player's start: onCreate runs initPlayer, which builds the player's parts and binds PelrotixService. */
+/** The player activity: its start, the song sequencer and the RF remote's keys on a playing song. */
 @RunWith(RobolectricTestRunner.class)
 public class PelrotixPlayerActivityTest {
 	static {
@@ -82,21 +86,60 @@ public class PelrotixPlayerActivityTest {
 
 	@Test
 	public void aQueuedSongThatCannotStartLeavesThePlayerIdle() {
-		SongEntry song = new SongEntry();
-		song.songNo = "00001";
-		song.songName = "Song";
-		song.singer = "Singer";
-		song.vocal = "0";
-		song.sourceId = "2";	// the first hard disk, which this machine lacks
-		song.fileType = "1";
-		PelrotixPlayerActivity.playlist.append(song);
+		// The first hard disk, source "2", is missing on this machine.
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "00001"));
 
-		activity.onKeyUp(KeyEvent.KEYCODE_MEDIA_PLAY, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
 		assertEquals(0, PelrotixPlayerActivity.playlist.getSize());
 		assertNull(activity.currentSong);
 		assertFalse(activity.isPlaying);
 		assertEquals(4, activity.playState);
+	}
+
+	@Test
+	public void theRemotePausesAPlayingMvAndChangesItsKey() throws Exception {
+		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
+		Files.write(mv.toPath(), new byte[1000]);
+		// The host's part: the media framework knows the video's length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// A user's own MV (source "U", type "5"): its file name is its path.
+		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		assertEquals(mv.getPath(), activity.videoPath);
+		assertTrue(activity.mediaPlayer.isPlaying());
+
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertTrue(activity.pausedByUser);
+		assertFalse(activity.mediaPlayer.isPlaying());
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		assertFalse(activity.pausedByUser);
+		assertTrue(activity.mediaPlayer.isPlaying());
+
+		press(KeyEvent.KEYCODE_MEDIA_REWIND);	// female key
+		assertEquals(-1.0f, activity.pitchOffset, 0.0f);
+		press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);	// half a semitone up
+		assertEquals(-0.5f, activity.pitchOffset, 0.0f);
+		press(KeyEvent.KEYCODE_INFO);	// standard key
+		assertEquals(0.0f, activity.pitchOffset, 0.0f);
+	}
+
+	private void press(int keyCode) {
+		activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static SongEntry song(String sourceId, String fileType, String fileName) {
+		SongEntry song = new SongEntry();
+		song.songNo = "00001";
+		song.songName = "Song";
+		song.singer = "Singer";
+		song.vocal = "0";
+		song.sourceId = sourceId;
+		song.fileType = fileType;
+		song.fileName = fileName;
+		return song;
 	}
 }
