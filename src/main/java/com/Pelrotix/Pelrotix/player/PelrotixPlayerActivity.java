@@ -5546,10 +5546,10 @@ public class PelrotixPlayerActivity extends Activity
                     togglePlayPause();
                     break;
                 case KeyEvent.KEYCODE_BUTTON_8:
-                    menu.showNotice("無效按鍵 本機型無此功能", 3000);
+                    menu.confirmSelection();
                     return flag;
                 case KeyEvent.KEYCODE_BUTTON_9:
-                    menu.showNotice("無效按鍵 本機型無此功能", 3000);
+                    menu.toggleActive();
                     return flag;
                 case KeyEvent.KEYCODE_BUTTON_10:
                     resetKey();
