@@ -1,5 +1,6 @@
 package com.Pelrotix.Pelrotix.player;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,16 +12,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.opengl.GLSurfaceView;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.Pelrotix.Pelrotix.PelrotixService;
+import com.Pelrotix.Pelrotix.R;
 import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
 import com.Pelrotix.Pelrotix.ui.menu.SongMenuView;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +41,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The player activity: its start, the song sequencer and the RF remote's keys on a playing song. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PelrotixPlayerActivityTest.SurfaceViewWithSurface.class, PelrotixPlayerActivityTest.GlViewWithSurface.class })
 public class PelrotixPlayerActivityTest {
+	/** The host's part: a window gives each SurfaceView a Surface, which the tear-down releases. */
+	@Implements(SurfaceView.class)
+	public static class SurfaceViewWithSurface extends ShadowSurfaceView {
+		private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+			private final Surface surface = new Surface(new SurfaceTexture(0));
+
+			@Override
+			public Surface getSurface() {
+				return surface;
+			}
+		};
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			return holder;
+		}
+	}
+
+	@Implements(GLSurfaceView.class)
+	public static class GlViewWithSurface extends SurfaceViewWithSurface {
+		@Implementation
+		protected void onPause() {
+		}
+
+		@Implementation
+		protected void onResume() {
+		}
+	}
+
 	static {
 		// The service's discovery reply goes to this machine, never to the broadcast address.
 		System.setProperty("remote.broadcast.address", "127.0.0.1");
@@ -48,6 +94,8 @@ public class PelrotixPlayerActivityTest {
 	public void start() throws InterruptedException {
 		// DeviceModel reads the maker: "Sony" picks the RF remote's key map.
 		ShadowBuild.setManufacturer("Sony");
+		// The host's part: the media framework knows each video's length.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PelrotixService.class),
@@ -65,14 +113,8 @@ public class PelrotixPlayerActivityTest {
 
 	@After
 	public void stop() {
-		// Ends the playback monitor loop; onDestroy needs real surfaces, which the host lacks.
-		activity.running = false;
-		try {
-			PelrotixPlayerActivity.menu.dispose();
-		} catch (NullPointerException noSurfaceUnderRobolectric) {
-			// dispose stops the draw thread first; its last step releases a Surface Robolectric does not give
-		}
 		service.destroy();
+		activity.onDestroy();
 	}
 
 	@Test
@@ -102,8 +144,6 @@ public class PelrotixPlayerActivityTest {
 	public void theRemotePausesAPlayingMvAndChangesItsKey() throws Exception {
 		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
 		Files.write(mv.toPath(), new byte[1000]);
-		// The host's part: the media framework knows the video's length.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		// A user's own MV (source "U", type "5"): its file name is its path.
 		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
 
@@ -126,6 +166,82 @@ public class PelrotixPlayerActivityTest {
 		assertEquals(0.0f, activity.pitchOffset, 0.0f);
 	}
 
+	@Test
+	public void playsSingleMp3FromTheFirstDisk() throws Exception {
+		byte[] audio = encrypted("mp3/S1.mpa", 160000);
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.audioPlayer != null);
+		assertTrue(activity.mediaPlayer.isPlaying());
+		assertArrayEquals(audio, Files.readAllBytes(new File(downloads(), "temp.mp3").toPath()));
+	}
+
+	@Test
+	public void playsDualMp3FromTheFirstDisk() throws Exception {
+		encrypted("mpc/S2.mpc", 160000);
+		encrypted("mpd/S2.mpd", 160000);
+		PelrotixPlayerActivity.playlist.append(song("2", "2", "S2"));
+
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.dualPlayerA != null);
+		assertNotNull(activity.dualPlayerB);
+		assertTrue(activity.mediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void playsAnEncryptedMtvAndEncryptsItAgainOnTearDown() throws Exception {
+		byte[] plain = encrypted("mtv/S5.mp4", 4000);
+		File mtv = new File(disk, "mtv/S5.mp4");
+		byte[] locked = Files.readAllBytes(mtv.toPath());
+		PelrotixPlayerActivity.playlist.append(song("2", "5", "S5"));
+
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
+		assertEquals(mtv.getPath(), activity.videoPath);
+		assertArrayEquals(plain, java.util.Arrays.copyOf(Files.readAllBytes(mtv.toPath()), plain.length));
+
+		activity.onDestroy();
+		assertArrayEquals(locked, Files.readAllBytes(mtv.toPath()));
+	}
+
+	private File disk;
+
+	/** A song file on the first hard disk, encrypted as the disks hold them; returns the plain bytes. */
+	private byte[] encrypted(String path, int size) throws Exception {
+		if (disk == null) {
+			// The host's part: findKaraokeStorages would have found this volume (the licence check stays in force).
+			disk = Files.createTempDirectory("hd1").toFile();
+			Constructor<StorageVolume> volume = StorageVolume.class.getDeclaredConstructor(String.class, String.class, boolean.class, boolean.class);
+			volume.setAccessible(true);
+			Field hd1 = KFManageClass.class.getDeclaredField("hd1Storage");
+			hd1.setAccessible(true);
+			hd1.set(PelrotixPlayerActivity.fileManager, volume.newInstance("HD1", disk.getPath(), false, false));
+			downloads().mkdirs();
+		}
+		byte[] bytes = new byte[size];
+		new java.util.Random(size).nextBytes(bytes);
+		File plain = File.createTempFile("plain", null);
+		Files.write(plain.toPath(), bytes);
+		File file = new File(disk, path);
+		file.getParentFile().mkdirs();
+		assertTrue(PelrotixPlayerActivity.fileManager.encryptFile(file.getPath(), plain.getPath(), 43605));
+		return bytes;
+	}
+
+	private File downloads() {
+		return new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.download_sd_path));
+	}
+
+	/** Runs the main looper (and the player's worker threads) until the condition holds. */
+	private void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
 	private void press(int keyCode) {
 		activity.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -137,6 +253,7 @@ public class PelrotixPlayerActivityTest {
 		song.songName = "Song";
 		song.singer = "Singer";
 		song.vocal = "0";
+		song.bgVideoId = "1";
 		song.sourceId = sourceId;
 		song.fileType = fileType;
 		song.fileName = fileName;
