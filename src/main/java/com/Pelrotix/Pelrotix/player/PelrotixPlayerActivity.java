@@ -422,7 +422,7 @@ public class PelrotixPlayerActivity extends Activity
             menu.setPendingFlag(false);
             // Same video/audio realignment as resumeSingleMp3, inlined so lyrics can resume
             // afterwards.
-            long targetMs = (long)retryCount * 1000L;
+            long targetMs = (long)lastPosition * 1000L;
             if(lastTick > targetMs) {
                long waitMs = (lastTick - targetMs) / 1000L;
                mediaPlayer.start();

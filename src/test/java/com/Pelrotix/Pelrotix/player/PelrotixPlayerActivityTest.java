@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -205,6 +206,101 @@ public class PelrotixPlayerActivityTest {
 		assertArrayEquals(locked, Files.readAllBytes(mtv.toPath()));
 	}
 
+	@Test
+	public void eachFileTypeReachesItsPlayerAndStopPutsTheSongBack() throws Exception {
+		for (String name : new String[] { "mpc/A.mpc", "mpd/A.mpd", "mtv/A.mp4", "mpc/B.mpc", "mpd/B.mpd", "mtv/B.mp4",
+				"mp3/C.mpa", "mtv/C.mp4", "mp3/M.mpa", "mtv/M.mp4", "mtv/V.vob", "mtv/G.mpg" }) {
+			encrypted(name, 160000);
+		}
+		String[][] songs = { { "A", "A", "dual" }, { "B", "B", "dual" }, { "C", "C", "single" }, { "M", "M", "single" },
+				{ "3", "V", "mtv/V.vob" }, { "7", "G", "mtv/G.mpg" } };
+		for (String[] type : songs) {
+			SongEntry song = song("2", type[0], type[1]);
+			PelrotixPlayerActivity.playlist.append(song);
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
+			until(() -> activity.playing && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
+			if (type[2].equals("dual")) {
+				until(() -> activity.dualPlayerA != null && activity.dualPlayerB != null);
+			} else if (type[2].equals("single")) {
+				until(() -> activity.audioPlayer != null);
+			} else {
+				assertEquals(new File(disk, type[2]).getPath(), activity.videoPath);
+			}
+			press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+			press(KeyEvent.KEYCODE_MEDIA_STOP);
+			assertEquals(type[1], PelrotixPlayerActivity.playlist.nextRecord().fileName);
+			assertNull(activity.currentSong);
+			assertEquals(4, activity.playState);
+		}
+		// MIDI songs (type 6) are refused.
+		PelrotixPlayerActivity.playlist.append(song("2", "6", "S6"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		assertEquals("不支援歌曲檔案類型: 00001 , Song Singer", notice());
+	}
+
+	@Test
+	public void remoteAppKeysChangeKeyVocalSoundFieldAndVolume() throws Exception {
+		encrypted("mpc/S2.mpc", 160000);
+		encrypted("mpd/S2.mpd", 160000);
+		SongEntry song = song("2", "2", "S2");
+		song.vocal = "1";
+		PelrotixPlayerActivity.playlist.append(song);
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing);
+
+		remote(KeyEvent.KEYCODE_BUTTON_A);
+		assertTrue(activity.guideSinging);
+		assertEquals("導唱", notice());
+		for (int i = 0; i < 9; i++) {
+			remote(KeyEvent.KEYCODE_BUTTON_L1);
+		}
+		assertEquals(4.0f, activity.pitchOffset, 0.0f);
+		assertEquals("升調 +8", notice());
+		for (int i = 0; i < 17; i++) {
+			remote(KeyEvent.KEYCODE_BUTTON_L2);
+		}
+		assertEquals(-4.0f, activity.pitchOffset, 0.0f);
+		remote(KeyEvent.KEYCODE_BUTTON_R1);
+		assertEquals(1.0f, activity.pitchOffset, 0.0f);
+		remote(KeyEvent.KEYCODE_BUTTON_R2);
+		assertEquals(-1.0f, activity.pitchOffset, 0.0f);
+		remote(KeyEvent.KEYCODE_BUTTON_10);
+		assertEquals(0.0f, activity.pitchOffset, 0.0f);
+		remote(KeyEvent.KEYCODE_BUTTON_B);
+		assertEquals("音場模式: 民謠", notice());
+
+		for (int i = 0; i < 20; i++) {
+			remote(KeyEvent.KEYCODE_VOLUME_UP);
+		}
+		remote(KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals(14, activity.savedVolume);
+		AudioManager audio = activity.getSystemService(AudioManager.class);
+		remote(KeyEvent.KEYCODE_VOLUME_MUTE);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		remote(KeyEvent.KEYCODE_VOLUME_MUTE);
+		assertEquals(14, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void resumeRealignsTheVideoWithItsSingleMp3() throws Exception {
+		encrypted("mp3/C.mpa", 160000);
+		encrypted("mtv/C.mp4", 160000);
+		PelrotixPlayerActivity.playlist.append(song("2", "C", "C"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.audioPlayer.f() > 2000000);
+
+		// The video runs 800 ms behind its audio: on resume it starts first and the audio waits.
+		// (The shadow player adds the time since its start to the position it is given.)
+		shadowOf(activity.mediaPlayer).setCurrentPosition(0);
+		int sinceStart = activity.mediaPlayer.getCurrentPosition();
+		shadowOf(activity.mediaPlayer).setCurrentPosition((int) (activity.audioPlayer.f() / 1000) - 800 - sinceStart);
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		long start = System.nanoTime();
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		long waited = (System.nanoTime() - start) / 1000000;
+		assertTrue(waited + " ms", waited >= 700 && waited < 1500);
+	}
+
 	private File disk;
 
 	/** A song file on the first hard disk, encrypted as the disks hold them; returns the plain bytes. */
@@ -235,11 +331,25 @@ public class PelrotixPlayerActivityTest {
 
 	/** Runs the main looper (and the player's worker threads) until the condition holds. */
 	private void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end && !condition.getAsBoolean();) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** A key of the remote-control app: the service marks itself running and injects the key. */
+	private void remote(int keyCode) throws Exception {
+		Field running = PelrotixService.class.getDeclaredField("running");
+		running.setAccessible(true);
+		running.set(service.get(), true);
+		press(keyCode);
+	}
+
+	private static String notice() throws Exception {
+		Field text = SongMenuView.class.getDeclaredField("noticeText");
+		text.setAccessible(true);
+		return (String) text.get(PelrotixPlayerActivity.menu);
 	}
 
 	private void press(int keyCode) {
@@ -254,6 +364,7 @@ public class PelrotixPlayerActivityTest {
 		song.singer = "Singer";
 		song.vocal = "0";
 		song.bgVideoId = "1";
+		song.guideSingChannel = "L";
 		song.sourceId = sourceId;
 		song.fileType = fileType;
 		song.fileName = fileName;
