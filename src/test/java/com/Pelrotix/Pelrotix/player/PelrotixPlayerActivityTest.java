@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,7 +33,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +52,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+
+import standin.StandInServer;
 
 /** The player activity: its start, the song sequencer and the RF remote's keys on a playing song. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,8 @@ public class PelrotixPlayerActivityTest {
 		// The host's part: the media framework knows each video's length.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Application app = RuntimeEnvironment.getApplication();
+		// The start page makes the download folder.
+		new File(Environment.getExternalStorageDirectory(), app.getString(R.string.download_sd_path)).mkdirs();
 		service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PelrotixService.class),
 				service.get().onBind(new Intent()));
@@ -301,6 +309,57 @@ public class PelrotixPlayerActivityTest {
 		assertTrue(waited + " ms", waited >= 700 && waited < 1500);
 	}
 
+	@Test
+	public void onlineSongsNeedAPayingMemberThenDownloadAndPlay() throws Exception {
+		File files = Files.createTempDirectory("files").toFile();
+		new File(files, "songs").mkdirs();
+		for (String name : new String[] { "10002_kala.mp3", "10002_vocal.mp3", "10003_kala.mp3", "10003_vocal.mp3" }) {
+			Files.write(new File(files, "songs/" + name).toPath(), new byte[160000]);
+		}
+		Files.write(new File(files, "songs/10002.dlsf").toPath(), Arrays.copyOf("DLSF".getBytes(), 36));
+		StandInServer server = StandInServer.start(18080, files);
+		try {
+			// A member signed in on this machine, as the start pages leave the settings.
+			ApiClient api = new ApiClient(activity);
+			api.memberJoin("0966000001", "pw6");
+			api.smsAuthenticate("0966000001", "pw6", server.members.get("0966000001").smsCode);
+			JSONObject ids = new JSONObject(api.getCustIdAndDeviceId("0966000001", "pw6", "00:11:22:33:44:55"));
+			api.deviceLogin(ids.getString("cusid"), ids.getString("devid"));
+			activity.getSharedPreferences(activity.getString(R.string.shared_preferences_name), 0).edit()
+					.putString(activity.getString(R.string.shared_preferences_key_UserMemberCustID), ids.getString("cusid"))
+					.putString(activity.getString(R.string.shared_preferences_key_UserMemberDeviceID), ids.getString("devid")).commit();
+			stop();
+			start();
+
+			SongEntry song = song("1", "2", "10002");
+			song.songNo = "10002";
+			PelrotixPlayerActivity.playlist.append(song);
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
+			assertEquals("非付費會員,無法播放: 10002 , Song Singer", notice());
+
+			server.members.get("0966000001").paidUntil = System.currentTimeMillis() + 86400000L;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+			// The server names each song's file type: 10002 dual MP3, 10003 dual MP3 with an MV, 10004 an MV.
+			for (String no : new String[] { "10002", "10003", "10004" }) {
+				song.songNo = no;
+				PelrotixPlayerActivity.playlist.append(song);
+				press(KeyEvent.KEYCODE_MEDIA_PLAY);
+				until(() -> streamBuffered() && activity.playing && activity.mediaPlayer.isPlaying());
+				if (!no.equals("10004")) {
+					until(() -> activity.dualPlayerA != null);
+					assertEquals(160000, new File(downloads(), "temp_mpd.mp3").length());
+				} else {
+					assertTrue(activity.videoPath.endsWith("/songs/10004.mp4"));
+				}
+				press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+				press(KeyEvent.KEYCODE_MEDIA_STOP);
+				PelrotixPlayerActivity.playlist.nextRecord();
+			}
+		} finally {
+			server.stop();
+		}
+	}
+
 	private File disk;
 
 	/** A song file on the first hard disk, encrypted as the disks hold them; returns the plain bytes. */
@@ -313,7 +372,6 @@ public class PelrotixPlayerActivityTest {
 			Field hd1 = KFManageClass.class.getDeclaredField("hd1Storage");
 			hd1.setAccessible(true);
 			hd1.set(PelrotixPlayerActivity.fileManager, volume.newInstance("HD1", disk.getPath(), false, false));
-			downloads().mkdirs();
 		}
 		byte[] bytes = new byte[size];
 		new java.util.Random(size).nextBytes(bytes);
@@ -344,6 +402,21 @@ public class PelrotixPlayerActivityTest {
 		running.setAccessible(true);
 		running.set(service.get(), true);
 		press(keyCode);
+	}
+
+	/** The host's part: the media framework reports a streamed video fully buffered. */
+	private boolean streamBuffered() {
+		try {
+			Field buffering = MediaPlayer.class.getDeclaredField("mOnBufferingUpdateListener");
+			buffering.setAccessible(true);
+			MediaPlayer.OnBufferingUpdateListener listener = (MediaPlayer.OnBufferingUpdateListener) buffering.get(activity.mediaPlayer);
+			if (listener != null) {
+				listener.onBufferingUpdate(activity.mediaPlayer, 100);
+			}
+		} catch (Exception noStreamYet) {
+			return false;
+		}
+		return true;
 	}
 
 	private static String notice() throws Exception {
