@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
@@ -358,6 +360,40 @@ public class PelrotixPlayerActivityTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void aFinishedSongPlaysAnEndingVideoThenTheNextSong() throws Exception {
+		encrypted("mp3/S1.mpa", 16000);	// one second
+		encrypted("mp3/S2.mpa", 160000);
+		encrypted("ending/0/E.mp4", 100);
+		encrypted("ending/a/E.mp4", 100);
+		// Without a network the ending videos come from the first disk.
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S2"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+
+		until(() -> activity.playState == 2);
+		assertEquals(DataSource.toDataSource(new File(disk, "ending/0/E.mp4").getPath()), shadowOf(activity.mediaPlayer).getDataSource());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		until(() -> activity.playing && activity.audioPlayer != null);
+		assertEquals("S2", activity.currentSong.fileName);
+	}
+
+	@Test
+	public void inManualModeTheNextSongWaitsForTheStartKey() throws Exception {
+		activity.playbackOptions.setItemValue(1, 0);	// next song: manual
+		encrypted("mp3/S1.mpa", 16000);
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S2"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+
+		until(() -> activity.playing);
+		until(() -> !activity.isPlaying);	// after the ending video
+		assertEquals(4, activity.playState);
+		assertEquals(1, PelrotixPlayerActivity.playlist.getSize());
+		assertEquals("請按 '開始'或'播放' 繼續播歌!", notice());
 	}
 
 	private File disk;
