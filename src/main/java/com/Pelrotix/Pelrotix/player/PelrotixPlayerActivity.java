@@ -5810,9 +5810,9 @@ public class PelrotixPlayerActivity extends Activity
     @Override
     protected void onPause() {
         paused = true;
-        // While isBusy is set nothing is stopped or changed here; only the paused flag above is
+        // After releaseResources nothing is stopped or changed here; only the paused flag above is
         // recorded.
-        if (isBusy == false) {
+        if (loadingSong == false) {
             if (isPlaying == true) {
                 if (currentSong != null) {
                     playlist.prependRecord(currentSong);

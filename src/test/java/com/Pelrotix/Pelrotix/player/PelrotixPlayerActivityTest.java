@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -99,10 +100,16 @@ public class PelrotixPlayerActivityTest {
 	private ServiceController<PelrotixService> service;
 	private PelrotixPlayerActivity activity;
 
+	private ActivityController<PelrotixPlayerActivity> controller;
+
 	@Before
 	public void start() throws InterruptedException {
 		// DeviceModel reads the maker: "Sony" picks the RF remote's key map.
-		ShadowBuild.setManufacturer("Sony");
+		start("Sony");
+	}
+
+	private void start(String maker) throws InterruptedException {
+		ShadowBuild.setManufacturer(maker);
 		// The host's part: the media framework knows each video's length.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Application app = RuntimeEnvironment.getApplication();
@@ -111,7 +118,8 @@ public class PelrotixPlayerActivityTest {
 		service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PelrotixService.class),
 				service.get().onBind(new Intent()));
-		activity = Robolectric.buildActivity(PelrotixPlayerActivity.class).create().get();
+		controller = Robolectric.buildActivity(PelrotixPlayerActivity.class).create();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// The host's part: the window hands the menu its surface, and the menu builds its menus.
 		SongMenuView menu = PelrotixPlayerActivity.menu;
@@ -394,6 +402,75 @@ public class PelrotixPlayerActivityTest {
 		assertEquals(4, activity.playState);
 		assertEquals(1, PelrotixPlayerActivity.playlist.getSize());
 		assertEquals("請按 '開始'或'播放' 繼續播歌!", notice());
+	}
+
+	@Test
+	public void anIdlePlayerStartsPublicModeAndTheStartKeyLeavesIt() throws Exception {
+		encrypted("public/P.mp4", 100);
+		encrypted("mtv/S5.mp4", 100);
+		activity.deadlineMillis = System.currentTimeMillis() - 31000;	// no key for 30 s
+		until(() -> activity.playState == 3 && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
+		assertEquals(DataSource.toDataSource(new File(disk, "public/P.mp4").getPath()), shadowOf(activity.mediaPlayer).getDataSource());
+
+		PelrotixPlayerActivity.playlist.append(song("2", "5", "S5"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
+		assertEquals(1, activity.playState);
+		assertEquals(new File(disk, "mtv/S5.mp4").getPath(), activity.videoPath);
+	}
+
+	@Test
+	public void leavingTheScreenPutsThePlayingSongBack() throws Exception {
+		encrypted("mtv/S5.mp4", 100);
+		PelrotixPlayerActivity.playlist.append(song("2", "5", "S5"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.mediaPlayer != null);
+
+		controller.pause();
+		assertEquals("S5", PelrotixPlayerActivity.playlist.getFirstRecord().fileName);
+		assertNull(activity.currentSong);
+		assertEquals(4, activity.playState);
+		assertEquals("按'開始'或'播放'繼續播歌", notice());
+	}
+
+	@Test
+	public void replayRestartsTheSong() throws Exception {
+		encrypted("mpc/S2.mpc", 160000);
+		encrypted("mpd/S2.mpd", 160000);
+		PelrotixPlayerActivity.playlist.append(song("2", "2", "S2"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.dualPlayerA != null);
+		Object first = activity.dualPlayerA;
+
+		press(KeyEvent.KEYCODE_PROG_RED);
+		assertEquals("重播", notice());
+		until(() -> activity.playing && activity.dualPlayerA != null && activity.dualPlayerA != first);
+		assertTrue(activity.dualPlayerA.f() < 1000000);
+	}
+
+	@Test
+	public void theIrRemoteKeysAndAModelWithoutAMap() throws Exception {
+		stop();
+		start("MBX");
+		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
+		Files.write(mv.toPath(), new byte[1000]);
+		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		press(KeyEvent.KEYCODE_P);
+		assertTrue(activity.mediaPlayer.isPlaying());
+		press(KeyEvent.KEYCODE_U);
+		assertEquals(0.5f, activity.pitchOffset, 0.0f);
+		press(KeyEvent.KEYCODE_CTRL_RIGHT);	// tempo: not on this model
+		assertEquals("無效按鍵 本機型無此功能", notice());
+		press(KeyEvent.KEYCODE_P);
+		press(KeyEvent.KEYCODE_S);
+		assertEquals(1, PelrotixPlayerActivity.playlist.getSize());
+
+		stop();
+		start("Acme");
+		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		assertEquals("未定義平台按鍵", notice());
+		assertFalse(activity.isPlaying);
 	}
 
 	private File disk;
