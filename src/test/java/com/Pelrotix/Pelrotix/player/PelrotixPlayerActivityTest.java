@@ -146,7 +146,7 @@ public class PelrotixPlayerActivityTest {
 	}
 
 	@Test
-	public void aQueuedSongThatCannotStartLeavesThePlayerIdle() {
+	public void aQueuedSongThatCannotStartMovesTheQueueOn() throws Exception {
 		// The first hard disk, source "2", is missing on this machine.
 		PelrotixPlayerActivity.playlist.append(song("2", "1", "00001"));
 
@@ -157,6 +157,16 @@ public class PelrotixPlayerActivityTest {
 		assertNull(activity.currentSong);
 		assertFalse(activity.isPlaying);
 		assertEquals(4, activity.playState);
+
+		// With another song queued, the failed start moves on to it after 3 s.
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "00001"));
+		File mv = new File(activity.getCacheDir(), "user.mp4");
+		Files.write(mv.toPath(), new byte[1000]);
+		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("5", activity.currentSong.fileType);
+		assertTrue(activity.mediaPlayer.isPlaying());
 	}
 
 	@Test
@@ -461,6 +471,8 @@ public class PelrotixPlayerActivityTest {
 		assertEquals(0.5f, activity.pitchOffset, 0.0f);
 		press(KeyEvent.KEYCODE_CTRL_RIGHT);	// tempo: not on this model
 		assertEquals("無效按鍵 本機型無此功能", notice());
+		press(KeyEvent.KEYCODE_X);	// audio track: the vocal guide, which this song lacks
+		assertEquals("無導唱", notice());
 		press(KeyEvent.KEYCODE_P);
 		press(KeyEvent.KEYCODE_S);
 		assertEquals(1, PelrotixPlayerActivity.playlist.getSize());
@@ -473,18 +485,33 @@ public class PelrotixPlayerActivityTest {
 		assertFalse(activity.isPlaying);
 	}
 
+	@Test
+	public void eachSourceReadsItsOwnVolumeAndFolder() throws Exception {
+		encrypted("hd2/mtv/S.mp4", 100);
+		encrypted("usb/mtv/S.mp4", 100);
+		encrypted("user/mtv/S.mp4", 100);
+		mount("hd2Storage", new File(disk, "hd2"));
+		mount("usbStorage", new File(disk, "usb"));
+		String[][] sources = { { "3", "S", "hd2/mtv/S.mp4" }, { "4", "S", "usb/mtv/S.mp4" }, { "u", "S.mp4", "user/mtv/S.mp4" },
+				{ "V", "S.mp4 ", "user/mtv/S.mp4" } };
+		for (String[] source : sources) {
+			PelrotixPlayerActivity.playlist.append(song(source[0], "5", source[1]));
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
+			until(() -> activity.playing && activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
+			assertEquals(new File(disk, source[2]).getPath(), activity.videoPath);
+			press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+			press(KeyEvent.KEYCODE_MEDIA_STOP);
+			PelrotixPlayerActivity.playlist.nextRecord();
+		}
+	}
+
 	private File disk;
 
 	/** A song file on the first hard disk, encrypted as the disks hold them; returns the plain bytes. */
 	private byte[] encrypted(String path, int size) throws Exception {
 		if (disk == null) {
-			// The host's part: findKaraokeStorages would have found this volume (the licence check stays in force).
 			disk = Files.createTempDirectory("hd1").toFile();
-			Constructor<StorageVolume> volume = StorageVolume.class.getDeclaredConstructor(String.class, String.class, boolean.class, boolean.class);
-			volume.setAccessible(true);
-			Field hd1 = KFManageClass.class.getDeclaredField("hd1Storage");
-			hd1.setAccessible(true);
-			hd1.set(PelrotixPlayerActivity.fileManager, volume.newInstance("HD1", disk.getPath(), false, false));
+			mount("hd1Storage", disk);
 		}
 		byte[] bytes = new byte[size];
 		new java.util.Random(size).nextBytes(bytes);
@@ -494,6 +521,15 @@ public class PelrotixPlayerActivityTest {
 		file.getParentFile().mkdirs();
 		assertTrue(PelrotixPlayerActivity.fileManager.encryptFile(file.getPath(), plain.getPath(), 43605));
 		return bytes;
+	}
+
+	/** The host's part: findKaraokeStorages would have found this volume (the licence check stays in force). */
+	private static void mount(String role, File dir) throws Exception {
+		Constructor<StorageVolume> volume = StorageVolume.class.getDeclaredConstructor(String.class, String.class, boolean.class, boolean.class);
+		volume.setAccessible(true);
+		Field field = KFManageClass.class.getDeclaredField(role);
+		field.setAccessible(true);
+		field.set(PelrotixPlayerActivity.fileManager, volume.newInstance(role, dir.getPath(), false, false));
 	}
 
 	private File downloads() {
