@@ -30,6 +30,7 @@ import com.Pelrotix.Pelrotix.ui.dialog.SongEntry;
 import com.Pelrotix.Pelrotix.ui.menu.SongMenuView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -58,7 +59,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** The player activity: its start, the song sequencer and the RF remote's keys on a playing song. */
+/**
+ * The player activity: its start, each source and file type of the queue (songs made by the stand-in's encrypt on a
+ * first hard disk set behind the licence check), online songs, the end of a song, public mode, the key maps and the
+ * tear-down.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { PelrotixPlayerActivityTest.SurfaceViewWithSurface.class, PelrotixPlayerActivityTest.GlViewWithSurface.class })
 public class PelrotixPlayerActivityTest {
@@ -160,9 +165,7 @@ public class PelrotixPlayerActivityTest {
 
 		// With another song queued, the failed start moves on to it after 3 s.
 		PelrotixPlayerActivity.playlist.append(song("2", "1", "00001"));
-		File mv = new File(activity.getCacheDir(), "user.mp4");
-		Files.write(mv.toPath(), new byte[1000]);
-		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		PelrotixPlayerActivity.playlist.append(song("U", "5", userMv()));
 		press(KeyEvent.KEYCODE_MEDIA_PLAY);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("5", activity.currentSong.fileType);
@@ -171,13 +174,11 @@ public class PelrotixPlayerActivityTest {
 
 	@Test
 	public void theRemotePausesAPlayingMvAndChangesItsKey() throws Exception {
-		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
-		Files.write(mv.toPath(), new byte[1000]);
 		// A user's own MV (source "U", type "5"): its file name is its path.
-		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		PelrotixPlayerActivity.playlist.append(song("U", "5", userMv()));
 
 		press(KeyEvent.KEYCODE_MEDIA_PLAY);
-		assertEquals(mv.getPath(), activity.videoPath);
+		assertEquals(userMv(), activity.videoPath);
 		assertTrue(activity.mediaPlayer.isPlaying());
 
 		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -228,10 +229,14 @@ public class PelrotixPlayerActivityTest {
 		press(KeyEvent.KEYCODE_MEDIA_PLAY);
 		until(() -> activity.mediaPlayer != null && activity.mediaPlayer.isPlaying());
 		assertEquals(mtv.getPath(), activity.videoPath);
-		assertArrayEquals(plain, java.util.Arrays.copyOf(Files.readAllBytes(mtv.toPath()), plain.length));
+		assertArrayEquals(plain, Arrays.copyOf(Files.readAllBytes(mtv.toPath()), plain.length));
 
+		encrypted("mp3/temp.mp3", 10);
+		encrypted("data/khd1.db", 10);
 		activity.onDestroy();
 		assertArrayEquals(locked, Files.readAllBytes(mtv.toPath()));
+		assertFalse(new File(disk, "mp3/temp.mp3").exists());
+		assertFalse(new File(disk, "data/khd1.db").exists());
 	}
 
 	@Test
@@ -462,9 +467,7 @@ public class PelrotixPlayerActivityTest {
 	public void theIrRemoteKeysAndAModelWithoutAMap() throws Exception {
 		stop();
 		start("MBX");
-		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
-		Files.write(mv.toPath(), new byte[1000]);
-		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		PelrotixPlayerActivity.playlist.append(song("U", "5", userMv()));
 		press(KeyEvent.KEYCODE_P);
 		assertTrue(activity.mediaPlayer.isPlaying());
 		press(KeyEvent.KEYCODE_U);
@@ -479,7 +482,7 @@ public class PelrotixPlayerActivityTest {
 
 		stop();
 		start("Acme");
-		PelrotixPlayerActivity.playlist.append(song("U", "5", mv.getPath()));
+		PelrotixPlayerActivity.playlist.append(song("U", "5", userMv()));
 		press(KeyEvent.KEYCODE_MEDIA_PLAY);
 		assertEquals("未定義平台按鍵", notice());
 		assertFalse(activity.isPlaying);
@@ -530,6 +533,13 @@ public class PelrotixPlayerActivityTest {
 		Field field = KFManageClass.class.getDeclaredField(role);
 		field.setAccessible(true);
 		field.set(PelrotixPlayerActivity.fileManager, volume.newInstance(role, dir.getPath(), false, false));
+	}
+
+	/** A user's own MV file. */
+	private String userMv() throws IOException {
+		File mv = new File(RuntimeEnvironment.getApplication().getCacheDir(), "user.mp4");
+		Files.write(mv.toPath(), new byte[1000]);
+		return mv.getPath();
 	}
 
 	private File downloads() {
