@@ -1,6 +1,5 @@
 package com.Pelrotix.Pelrotix.player;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** MidiController driven as the player drives it, on the sound-module stand-in. */
+/** MidiController's rules on the sound-module stand-in; its jobs through the player are in SoundModuleJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundModule.Connection.class)
 public class MidiControllerTest {
@@ -52,19 +51,13 @@ public class MidiControllerTest {
 	}
 
 	@Test
-	public void settingsAndKeysSendTheirCommands() {
+	public void commandsArePaddedToSevenBytes() {
 		assertTrue(midi.setVolume(7));
 		assertTrue(midi.setMicLevel(16));
 		assertTrue(midi.setKey(-3));
-		assertTrue(midi.setKey(3));
 		assertTrue(midi.setSoundMode(2));
-		assertTrue(midi.setSoundField(1));
-		assertTrue(midi.setVocalMode(0));
-		assertTrue(midi.setBeep(true));
 		assertTrue(midi.setTempo(100));
-		assertTrue(midi.stop());
-		assertEquals(Arrays.asList("#VOL07@", "#MIC16@", "#KEY-3@", "#KEY03@", "#MOD02@", "#SUR01@", "#VOC00@",
-				"#BEEP1@", "#SPD1d@", "#STP  @"), module.commands);
+		assertEquals(Arrays.asList("#VOL07@", "#MIC16@", "#KEY-3@", "#MOD02@", "#SPD1d@"), module.commands);
 	}
 
 	@Test
@@ -82,43 +75,15 @@ public class MidiControllerTest {
 	}
 
 	@Test
-	public void displayShowsOrderedSongTypedDigitsAndQueueCount() throws Exception {
-		midi.displayTitle("12345");
-		midi.displayNumber(3);
-		waitForDisplay("03", " 12345");
-		midi.displayText("678");
-		waitForDisplay("03", "   678");
-		midi.restoreDisplay();
-		waitForDisplay("03", " 12345");
-	}
-
-	@Test
-	public void displayKeepsTheLastSixDigitsAndTheLastTwoOfTheCount() throws Exception {
+	public void displayKeepsTheLastSixDigitsAndTheLastTwoOfTheCountAndRestoresTheTitle() throws Exception {
 		midi.displaySongNo("1234567");
 		midi.displayNumber(123);
 		waitForDisplay("23", "234567");
-		midi.displaySongNo("");
-		waitForDisplay("23", "      ");
-	}
-
-	@Test
-	public void versionIsReadFromTheModuleReply() {
-		assertEquals("MD123", midi.getFirmwareVersion());
-		assertEquals(Arrays.asList("#VER  @"), module.commands);
-	}
-
-	@Test
-	public void firmwareGoesAfterBootloaderAndSizeIn256ByteChunks() throws Exception {
-		byte[] image = new byte[600];
-		for (int i = 0; i < image.length; i++)
-			image[i] = (byte) (i * 7);
-		File bin = File.createTempFile("md124", ".bin");
-		try (FileOutputStream out = new FileOutputStream(bin)) {
-			out.write(image);
-		}
-		assertTrue(midi.updateFirmware(bin.getPath()));
-		assertEquals(Arrays.asList("#BOOTL@", "#00258@"), module.commands);
-		assertArrayEquals(image, module.firmware.toByteArray());
+		midi.displayTitle("12345");
+		midi.displayText("678");
+		waitForDisplay("23", "   678");
+		midi.restoreDisplay();
+		waitForDisplay("23", " 12345");
 	}
 
 	@Test
@@ -150,8 +115,6 @@ public class MidiControllerTest {
 		shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).removeUsbDevice(module.device);
 		MidiController none = new MidiController(context);
 		assertFalse(none.isReady());
-		assertEquals("", none.getFirmwareVersion());
-		none.displaySongNo("12");
 		assertTrue(module.commands.isEmpty());
 	}
 }
