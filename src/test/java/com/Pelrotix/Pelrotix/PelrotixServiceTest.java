@@ -46,9 +46,11 @@ public class PelrotixServiceTest {
 	public void bind() throws Exception {
 		controller = Robolectric.buildService(PelrotixService.class, new Intent()).create().bind();
 		service = controller.get();
-		client = listen("127.0.0.1");
 		for (int i = 0; i < 500 && service.serverSocket == null; i++) {
 			Thread.sleep(10);
+		}
+		if (client == null || client.isClosed()) {
+			client = listen("127.0.0.1");
 		}
 	}
 
@@ -217,6 +219,6 @@ public class PelrotixServiceTest {
 		Thread.sleep(200);
 		new ServerSocket(28080).close();
 		new DatagramSocket(18089).close();
-		controller = Robolectric.buildService(PelrotixService.class, new Intent()).create().bind();
+		bind();
 	}
 }
