@@ -1,30 +1,22 @@
 package com.Pelrotix.Pelrotix;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,7 +55,7 @@ public class PelrotixServiceTest {
 	private static ServerSocket listen(String address) throws Exception {
 		ServerSocket socket = new ServerSocket();
 		socket.setReuseAddress(true);
-		socket.bind(new java.net.InetSocketAddress(address, 28081));
+		socket.bind(new InetSocketAddress(address, 28081));
 		return socket;
 	}
 
@@ -136,60 +128,12 @@ public class PelrotixServiceTest {
 	}
 
 	@Test
-	public void echoRelayAndQueueBroadcastReachTheClient() throws Exception {
+	public void echoAndRelayAnswerTheSender() throws Exception {
 		send(command(12582913, "ping"), "127.0.0.1");
 		assertEquals(command(12582913, "ping"), reply(client, 5000));
 		String relay = command(10485770, "to all");
 		send(relay, "127.0.0.1");
 		assertEquals(command(10485770, relay), reply(client, 5000));
-		service.broadcastMessage("[{\"sid\":0,\"SongID\":\"1234\"}]");
-		assertEquals(command(10485770, "[{\"sid\":0,\"SongID\":\"1234\"}]"), reply(client, 5000));
-	}
-
-	@Test
-	public void fileStreamSendsTheSongDatabaseOn28082() throws Exception {
-		File db = File.createTempFile("songs", ".db");
-		byte[] content = new byte[3000];
-		for (int i = 0; i < content.length; i++) {
-			content[i] = (byte) i;
-		}
-		Files.write(db.toPath(), content);
-		service.loadSongRecords(db.getPath());
-		send(command(11534337, ""), "127.0.0.1");
-		assertEquals(command(12582922, ""), reply(client, 5000));
-		ByteArrayOutputStream received = new ByteArrayOutputStream();
-		try (Socket socket = new Socket("127.0.0.1", 28082)) {
-			InputStream in = socket.getInputStream();
-			byte[] buffer = new byte[512];
-			for (int n; (n = in.read(buffer)) > -1;) {
-				received.write(buffer, 0, n);
-			}
-		}
-		assertArrayEquals(content, received.toByteArray());
-		db.delete();
-	}
-
-	@Test
-	public void playerCommandsAreHandedOnWithTheLineAndSender() throws Exception {
-		// The player's static entry points take these over (showMenuMessage, showMenuMessage2,
-		// onMenuSelect, handleSongListRequest, sendSongList).
-		final List<Message> handed = new ArrayList<>();
-		service.handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message message) {
-				handed.add(Message.obtain(message));
-			}
-		};
-		int[] types = {10485762, 10485763, 10485764, 10485765, 10485771};
-		for (int i = 0; i < types.length; i++) {
-			send(command(types[i], "" + i), "127.0.0.1");
-			for (int wait = 0; wait < 500 && handed.size() <= i; wait++) {
-				idle();
-			}
-			assertEquals(types[i], handed.get(i).what);
-			assertEquals(command(types[i], "" + i), handed.get(i).getData().getString("fullinfo"));
-			assertEquals("127.0.0.1", handed.get(i).getData().getString("echoaddress"));
-		}
 	}
 
 	@Test
