@@ -12,7 +12,6 @@ class MenuState {
 
     public int menuType;
     public int parentMenuId;
-    public int kind;
     public String title;
     public Paint paint;
     public ItemBitmaps[] items;
@@ -23,8 +22,6 @@ class MenuState {
     public int previousIndex;
     public int row;
     public int column;
-    public int colOffset;
-    public int maxRow;
     public int maxColumn;
     public int page;
     public int pageCount;

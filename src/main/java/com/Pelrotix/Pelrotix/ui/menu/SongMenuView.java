@@ -358,10 +358,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // networkClient and apiClient are used during construction, so both must be non-null.
         // A missing customer id key yields an empty string, which is still passed to
         // getMaxOptions.
-        customerId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
+        accountId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
                 .getString(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_key_UserMemberCustID),
                 "");
-        maxOptions = this.apiClient.getMaxOptions(customerId);
+        memberStatus = this.apiClient.getMaxOptions(accountId);
         this.playlistManager = playlistManager;
         this.deviceInfo = kfManager;
         this.player = settingsStore;
@@ -378,7 +378,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             standalone = true;
         }
-        this.restricted = restricted;
+        this.factoryTestMode = restricted;
         closing = false;
     }
 
@@ -766,8 +766,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.mainMenu = new MenuState(this);
         this.mainMenu.menuType = 1;
         this.mainMenu.maxColumn = 1;
-        this.mainMenu.maxRow = 5;
+        this.mainMenu.lastIndex = 5;
         this.mainMenu.pageSize = 12;
+        this.mainMenu.itemCount = this.mainMenu.pageSize;
         
         int gapY;
         int gapX;
@@ -800,7 +801,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // maxCol and maxRow are the highest column and row index, so the counts are one more. This
         // gives 2 columns by 6 rows = 12 cells, which must not exceed pageSize.
-        int cols = this.mainMenu.maxColumn + 1, rows = this.mainMenu.maxRow + 1, x, y;
+        int cols = this.mainMenu.maxColumn + 1, rows = this.mainMenu.lastIndex + 1, x, y;
         int cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -871,11 +872,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		languageMenu = new MenuState(this);
         languageMenu.menuType = 2;
         languageMenu.maxColumn = 1;
-        languageMenu.maxRow = 4;
+        languageMenu.lastIndex = 4;
         // pageSize 10 = 2 columns * 5 rows. The placement loop fills every index up to 9, so the
         // two values must change together.
         languageMenu.pageSize = 10;
-        languageMenu.kind = 1;
+        languageMenu.itemCount = languageMenu.pageSize;
+        languageMenu.parentMenuId = 1;
         // The two title bitmaps sit in extraItems, outside the selectable items, so they take no
         // part in the pageSize count.
         languageMenu.extraItems = new ItemBitmaps[2];
@@ -920,7 +922,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             languageMenu.items[i] = new ItemBitmaps(this);
         }
         cols = languageMenu.maxColumn + 1;
-        rows = languageMenu.maxRow + 1;
+        rows = languageMenu.lastIndex + 1;
         cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -985,9 +987,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.filterPanel.menuType = 3;
         // maxCol is not set here, unlike mainMenu. The panel is laid out as one column: every item
         // shares x = gapX and steps down by itemSpaceY. At 720 the y values are 70, 165 and 260.
-        this.filterPanel.maxRow = 2;
+        this.filterPanel.lastIndex = 2;
         this.filterPanel.pageSize = 3;
-        this.filterPanel.kind = 1;
+        this.filterPanel.itemCount = this.filterPanel.pageSize;
+        this.filterPanel.parentMenuId = 1;
 
         
         switch (this.screenHeight){
@@ -1038,12 +1041,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.inputMenu = new MenuState(this);
         this.inputMenu.menuType = 5;
         this.inputMenu.maxColumn = 10;
-        this.inputMenu.maxRow = 3;
+        this.inputMenu.lastIndex = 3;
         // pageSize must cover every index written below: 33 keys from the three full rows, 10
         // bottom-row keys (33..42) and the extra slot 43. A smaller value overflows the items
         // array.
         this.inputMenu.pageSize = 44;
-        this.inputMenu.kind = 1;
+        this.inputMenu.itemCount = this.inputMenu.pageSize;
+        this.inputMenu.parentMenuId = 1;
         this.inputMenu.paint = new Paint();
         this.inputMenu.paint.setARGB(255, 255, 248, 120);
         this.inputMenu.paint.setAntiAlias(true);
@@ -1116,7 +1120,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // fills only rows 0..2, which is indices 0..32 (11 keys per row). The shorter bottom row
         // is placed by the loop that follows. Changing this to maxRow + 1 would write positions
         // for 33..43 here, which the next loop then overwrites anyway.
-        rows = this.inputMenu.maxRow;
+        rows = this.inputMenu.lastIndex;
         cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -1418,9 +1422,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         favoriteMenu = new MenuState(this);
         favoriteMenu.menuType = 4;
-        favoriteMenu.maxRow = 4;
+        favoriteMenu.lastIndex = 4;
         favoriteMenu.pageSize = 5;
-        favoriteMenu.kind = 1;
+        favoriteMenu.itemCount = favoriteMenu.pageSize;
+        favoriteMenu.parentMenuId = 1;
         favoriteMenu.extraItems = new ItemBitmaps[1];
         favoriteMenu.extraItems[0] = new ItemBitmaps(this);
         favoriteMenu.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
@@ -1486,7 +1491,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         this.favoriteMenu2 = new MenuState(this);
         this.favoriteMenu2.menuType = 6;
-        this.favoriteMenu2.kind = 1;
+        this.favoriteMenu2.parentMenuId = 1;
         this.favoriteMenu2.paint = new Paint();
         this.favoriteMenu2.paint.setAntiAlias(true);
         this.favoriteMenu2.extraItems = new ItemBitmaps[7];
@@ -1622,7 +1627,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.artistMenu = new MenuState(this);
         this.artistMenu.menuType = 7;
-        this.artistMenu.kind = 1;
+        this.artistMenu.parentMenuId = 1;
         this.artistMenu.paint = new Paint();
         this.artistMenu.paint.setAntiAlias(true);
         this.artistMenu.extraItems = new ItemBitmaps[2];
@@ -1689,7 +1694,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.favoriteMenuState = new MenuState(this);
         this.favoriteMenuState.menuType = 9;
-        this.favoriteMenuState.kind = 1;
+        this.favoriteMenuState.parentMenuId = 1;
         this.favoriteMenuState.paint = new Paint();
         this.favoriteMenuState.paint.setAntiAlias(true);
         
@@ -1781,8 +1786,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.buttonMenu = new MenuState(this);
         this.buttonMenu.menuType = 8;
         this.buttonMenu.maxColumn = 2;
-        this.buttonMenu.maxRow = 4;
-        this.buttonMenu.kind = 3;
+        this.buttonMenu.lastIndex = 4;
+        this.buttonMenu.parentMenuId = 3;
         this.buttonMenu.paint = new Paint();
         this.buttonMenu.paint.setAntiAlias(true);
 
@@ -1809,7 +1814,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
     	
         cols = this.buttonMenu.maxColumn + 1;
-        rows = this.buttonMenu.maxRow + 1;
+        rows = this.buttonMenu.lastIndex + 1;
         // The array is sized from the grid, 3 columns * 5 rows = 15, because this menu sets no
         // pageSize.
         this.buttonMenu.items = new ItemBitmaps[cols * rows];
@@ -1842,9 +1847,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.songListFunctionMenu.menuType = 12;
         // maxRow 7 and pageSize 8 match the eight rows below. At 720 the last row sits at 19 + 43
         // * 7 = 320; at 1080 at 30 + 64 * 7 = 478.
-        this.songListFunctionMenu.maxRow = 7;
+        this.songListFunctionMenu.lastIndex = 7;
         this.songListFunctionMenu.pageSize = 8;
-        this.songListFunctionMenu.kind = 6;
+        this.songListFunctionMenu.itemCount = this.songListFunctionMenu.pageSize;
+        this.songListFunctionMenu.parentMenuId = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -1907,9 +1913,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.favoriteFunctionMenu = new MenuState(this);
         this.favoriteFunctionMenu.menuType = 14;
-        this.favoriteFunctionMenu.maxRow = 3;
+        this.favoriteFunctionMenu.lastIndex = 3;
         this.favoriteFunctionMenu.pageSize = 4;
-        this.favoriteFunctionMenu.kind = 6;
+        this.favoriteFunctionMenu.itemCount = this.favoriteFunctionMenu.pageSize;
+        this.favoriteFunctionMenu.parentMenuId = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -1952,9 +1959,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.actionMenu = new MenuState(this);
         this.actionMenu.menuType = 13;
-        this.actionMenu.maxRow = 2;
+        this.actionMenu.lastIndex = 2;
         this.actionMenu.pageSize = 3;
-        this.actionMenu.kind = 7;
+        this.actionMenu.itemCount = this.actionMenu.pageSize;
+        this.actionMenu.parentMenuId = 7;
 
         switch (this.screenHeight){
         case 720:
@@ -1994,8 +2002,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.commonMenuState = new MenuState(this);
         this.commonMenuState.menuType = 11;
-        this.commonMenuState.maxRow = 3;
+        this.commonMenuState.lastIndex = 3;
         this.commonMenuState.pageSize = 4;
+        this.commonMenuState.itemCount = this.commonMenuState.pageSize;
 
         switch (this.screenHeight){
         case 720:
@@ -2042,7 +2051,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.keypadMenu = new MenuState(this);
         this.keypadMenu.menuType = 15;
-        this.keypadMenu.kind = 1;
+        this.keypadMenu.parentMenuId = 1;
         // Fixed when the menu is built. Entries added to or removed from player later do not
         // change totalCount or pageCount here.
         this.keypadMenu.totalCount = this.player.getItemCount();
@@ -2057,7 +2066,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // The cursor starts on the first row. maxRow 4 matches the five row slots built below.
         this.keypadMenu.selectedIndex = 0;
         this.keypadMenu.maxColumn = 0;
-        this.keypadMenu.maxRow = 4;
+        this.keypadMenu.lastIndex = 4;
         this.keypadMenu.title = "設置選單";
         this.keypadMenu.paint = new Paint();
         this.keypadMenu.paint.setAntiAlias(true);
@@ -2101,8 +2110,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.infoList.maxColumn = 0;
         // maxRow 3 matches the four rows built below. They start lower than the full lists, at 160
         // for 720 and 250 for 1080.
-        this.infoList.maxRow = 3;
-        this.infoList.kind = 15;
+        this.infoList.lastIndex = 3;
+        this.infoList.parentMenuId = 15;
         this.infoList.paint = new Paint();
         this.infoList.paint.setAntiAlias(true);
 
@@ -2152,7 +2161,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // other lists.
         this.leftOption.enabled = false;
         this.leftOption.menuType = 17;
-        this.leftOption.kind = 26;
+        this.leftOption.parentMenuId = 26;
         this.leftOption.selectedIndex = 0;
         this.leftOption.maxColumn = 0;
         this.leftOption.paint = new Paint();
@@ -2196,8 +2205,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.downloadList.menuType = 18;
         this.downloadList.selectedIndex = 0;
         this.downloadList.maxColumn = 0;
-        this.downloadList.maxRow = 3;
-        this.downloadList.kind = 26;
+        this.downloadList.lastIndex = 3;
+        this.downloadList.parentMenuId = 26;
         this.downloadList.paint = new Paint();
         // These bitmaps come from fresh decodes; the midi pair is not shared with
         // favoriteMenu2.extraItems[1]. At 720 the four rows sit at 136, 192, 248 and 304.
@@ -2260,7 +2269,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.backgroundMenuState = new MenuState(this);
         this.backgroundMenuState.title = "背景影片管理";
         this.backgroundMenuState.menuType = 20;
-        this.backgroundMenuState.kind = 15;
+        this.backgroundMenuState.parentMenuId = 15;
         this.backgroundMenuState.paint = new Paint();
         this.backgroundMenuState.extraItems = new ItemBitmaps[3];
         this.backgroundMenuState.extraItems[0] = new ItemBitmaps(this);
@@ -2342,9 +2351,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         this.backgroundSelectState = new MenuState(this);
         this.backgroundSelectState.menuType = 21;
-        this.backgroundSelectState.maxRow = 2;
+        this.backgroundSelectState.lastIndex = 2;
         this.backgroundSelectState.pageSize = 3;
-        this.backgroundSelectState.kind = 20;
+        this.backgroundSelectState.itemCount = this.backgroundSelectState.pageSize;
+        this.backgroundSelectState.parentMenuId = 20;
         switch (this.screenHeight){
         case 720:
             gapX=229;
@@ -2424,7 +2434,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.backgroundImportState = new MenuState(this);
         this.backgroundImportState.title = "自建背景影片";
         this.backgroundImportState.menuType = 22;
-        this.backgroundImportState.kind = 1;
+        this.backgroundImportState.parentMenuId = 1;
         this.backgroundImportState.paint = new Paint();
 
         switch (this.screenHeight){
@@ -2470,7 +2480,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.equalizerMenu = new MenuState(this);
         this.equalizerMenu.title = "自錄歌曲管理";
         this.equalizerMenu.menuType = 23;
-        this.equalizerMenu.kind = 15;
+        this.equalizerMenu.parentMenuId = 15;
         this.equalizerMenu.paint = new Paint();
 
         switch (this.screenHeight){
@@ -2510,7 +2520,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.optionItemT = new MenuState(this);
         this.optionItemT.menuType = 24;
-        this.optionItemT.kind = 23;
+        this.optionItemT.parentMenuId = 23;
         
 
         
@@ -2574,9 +2584,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.lockMenu.menuType = 25;
         this.lockMenu.selectedIndex = 0;
         this.lockMenu.maxColumn = 0;
-        this.lockMenu.maxRow = 3;
+        this.lockMenu.lastIndex = 3;
         this.lockMenu.pageSize = 4;
-        this.lockMenu.kind = 15;
+        this.lockMenu.itemCount = this.lockMenu.pageSize;
+        this.lockMenu.parentMenuId = 15;
         this.lockMenu.paint = new Paint();
         // The views are created before the layout switch because the switch writes statusCode,
         // rank, count and flag into them.
@@ -2674,9 +2685,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.addSongMenu.menuType = 26;
         this.addSongMenu.selectedIndex = 0;
         this.addSongMenu.maxColumn = 0;
-        this.addSongMenu.maxRow = 1;
+        this.addSongMenu.lastIndex = 1;
         this.addSongMenu.pageSize = 2;
-        this.addSongMenu.kind = 15;
+        this.addSongMenu.itemCount = this.addSongMenu.pageSize;
+        this.addSongMenu.parentMenuId = 15;
         this.addSongMenu.paint = new Paint();
         // Created before the switch, which writes into them. maxRow 1 and pageSize 2 match these
         // two rows.
@@ -2739,7 +2751,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.currentPage = new MenuState(this);
         this.currentPage.menuType = 27;
-        this.currentPage.kind = 1;
+        this.currentPage.parentMenuId = 1;
         this.currentPage.title = "待播歌曲";
         this.currentPage.paint = new Paint();
         
@@ -2798,13 +2810,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 
         
-        this.exitMenu.kind = 5;
+        this.exitMenu.parentMenuId = 5;
         this.exitMenu.selectedIndex = 0;
         this.exitMenu.maxColumn = 0;
         // maxRow 2 and pageSize 3 match the three rows below. At 720 they sit at 134, 191 and 248;
         // at 1080 at 215, 294 and 373.
-        this.exitMenu.maxRow = 2;
+        this.exitMenu.lastIndex = 2;
         this.exitMenu.pageSize = 3;
+        this.exitMenu.itemCount = this.exitMenu.pageSize;
         this.exitMenu.paint = new Paint();
         
 
@@ -4813,7 +4826,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // Menu 27 acts on currentPage and also keeps currentMenu in step. Every other menu acts on
         // currentMenu alone.
-        if (this.commonMenuState.menuType == 27) {
+        if (this.commonMenuState.parentMenuId == 27) {
             switch (cousorMenuId) {
                 case 1:
                     // This is the absolute queue position of the selected row, 5 rows per page. A
@@ -7003,7 +7016,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int nameid = (page - 1) * 5;
         currentMenu.itemCount = playlistManager.copyRange(currentMenu.entries, nameid);
         currentMenu.page = page;
-        currentMenu.maxRow = currentMenu.itemCount - 1;
+        currentMenu.lastIndex = currentMenu.itemCount - 1;
     }
 
     private void drawStateNine(Canvas dc) {
@@ -7138,7 +7151,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenu2.itemViews[i].layoutNormal(favoriteMenu2.entries[i], favoriteMenu2.paint);
         }
         favoriteMenu2.page = page;
-        favoriteMenu2.maxRow = favoriteMenu2.itemCount - 1;
+        favoriteMenu2.lastIndex = favoriteMenu2.itemCount - 1;
     }
 
     /** 每頁 15 項的網格選單繪製 */
@@ -7247,7 +7260,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenuState.itemViews[i].layoutNormal(favoriteMenuState.entries[i], favoriteMenuState.paint);
         }
         favoriteMenuState.page = page;
-        favoriteMenuState.maxRow = favoriteMenuState.itemCount - 1;
+        favoriteMenuState.lastIndex = favoriteMenuState.itemCount - 1;
     }
 
     /**
@@ -7324,7 +7337,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             artistMenu.itemViews[i].layoutNarrow(artistMenu.entries[i], artistMenu.paint);
         }
         artistMenu.page = page;
-        artistMenu.maxRow = artistMenu.itemCount - 1;
+        artistMenu.lastIndex = artistMenu.itemCount - 1;
     }
 
     /**
@@ -7405,15 +7418,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // 每列 3 項，計算最後一列與最後一欄
         if (buttonMenu.itemCount < 15) {
             int rem = buttonMenu.itemCount - 1;
-            buttonMenu.maxRow = rem / 3;
-            if (buttonMenu.maxRow > 0) {
+            buttonMenu.lastIndex = rem / 3;
+            if (buttonMenu.lastIndex > 0) {
                 buttonMenu.maxColumn = 2;
             } else {
                 buttonMenu.maxColumn = rem % 3;
             }
         } else {
             buttonMenu.maxColumn = 2;
-            buttonMenu.maxRow = 4;
+            buttonMenu.lastIndex = 4;
         }
     }
 
@@ -7534,7 +7547,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
         }
         leftOption.page = page;
-        leftOption.maxRow = leftOption.itemCount - 1;
+        leftOption.lastIndex = leftOption.itemCount - 1;
     }
 
     private void drawThreeSlotStateB(Canvas dc) {
@@ -7657,7 +7670,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             currentPage.itemViews[i].layoutNormal(currentPage.entries[i], currentPage.paint);
         }
         currentPage.page = page;
-        currentPage.maxRow = currentPage.itemCount - 1;
+        currentPage.lastIndex = currentPage.itemCount - 1;
     }
 
 	/**
@@ -8119,8 +8132,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// Labels here start at the layout value of stringPointX (50 or 70), because the value
 			// centred during a full redraw is local to that call. Rows with empty statusText are
 			// not repainted on this path.
-			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.lastIndex];
-			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.lastIndex];
+			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.previousIndex];
+			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.previousIndex];
 			// 歌庫 歌曲狀態 前一首
 			if (itemList2.detail.length() != 0) {
 
@@ -8173,7 +8186,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			// Storing selectedIndex as lastIndex lets the next incremental call repaint this row
 			// as unselected. lastIndex must stay a valid index into items and rows.
-			keypadMenu.lastIndex = keypadMenu.selectedIndex;
+			keypadMenu.previousIndex = keypadMenu.selectedIndex;
 		}
 	}
 
@@ -8341,7 +8354,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				if (i == infoList.selectedIndex) {
 					// The full redraw records the selected row as lastIndex so the incremental
 					// path knows which row to repaint.
-					infoList.lastIndex = infoList.selectedIndex;
+					infoList.previousIndex = infoList.selectedIndex;
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 					infoList.paint.setARGB(255, 255, 248, 120);
@@ -8365,8 +8378,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// The size is set again because the paint may still hold the size from earlier
 			// drawing.
 			infoList.paint.setTextSize(txtLine);
-			ItemBitmaps itemBitmaps2 = infoList.items[infoList.lastIndex];
-			SongItemView itemList2 = infoList.itemViews[infoList.lastIndex];
+			ItemBitmaps itemBitmaps2 = infoList.items[infoList.previousIndex];
+			SongItemView itemList2 = infoList.itemViews[infoList.previousIndex];
 			canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 					itemBitmaps2.iconHeight, null);
 			infoList.paint.setARGB(255, 255, 255, 255);
@@ -8381,7 +8394,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawText(itemList3.hintText, stringPointX,
 					txtOffsetY + itemBitmaps3.iconHeight + txtLine, infoList.paint);
 
-			infoList.lastIndex = infoList.selectedIndex;
+			infoList.previousIndex = infoList.selectedIndex;
 		}
 	}
 
@@ -9113,7 +9126,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				updatePaging(1);
 				if (currentMenu2 != null && currentMenu2.menuType == 27) {
 					updatePaging2(2);
-					currentPage.row = currentPage.maxRow;
+					currentPage.row = currentPage.lastIndex;
 					currentPage.selectedIndex = currentPage.row; // last row of the queue
 
 				}
@@ -9208,12 +9221,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						// If the removed entry was the last one, the old position now lies past
 						// the end, so the cursor moves to the last row that is left.
 						if (pos2 >= currentPage.totalCount) {
-							currentPage.row = currentPage.maxRow;
+							currentPage.row = currentPage.lastIndex;
 							currentPage.selectedIndex = currentPage.row;
 						}
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
-							currentMenu.row = currentMenu.maxRow;
+							currentMenu.row = currentMenu.lastIndex;
 							currentMenu.selectedIndex = currentMenu.row;
 						}
 						if (listener != null) {
@@ -9225,7 +9238,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 								+ song.songName, 3000);
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
-							currentMenu.row = currentMenu.maxRow;
+							currentMenu.row = currentMenu.lastIndex;
 							currentMenu.selectedIndex = currentMenu.row;
 						}
 						// An empty queue after the delete switches to the selected state, but only
@@ -9244,7 +9257,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							3000);
 					updatePaging(2);
 					if (pos >= currentMenu.totalCount) {
-						currentMenu.row = currentMenu.maxRow;
+						currentMenu.row = currentMenu.lastIndex;
 						currentMenu.selectedIndex = currentMenu.row;
 					}
 
@@ -9544,14 +9557,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			loadPage(1, backgroundImportState);
 
 		} else {
-			backgroundImportState.maxRow = 0;
+			backgroundImportState.lastIndex = 0;
 			backgroundImportState.page = 0;
 			backgroundImportState.pageCount = 0;
 			backgroundImportState.hasPrevPage = false;
 			backgroundImportState.hasNextPage = false;
 			backgroundImportState.pageSize = 0;
 		}
-		backgroundImportState.colOffset = 0;
+		backgroundImportState.column = 0;
 		backgroundImportState.row = 0;
 		backgroundImportState.selectedIndex = 0;
 		backgroundImportState.dirty = true;
@@ -9702,7 +9715,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						if (currentMenu2.menuType == 10) {
 							currentMenu.focused = false;
 							isBottomPending = true;
-							mainMenu.colOffset = 0;
+							mainMenu.column = 0;
 							mainMenu.row = 0;
 							mainMenu.selectedIndex = 0;
 							mainMenu.focused = true;
@@ -9746,7 +9759,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						if (leftOption.pageSize > 5) {
 							leftOption.pageSize = 5;
 						}
-						leftOption.maxRow = leftOption.pageSize - 1;
+						leftOption.lastIndex = leftOption.pageSize - 1;
 
 						for (int i = 0; i < leftOption.pageSize; i++) {
 							if (page < leftOption.totalCount) {
@@ -9759,7 +9772,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 							page++;
 						}
-						leftOption.selectedIndex = leftOption.maxRow;
+						leftOption.selectedIndex = leftOption.lastIndex;
 						return;
 					}
 				}
@@ -9773,34 +9786,34 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			if (currentMenu2.menuType == 5) {
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
-					page = currentMenu2.maxRow;
+					page = currentMenu2.lastIndex;
 				}
 
 				// Grid index is row * width + column: with maxCol 3 the width is 4, so row 2,
 				// column 1 is 9.
 				int width = currentMenu2.maxColumn + 1;
-				int pos = page * width + currentMenu2.colOffset;
+				int pos = page * width + currentMenu2.column;
 
 				// These grid positions send the cursor to row 3 in the same column instead of the
 				// row above; 43 goes to 42.
 				switch (pos) {
 					case 2:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 3:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 5:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 6:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
@@ -9819,10 +9832,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				currentMenu2.dirty = true;
 			} else if (currentMenu2.menuType == 28) {
 				// Unlike the other menus, lastIndex records the row here, not the index.
-				currentMenu2.lastIndex = currentMenu2.row;
+				currentMenu2.previousIndex = currentMenu2.row;
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
-					page = currentMenu2.maxRow;
+					page = currentMenu2.lastIndex;
 				}
 
 				currentMenu2.selectedIndex = page;
@@ -9840,12 +9853,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 						case 4:
 							// wrap to the last row
-							page = currentMenu2.maxRow;
+							page = currentMenu2.lastIndex;
 
 							int width = currentMenu2.maxColumn + 1;
-							currentMenu2.lastIndex = currentMenu2.selectedIndex;
+							currentMenu2.previousIndex = currentMenu2.selectedIndex;
 							currentMenu2.selectedIndex = page * width
-									+ currentMenu2.colOffset;
+									+ currentMenu2.column;
 							currentMenu2.row = page;
 
 							needsRedraw = true;
@@ -9861,8 +9874,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				} else {
 
 					int width = currentMenu2.maxColumn + 1;
-					currentMenu2.lastIndex = currentMenu2.selectedIndex;
-					currentMenu2.selectedIndex = page * width + currentMenu2.colOffset;
+					currentMenu2.previousIndex = currentMenu2.selectedIndex;
+					currentMenu2.selectedIndex = page * width + currentMenu2.column;
 					currentMenu2.row = page;
 					// Id 10 raises isBottomPending instead of needsRedraw.
 					if (currentMenu2.menuType == 10) {
@@ -9998,31 +10011,31 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 favoriteMenu2.title = "我的最愛 (1)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("1");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "我的最愛 (2)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("2");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 2:
                                 favoriteMenu2.title = "我的最愛 (3)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("3");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 3:
                                 favoriteMenu2.title = "我的最愛 (4)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("4");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 4:
                                 favoriteMenu2.title = "我的最愛 (5)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("5");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                         }
                         break;
@@ -10097,7 +10110,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
                         else
                             favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
-                        openFavoriteSongs();
+                        openPlaylistMenu();
                         break;
                     case 9:
                         // After queuing from menu 9, the search text and result count are reset
@@ -10111,7 +10124,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 10:
                         commonMenuState.parentMenuId = 10;
-                        loadInfoMenu();
+                        openFavoriteSongs();
                         break;
                     case 11:
                         handlePlayListKey();
@@ -10166,7 +10179,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 }
                                 break;
                             case 12:
-                                refreshFileMenuKeepPage();
+                                loadInfoMenu();
                                 break;
                             case 13:
                                 addSongMenu.scrollOffset = 0;
@@ -10176,10 +10189,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 needsRedraw = true;
                                 break;
                             case 14:
-                                refreshSongMenu();
+                                refreshBackgroundMenu();
                                 break;
                             case 15:
-                                refreshPlayQueueMenu();
+                                refreshSongMenu();
                                 break;
                             case 16:
                                 if (listener != null) {
@@ -10650,7 +10663,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 27:
                         commonMenuState.parentMenuId = 27;
-                        loadInfoMenu();
+                        openFavoriteSongs();
                         break;
                     case 28:
                         // The three choices match the phonetic prefix against the song name, the
@@ -10666,7 +10679,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "注音點歌";
@@ -10675,7 +10688,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 2:
                                 favoriteMenu2.title = "注音點歌";
@@ -10686,7 +10699,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                         }
                         break;
@@ -12547,6 +12560,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         this.deviceInfo.findKaraokeStorages();
         this.activeList = this.deviceInfo.getHd1Storage();
+        // The order history and the local favourites live in the cache database on the first hard disk
+        if (this.activeList != null) {
+            this.cachedSongList = new SongHistoryDatabase(this.context, this.deviceInfo.getCacheDbPath());
+            this.cachedSongList.open();
+        }
         this.pendingStorage = this.deviceInfo.getHd2Storage();
         this.pendingStorage2 = this.deviceInfo.getUsbStorage();
         // With no first hard disk, null is passed to loadUserBgVideos.
@@ -12757,12 +12775,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             canvas.drawText(currentMenu.entries[i].songNo + " " + currentMenu.entries[i].songName, pb.iconWidth + 10,
                     pb.iconHeight + currentMenu.paint.getTextSize(), currentMenu.paint);
         }
-    }
-
-    // Settings item 15: shows the queue page, which returns to the settings menu.
-    private void refreshPlayQueueMenu() {
-        currentPage.parentMenuId = 15;
-        setupPaging();
     }
 
     // Installs the selected song package (currentSong) on its own thread.
