@@ -11533,7 +11533,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 17: {
                 int nextPage = leftOption.page + 1;
-                setPagedStatePage(nextPage > leftOption.pageCount ? 1 : nextPage);
+                setSongListPage(nextPage > leftOption.pageCount ? 1 : nextPage);
                 leftOption.row = 0;
                 leftOption.selectedIndex = 0;
                 trigger = true;
@@ -11590,7 +11590,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 27: {
                 int nextPage = currentPage.page + 1;
-                setSongListPage(nextPage > currentPage.pageCount ? 1 : nextPage);
+                setPagedStatePage(nextPage > currentPage.pageCount ? 1 : nextPage);
                 currentPage.row = 0;
                 currentPage.selectedIndex = 0;
                 trigger = true;
@@ -11761,7 +11761,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 17: {
                 int prevPage = leftOption.page - 1;
-                setPagedStatePage(prevPage <= 0 ? leftOption.pageCount : prevPage);
+                setSongListPage(prevPage <= 0 ? leftOption.pageCount : prevPage);
                 leftOption.row = leftOption.lastIndex;
                 leftOption.selectedIndex = leftOption.lastIndex;
                 trigger = true;
@@ -11814,7 +11814,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 27: {
                 int prevPage = currentPage.page - 1;
-                setSongListPage(prevPage <= 0 ? currentPage.pageCount : prevPage);
+                setPagedStatePage(prevPage <= 0 ? currentPage.pageCount : prevPage);
                 currentPage.row = currentPage.lastIndex;
                 currentPage.selectedIndex = currentPage.lastIndex;
                 trigger = true;
@@ -11949,9 +11949,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (target > currentPage.pageCount) {
                         target = currentPage.pageCount;
                     }
-                    setSongListPage(target);
+                    setPagedStatePage(target);
                 } else {
-                    setSongListPage(1);
+                    setPagedStatePage(1);
                 }
                 currentPage.row = 0;
                 currentPage.selectedIndex = 0;
@@ -12136,9 +12136,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (target < 1) {
                         target = 1;
                     }
-                    setSongListPage(target);
+                    setPagedStatePage(target);
                 } else {
-                    setSongListPage(currentPage.pageCount);
+                    setPagedStatePage(currentPage.pageCount);
                 }
                 currentPage.row = currentPage.lastIndex;
                 currentPage.selectedIndex = currentPage.lastIndex;
@@ -12538,6 +12538,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         String songDbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.download_sd_path);
         String songDbPath = songDbDir + "/" + this.context.getString(R.string.user_member_online_db_filename);
         String dataDbpath = songDbDir + "/" + this.context.getString(R.string.user_member_main_db_filename);
+        // The admin code and the lasting lock come back from the record saveUserManageData writes
+        byte[] userData = new byte[512];
+        try (FileInputStream in = new FileInputStream(songDbDir + "/user_manage_data.dat")) {
+            if (in.read(userData) == userData.length && new String(userData, 0, 4, "ISO-8859-1").equals("KUMD")) {
+                this.isFirstRun = userData[5] == 'L';
+                this.ascending = this.isFirstRun;
+                this.adminCodeSecondary = new String(userData, 6, userData.length - 6, "ISO-8859-1").trim();
+            }
+        } catch (IOException noSavedData) {
+            Log.e(TAG, "user_manage_data.dat not read, the defaults stay");
+        }
         // The main database file is removed and rebuilt from empty on every start. The tables are
         // created before any network sync, merge or USB copy writes into it.
         File dbFile = new File(dataDbpath);
