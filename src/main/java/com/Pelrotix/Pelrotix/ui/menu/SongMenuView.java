@@ -354,6 +354,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         super(context);
         this.context = context;
         this.downloadRepository = networkClient;
+        macAddress = networkClient.getMacAddress();
         this.apiClient = apiClient;
         // networkClient and apiClient are used during construction, so both must be non-null.
         // A missing customer id key yields an empty string, which is still passed to
@@ -3619,7 +3620,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	private void refreshUserBgMenu() {
 
-		downloadFiles = downloadRepository.getDownloadFileInfos( currentDirectory );
+		downloadFiles = downloadRepository.getDownloadFileInfos( macAddress );
 		
 		// The merged list is built only while cachedPages is null. Later calls re-read
 		// downloadFiles but keep showing the first merged list.
@@ -8326,9 +8327,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				str4 = listener.getSongNo();
 			// The note is appended in parentheses only when it is non-empty.
 			if (str4.length() == 0)
-				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName;
+				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + appVersion;
 			else
-				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName + "  ("
+				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + appVersion + "  ("
 						+ str4 + ")";
 			canvas.drawText(tempStr, infoPosX, versionPosY, infoList.paint);
 

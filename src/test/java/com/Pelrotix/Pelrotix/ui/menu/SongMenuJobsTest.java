@@ -1,0 +1,320 @@
+package com.Pelrotix.Pelrotix.ui.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.Pelrotix.Pelrotix.R;
+import com.Pelrotix.Pelrotix.player.ApiClient;
+import com.Pelrotix.Pelrotix.player.SettingsStore;
+import com.Pelrotix.Pelrotix.ui.dialog.SongRecord;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.StandInServer;
+
+/**
+ * The menu's jobs, keyed as the player forwards a remote's keys: DPAD UP/DOWN/LEFT/RIGHT to
+ * moveCursorUp/moveDown/moveUp/moveNext, ENTER down and up to handleKeyPress/handleKeyPress2, digits
+ * to appendKeyDigit, BACK to goBack, C to enterMenu, SELECT to onSelectKey, Z to onPlayKey, button 8
+ * to confirmSelection. The songs are the stand-in server's, synced at start, and local ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SongMenuJobsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	StandInServer server;
+	StandInServer.Member member = new StandInServer.Member();
+	Context context = RuntimeEnvironment.getApplication();
+	ApiClient api = new ApiClient(context);
+	File hd1;
+	SongMenuView menu;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(18080, tmp.newFolder("files"));
+		member.cusid = "CU000000000001";
+		member.phone = "0911000001";
+		server.members.put(member.phone, member);
+		context.getSharedPreferences(context.getString(R.string.shared_preferences_name), 0).edit()
+				.putString(context.getString(R.string.shared_preferences_key_UserMemberCustID), member.cusid).commit();
+		hd1 = tmp.newFolder("hd1");
+		new File(hd1, "data").mkdirs();
+	}
+
+	@After
+	public void stop() {
+		if (menu != null) {
+			SongInstallTaskTest.stopMenu(menu);
+		}
+		server.stop();
+	}
+
+	/** The player's start of the menu, then local (vendor) songs as the song import adds them. */
+	void start() throws Exception {
+		menu = SongInstallTaskTest.startMenu(hd1);
+		ArrayList<SongRecord> songs = new ArrayList<>();
+		for (int i = 1; i <= 12; i++) {
+			songs.add(local(String.format("300%02d", i), "1", "歌" + (char) ('A' + i), i == 1 ? "1" : "0"));
+		}
+		songs.add(local("40001", "3", "Other", "0"));
+		menu.songDatabase.batchInsertMidiSongs(songs);
+	}
+
+	static SongRecord local(String no, String language, String name, String loveSong) {
+		SongRecord r = SongInstallTaskTest.record(no);
+		r.language = language;
+		r.songname = name;
+		r.singertype = String.valueOf(name.length());
+		r.singer = "林" + no;
+		r.speed = loveSong;
+		r.newSong = "0";
+		r.midiinstr = "A" + no;
+		return r;
+	}
+
+	/** ENTER down then up, with the repeat count of the press (4 or more is a long press). */
+	void enter(int repeat) {
+		menu.handleKeyPress(repeat);
+		menu.handleKeyPress2(repeat);
+	}
+
+	void down(int times) {
+		for (int i = 0; i < times; i++) {
+			menu.moveDown();
+		}
+	}
+
+	void digits(String keys) {
+		for (char c : keys.toCharArray()) {
+			menu.appendKeyDigit(String.valueOf(c));
+		}
+	}
+
+	/** The menu key shows the main menu at its first item; the arrows then reach item index. */
+	MenuState openMainItem(int index) {
+		menu.setPlaying(true);
+		down(index / 2);
+		if (index % 2 == 1) {
+			menu.moveNext();
+		}
+		assertEquals(index, menu.currentMenu2.selectedIndex);
+		enter(0);
+		return menu.currentMenu2;
+	}
+
+	Object field(String name) throws Exception {
+		Field f = SongMenuView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(menu);
+	}
+
+	String notice() throws Exception {
+		return (String) field("noticeText");
+	}
+
+	void answer(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Settings (button 8), the admin code, then the lock menu's rows. */
+	void lockMenu() {
+		menu.confirmSelection();
+		digits("0000");
+		assertEquals(25, menu.currentMenu2.menuType);
+	}
+
+	int favorites(String table) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(hd1, "data/cache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT No FROM " + table, null);
+		int n = c.getCount();
+		c.close();
+		db.close();
+		return n;
+	}
+
+	@Test
+	public void songNumberOrdersTheSongWithTheMenuHidden() throws Exception {
+		start();
+		final int[] sent = new int[1];
+		menu.setActionListener(new PlaybackCallback() {
+			public void onProgress(int i) {
+			}
+
+			public void onMessage(String str) {
+			}
+
+			public void onFinished() {
+				sent[0]++;
+			}
+
+			public void onIndexChanged(int i) {
+			}
+		});
+		menu.setPlaying(false);
+		digits("1000");
+		assertEquals("曲號點歌: 1000**", notice());
+		digits("1");
+		assertEquals("曲號點歌: 10001* , 月亮代表我的心 , 鄧麗君", notice());
+		enter(0);
+		assertEquals("點播: 10001 , 月亮代表我的心", notice());
+		digits("10002");
+		menu.onSelectKey();
+		assertEquals("非VIP會員,無法點播", notice());
+		digits("20001");
+		menu.onPlayKey();
+		assertEquals("20001", menu.playlistManager.getRecordAt(0).songNo);
+		assertEquals("10001", menu.playlistManager.getRecordAt(1).songNo);
+		assertEquals(2, menu.playlistManager.getSize());
+		assertEquals(1, sent[0]);
+	}
+
+	@Test
+	public void mainMenuItemsOpenTheirLists() throws Exception {
+		api.parseSaveOrderHistory(member.cusid, "20002");
+		start();
+		assertEquals(3, openMainItem(0).totalCount); // new songs, online
+		assertEquals("新進歌曲", menu.currentMenu2.title);
+		assertEquals(0, menu.goBack());
+		assertEquals(1, menu.currentMenu2.menuType);
+		assertEquals(4, openMainItem(2).totalCount); // Mandarin rank
+		assertEquals(2, openMainItem(4).totalCount); // Taiwanese rank
+		assertEquals("20002", openMainItem(9).entries[0].songNo); // order history
+		assertEquals(3, openMainItem(1).menuType); // singers by type
+		enter(0);
+		assertEquals(8, menu.currentMenu2.menuType);
+		assertEquals("周杰倫", menu.currentMenu2.entries[0].singer);
+		enter(0);
+		assertEquals(2, menu.currentMenu2.totalCount);
+		menu.goBack();
+		assertEquals(8, menu.currentMenu2.menuType);
+		assertEquals(4, openMainItem(7).menuType); // favourites
+		assertEquals(7, openMainItem(11).menuType); // user songs
+
+		lockMenu(); // unlocked, the local songs are listed too
+		down(1);
+		enter(0);
+		assertEquals(1, openMainItem(3).totalCount); // love duets
+		assertEquals("40001", openMainItem(10).entries[0].songNo); // other languages
+		assertEquals(5, openMainItem(5).menuType); // phonetic keypad: A, then the search key
+		enter(0);
+		down(3);
+		menu.moveUp();
+		enter(0);
+		assertEquals(28, menu.currentMenu2.menuType);
+		enter(0); // song names
+		assertEquals(13, menu.currentMenu2.totalCount);
+		assertEquals(2, openMainItem(6).menuType); // Mandarin songs by name length
+		down(1);
+		enter(0);
+		MenuState list = menu.currentMenu2;
+		assertEquals(13, list.totalCount); // two-character names: 12 local, 1 online
+		assertEquals(3, list.pageCount);
+		down(4);
+		assertEquals(4, list.selectedIndex);
+		menu.moveDown();
+		assertEquals(2, list.page);
+		assertEquals(0, list.selectedIndex);
+		menu.moveCursorUp();
+		assertEquals(1, list.page);
+		assertEquals(4, list.selectedIndex);
+		menu.pageForward();
+		assertEquals(3, list.page);
+		assertEquals(3, list.itemCount);
+		menu.goBack();
+		assertEquals(2, menu.currentMenu2.menuType);
+	}
+
+	@Test
+	public void listSongsAreQueuedAndTheFunctionMenuAddsToFavourites() throws Exception {
+		member.paidUntil = Long.MAX_VALUE;
+		start();
+		openMainItem(2); // Mandarin rank: 10001 .. 10004
+		enter(0);
+		assertEquals("點播: 10001 , 月亮代表我的心  鄧麗君", notice());
+		down(1);
+		enter(4); // long press: the song function menu
+		assertEquals(12, menu.currentMenu2.menuType);
+		down(1);
+		enter(0); // insert
+		assertEquals(6, menu.currentMenu2.menuType);
+		assertEquals("10002", menu.playlistManager.getRecordAt(0).songNo);
+		assertEquals(2, menu.playlistManager.getSize());
+		enter(4);
+		down(3);
+		enter(0); // favourite 1, on the hard disk
+		assertEquals("成功加入我的最愛(1) 10002 , 小幸運", notice());
+		assertEquals(1, favorites("MyFavorite1"));
+		enter(4);
+		down(3);
+		enter(0);
+		assertEquals("歌曲已存在我的最愛(1) 10002 , 小幸運", notice());
+		menu.activeList = null; // no hard disk: favourite 2 on the server
+		enter(4);
+		down(4);
+		enter(0);
+		assertEquals("成功加入我的最愛(2) 10002 , 小幸運", notice());
+		assertTrue(api.getSongId(member.cusid, "2").contains("10002"));
+		assertEquals(0, favorites("MyFavorite2"));
+	}
+
+	@Test
+	public void favouritesAreOrderedAndDeleted() throws Exception {
+		member.paidUntil = Long.MAX_VALUE;
+		api.setMyFavorite(member.cusid, "10003", "1", true);
+		api.setMyFavorite(member.cusid, "20001", "1", true);
+		start();
+		openMainItem(7);
+		enter(0);
+		assertEquals("我的最愛 (1)", menu.currentMenu2.title);
+		assertEquals(2, menu.currentMenu2.totalCount);
+		enter(4); // long press: the favourites' function menu
+		assertEquals(14, menu.currentMenu2.menuType);
+		down(1);
+		enter(0); // insert
+		enter(4);
+		down(1);
+		menu.moveDown();
+		enter(0); // append
+		assertEquals("10003", menu.playlistManager.getRecordAt(0).songNo);
+		assertEquals("10003", menu.playlistManager.getRecordAt(1).songNo);
+		((com.Pelrotix.Pelrotix.ui.dialog.SongHistoryDatabase) field("cachedSongList")).addSongRecordToMyFavorite("1", menu.currentMenu2.entries[0]);
+		enter(4);
+		down(3);
+		enter(0); // delete, on the hard disk
+		assertEquals("刪除我的最愛歌曲: 10003 , 屋頂", notice());
+		assertEquals(0, favorites("MyFavorite1"));
+		menu.activeList = null; // no hard disk: deleted on the server
+		enter(4);
+		down(3);
+		enter(0);
+		assertEquals(1, menu.currentMenu2.totalCount);
+		assertEquals("20001", menu.currentMenu2.entries[0].songNo);
+	}
+}
