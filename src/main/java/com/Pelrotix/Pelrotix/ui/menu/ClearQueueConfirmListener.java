@@ -19,7 +19,7 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
         // way.
         if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
-            menu.currentPage.topIndex = 0;
+            menu.currentPage.row = 0;
             menu.currentPage.selectedIndex = 0;
             menu.currentPage.selecting = false;
             menu.currentPage.moving = false;
@@ -29,7 +29,7 @@ class ClearQueueConfirmListener implements DialogInterface.OnClickListener {
             menu.currentMenu2 = menu.currentPage;
             menu.needsRedraw = true;
 
-            menu.currentMenu.topIndex = 0;
+            menu.currentMenu.row = 0;
             menu.currentMenu.selectedIndex = 0;
             menu.currentMenu.selecting = false;
             menu.currentMenu.moving = false;

@@ -19,7 +19,7 @@ class ClearQueueListener implements DialogInterface.OnClickListener {
         // called in place of resetting currentPage.
         if (menu.playlistManager.recycleAll()) {
             menu.showNotice("清除所有待播歌曲", 3000L);
-            menu.currentMenu.topIndex = 0;
+            menu.currentMenu.row = 0;
             menu.currentMenu.selectedIndex = 0;
             menu.currentMenu.selecting = false;
             menu.currentMenu.moving = false;

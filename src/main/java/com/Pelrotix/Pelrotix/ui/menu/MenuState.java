@@ -30,13 +30,6 @@ class MenuState {
     public int itemCount;
     public int totalCount;
     public int lastIndex;
-    public int startIndex;
-    public int topIndex;
-    public int savedIndex;
-    public int markIndex;
-    public int firstVisible;
-    public int scrollOffset;
-    public int scrollStart;
     public boolean hasNextPage;
     public boolean hasPrevPage;
     public boolean dirty;

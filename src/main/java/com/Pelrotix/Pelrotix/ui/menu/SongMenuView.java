@@ -3570,8 +3570,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			backgroundMenuState.itemCount = 0;
 		}		
 		
-		backgroundMenuState.topIndex = 0;
-		backgroundMenuState.savedIndex = 0;	
+		backgroundMenuState.column = 0;
+		backgroundMenuState.row = 0;	
 		backgroundMenuState.selectedIndex = 0;
 		
 		backgroundMenuState.dirty = true;
@@ -3609,8 +3609,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			equalizerMenu.itemCount = 0;
 		}		
 		
-		equalizerMenu.topIndex = 0;
-		equalizerMenu.savedIndex = 0;	
+		equalizerMenu.column = 0;
+		equalizerMenu.row = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
 		equalizerMenu.dirty = true;
@@ -3675,7 +3675,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			downloadList.hasNextPage = false;
 		}
 		
-		downloadList.savedIndex = 0;	
+		downloadList.row = 0;	
 		downloadList.selectedIndex = 0;
 		
 		downloadList.dirty = true;
@@ -3701,7 +3701,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			this.lockMenu.itemViews[2].detail = "解鎖";
 		}
 		
-		lockMenu.savedIndex = 0;	
+		lockMenu.row = 0;	
 		lockMenu.selectedIndex = 0;
 		
 		lockMenu.dirty = true;
@@ -3762,8 +3762,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					leftOption.itemCount = 0;
 				}		
 				
-				leftOption.topIndex = 0;
-				leftOption.savedIndex = 0;	
+				leftOption.column = 0;
+				leftOption.row = 0;	
 				leftOption.selectedIndex = 0;
 				
 				leftOption.dirty = true;
@@ -3808,11 +3808,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// row is chosen. loadPage has already pulled currentPage back to pageCount if a whole
 			// page disappeared.
 			if ( ( backgroundMenuState.page - 1 ) * 5 + backgroundMenuState.selectedIndex >= backgroundMenuState.totalCount ) {
-				backgroundMenuState.savedIndex = backgroundMenuState.lastIndex;
+				backgroundMenuState.row = backgroundMenuState.lastIndex;
 			}
 			// The restored row comes from savedIndex, not from the selectedIndex used in the check
 			// above.
-			backgroundMenuState.selectedIndex = backgroundMenuState.savedIndex;
+			backgroundMenuState.selectedIndex = backgroundMenuState.row;
 
 			if ( backgroundMenuState.pageCount > 1) 
 			{
@@ -3840,7 +3840,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		else 
 		{
 			// reset all status when no user bg is found
-			backgroundMenuState.markIndex = 0;
+			backgroundMenuState.row = 0;
 			backgroundMenuState.lastIndex = 0;
 			backgroundMenuState.selectedIndex = 0;			
 			backgroundMenuState.itemCount = 0;
@@ -3887,8 +3887,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			equalizerMenu.itemCount = 0;
 		}		
 		
-		equalizerMenu.topIndex = 0;
-		equalizerMenu.savedIndex = 0;	
+		equalizerMenu.column = 0;
+		equalizerMenu.row = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
 		equalizerMenu.dirty = true;
@@ -3907,8 +3907,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			currentMenu2.focused = false;
 			this.needsRedraw = true;
 
-			currentMenu.topIndex = 0;
-			currentMenu.savedIndex = 0;
+			currentMenu.column = 0;
+			currentMenu.row = 0;
 			currentMenu.selectedIndex = 0;
 			currentMenu.focused = true;
 			
@@ -4768,9 +4768,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // 11th of 11, _iDist 10 is not below total 10), the cursor moves to the page's
                 // lastIndex. Otherwise it returns to startIndex.
                 if (_iDist >= this.favoriteMenu2.totalCount) {
-                    this.favoriteMenu2.startIndex = this.favoriteMenu2.lastIndex;
+                    this.favoriteMenu2.row = this.favoriteMenu2.lastIndex;
                 }
-                this.favoriteMenu2.selectedIndex = this.favoriteMenu2.startIndex;
+                this.favoriteMenu2.selectedIndex = this.favoriteMenu2.row;
                 this.currentMenu2 = this.favoriteMenu2;
                 this.currentMenu2.dirty = true;
                 this.needsRedraw = true;
@@ -4840,10 +4840,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             updatePaging(0);
                             // The song now sits at the head of the queue, so both the list and the
                             // page view are reset to their first row.
-                            this.currentMenu.startIndex = 0;
+                            this.currentMenu.row = 0;
                             this.currentMenu.selectedIndex = 0;
                             updatePaging2(0);
-                            this.currentPage.startIndex = 0;
+                            this.currentPage.row = 0;
                             this.currentPage.selectedIndex = 0;
                             if (this.actionListener != null) {
                                 this.actionListener.onFinished();
@@ -4865,14 +4865,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // compares against the total that the repaging has just recomputed.
                             updatePaging2(3);
                             if (_nDelete >= this.currentPage.totalCount) {
-                                this.currentPage.startIndex = this.currentPage.lastIndex;
+                                this.currentPage.row = this.currentPage.lastIndex;
                             }
-                            this.currentPage.selectedIndex = this.currentPage.startIndex;
+                            this.currentPage.selectedIndex = this.currentPage.row;
                             updatePaging(3);
                             if (_nDelete >= this.currentMenu.totalCount) {
-                                this.currentMenu.startIndex = this.currentMenu.lastIndex;
+                                this.currentMenu.row = this.currentMenu.lastIndex;
                             }
-                            this.currentMenu.selectedIndex = this.currentMenu.startIndex;
+                            this.currentMenu.selectedIndex = this.currentMenu.row;
                             if (this.listener != null) {
                                 this.listener.setVolume(this.playlistManager.getSize());
                             }
@@ -4917,7 +4917,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (this.playlistManager.moveToFront(_nPlay2)) {
                         showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(0);
-                        this.currentMenu.startIndex = 0;
+                        this.currentMenu.row = 0;
                         this.currentMenu.selectedIndex = 0;
                         if (this.actionListener != null) {
                             this.actionListener.onFinished();
@@ -4935,9 +4935,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(3);
                         if (_nDelete2 >= this.currentMenu.totalCount) {
-                            this.currentMenu.startIndex = this.currentMenu.lastIndex;
+                            this.currentMenu.row = this.currentMenu.lastIndex;
                         }
-                        this.currentMenu.selectedIndex = this.currentMenu.startIndex;
+                        this.currentMenu.selectedIndex = this.currentMenu.row;
                         if (this.listener != null) {
                             this.listener.setVolume(this.playlistManager.getSize());
                         }
@@ -8865,8 +8865,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		menuActive=true;			
 		// Each entry into the menu starts the main menu at its top, with no scroll and the cursor
 		// on the first item.
-		mainMenu.scrollOffset=0;
-		mainMenu.scrollStart=0;
+		mainMenu.row=0;
+		mainMenu.column=0;
 		mainMenu.selectedIndex=0;
 	}
 
@@ -10045,8 +10045,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // the top. Index 32 deletes one character. Every other index appends one
                         // character.
                         if (this.inputMenu.selectedIndex == 42 || this.inputMenu.selectedIndex == 43) {
-                            exitMenu.firstVisible = 0;
-                            exitMenu.scrollOffset = 0;
+                            exitMenu.column = 0;
+                            exitMenu.row = 0;
                             exitMenu.selectedIndex = 0;
                             exitMenu.dirty = true;
                             currentMenu2 = exitMenu;
@@ -10183,7 +10183,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 loadInfoMenu();
                                 break;
                             case 13:
-                                addSongMenu.scrollOffset = 0;
+                                addSongMenu.row = 0;
                                 addSongMenu.selectedIndex = 0;
                                 addSongMenu.dirty = true;
                                 currentMenu2 = addSongMenu;
@@ -10362,8 +10362,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             } else {
                                 backgroundSelectState.items[2] = backgroundSelectState.items[3];
                             }
-                            backgroundSelectState.firstVisible = 0;
-                            backgroundSelectState.scrollOffset = 0;
+                            backgroundSelectState.column = 0;
+                            backgroundSelectState.row = 0;
                             backgroundSelectState.selectedIndex = 0;
                             backgroundSelectState.dirty = true;
                             currentMenu2 = backgroundSelectState;
@@ -10534,8 +10534,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 optionItemT.items[1] = optionItemT.items[4];
                                 optionItemT.items[2] = optionItemT.items[5];
                             }
-                            optionItemT.firstVisible = 0;
-                            optionItemT.scrollOffset = 0;
+                            optionItemT.column = 0;
+                            optionItemT.row = 0;
                             optionItemT.selectedIndex = 0;
                             optionItemT.dirty = true;
                             currentMenu2 = optionItemT;

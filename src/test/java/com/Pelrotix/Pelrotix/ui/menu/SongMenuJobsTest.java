@@ -317,4 +317,41 @@ public class SongMenuJobsTest {
 		assertEquals(1, menu.currentMenu2.totalCount);
 		assertEquals("20001", menu.currentMenu2.entries[0].songNo);
 	}
+
+	@Test
+	public void queueViewMovesDeletesAndClears() throws Exception {
+		start();
+		for (String no : new String[] {"10001", "10002", "10003", "20001"}) {
+			menu.addSongToPlaylist(no);
+		}
+		menu.enterMenu(); // C: the queue page
+		assertEquals(27, menu.currentMenu2.menuType);
+		down(2);
+		enter(0); // the queue's function menu
+		assertEquals(11, menu.currentMenu2.menuType);
+		down(1);
+		enter(0); // to the front
+		assertEquals(27, menu.currentMenu2.menuType);
+		assertEquals("10003", menu.playlistManager.getRecordAt(0).songNo);
+		down(3);
+		enter(0);
+		down(2);
+		enter(0); // delete 20001
+		assertEquals(3, menu.playlistManager.getSize());
+		assertEquals("刪除待播歌曲 : 20001 , 愛拼才會贏", notice());
+		enter(0);
+		down(3);
+		enter(0); // clear all, after the dialog
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(0, menu.playlistManager.getSize());
+		menu.setPlaying(true);
+		menu.addSongToPlaylist("10001");
+		menu.addSongToPlaylist("10002");
+		menu.moveNext();
+		menu.moveNext(); // past the last column: the queue strip
+		assertEquals(10, menu.currentMenu2.menuType);
+		menu.moveDown();
+		menu.onPlayKey(); // Z: to the front
+		assertEquals("10002", menu.playlistManager.getRecordAt(0).songNo);
+	}
 }
