@@ -12464,7 +12464,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (!this.menuActive) {
+        if (this.menuActive) {
             cancelSelection();
         } else {
             resetMenuState();

@@ -68,10 +68,13 @@ public class SongMenuJobsTest {
 
 	@After
 	public void stop() {
-		if (menu != null) {
-			SongInstallTaskTest.stopMenu(menu);
+		try {
+			if (menu != null) {
+				SongInstallTaskTest.stopMenu(menu);
+			}
+		} finally {
+			server.stop();
 		}
-		server.stop();
 	}
 
 	/** The player's start of the menu, then local (vendor) songs as the song import adds them. */
@@ -143,13 +146,6 @@ public class SongMenuJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Settings (button 8), the admin code, then the lock menu's rows. */
-	void lockMenu() {
-		menu.confirmSelection();
-		digits("0000");
-		assertEquals(25, menu.currentMenu2.menuType);
-	}
-
 	int favorites(String table) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(hd1, "data/cache.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor c = db.rawQuery("SELECT No FROM " + table, null);
@@ -217,7 +213,7 @@ public class SongMenuJobsTest {
 		assertEquals(4, openMainItem(7).menuType); // favourites
 		assertEquals(7, openMainItem(11).menuType); // user songs
 
-		lockMenu(); // unlocked, the local songs are listed too
+		lockMenuWith("0000"); // unlocked, the local songs are listed too
 		down(1);
 		enter(0);
 		assertEquals(1, openMainItem(3).totalCount); // love duets
@@ -353,5 +349,131 @@ public class SongMenuJobsTest {
 		menu.moveDown();
 		menu.onPlayKey(); // Z: to the front
 		assertEquals("10002", menu.playlistManager.getRecordAt(0).songNo);
+	}
+
+	/** setup.dat as the player reads it at its start. */
+	SettingsStore savedSetup() throws Exception {
+		Constructor<SettingsStore> settings = SettingsStore.class.getDeclaredConstructor(Context.class, int.class, int.class);
+		settings.setAccessible(true);
+		SettingsStore saved = settings.newInstance(context, 0, 0);
+		assertTrue(saved.loadFromFile(new File(Environment.getExternalStorageDirectory(),
+				context.getString(R.string.download_sd_path) + "/setup.dat").getPath()));
+		return saved;
+	}
+
+	@Test
+	public void settingsCycleSaveAndRestoreDefaults() throws Exception {
+		start();
+		final int[] volume = new int[1];
+		menu.setActionListener(new PlaybackCallback() {
+			public void onProgress(int i) {
+				volume[0] = i;
+			}
+
+			public void onMessage(String str) {
+			}
+
+			public void onFinished() {
+			}
+
+			public void onIndexChanged(int i) {
+			}
+		});
+		menu.confirmSelection(); // button 8: the settings menu
+		assertEquals(15, menu.currentMenu2.menuType);
+		assertEquals("導唱選項", menu.currentMenu2.itemViews[0].hintText);
+		menu.moveNext(); // RIGHT cycles the value
+		assertEquals("導唱", menu.currentMenu2.itemViews[0].detail);
+		down(3);
+		menu.moveNext(); // start-up volume 10 -> 11, pushed to the player
+		assertEquals(11, volume[0]);
+		assertEquals(0, menu.goBack()); // leaving saves setup.dat
+		assertEquals(1, menu.currentMenu2.menuType);
+		assertEquals(1, savedSetup().getItemValue(0));
+		assertEquals(11, savedSetup().getValueById(5));
+		menu.confirmSelection();
+		down(6);
+		enter(0); // restore defaults
+		assertEquals("已恢復預設!", notice());
+		menu.confirmSelection(); // button 8 again saves and leaves
+		assertEquals(1, menu.currentMenu2.menuType);
+		assertEquals(0, savedSetup().getItemValue(0));
+		assertEquals(10, savedSetup().getValueById(5));
+	}
+
+	@Test
+	public void infoScreenShowsVersionAndAddresses() throws Exception {
+		start();
+		menu.confirmSelection();
+		down(7);
+		enter(0); // the version item
+		assertEquals(16, menu.currentMenu2.menuType);
+		String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		assertTrue(((String) field("appVersion")).startsWith(version + "."));
+		assertEquals(((com.Pelrotix.Pelrotix.player.NetworkClient) field("downloadRepository")).getMacAddress(), field("macAddress"));
+		assertEquals(0, menu.goBack());
+		assertEquals(15, menu.currentMenu2.menuType);
+	}
+
+	@Test
+	public void adminCodeOpensTheLockMenuAndTheLockFiltersSongs() throws Exception {
+		start();
+		menu.setPlaying(false);
+		digits("30001"); // a local song is not ordered while locked
+		assertEquals("曲號點歌: 30001* 無此歌曲", notice());
+		assertEquals(1, twoCharacterSongs());
+		menu.confirmSelection();
+		digits("1234");
+		assertEquals("[設置選單] 無效按鍵", notice());
+		digits("0000");
+		assertEquals(25, menu.currentMenu2.menuType);
+		enter(0); // a new code
+		((EditText) field("passwordEditText")).setText("4321");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("更新使用者密碼: 4321", notice());
+		down(1);
+		enter(0); // unlocked for now
+		assertEquals(13, twoCharacterSongs());
+		lockMenuWith("4321");
+		down(2);
+		enter(0); // unlocked for good
+		SongInstallTaskTest.stopMenu(menu);
+		start(); // the code and the lasting state come back
+		lockMenuWith("4321");
+		assertEquals("解鎖", menu.currentMenu2.itemViews[2].detail);
+		assertEquals(13, twoCharacterSongs());
+	}
+
+	void lockMenuWith(String code) {
+		menu.confirmSelection();
+		digits(code);
+		assertEquals(25, menu.currentMenu2.menuType);
+	}
+
+	/** Mandarin songs, two-character names: 1 online, 12 local. */
+	int twoCharacterSongs() {
+		openMainItem(6);
+		down(1);
+		enter(0);
+		return menu.currentMenu2.totalCount;
+	}
+
+	@Test
+	public void backReturnsToTheParentMenuAndAsksForTheExitDialog() throws Exception {
+		start();
+		openMainItem(6);
+		enter(0);
+		assertEquals(6, menu.currentMenu2.menuType);
+		assertEquals(0, menu.goBack());
+		assertEquals(2, menu.currentMenu2.menuType);
+		assertEquals(0, menu.goBack());
+		assertEquals(1, menu.currentMenu2.menuType);
+		assertEquals(1, menu.goBack()); // the player then shows its exit dialog
+		menu.toggleActive(); // button 9 hides the menu
+		assertFalse(menu.isMenuVisible());
+		assertEquals(1, menu.goBack());
+		menu.toggleActive();
+		assertTrue(menu.isMenuVisible());
+		assertEquals(1, menu.currentMenu2.menuType);
 	}
 }
