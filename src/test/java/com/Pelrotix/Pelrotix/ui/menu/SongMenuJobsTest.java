@@ -278,6 +278,25 @@ public class SongMenuJobsTest {
 		assertEquals("成功加入我的最愛(2) 10002 , 小幸運", notice());
 		assertTrue(api.getSongId(member.cusid, "2").contains("10002"));
 		assertEquals(0, favorites("MyFavorite2"));
+
+		UserSongNode mine = new UserSongNode(); // a user song, listed when unlocked
+		mine.No = 600001;
+		mine.SongName = "Mine";
+		mine.Singer = "Me";
+		mine.FileName = "Mine.mp4";
+		menu.customSongs.addNode(mine);
+		lockMenuWith("0000");
+		down(1);
+		enter(0);
+		assertEquals(1, openMainItem(11).totalCount);
+		enter(0);
+		assertEquals("點播: 600001 , Mine Me", notice());
+		enter(4); // long press: the user song's order functions
+		assertEquals(13, menu.currentMenu2.menuType);
+		down(1);
+		enter(0); // insert
+		assertEquals("600001", menu.playlistManager.getRecordAt(0).songNo);
+		assertEquals(4, menu.playlistManager.getSize());
 	}
 
 	@Test
@@ -475,5 +494,44 @@ public class SongMenuJobsTest {
 		menu.toggleActive();
 		assertTrue(menu.isMenuVisible());
 		assertEquals(1, menu.currentMenu2.menuType);
+	}
+
+	@Test
+	public void songNumbersAreLookedUpFromFiveDigitsAndPagedInTheQueue() throws Exception {
+		start();
+		menu.setPlaying(false);
+		digits("1000222");
+		assertEquals("無效按鍵 ", notice()); // six digits at most
+		menu.onDeleteKey();
+		assertEquals("曲號點歌 :10002* , 小幸運 , 田馥甄", notice());
+		menu.onDeleteKey();
+		assertEquals("曲號點歌 :1000**", notice());
+		enter(0); // fewer than five digits: no song
+		assertEquals("無效按鍵", notice());
+		menu.setPlaying(true); // with the menu shown, digits list the numbers that begin with them
+		digits("100");
+		assertEquals(9, menu.currentMenu2.menuType);
+		assertEquals(4, menu.currentMenu2.totalCount);
+		menu.onSelectKey();
+		assertEquals("10001", menu.playlistManager.getRecordAt(0).songNo);
+		assertEquals(0, menu.currentMenu2.totalCount);
+
+		String[] online = {"10001", "10002", "10003", "10004", "20001", "20002"};
+		for (int i = 1; i <= 11; i++) {
+			menu.addSongToPlaylist(online[i % 6]);
+		}
+		menu.enterMenu();
+		MenuState queue = menu.currentMenu2;
+		assertEquals(3, queue.pageCount); // 12 songs, five a page
+		assertTrue(queue.hasNextPage);
+		assertFalse(queue.hasPrevPage);
+		menu.moveCursorUp(); // up from the first row: the last page, its last row
+		assertEquals(3, queue.page);
+		assertEquals(1, queue.selectedIndex);
+		assertTrue(queue.hasPrevPage);
+		assertFalse(queue.hasNextPage);
+		menu.moveDown(); // past the last row: the first page again
+		assertEquals(1, queue.page);
+		assertEquals(0, queue.selectedIndex);
 	}
 }
