@@ -62,7 +62,7 @@ public class SongInstallTaskTest {
 		Constructor<InternalBackground> backgrounds = InternalBackground.class.getDeclaredConstructor();
 		backgrounds.setAccessible(true);
 		SongMenuView view = new SongMenuView(context, new NetworkClient(context), new ApiClient(context), kf,
-				new SongQueue(), settings.newInstance(context, 0, 0), backgrounds.newInstance(), false, false);
+				new SongQueue(), settings.newInstance(context, '0', 'Y'), backgrounds.newInstance(), false, false);
 		view.surfaceCreated(view.getHolder());
 		view.surfaceChanged(view.getHolder(), 0, 1280, 720);
 		for (int i = 0; i < 600 && !view.isMenuReady(); i++) {

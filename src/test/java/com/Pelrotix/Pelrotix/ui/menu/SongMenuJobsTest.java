@@ -374,7 +374,7 @@ public class SongMenuJobsTest {
 	SettingsStore savedSetup() throws Exception {
 		Constructor<SettingsStore> settings = SettingsStore.class.getDeclaredConstructor(Context.class, int.class, int.class);
 		settings.setAccessible(true);
-		SettingsStore saved = settings.newInstance(context, 0, 0);
+		SettingsStore saved = settings.newInstance(context, '0', 'Y');
 		assertTrue(saved.loadFromFile(new File(Environment.getExternalStorageDirectory(),
 				context.getString(R.string.download_sd_path) + "/setup.dat").getPath()));
 		return saved;
@@ -421,17 +421,23 @@ public class SongMenuJobsTest {
 	}
 
 	@Test
-	public void infoScreenShowsVersionAndAddresses() throws Exception {
+	public void settingsActionItemsOpenTheInfoPageAndTheContentMenus() throws Exception {
 		start();
 		menu.confirmSelection();
 		down(7);
-		enter(0); // the version item
+		enter(0); // version: the info page
 		assertEquals(16, menu.currentMenu2.menuType);
 		String version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		assertTrue(((String) field("appVersion")).startsWith(version + "."));
 		assertEquals(((com.Pelrotix.Pelrotix.player.NetworkClient) field("downloadRepository")).getMacAddress(), field("macAddress"));
-		assertEquals(0, menu.goBack());
-		assertEquals(15, menu.currentMenu2.menuType);
+		int[] menus = {26, 20, 23}; // add songs, background videos, recorded user songs
+		for (int menuType : menus) {
+			assertEquals(0, menu.goBack());
+			assertEquals(15, menu.currentMenu2.menuType);
+			menu.moveDown();
+			enter(0);
+			assertEquals(menuType, menu.currentMenu2.menuType);
+		}
 	}
 
 	@Test
