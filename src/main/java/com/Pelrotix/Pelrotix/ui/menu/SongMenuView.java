@@ -12254,7 +12254,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // The number lookup runs only with three or more digits left. For example,
                         // "123" queries the database, while "12" just shows an empty result.
                         if (this.searchText.length() > 2) {
-                            this.favoriteMenuState.totalCount = this.songDatabase.querySongNo(this.searchText, true, this.songSearchAsc);
+                            this.favoriteMenuState.totalCount = this.songDatabase.querySongNo(this.searchText, true, this.ascending);
                             openOrderMenu();
                         } else {
                             this.favoriteMenuState.totalCount = 0;
@@ -12299,7 +12299,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // selectedSong, so the select and play keys find nothing to request. For example,
             // "1234" shows "曲號點歌 :1234**" with no song name.
             if (val >= 5) {
-                this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.songSearchAsc);
+                this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.ascending);
                 if (this.selectedSong != null) {
                     msg = (msg + " , ") + this.selectedSong.songName;
                     msg = (msg + " , ") + this.selectedSong.singer;

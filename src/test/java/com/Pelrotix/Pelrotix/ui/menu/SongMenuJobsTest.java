@@ -459,6 +459,11 @@ public class SongMenuJobsTest {
 		down(1);
 		enter(0); // unlocked for now
 		assertEquals(13, twoCharacterSongs());
+		menu.setPlaying(false);
+		digits("300012");
+		menu.onDeleteKey();
+		assertEquals("曲號點歌 :30001* , 歌B , 林30001", notice());
+		menu.setPlaying(true);
 		lockMenuWith("4321");
 		down(2);
 		enter(0); // unlocked for good
