@@ -26,7 +26,6 @@ class MenuState {
     public int page;
     public int pageCount;
     public int pageSize;
-    public int pageStatus;
     public int itemCount;
     public int totalCount;
     public int lastIndex;

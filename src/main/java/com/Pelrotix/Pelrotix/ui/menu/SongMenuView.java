@@ -4749,7 +4749,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     this.favoriteMenu2.pageCount = 0;
                     this.favoriteMenu2.hasPrevPage = false;
                     this.favoriteMenu2.hasNextPage = false;
-                    this.favoriteMenu2.pageStatus = 0;
+                    this.favoriteMenu2.itemCount = 0;
                 }
                 if (this.favoriteMenu2.pageCount <= 1) {
                     this.favoriteMenu2.hasPrevPage = false;

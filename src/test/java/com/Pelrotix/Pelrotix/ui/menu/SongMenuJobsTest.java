@@ -331,6 +331,10 @@ public class SongMenuJobsTest {
 		enter(0);
 		assertEquals(1, menu.currentMenu2.totalCount);
 		assertEquals("20001", menu.currentMenu2.entries[0].songNo);
+		enter(4);
+		down(3);
+		enter(0); // the last one: an empty list
+		assertEquals(0, menu.currentMenu2.itemCount);
 	}
 
 	@Test
