@@ -60,12 +60,12 @@ public class StandInServer implements HttpHandler {
 	public StandInServer(File folder) {
 		this.folder = folder;
 		// No, language (1 Mandarin, 2 Taiwanese), type, name, singer, vocal, love song, new, file type, free
-		String[][] list = { { "10001", "1", "1", "月亮代表我的心", "鄧麗君", "1", "N", "N", "2", "Y" },
-				{ "10002", "1", "1", "小幸運", "田馥甄", "1", "N", "Y", "2", "N" },
-				{ "10003", "1", "2", "屋頂", "周杰倫", "1", "Y", "N", "A", "N" },
-				{ "10004", "1", "1", "告白氣球", "周杰倫", "0", "N", "Y", "5", "N" },
-				{ "20001", "2", "1", "愛拼才會贏", "葉啟田", "1", "N", "N", "2", "Y" },
-				{ "20002", "2", "2", "家後", "江蕙", "1", "Y", "Y", "2", "N" } };
+		String[][] list = { { "10001", "1", "1", "月亮代表我的心", "鄧麗君", "1", "0", "0", "2", "Y" },
+				{ "10002", "1", "1", "小幸運", "田馥甄", "1", "0", "1", "2", "N" },
+				{ "10003", "1", "2", "屋頂", "周杰倫", "1", "1", "0", "A", "N" },
+				{ "10004", "1", "1", "告白氣球", "周杰倫", "0", "0", "1", "5", "N" },
+				{ "20001", "2", "1", "愛拼才會贏", "葉啟田", "1", "0", "0", "2", "Y" },
+				{ "20002", "2", "2", "家後", "江蕙", "1", "1", "1", "2", "N" } };
 		for (String[] s : list) {
 			String[] v = { s[0], s[1], String.valueOf(s[3].length()), s[2], s[3], s[4], s[0] + ".dlsf", "", "", s[5],
 					s[5].equals("1") ? "R" : " ", "1", s[6], s[7], "1", "1", s[8], "", "", s[9] };
@@ -264,7 +264,7 @@ public class StandInServer implements HttpHandler {
 		case "song/new": {
 			List<String> fresh = new ArrayList<>();
 			for (Map<String, String> song : songs)
-				if (song.get("NewSong").equals("Y"))
+				if (song.get("NewSong").equals("1"))
 					fresh.add(song.get("No"));
 			return obj("procresult", "S00001", "songdata", raw(rankArray(fresh)));
 		}

@@ -210,13 +210,14 @@ public class SongMenuJobsTest {
 		assertEquals(2, menu.currentMenu2.totalCount);
 		menu.goBack();
 		assertEquals(8, menu.currentMenu2.menuType);
+		assertEquals(2, openMainItem(3).totalCount); // love duets, online ones while locked
 		assertEquals(4, openMainItem(7).menuType); // favourites
 		assertEquals(7, openMainItem(11).menuType); // user songs
 
 		lockMenuWith("0000"); // unlocked, the local songs are listed too
 		down(1);
 		enter(0);
-		assertEquals(1, openMainItem(3).totalCount); // love duets
+		assertEquals(3, openMainItem(3).totalCount); // love duets
 		assertEquals("40001", openMainItem(10).entries[0].songNo); // other languages
 		assertEquals(5, openMainItem(5).menuType); // phonetic keypad: A, then the search key
 		enter(0);
