@@ -2,7 +2,6 @@ package com.Pelrotix.Pelrotix.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,8 @@ import standin.StandInServer;
  * The menu's jobs, keyed as the player forwards a remote's keys: DPAD UP/DOWN/LEFT/RIGHT to
  * moveCursorUp/moveDown/moveUp/moveNext, ENTER down and up to handleKeyPress/handleKeyPress2, digits
  * to appendKeyDigit, BACK to goBack, C to enterMenu, SELECT to onSelectKey, Z to onPlayKey, button 8
- * to confirmSelection. The songs are the stand-in server's, synced at start, and local ones.
+ * to confirmSelection, button 9 to toggleActive. The songs are the stand-in server's, synced at start,
+ * and local ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongMenuJobsTest {
