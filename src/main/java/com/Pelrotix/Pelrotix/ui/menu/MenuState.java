@@ -12,7 +12,6 @@ class MenuState {
 
     public int menuType;
     public int parentMenuId;
-    public int kind;
     public String title;
     public Paint paint;
     public ItemBitmaps[] items;
@@ -23,23 +22,13 @@ class MenuState {
     public int previousIndex;
     public int row;
     public int column;
-    public int colOffset;
-    public int maxRow;
     public int maxColumn;
     public int page;
     public int pageCount;
     public int pageSize;
-    public int pageStatus;
     public int itemCount;
     public int totalCount;
     public int lastIndex;
-    public int startIndex;
-    public int topIndex;
-    public int savedIndex;
-    public int markIndex;
-    public int firstVisible;
-    public int scrollOffset;
-    public int scrollStart;
     public boolean hasNextPage;
     public boolean hasPrevPage;
     public boolean dirty;

@@ -354,14 +354,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         super(context);
         this.context = context;
         this.downloadRepository = networkClient;
+        macAddress = networkClient.getMacAddress();
         this.apiClient = apiClient;
         // networkClient and apiClient are used during construction, so both must be non-null.
         // A missing customer id key yields an empty string, which is still passed to
         // getMaxOptions.
-        customerId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
+        accountId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
                 .getString(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_key_UserMemberCustID),
                 "");
-        maxOptions = this.apiClient.getMaxOptions(customerId);
+        memberStatus = this.apiClient.getMaxOptions(accountId);
         this.playlistManager = playlistManager;
         this.deviceInfo = kfManager;
         this.player = settingsStore;
@@ -378,7 +379,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         } else {
             standalone = true;
         }
-        this.restricted = restricted;
+        this.factoryTestMode = restricted;
         closing = false;
     }
 
@@ -766,8 +767,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.mainMenu = new MenuState(this);
         this.mainMenu.menuType = 1;
         this.mainMenu.maxColumn = 1;
-        this.mainMenu.maxRow = 5;
+        this.mainMenu.lastIndex = 5;
         this.mainMenu.pageSize = 12;
+        this.mainMenu.itemCount = this.mainMenu.pageSize;
         
         int gapY;
         int gapX;
@@ -800,7 +802,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // maxCol and maxRow are the highest column and row index, so the counts are one more. This
         // gives 2 columns by 6 rows = 12 cells, which must not exceed pageSize.
-        int cols = this.mainMenu.maxColumn + 1, rows = this.mainMenu.maxRow + 1, x, y;
+        int cols = this.mainMenu.maxColumn + 1, rows = this.mainMenu.lastIndex + 1, x, y;
         int cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -871,11 +873,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		languageMenu = new MenuState(this);
         languageMenu.menuType = 2;
         languageMenu.maxColumn = 1;
-        languageMenu.maxRow = 4;
+        languageMenu.lastIndex = 4;
         // pageSize 10 = 2 columns * 5 rows. The placement loop fills every index up to 9, so the
         // two values must change together.
         languageMenu.pageSize = 10;
-        languageMenu.kind = 1;
+        languageMenu.itemCount = languageMenu.pageSize;
+        languageMenu.parentMenuId = 1;
         // The two title bitmaps sit in extraItems, outside the selectable items, so they take no
         // part in the pageSize count.
         languageMenu.extraItems = new ItemBitmaps[2];
@@ -920,7 +923,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             languageMenu.items[i] = new ItemBitmaps(this);
         }
         cols = languageMenu.maxColumn + 1;
-        rows = languageMenu.maxRow + 1;
+        rows = languageMenu.lastIndex + 1;
         cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -985,9 +988,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.filterPanel.menuType = 3;
         // maxCol is not set here, unlike mainMenu. The panel is laid out as one column: every item
         // shares x = gapX and steps down by itemSpaceY. At 720 the y values are 70, 165 and 260.
-        this.filterPanel.maxRow = 2;
+        this.filterPanel.lastIndex = 2;
         this.filterPanel.pageSize = 3;
-        this.filterPanel.kind = 1;
+        this.filterPanel.itemCount = this.filterPanel.pageSize;
+        this.filterPanel.parentMenuId = 1;
 
         
         switch (this.screenHeight){
@@ -1038,12 +1042,13 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.inputMenu = new MenuState(this);
         this.inputMenu.menuType = 5;
         this.inputMenu.maxColumn = 10;
-        this.inputMenu.maxRow = 3;
+        this.inputMenu.lastIndex = 3;
         // pageSize must cover every index written below: 33 keys from the three full rows, 10
         // bottom-row keys (33..42) and the extra slot 43. A smaller value overflows the items
         // array.
         this.inputMenu.pageSize = 44;
-        this.inputMenu.kind = 1;
+        this.inputMenu.itemCount = this.inputMenu.pageSize;
+        this.inputMenu.parentMenuId = 1;
         this.inputMenu.paint = new Paint();
         this.inputMenu.paint.setARGB(255, 255, 248, 120);
         this.inputMenu.paint.setAntiAlias(true);
@@ -1116,7 +1121,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // fills only rows 0..2, which is indices 0..32 (11 keys per row). The shorter bottom row
         // is placed by the loop that follows. Changing this to maxRow + 1 would write positions
         // for 33..43 here, which the next loop then overwrites anyway.
-        rows = this.inputMenu.maxRow;
+        rows = this.inputMenu.lastIndex;
         cid=0;
         for (y = 0; y < rows; y++)
             for (x = 0; x < cols; x++)
@@ -1418,9 +1423,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         favoriteMenu = new MenuState(this);
         favoriteMenu.menuType = 4;
-        favoriteMenu.maxRow = 4;
+        favoriteMenu.lastIndex = 4;
         favoriteMenu.pageSize = 5;
-        favoriteMenu.kind = 1;
+        favoriteMenu.itemCount = favoriteMenu.pageSize;
+        favoriteMenu.parentMenuId = 1;
         favoriteMenu.extraItems = new ItemBitmaps[1];
         favoriteMenu.extraItems[0] = new ItemBitmaps(this);
         favoriteMenu.extraItems[0].rightIcon = BitmapFactory.decodeResource(getResources(),
@@ -1486,7 +1492,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         this.favoriteMenu2 = new MenuState(this);
         this.favoriteMenu2.menuType = 6;
-        this.favoriteMenu2.kind = 1;
+        this.favoriteMenu2.parentMenuId = 1;
         this.favoriteMenu2.paint = new Paint();
         this.favoriteMenu2.paint.setAntiAlias(true);
         this.favoriteMenu2.extraItems = new ItemBitmaps[7];
@@ -1622,7 +1628,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.artistMenu = new MenuState(this);
         this.artistMenu.menuType = 7;
-        this.artistMenu.kind = 1;
+        this.artistMenu.parentMenuId = 1;
         this.artistMenu.paint = new Paint();
         this.artistMenu.paint.setAntiAlias(true);
         this.artistMenu.extraItems = new ItemBitmaps[2];
@@ -1689,7 +1695,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.favoriteMenuState = new MenuState(this);
         this.favoriteMenuState.menuType = 9;
-        this.favoriteMenuState.kind = 1;
+        this.favoriteMenuState.parentMenuId = 1;
         this.favoriteMenuState.paint = new Paint();
         this.favoriteMenuState.paint.setAntiAlias(true);
         
@@ -1781,8 +1787,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.buttonMenu = new MenuState(this);
         this.buttonMenu.menuType = 8;
         this.buttonMenu.maxColumn = 2;
-        this.buttonMenu.maxRow = 4;
-        this.buttonMenu.kind = 3;
+        this.buttonMenu.lastIndex = 4;
+        this.buttonMenu.parentMenuId = 3;
         this.buttonMenu.paint = new Paint();
         this.buttonMenu.paint.setAntiAlias(true);
 
@@ -1809,7 +1815,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
     	
         cols = this.buttonMenu.maxColumn + 1;
-        rows = this.buttonMenu.maxRow + 1;
+        rows = this.buttonMenu.lastIndex + 1;
         // The array is sized from the grid, 3 columns * 5 rows = 15, because this menu sets no
         // pageSize.
         this.buttonMenu.items = new ItemBitmaps[cols * rows];
@@ -1842,9 +1848,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.songListFunctionMenu.menuType = 12;
         // maxRow 7 and pageSize 8 match the eight rows below. At 720 the last row sits at 19 + 43
         // * 7 = 320; at 1080 at 30 + 64 * 7 = 478.
-        this.songListFunctionMenu.maxRow = 7;
+        this.songListFunctionMenu.lastIndex = 7;
         this.songListFunctionMenu.pageSize = 8;
-        this.songListFunctionMenu.kind = 6;
+        this.songListFunctionMenu.itemCount = this.songListFunctionMenu.pageSize;
+        this.songListFunctionMenu.parentMenuId = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -1907,9 +1914,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.favoriteFunctionMenu = new MenuState(this);
         this.favoriteFunctionMenu.menuType = 14;
-        this.favoriteFunctionMenu.maxRow = 3;
+        this.favoriteFunctionMenu.lastIndex = 3;
         this.favoriteFunctionMenu.pageSize = 4;
-        this.favoriteFunctionMenu.kind = 6;
+        this.favoriteFunctionMenu.itemCount = this.favoriteFunctionMenu.pageSize;
+        this.favoriteFunctionMenu.parentMenuId = 6;
 
         switch (this.screenHeight){
         case 720:
@@ -1952,9 +1960,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.actionMenu = new MenuState(this);
         this.actionMenu.menuType = 13;
-        this.actionMenu.maxRow = 2;
+        this.actionMenu.lastIndex = 2;
         this.actionMenu.pageSize = 3;
-        this.actionMenu.kind = 7;
+        this.actionMenu.itemCount = this.actionMenu.pageSize;
+        this.actionMenu.parentMenuId = 7;
 
         switch (this.screenHeight){
         case 720:
@@ -1994,8 +2003,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.commonMenuState = new MenuState(this);
         this.commonMenuState.menuType = 11;
-        this.commonMenuState.maxRow = 3;
+        this.commonMenuState.lastIndex = 3;
         this.commonMenuState.pageSize = 4;
+        this.commonMenuState.itemCount = this.commonMenuState.pageSize;
 
         switch (this.screenHeight){
         case 720:
@@ -2042,7 +2052,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.keypadMenu = new MenuState(this);
         this.keypadMenu.menuType = 15;
-        this.keypadMenu.kind = 1;
+        this.keypadMenu.parentMenuId = 1;
         // Fixed when the menu is built. Entries added to or removed from player later do not
         // change totalCount or pageCount here.
         this.keypadMenu.totalCount = this.player.getItemCount();
@@ -2057,7 +2067,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // The cursor starts on the first row. maxRow 4 matches the five row slots built below.
         this.keypadMenu.selectedIndex = 0;
         this.keypadMenu.maxColumn = 0;
-        this.keypadMenu.maxRow = 4;
+        this.keypadMenu.lastIndex = 4;
         this.keypadMenu.title = "設置選單";
         this.keypadMenu.paint = new Paint();
         this.keypadMenu.paint.setAntiAlias(true);
@@ -2101,8 +2111,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.infoList.maxColumn = 0;
         // maxRow 3 matches the four rows built below. They start lower than the full lists, at 160
         // for 720 and 250 for 1080.
-        this.infoList.maxRow = 3;
-        this.infoList.kind = 15;
+        this.infoList.lastIndex = 3;
+        this.infoList.parentMenuId = 15;
         this.infoList.paint = new Paint();
         this.infoList.paint.setAntiAlias(true);
 
@@ -2152,7 +2162,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // other lists.
         this.leftOption.enabled = false;
         this.leftOption.menuType = 17;
-        this.leftOption.kind = 26;
+        this.leftOption.parentMenuId = 26;
         this.leftOption.selectedIndex = 0;
         this.leftOption.maxColumn = 0;
         this.leftOption.paint = new Paint();
@@ -2196,8 +2206,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.downloadList.menuType = 18;
         this.downloadList.selectedIndex = 0;
         this.downloadList.maxColumn = 0;
-        this.downloadList.maxRow = 3;
-        this.downloadList.kind = 26;
+        this.downloadList.lastIndex = 3;
+        this.downloadList.parentMenuId = 26;
         this.downloadList.paint = new Paint();
         // These bitmaps come from fresh decodes; the midi pair is not shared with
         // favoriteMenu2.extraItems[1]. At 720 the four rows sit at 136, 192, 248 and 304.
@@ -2260,7 +2270,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.backgroundMenuState = new MenuState(this);
         this.backgroundMenuState.title = "背景影片管理";
         this.backgroundMenuState.menuType = 20;
-        this.backgroundMenuState.kind = 15;
+        this.backgroundMenuState.parentMenuId = 15;
         this.backgroundMenuState.paint = new Paint();
         this.backgroundMenuState.extraItems = new ItemBitmaps[3];
         this.backgroundMenuState.extraItems[0] = new ItemBitmaps(this);
@@ -2342,9 +2352,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
         this.backgroundSelectState = new MenuState(this);
         this.backgroundSelectState.menuType = 21;
-        this.backgroundSelectState.maxRow = 2;
+        this.backgroundSelectState.lastIndex = 2;
         this.backgroundSelectState.pageSize = 3;
-        this.backgroundSelectState.kind = 20;
+        this.backgroundSelectState.itemCount = this.backgroundSelectState.pageSize;
+        this.backgroundSelectState.parentMenuId = 20;
         switch (this.screenHeight){
         case 720:
             gapX=229;
@@ -2424,7 +2435,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.backgroundImportState = new MenuState(this);
         this.backgroundImportState.title = "自建背景影片";
         this.backgroundImportState.menuType = 22;
-        this.backgroundImportState.kind = 1;
+        this.backgroundImportState.parentMenuId = 1;
         this.backgroundImportState.paint = new Paint();
 
         switch (this.screenHeight){
@@ -2470,7 +2481,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.equalizerMenu = new MenuState(this);
         this.equalizerMenu.title = "自錄歌曲管理";
         this.equalizerMenu.menuType = 23;
-        this.equalizerMenu.kind = 15;
+        this.equalizerMenu.parentMenuId = 15;
         this.equalizerMenu.paint = new Paint();
 
         switch (this.screenHeight){
@@ -2510,7 +2521,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.optionItemT = new MenuState(this);
         this.optionItemT.menuType = 24;
-        this.optionItemT.kind = 23;
+        this.optionItemT.parentMenuId = 23;
         
 
         
@@ -2574,9 +2585,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.lockMenu.menuType = 25;
         this.lockMenu.selectedIndex = 0;
         this.lockMenu.maxColumn = 0;
-        this.lockMenu.maxRow = 3;
+        this.lockMenu.lastIndex = 3;
         this.lockMenu.pageSize = 4;
-        this.lockMenu.kind = 15;
+        this.lockMenu.itemCount = this.lockMenu.pageSize;
+        this.lockMenu.parentMenuId = 15;
         this.lockMenu.paint = new Paint();
         // The views are created before the layout switch because the switch writes statusCode,
         // rank, count and flag into them.
@@ -2674,9 +2686,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         this.addSongMenu.menuType = 26;
         this.addSongMenu.selectedIndex = 0;
         this.addSongMenu.maxColumn = 0;
-        this.addSongMenu.maxRow = 1;
+        this.addSongMenu.lastIndex = 1;
         this.addSongMenu.pageSize = 2;
-        this.addSongMenu.kind = 15;
+        this.addSongMenu.itemCount = this.addSongMenu.pageSize;
+        this.addSongMenu.parentMenuId = 15;
         this.addSongMenu.paint = new Paint();
         // Created before the switch, which writes into them. maxRow 1 and pageSize 2 match these
         // two rows.
@@ -2739,7 +2752,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         
         this.currentPage = new MenuState(this);
         this.currentPage.menuType = 27;
-        this.currentPage.kind = 1;
+        this.currentPage.parentMenuId = 1;
         this.currentPage.title = "待播歌曲";
         this.currentPage.paint = new Paint();
         
@@ -2798,13 +2811,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 
         
-        this.exitMenu.kind = 5;
+        this.exitMenu.parentMenuId = 5;
         this.exitMenu.selectedIndex = 0;
         this.exitMenu.maxColumn = 0;
         // maxRow 2 and pageSize 3 match the three rows below. At 720 they sit at 134, 191 and 248;
         // at 1080 at 215, 294 and 373.
-        this.exitMenu.maxRow = 2;
+        this.exitMenu.lastIndex = 2;
         this.exitMenu.pageSize = 3;
+        this.exitMenu.itemCount = this.exitMenu.pageSize;
         this.exitMenu.paint = new Paint();
         
 
@@ -3556,8 +3570,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			backgroundMenuState.itemCount = 0;
 		}		
 		
-		backgroundMenuState.topIndex = 0;
-		backgroundMenuState.savedIndex = 0;	
+		backgroundMenuState.column = 0;
+		backgroundMenuState.row = 0;	
 		backgroundMenuState.selectedIndex = 0;
 		
 		backgroundMenuState.dirty = true;
@@ -3595,8 +3609,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			equalizerMenu.itemCount = 0;
 		}		
 		
-		equalizerMenu.topIndex = 0;
-		equalizerMenu.savedIndex = 0;	
+		equalizerMenu.column = 0;
+		equalizerMenu.row = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
 		equalizerMenu.dirty = true;
@@ -3606,7 +3620,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 	private void refreshUserBgMenu() {
 
-		downloadFiles = downloadRepository.getDownloadFileInfos( currentDirectory );
+		downloadFiles = downloadRepository.getDownloadFileInfos( macAddress );
 		
 		// The merged list is built only while cachedPages is null. Later calls re-read
 		// downloadFiles but keep showing the first merged list.
@@ -3661,7 +3675,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			downloadList.hasNextPage = false;
 		}
 		
-		downloadList.savedIndex = 0;	
+		downloadList.row = 0;	
 		downloadList.selectedIndex = 0;
 		
 		downloadList.dirty = true;
@@ -3687,7 +3701,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			this.lockMenu.itemViews[2].detail = "解鎖";
 		}
 		
-		lockMenu.savedIndex = 0;	
+		lockMenu.row = 0;	
 		lockMenu.selectedIndex = 0;
 		
 		lockMenu.dirty = true;
@@ -3748,8 +3762,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 					leftOption.itemCount = 0;
 				}		
 				
-				leftOption.topIndex = 0;
-				leftOption.savedIndex = 0;	
+				leftOption.column = 0;
+				leftOption.row = 0;	
 				leftOption.selectedIndex = 0;
 				
 				leftOption.dirty = true;
@@ -3794,11 +3808,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// row is chosen. loadPage has already pulled currentPage back to pageCount if a whole
 			// page disappeared.
 			if ( ( backgroundMenuState.page - 1 ) * 5 + backgroundMenuState.selectedIndex >= backgroundMenuState.totalCount ) {
-				backgroundMenuState.savedIndex = backgroundMenuState.lastIndex;
+				backgroundMenuState.row = backgroundMenuState.lastIndex;
 			}
 			// The restored row comes from savedIndex, not from the selectedIndex used in the check
 			// above.
-			backgroundMenuState.selectedIndex = backgroundMenuState.savedIndex;
+			backgroundMenuState.selectedIndex = backgroundMenuState.row;
 
 			if ( backgroundMenuState.pageCount > 1) 
 			{
@@ -3826,7 +3840,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		else 
 		{
 			// reset all status when no user bg is found
-			backgroundMenuState.markIndex = 0;
+			backgroundMenuState.row = 0;
 			backgroundMenuState.lastIndex = 0;
 			backgroundMenuState.selectedIndex = 0;			
 			backgroundMenuState.itemCount = 0;
@@ -3873,8 +3887,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			equalizerMenu.itemCount = 0;
 		}		
 		
-		equalizerMenu.topIndex = 0;
-		equalizerMenu.savedIndex = 0;	
+		equalizerMenu.column = 0;
+		equalizerMenu.row = 0;	
 		equalizerMenu.selectedIndex = 0;
 		
 		equalizerMenu.dirty = true;
@@ -3893,8 +3907,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			currentMenu2.focused = false;
 			this.needsRedraw = true;
 
-			currentMenu.topIndex = 0;
-			currentMenu.savedIndex = 0;
+			currentMenu.column = 0;
+			currentMenu.row = 0;
 			currentMenu.selectedIndex = 0;
 			currentMenu.focused = true;
 			
@@ -4735,7 +4749,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     this.favoriteMenu2.pageCount = 0;
                     this.favoriteMenu2.hasPrevPage = false;
                     this.favoriteMenu2.hasNextPage = false;
-                    this.favoriteMenu2.pageStatus = 0;
+                    this.favoriteMenu2.itemCount = 0;
                 }
                 if (this.favoriteMenu2.pageCount <= 1) {
                     this.favoriteMenu2.hasPrevPage = false;
@@ -4754,9 +4768,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                 // 11th of 11, _iDist 10 is not below total 10), the cursor moves to the page's
                 // lastIndex. Otherwise it returns to startIndex.
                 if (_iDist >= this.favoriteMenu2.totalCount) {
-                    this.favoriteMenu2.startIndex = this.favoriteMenu2.lastIndex;
+                    this.favoriteMenu2.row = this.favoriteMenu2.lastIndex;
                 }
-                this.favoriteMenu2.selectedIndex = this.favoriteMenu2.startIndex;
+                this.favoriteMenu2.selectedIndex = this.favoriteMenu2.row;
                 this.currentMenu2 = this.favoriteMenu2;
                 this.currentMenu2.dirty = true;
                 this.needsRedraw = true;
@@ -4813,7 +4827,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         // Menu 27 acts on currentPage and also keeps currentMenu in step. Every other menu acts on
         // currentMenu alone.
-        if (this.commonMenuState.menuType == 27) {
+        if (this.commonMenuState.parentMenuId == 27) {
             switch (cousorMenuId) {
                 case 1:
                     // This is the absolute queue position of the selected row, 5 rows per page. A
@@ -4826,10 +4840,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             updatePaging(0);
                             // The song now sits at the head of the queue, so both the list and the
                             // page view are reset to their first row.
-                            this.currentMenu.startIndex = 0;
+                            this.currentMenu.row = 0;
                             this.currentMenu.selectedIndex = 0;
                             updatePaging2(0);
-                            this.currentPage.startIndex = 0;
+                            this.currentPage.row = 0;
                             this.currentPage.selectedIndex = 0;
                             if (this.actionListener != null) {
                                 this.actionListener.onFinished();
@@ -4851,14 +4865,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             // compares against the total that the repaging has just recomputed.
                             updatePaging2(3);
                             if (_nDelete >= this.currentPage.totalCount) {
-                                this.currentPage.startIndex = this.currentPage.lastIndex;
+                                this.currentPage.row = this.currentPage.lastIndex;
                             }
-                            this.currentPage.selectedIndex = this.currentPage.startIndex;
+                            this.currentPage.selectedIndex = this.currentPage.row;
                             updatePaging(3);
                             if (_nDelete >= this.currentMenu.totalCount) {
-                                this.currentMenu.startIndex = this.currentMenu.lastIndex;
+                                this.currentMenu.row = this.currentMenu.lastIndex;
                             }
-                            this.currentMenu.selectedIndex = this.currentMenu.startIndex;
+                            this.currentMenu.selectedIndex = this.currentMenu.row;
                             if (this.listener != null) {
                                 this.listener.setVolume(this.playlistManager.getSize());
                             }
@@ -4903,7 +4917,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (this.playlistManager.moveToFront(_nPlay2)) {
                         showNotice("\u63d2\u64ad\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(0);
-                        this.currentMenu.startIndex = 0;
+                        this.currentMenu.row = 0;
                         this.currentMenu.selectedIndex = 0;
                         if (this.actionListener != null) {
                             this.actionListener.onFinished();
@@ -4921,9 +4935,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         showNotice("\u522a\u9664\u5f85\u64ad\u6b4c\u66f2 : " + song.songNo + " , " + song.songName, 3000);
                         updatePaging(3);
                         if (_nDelete2 >= this.currentMenu.totalCount) {
-                            this.currentMenu.startIndex = this.currentMenu.lastIndex;
+                            this.currentMenu.row = this.currentMenu.lastIndex;
                         }
-                        this.currentMenu.selectedIndex = this.currentMenu.startIndex;
+                        this.currentMenu.selectedIndex = this.currentMenu.row;
                         if (this.listener != null) {
                             this.listener.setVolume(this.playlistManager.getSize());
                         }
@@ -7003,7 +7017,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         int nameid = (page - 1) * 5;
         currentMenu.itemCount = playlistManager.copyRange(currentMenu.entries, nameid);
         currentMenu.page = page;
-        currentMenu.maxRow = currentMenu.itemCount - 1;
+        currentMenu.lastIndex = currentMenu.itemCount - 1;
     }
 
     private void drawStateNine(Canvas dc) {
@@ -7138,7 +7152,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenu2.itemViews[i].layoutNormal(favoriteMenu2.entries[i], favoriteMenu2.paint);
         }
         favoriteMenu2.page = page;
-        favoriteMenu2.maxRow = favoriteMenu2.itemCount - 1;
+        favoriteMenu2.lastIndex = favoriteMenu2.itemCount - 1;
     }
 
     /** 每頁 15 項的網格選單繪製 */
@@ -7247,7 +7261,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             favoriteMenuState.itemViews[i].layoutNormal(favoriteMenuState.entries[i], favoriteMenuState.paint);
         }
         favoriteMenuState.page = page;
-        favoriteMenuState.maxRow = favoriteMenuState.itemCount - 1;
+        favoriteMenuState.lastIndex = favoriteMenuState.itemCount - 1;
     }
 
     /**
@@ -7324,7 +7338,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             artistMenu.itemViews[i].layoutNarrow(artistMenu.entries[i], artistMenu.paint);
         }
         artistMenu.page = page;
-        artistMenu.maxRow = artistMenu.itemCount - 1;
+        artistMenu.lastIndex = artistMenu.itemCount - 1;
     }
 
     /**
@@ -7405,15 +7419,15 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // 每列 3 項，計算最後一列與最後一欄
         if (buttonMenu.itemCount < 15) {
             int rem = buttonMenu.itemCount - 1;
-            buttonMenu.maxRow = rem / 3;
-            if (buttonMenu.maxRow > 0) {
+            buttonMenu.lastIndex = rem / 3;
+            if (buttonMenu.lastIndex > 0) {
                 buttonMenu.maxColumn = 2;
             } else {
                 buttonMenu.maxColumn = rem % 3;
             }
         } else {
             buttonMenu.maxColumn = 2;
-            buttonMenu.maxRow = 4;
+            buttonMenu.lastIndex = 4;
         }
     }
 
@@ -7534,7 +7548,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
         }
         leftOption.page = page;
-        leftOption.maxRow = leftOption.itemCount - 1;
+        leftOption.lastIndex = leftOption.itemCount - 1;
     }
 
     private void drawThreeSlotStateB(Canvas dc) {
@@ -7657,7 +7671,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             currentPage.itemViews[i].layoutNormal(currentPage.entries[i], currentPage.paint);
         }
         currentPage.page = page;
-        currentPage.maxRow = currentPage.itemCount - 1;
+        currentPage.lastIndex = currentPage.itemCount - 1;
     }
 
 	/**
@@ -8119,8 +8133,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// Labels here start at the layout value of stringPointX (50 or 70), because the value
 			// centred during a full redraw is local to that call. Rows with empty statusText are
 			// not repainted on this path.
-			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.lastIndex];
-			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.lastIndex];
+			ItemBitmaps itemBitmaps2 = keypadMenu.items[keypadMenu.previousIndex];
+			SongItemView itemList2 = keypadMenu.itemViews[keypadMenu.previousIndex];
 			// 歌庫 歌曲狀態 前一首
 			if (itemList2.detail.length() != 0) {
 
@@ -8173,7 +8187,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			}
 			// Storing selectedIndex as lastIndex lets the next incremental call repaint this row
 			// as unselected. lastIndex must stay a valid index into items and rows.
-			keypadMenu.lastIndex = keypadMenu.selectedIndex;
+			keypadMenu.previousIndex = keypadMenu.selectedIndex;
 		}
 	}
 
@@ -8313,9 +8327,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				str4 = listener.getSongNo();
 			// The note is appended in parentheses only when it is non-empty.
 			if (str4.length() == 0)
-				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName;
+				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + appVersion;
 			else
-				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + versionName + "  ("
+				tempStr = "\u7a0b\u5f0f\u7248\u672c: " + appVersion + "  ("
 						+ str4 + ")";
 			canvas.drawText(tempStr, infoPosX, versionPosY, infoList.paint);
 
@@ -8341,7 +8355,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				if (i == infoList.selectedIndex) {
 					// The full redraw records the selected row as lastIndex so the incremental
 					// path knows which row to repaint.
-					infoList.lastIndex = infoList.selectedIndex;
+					infoList.previousIndex = infoList.selectedIndex;
 					canvas.drawBitmap(itemBitmaps.leftIcon,
 							itemBitmaps.iconWidth, itemBitmaps.iconHeight, null);
 					infoList.paint.setARGB(255, 255, 248, 120);
@@ -8365,8 +8379,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			// The size is set again because the paint may still hold the size from earlier
 			// drawing.
 			infoList.paint.setTextSize(txtLine);
-			ItemBitmaps itemBitmaps2 = infoList.items[infoList.lastIndex];
-			SongItemView itemList2 = infoList.itemViews[infoList.lastIndex];
+			ItemBitmaps itemBitmaps2 = infoList.items[infoList.previousIndex];
+			SongItemView itemList2 = infoList.itemViews[infoList.previousIndex];
 			canvas.drawBitmap(itemBitmaps2.rightIcon, itemBitmaps2.iconWidth,
 					itemBitmaps2.iconHeight, null);
 			infoList.paint.setARGB(255, 255, 255, 255);
@@ -8381,7 +8395,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			canvas.drawText(itemList3.hintText, stringPointX,
 					txtOffsetY + itemBitmaps3.iconHeight + txtLine, infoList.paint);
 
-			infoList.lastIndex = infoList.selectedIndex;
+			infoList.previousIndex = infoList.selectedIndex;
 		}
 	}
 
@@ -8851,8 +8865,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		menuActive=true;			
 		// Each entry into the menu starts the main menu at its top, with no scroll and the cursor
 		// on the first item.
-		mainMenu.scrollOffset=0;
-		mainMenu.scrollStart=0;
+		mainMenu.row=0;
+		mainMenu.column=0;
 		mainMenu.selectedIndex=0;
 	}
 
@@ -9113,7 +9127,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				updatePaging(1);
 				if (currentMenu2 != null && currentMenu2.menuType == 27) {
 					updatePaging2(2);
-					currentPage.row = currentPage.maxRow;
+					currentPage.row = currentPage.lastIndex;
 					currentPage.selectedIndex = currentPage.row; // last row of the queue
 
 				}
@@ -9208,12 +9222,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						// If the removed entry was the last one, the old position now lies past
 						// the end, so the cursor moves to the last row that is left.
 						if (pos2 >= currentPage.totalCount) {
-							currentPage.row = currentPage.maxRow;
+							currentPage.row = currentPage.lastIndex;
 							currentPage.selectedIndex = currentPage.row;
 						}
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
-							currentMenu.row = currentMenu.maxRow;
+							currentMenu.row = currentMenu.lastIndex;
 							currentMenu.selectedIndex = currentMenu.row;
 						}
 						if (listener != null) {
@@ -9225,7 +9239,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 								+ song.songName, 3000);
 						updatePaging(2);
 						if (pos >= currentMenu.totalCount) {
-							currentMenu.row = currentMenu.maxRow;
+							currentMenu.row = currentMenu.lastIndex;
 							currentMenu.selectedIndex = currentMenu.row;
 						}
 						// An empty queue after the delete switches to the selected state, but only
@@ -9244,7 +9258,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							3000);
 					updatePaging(2);
 					if (pos >= currentMenu.totalCount) {
-						currentMenu.row = currentMenu.maxRow;
+						currentMenu.row = currentMenu.lastIndex;
 						currentMenu.selectedIndex = currentMenu.row;
 					}
 
@@ -9544,14 +9558,14 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			loadPage(1, backgroundImportState);
 
 		} else {
-			backgroundImportState.maxRow = 0;
+			backgroundImportState.lastIndex = 0;
 			backgroundImportState.page = 0;
 			backgroundImportState.pageCount = 0;
 			backgroundImportState.hasPrevPage = false;
 			backgroundImportState.hasNextPage = false;
 			backgroundImportState.pageSize = 0;
 		}
-		backgroundImportState.colOffset = 0;
+		backgroundImportState.column = 0;
 		backgroundImportState.row = 0;
 		backgroundImportState.selectedIndex = 0;
 		backgroundImportState.dirty = true;
@@ -9702,7 +9716,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						if (currentMenu2.menuType == 10) {
 							currentMenu.focused = false;
 							isBottomPending = true;
-							mainMenu.colOffset = 0;
+							mainMenu.column = 0;
 							mainMenu.row = 0;
 							mainMenu.selectedIndex = 0;
 							mainMenu.focused = true;
@@ -9746,7 +9760,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						if (leftOption.pageSize > 5) {
 							leftOption.pageSize = 5;
 						}
-						leftOption.maxRow = leftOption.pageSize - 1;
+						leftOption.lastIndex = leftOption.pageSize - 1;
 
 						for (int i = 0; i < leftOption.pageSize; i++) {
 							if (page < leftOption.totalCount) {
@@ -9759,7 +9773,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 							}
 							page++;
 						}
-						leftOption.selectedIndex = leftOption.maxRow;
+						leftOption.selectedIndex = leftOption.lastIndex;
 						return;
 					}
 				}
@@ -9773,34 +9787,34 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			if (currentMenu2.menuType == 5) {
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
-					page = currentMenu2.maxRow;
+					page = currentMenu2.lastIndex;
 				}
 
 				// Grid index is row * width + column: with maxCol 3 the width is 4, so row 2,
 				// column 1 is 9.
 				int width = currentMenu2.maxColumn + 1;
-				int pos = page * width + currentMenu2.colOffset;
+				int pos = page * width + currentMenu2.column;
 
 				// These grid positions send the cursor to row 3 in the same column instead of the
 				// row above; 43 goes to 42.
 				switch (pos) {
 					case 2:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 3:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 5:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
 					case 6:
-						pos = (3 * width) + currentMenu2.colOffset;
+						pos = (3 * width) + currentMenu2.column;
 						page = 3;
 						break;
 
@@ -9819,10 +9833,10 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				currentMenu2.dirty = true;
 			} else if (currentMenu2.menuType == 28) {
 				// Unlike the other menus, lastIndex records the row here, not the index.
-				currentMenu2.lastIndex = currentMenu2.row;
+				currentMenu2.previousIndex = currentMenu2.row;
 				int page = currentMenu2.row - 1;
 				if (page < 0) {
-					page = currentMenu2.maxRow;
+					page = currentMenu2.lastIndex;
 				}
 
 				currentMenu2.selectedIndex = page;
@@ -9840,12 +9854,12 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
 						case 4:
 							// wrap to the last row
-							page = currentMenu2.maxRow;
+							page = currentMenu2.lastIndex;
 
 							int width = currentMenu2.maxColumn + 1;
-							currentMenu2.lastIndex = currentMenu2.selectedIndex;
+							currentMenu2.previousIndex = currentMenu2.selectedIndex;
 							currentMenu2.selectedIndex = page * width
-									+ currentMenu2.colOffset;
+									+ currentMenu2.column;
 							currentMenu2.row = page;
 
 							needsRedraw = true;
@@ -9861,8 +9875,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 				} else {
 
 					int width = currentMenu2.maxColumn + 1;
-					currentMenu2.lastIndex = currentMenu2.selectedIndex;
-					currentMenu2.selectedIndex = page * width + currentMenu2.colOffset;
+					currentMenu2.previousIndex = currentMenu2.selectedIndex;
+					currentMenu2.selectedIndex = page * width + currentMenu2.column;
 					currentMenu2.row = page;
 					// Id 10 raises isBottomPending instead of needsRedraw.
 					if (currentMenu2.menuType == 10) {
@@ -9998,31 +10012,31 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 favoriteMenu2.title = "我的最愛 (1)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("1");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "我的最愛 (2)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("2");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 2:
                                 favoriteMenu2.title = "我的最愛 (3)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("3");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 3:
                                 favoriteMenu2.title = "我的最愛 (4)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("4");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 4:
                                 favoriteMenu2.title = "我的最愛 (5)";
                                 favoriteMenu2.parentMenuId = 4;
                                 favoriteMenu2.totalCount = findSongIndex("5");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                         }
                         break;
@@ -10031,8 +10045,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // the top. Index 32 deletes one character. Every other index appends one
                         // character.
                         if (this.inputMenu.selectedIndex == 42 || this.inputMenu.selectedIndex == 43) {
-                            exitMenu.firstVisible = 0;
-                            exitMenu.scrollOffset = 0;
+                            exitMenu.column = 0;
+                            exitMenu.row = 0;
                             exitMenu.selectedIndex = 0;
                             exitMenu.dirty = true;
                             currentMenu2 = exitMenu;
@@ -10097,7 +10111,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " AND SongFileOwner = '0' ORDER BY SongName");
                         else
                             favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE Singer = '" + singer + "'" + " ORDER BY SongName");
-                        openFavoriteSongs();
+                        openPlaylistMenu();
                         break;
                     case 9:
                         // After queuing from menu 9, the search text and result count are reset
@@ -10111,7 +10125,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 10:
                         commonMenuState.parentMenuId = 10;
-                        loadInfoMenu();
+                        openFavoriteSongs();
                         break;
                     case 11:
                         handlePlayListKey();
@@ -10166,20 +10180,20 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 }
                                 break;
                             case 12:
-                                refreshFileMenuKeepPage();
+                                loadInfoMenu();
                                 break;
                             case 13:
-                                addSongMenu.scrollOffset = 0;
+                                addSongMenu.row = 0;
                                 addSongMenu.selectedIndex = 0;
                                 addSongMenu.dirty = true;
                                 currentMenu2 = addSongMenu;
                                 needsRedraw = true;
                                 break;
                             case 14:
-                                refreshSongMenu();
+                                refreshBackgroundMenu();
                                 break;
                             case 15:
-                                refreshPlayQueueMenu();
+                                refreshSongMenu();
                                 break;
                             case 16:
                                 if (listener != null) {
@@ -10348,8 +10362,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             } else {
                                 backgroundSelectState.items[2] = backgroundSelectState.items[3];
                             }
-                            backgroundSelectState.firstVisible = 0;
-                            backgroundSelectState.scrollOffset = 0;
+                            backgroundSelectState.column = 0;
+                            backgroundSelectState.row = 0;
                             backgroundSelectState.selectedIndex = 0;
                             backgroundSelectState.dirty = true;
                             currentMenu2 = backgroundSelectState;
@@ -10520,8 +10534,8 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                 optionItemT.items[1] = optionItemT.items[4];
                                 optionItemT.items[2] = optionItemT.items[5];
                             }
-                            optionItemT.firstVisible = 0;
-                            optionItemT.scrollOffset = 0;
+                            optionItemT.column = 0;
+                            optionItemT.row = 0;
                             optionItemT.selectedIndex = 0;
                             optionItemT.dirty = true;
                             currentMenu2 = optionItemT;
@@ -10650,7 +10664,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         break;
                     case 27:
                         commonMenuState.parentMenuId = 27;
-                        loadInfoMenu();
+                        openFavoriteSongs();
                         break;
                     case 28:
                         // The three choices match the phonetic prefix against the song name, the
@@ -10666,7 +10680,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%' ORDER BY SongNameLength,SongName");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 1:
                                 favoriteMenu2.title = "注音點歌";
@@ -10675,7 +10689,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SingerNameSymbol LIKE '" + this.inputText + "%' ORDER BY Singer");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                             case 2:
                                 favoriteMenu2.title = "注音點歌";
@@ -10686,7 +10700,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongFileOwner = '0' AND (SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%')" + " ORDER BY Singer,SongNameLength,SongName");
                                 else
                                     favoriteMenu2.totalCount = songDatabase.querySql("SELECT * FROM SONGDATA WHERE SongNameSymbol LIKE '" + this.inputText + "%'" + " OR SingerNameSymbol LIKE '" + this.inputText + "%'" + " ORDER BY Singer,SongNameLength,SongName");
-                                openFavoriteSongs();
+                                openPlaylistMenu();
                                 break;
                         }
                         break;
@@ -11520,7 +11534,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 17: {
                 int nextPage = leftOption.page + 1;
-                setPagedStatePage(nextPage > leftOption.pageCount ? 1 : nextPage);
+                setSongListPage(nextPage > leftOption.pageCount ? 1 : nextPage);
                 leftOption.row = 0;
                 leftOption.selectedIndex = 0;
                 trigger = true;
@@ -11577,7 +11591,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 27: {
                 int nextPage = currentPage.page + 1;
-                setSongListPage(nextPage > currentPage.pageCount ? 1 : nextPage);
+                setPagedStatePage(nextPage > currentPage.pageCount ? 1 : nextPage);
                 currentPage.row = 0;
                 currentPage.selectedIndex = 0;
                 trigger = true;
@@ -11748,7 +11762,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 17: {
                 int prevPage = leftOption.page - 1;
-                setPagedStatePage(prevPage <= 0 ? leftOption.pageCount : prevPage);
+                setSongListPage(prevPage <= 0 ? leftOption.pageCount : prevPage);
                 leftOption.row = leftOption.lastIndex;
                 leftOption.selectedIndex = leftOption.lastIndex;
                 trigger = true;
@@ -11801,7 +11815,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             }
             case 27: {
                 int prevPage = currentPage.page - 1;
-                setSongListPage(prevPage <= 0 ? currentPage.pageCount : prevPage);
+                setPagedStatePage(prevPage <= 0 ? currentPage.pageCount : prevPage);
                 currentPage.row = currentPage.lastIndex;
                 currentPage.selectedIndex = currentPage.lastIndex;
                 trigger = true;
@@ -11936,9 +11950,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (target > currentPage.pageCount) {
                         target = currentPage.pageCount;
                     }
-                    setSongListPage(target);
+                    setPagedStatePage(target);
                 } else {
-                    setSongListPage(1);
+                    setPagedStatePage(1);
                 }
                 currentPage.row = 0;
                 currentPage.selectedIndex = 0;
@@ -12123,9 +12137,9 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                     if (target < 1) {
                         target = 1;
                     }
-                    setSongListPage(target);
+                    setPagedStatePage(target);
                 } else {
-                    setSongListPage(currentPage.pageCount);
+                    setPagedStatePage(currentPage.pageCount);
                 }
                 currentPage.row = currentPage.lastIndex;
                 currentPage.selectedIndex = currentPage.lastIndex;
@@ -12240,7 +12254,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                         // The number lookup runs only with three or more digits left. For example,
                         // "123" queries the database, while "12" just shows an empty result.
                         if (this.searchText.length() > 2) {
-                            this.favoriteMenuState.totalCount = this.songDatabase.querySongNo(this.searchText, true, this.songSearchAsc);
+                            this.favoriteMenuState.totalCount = this.songDatabase.querySongNo(this.searchText, true, this.ascending);
                             openOrderMenu();
                         } else {
                             this.favoriteMenuState.totalCount = 0;
@@ -12285,7 +12299,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // selectedSong, so the select and play keys find nothing to request. For example,
             // "1234" shows "曲號點歌 :1234**" with no song name.
             if (val >= 5) {
-                this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.songSearchAsc);
+                this.selectedSong = this.songDatabase.findBestSongRecord(this.searchText, true, this.ascending);
                 if (this.selectedSong != null) {
                     msg = (msg + " , ") + this.selectedSong.songName;
                     msg = (msg + " , ") + this.selectedSong.singer;
@@ -12450,7 +12464,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             Log.e("PELROTIX", "UI Menu Not Ready!!");
             return;
         }
-        if (!this.menuActive) {
+        if (this.menuActive) {
             cancelSelection();
         } else {
             resetMenuState();
@@ -12525,6 +12539,17 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         String songDbDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.context.getString(R.string.download_sd_path);
         String songDbPath = songDbDir + "/" + this.context.getString(R.string.user_member_online_db_filename);
         String dataDbpath = songDbDir + "/" + this.context.getString(R.string.user_member_main_db_filename);
+        // The admin code and the lasting lock come back from the record saveUserManageData writes
+        byte[] userData = new byte[512];
+        try (FileInputStream in = new FileInputStream(songDbDir + "/user_manage_data.dat")) {
+            if (in.read(userData) == userData.length && new String(userData, 0, 4, "ISO-8859-1").equals("KUMD")) {
+                this.isFirstRun = userData[5] == 'L';
+                this.ascending = this.isFirstRun;
+                this.adminCodeSecondary = new String(userData, 6, userData.length - 6, "ISO-8859-1").trim();
+            }
+        } catch (IOException noSavedData) {
+            Log.e(TAG, "user_manage_data.dat not read, the defaults stay");
+        }
         // The main database file is removed and rebuilt from empty on every start. The tables are
         // created before any network sync, merge or USB copy writes into it.
         File dbFile = new File(dataDbpath);
@@ -12547,6 +12572,11 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         }
         this.deviceInfo.findKaraokeStorages();
         this.activeList = this.deviceInfo.getHd1Storage();
+        // The order history and the local favourites live in the cache database on the first hard disk
+        if (this.activeList != null) {
+            this.cachedSongList = new SongHistoryDatabase(this.context, this.deviceInfo.getCacheDbPath());
+            this.cachedSongList.open();
+        }
         this.pendingStorage = this.deviceInfo.getHd2Storage();
         this.pendingStorage2 = this.deviceInfo.getUsbStorage();
         // With no first hard disk, null is passed to loadUserBgVideos.
@@ -12765,12 +12795,6 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             canvas.drawText(currentMenu.entries[i].songNo + " " + currentMenu.entries[i].songName, pb.iconWidth + 10,
                     pb.iconHeight + currentMenu.paint.getTextSize(), currentMenu.paint);
         }
-    }
-
-    // Settings item 15: shows the queue page, which returns to the settings menu.
-    private void refreshPlayQueueMenu() {
-        currentPage.parentMenuId = 15;
-        setupPaging();
     }
 
     // Installs the selected song package (currentSong) on its own thread.
