@@ -10246,7 +10246,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                             // has its continuous flag cleared before its thread is
                                             // stopped, followed by a 50 ms pause.
                                             activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
-                                            activeDownload.getThread().stop();
+                                            activeDownload.getThread().stopDownload();
                                             Thread.sleep(50);
                                         }
 
@@ -10282,7 +10282,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 
                                         if ((this.activeDownload != null) && (this.activeDownload.getThread() != null)) {
                                             activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
-                                            activeDownload.getThread().stop();
+                                            activeDownload.getThread().stopDownload();
                                             Thread.sleep(50);
                                         }
 
@@ -10311,7 +10311,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                         aDownload.getFileInfo().SetDownloadStatus(3);
                                         aDownload.getFileInfo().SetContinuousDownloadFlag(false);
                                         // stop the Thread
-                                        aDownload.getThread().stop();
+                                        aDownload.getThread().stopDownload();
                                         Thread.sleep(50);
 
                                         activeDownload = null;
@@ -10323,7 +10323,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                                     case 3:
                                         if ((this.activeDownload != null) && (this.activeDownload.getThread() != null)) {
                                             activeDownload.getFileInfo().SetContinuousDownloadFlag(false);
-                                            activeDownload.getThread().stop();
+                                            activeDownload.getThread().stopDownload();
                                             Thread.sleep(50);
                                         }
 
