@@ -28,7 +28,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,11 +121,19 @@ public class StartApp {
 				}
 			if (task.isEmpty())
 				break;
-			View root = task.peek().get().getWindow().getDecorView();
-			createSurfaces(root);
+			View decor = task.peek().get().getWindow().getDecorView(), root = decor;
+			createSurfaces(decor);
+			for (View dialog : dialogs())
+				root = dialog;
+			for (View window : windows())
+				if (window.hasWindowFocus() != (window == root))
+					window.getViewRootImpl().windowFocusChanged(window == root);
 			if (now >= 5000 && now % 1000 == 0 && key < keys.length && !keys[key].isEmpty()) {
+				if (shotAt > 0)
+					screenshot(task.peek().get());
 				String step = keys[key++];
 				View focus = root.findFocus();
+				System.out.println("[host] step " + step + " on " + (focus == null || focus.getId() < 0 ? focus : app.getResources().getResourceEntryName(focus.getId())));
 				if (step.equals("TEXT") && typed < text.length && focus instanceof EditText) {
 					String t = text[typed++];
 					if (t.equals("SMS"))
@@ -136,7 +146,6 @@ public class StartApp {
 					root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
 					root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
 				}
-				System.out.println("[host] step " + step);
 				shotAt = now + 1000;
 			}
 			Thread.sleep(100);
@@ -169,22 +178,34 @@ public class StartApp {
 		}
 	}
 
+	static List<View> windows() {
+		List<View> windows = new ArrayList<>();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames())
+			windows.add(WindowManagerGlobal.getInstance().getRootView(name));
+		return windows;
+	}
+
+	/** The dialogs on screen, the top one last. */
+	static List<View> dialogs() {
+		List<View> dialogs = new ArrayList<>();
+		for (View window : windows())
+			if (window.isShown() && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION)
+				dialogs.add(window);
+		return dialogs;
+	}
+
 	/** The screen: the window in front, then the windows above it (dialogs, centred, over a dimmed screen). */
 	void screenshot(Activity front) throws Exception {
 		View decor = front.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(screen);
 		decor.draw(canvas);
-		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-		for (String name : windows.getViewRootNames()) {
-			View root = windows.getRootView(name);
-			if (root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION) {
-				canvas.drawColor(Color.argb(150, 0, 0, 0));
-				canvas.save();
-				canvas.translate((screen.getWidth() - root.getWidth()) / 2, (screen.getHeight() - root.getHeight()) / 2);
-				root.draw(canvas);
-				canvas.restore();
-			}
+		for (View root : dialogs()) {
+			canvas.drawColor(Color.argb(150, 0, 0, 0));
+			canvas.save();
+			canvas.translate((screen.getWidth() - root.getWidth()) / 2, (screen.getHeight() - root.getHeight()) / 2);
+			root.draw(canvas);
+			canvas.restore();
 		}
 		File png = new File(screens, String.format("%02d-%s.png", ++shots, front.getClass().getSimpleName()));
 		try (OutputStream out = new FileOutputStream(png)) {
