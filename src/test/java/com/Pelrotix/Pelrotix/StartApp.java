@@ -59,7 +59,7 @@ import standin.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = StartApp.HostSurface.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = { StartApp.HostSurface.class, StartApp.HostGLSurface.class })
 public class StartApp {
 	final File screens = new File("target/screens");
 	int shots;
@@ -251,6 +251,18 @@ public class StartApp {
 		@Implementation
 		protected void dispatchDraw(Canvas canvas) {
 			surface.show(canvas);
+		}
+	}
+
+	/** Without GL here, as Robolectric's own shadow: pause and resume touch no GL thread. */
+	@Implements(GLSurfaceView.class)
+	public static class HostGLSurface extends HostSurface {
+		@Implementation
+		protected void onPause() {
+		}
+
+		@Implementation
+		protected void onResume() {
 		}
 	}
 }
