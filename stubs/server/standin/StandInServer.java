@@ -51,7 +51,7 @@ public class StandInServer implements HttpHandler {
 	final List<Map<String, String>> songs = new ArrayList<>();
 	public final Map<String, Member> members = new LinkedHashMap<>();
 	final Map<String, Map<String, String>> profiles = new HashMap<>();
-	final Map<String, String> authCodes = new HashMap<>();
+	public final Map<String, String> authCodes = new HashMap<>();
 	final List<String> macOrders = new ArrayList<>();
 	final File folder;
 	final Random random = new Random();

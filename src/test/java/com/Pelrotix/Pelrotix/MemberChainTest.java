@@ -3,6 +3,7 @@ package com.Pelrotix.Pelrotix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.Pelrotix.Pelrotix.mainpage.pageAuthCode;
+import com.Pelrotix.Pelrotix.mainpage.pageAuthenticate;
 import com.Pelrotix.Pelrotix.mainpage.pageUserMember;
 import com.Pelrotix.Pelrotix.mainpage.pageUserMemberAuthCodeSMS;
 import com.Pelrotix.Pelrotix.mainpage.pageUserMemberPasswordJoin;
@@ -23,6 +28,7 @@ import com.Pelrotix.Pelrotix.mainpage.pageUserMemberPasswordLogin;
 import com.Pelrotix.Pelrotix.player.ApiClient;
 import com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -43,10 +49,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class MemberChainTest {
 	static StandInServer server;
+	static File files;
 
 	@BeforeClass
 	public static void startServer() throws IOException {
-		server = StandInServer.start(18080, Files.createTempDirectory("files").toFile());
+		files = Files.createTempDirectory("files").toFile();
+		server = StandInServer.start(18080, files);
 	}
 
 	@AfterClass
@@ -205,5 +213,46 @@ public class MemberChainTest {
 		assertEquals("newpass", server.members.get("0955000001").password);
 		confirm();
 		next(change, PelrotixPlayerActivity.class);
+	}
+
+	@Test
+	public void startDownloadsTheNewSongPicture() throws Exception {
+		new File(files, "ad").mkdir();
+		Files.write(new File(files, "ad/newsong.png").toPath(), new byte[] { 1, 2, 3 });
+		startUp();
+		File picture = new File(Environment.getExternalStorageDirectory(), "pelrotix/newsong_ad.png");
+		for (int i = 0; i < 50 && picture.length() < 3; i++)
+			Thread.sleep(100);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(picture.toPath()));
+	}
+
+	/** The device registration pages, which only start each other: resend, register, auth code. */
+	@Test
+	public void deviceRegistrationThenAuthCode() throws Exception {
+		Activity code = Robolectric.buildActivity(pageAuthCode.class).setup().get();
+		code.findViewById(R.id.btnReSend).performClick();
+		Activity form = next(code, pageAuthenticate.class);
+		type(form, R.id.txtUserName, " Amy ");
+		type(form, R.id.txtMobilePhone, "0966000001");
+		((Spinner) form.findViewById(R.id.spLocation)).setSelection(2);
+		((Spinner) form.findViewById(R.id.sp_SendType)).setSelection(1);
+		form.findViewById(R.id.btnSend).performClick();
+		code = next(form, pageAuthCode.class);
+
+		type(code, R.id.txtAuthCode, "12345");
+		code.findViewById(R.id.btnVerify).performClick();
+		assertEquals("認證碼長度錯誤!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		String sent = server.authCodes.values().iterator().next();
+		type(code, R.id.txtAuthCode, sent.equals("000000") ? "000001" : "000000");
+		code.findViewById(R.id.btnVerify).performClick();
+		assertEquals("認證碼錯誤!!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		type(code, R.id.txtAuthCode, sent);
+		code.findViewById(R.id.btnVerify).performClick();
+		next(code, PelrotixPlayerActivity.class);
+
+		code.findViewById(R.id.btnReSend).performClick();
+		form = next(code, pageAuthenticate.class);
+		assertEquals("Amy", ((TextView) form.findViewById(R.id.txtUserName)).getText().toString());
+		assertEquals(2, ((Spinner) form.findViewById(R.id.spLocation)).getSelectedItemPosition());
 	}
 }
