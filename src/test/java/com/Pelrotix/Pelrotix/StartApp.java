@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -52,9 +53,10 @@ import standin.StandInServer;
  * and the stand-in server on 127.0.0.1:18080. It launches the manifest's MAIN/LAUNCHER activity,
  * starts each activity the app asks for and moves the others through their lifecycle, binds the
  * real services, hands each SurfaceView a surface, prints the app's log and writes a PNG of each
- * screen it reaches to target/screens/. From second 5 on it sends one step a second to the screen
- * in front: -Dkeys=DPAD_DOWN,ENTER,... (KeyEvent names; TEXT types the next item of -Dtext=a,b,...
- * into the field in focus, and the item SMS types the code the stand-in server last sent by SMS).
+ * screen it reaches to target/screens/. The box is an MBX (IR remote; -Dmaker=Sony for the RF one).
+ * From second 5 on it sends one step a second to the window in front: -Dkeys=DPAD_DOWN,ENTER,...
+ * (KeyEvent names; WAIT sends nothing; TEXT types the next item of -Dtext=a,b,... into the field in
+ * focus, where the item SMS stands for the code the stand-in server last sent by SMS).
  * It ends after -Dseconds (default 20).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,7 @@ public class StartApp {
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
 		System.setProperty("robolectric.bindRealServices", "true");
+		ShadowBuild.setManufacturer(System.getProperty("maker", "MBX"));
 		Application app = RuntimeEnvironment.getApplication();
 		File files = new File("target/standin-files");
 		new File(files, "ad").mkdirs();
@@ -140,7 +143,7 @@ public class StartApp {
 						for (StandInServer.Member m : server.members.values())
 							t = m.smsCode != null && !m.verified ? m.smsCode : t;
 					((EditText) focus).setText(t);
-				} else {
+				} else if (!step.equals("WAIT")) {
 					int code = KeyEvent.keyCodeFromString(step.startsWith("KEYCODE_") ? step : "KEYCODE_" + step);
 					long t = SystemClock.uptimeMillis();
 					root.getViewRootImpl().dispatchInputEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
