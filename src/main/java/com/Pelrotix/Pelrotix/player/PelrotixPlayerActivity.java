@@ -422,7 +422,7 @@ public class PelrotixPlayerActivity extends Activity
             menu.setPendingFlag(false);
             // Same video/audio realignment as resumeSingleMp3, inlined so lyrics can resume
             // afterwards.
-            long targetMs = (long)retryCount * 1000L;
+            long targetMs = (long)lastPosition * 1000L;
             if(lastTick > targetMs) {
                long waitMs = (lastTick - targetMs) / 1000L;
                mediaPlayer.start();
@@ -5546,10 +5546,10 @@ public class PelrotixPlayerActivity extends Activity
                     togglePlayPause();
                     break;
                 case KeyEvent.KEYCODE_BUTTON_8:
-                    menu.showNotice("無效按鍵 本機型無此功能", 3000);
+                    menu.confirmSelection();
                     return flag;
                 case KeyEvent.KEYCODE_BUTTON_9:
-                    menu.showNotice("無效按鍵 本機型無此功能", 3000);
+                    menu.toggleActive();
                     return flag;
                 case KeyEvent.KEYCODE_BUTTON_10:
                     resetKey();
@@ -5810,9 +5810,9 @@ public class PelrotixPlayerActivity extends Activity
     @Override
     protected void onPause() {
         paused = true;
-        // While isBusy is set nothing is stopped or changed here; only the paused flag above is
+        // After releaseResources nothing is stopped or changed here; only the paused flag above is
         // recorded.
-        if (isBusy == false) {
+        if (loadingSong == false) {
             if (isPlaying == true) {
                 if (currentSong != null) {
                     playlist.prependRecord(currentSong);
