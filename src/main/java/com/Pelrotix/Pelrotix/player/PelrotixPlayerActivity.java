@@ -1276,6 +1276,7 @@ public class PelrotixPlayerActivity extends Activity
             if (md5 != null) {
                 if (md5.compareToIgnoreCase(getString(com.Pelrotix.Pelrotix.R.string.LYRIC_FONT_MD5)) != 0) {
                     result = -3;
+                    new File(destPath).delete();
                     Log.e("PELROTIX", "DownloadFontFile() MD5 verify error.");
                 }
             } else {

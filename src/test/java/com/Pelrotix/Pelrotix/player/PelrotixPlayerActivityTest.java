@@ -344,18 +344,7 @@ public class PelrotixPlayerActivityTest {
 		Files.write(new File(files, "songs/10002.dlsf").toPath(), Arrays.copyOf("DLSF".getBytes(), 36));
 		StandInServer server = StandInServer.start(18080, files);
 		try {
-			// A member signed in on this machine, as the start pages leave the settings.
-			ApiClient api = new ApiClient(activity);
-			api.memberJoin("0966000001", "pw6");
-			api.smsAuthenticate("0966000001", "pw6", server.members.get("0966000001").smsCode);
-			JSONObject ids = new JSONObject(api.getCustIdAndDeviceId("0966000001", "pw6", "00:11:22:33:44:55"));
-			api.deviceLogin(ids.getString("cusid"), ids.getString("devid"));
-			activity.getSharedPreferences(activity.getString(R.string.shared_preferences_name), 0).edit()
-					.putString(activity.getString(R.string.shared_preferences_key_UserMemberCustID), ids.getString("cusid"))
-					.putString(activity.getString(R.string.shared_preferences_key_UserMemberDeviceID), ids.getString("devid")).commit();
-			stop();
-			start();
-
+			signIn(server);
 			SongEntry song = song("1", "2", "10002");
 			song.songNo = "10002";
 			PelrotixPlayerActivity.playlist.append(song);
@@ -380,6 +369,49 @@ public class PelrotixPlayerActivityTest {
 				press(KeyEvent.KEYCODE_MEDIA_STOP);
 				PelrotixPlayerActivity.playlist.nextRecord();
 			}
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aLyricSongDownloadsItsFontElseUsesTheSystemFont() throws Exception {
+		File files = Files.createTempDirectory("files").toFile();
+		new File(files, "songs").mkdirs();
+		new File(files, "font").mkdirs();
+		for (String name : new String[] { "10001_kala.mp3", "10001_vocal.mp3" }) {
+			Files.write(new File(files, "songs/" + name).toPath(), new byte[160000]);
+		}
+		Files.write(new File(files, "songs/10001.dlsf").toPath(), Arrays.copyOf("DLSF".getBytes(), 36));
+		byte[] font = Files.readAllBytes(new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf").toPath());
+		Files.write(new File(files, "font/lyric.ttf").toPath(), font);
+		StandInServer server = StandInServer.start(18080, files);
+		try {
+			signIn(server);
+			SongEntry song = song("1", "2", "10001");	// a free lyric song
+			song.songNo = "10001";
+			PelrotixPlayerActivity.playlist.append(song);
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
+			until(() -> activity.playing);
+			File saved = new File(downloads(), "font.ttf");
+			assertArrayEquals(font, Files.readAllBytes(saved.toPath()));
+			Field titleFont = activity.lyrics.getClass().getDeclaredField("fp");
+			titleFont.setAccessible(true);
+			assertEquals(saved.getPath(), titleFont.get(activity.lyrics));
+
+			// A font that fails its MD5 check is kept nowhere, and the lyrics use the system font.
+			press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+			press(KeyEvent.KEYCODE_MEDIA_STOP);
+			saved.delete();
+			Files.write(new File(files, "font/lyric.ttf").toPath(), Arrays.copyOf(font, 1000));
+			stop();
+			start();
+			PelrotixPlayerActivity.playlist.append(song);
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
+			until(() -> activity.playing);
+			assertFalse(saved.exists());
+			assertFalse(new File(activity.getApplicationInfo().dataDir, "font.ttf").exists());
+			assertEquals("", titleFont.get(activity.lyrics));
 		} finally {
 			server.stop();
 		}
@@ -533,6 +565,20 @@ public class PelrotixPlayerActivityTest {
 		Field field = KFManageClass.class.getDeclaredField(role);
 		field.setAccessible(true);
 		field.set(PelrotixPlayerActivity.fileManager, volume.newInstance(role, dir.getPath(), false, false));
+	}
+
+	/** A member signed in on this machine, as the start pages leave the settings. */
+	private void signIn(StandInServer server) throws Exception {
+		ApiClient api = new ApiClient(activity);
+		api.memberJoin("0966000001", "pw6");
+		api.smsAuthenticate("0966000001", "pw6", server.members.get("0966000001").smsCode);
+		JSONObject ids = new JSONObject(api.getCustIdAndDeviceId("0966000001", "pw6", "00:11:22:33:44:55"));
+		api.deviceLogin(ids.getString("cusid"), ids.getString("devid"));
+		activity.getSharedPreferences(activity.getString(R.string.shared_preferences_name), 0).edit()
+				.putString(activity.getString(R.string.shared_preferences_key_UserMemberCustID), ids.getString("cusid"))
+				.putString(activity.getString(R.string.shared_preferences_key_UserMemberDeviceID), ids.getString("devid")).commit();
+		stop();
+		start();
 	}
 
 	/** A user's own MV file. */
