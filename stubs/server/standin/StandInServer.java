@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,7 +30,7 @@ import java.util.regex.Pattern;
  * member sign-in (the SMS codes and default passwords a phone would receive are written to its
  * log), device login, paying status (no one pays; a test may set Member.paidUntil), the song list,
  * ranks, new songs, favourites and order history, online song data, the song-package list, the APK
- * version check, the legacy registration, member info and auth code, and the files under the
+ * version check, the ending videos, the legacy registration, member info and auth code, and the files under the
  * folder it is given (a GET of /x/y serves folder/x/y).
  * Run: java standin.StandInServer [port, default 18080] [folder, default .]
  */
@@ -303,6 +304,21 @@ public class StandInServer implements HttpHandler {
 						"PackagePath", base + "/packages/" + p.getName(), "PackageSize", String.valueOf(p.length()),
 						"PackageMD5", md5(p)));
 			return array + "]";
+		}
+		case "ad/video": {
+			// ad/ videos with two digits before the extension (ad01.mp4), the next after the AdIdx sent,
+			// wrapping; with none, no retAdv, which the app takes as failure
+			File[] ads = new File(folder, "ad").listFiles((d, name) -> name.matches(".*\\d\\d\\..{3}"));
+			if (ads == null || ads.length == 0)
+				return obj();
+			Arrays.sort(ads);
+			int next = 0;
+			for (int i = 0; i < ads.length; i++) {
+				String name = ads[i].getName();
+				if (name.substring(name.length() - 6, name.length() - 4).equals(f.get("AdIdx")))
+					next = (i + 1) % ads.length;
+			}
+			return obj("retAdv", base + "/ad/" + ads[next].getName());
 		}
 		case "app/version": {
 			// update-<VerName>-<VerCode>.apk in the folder; none gives CheckSum "0" (no update)

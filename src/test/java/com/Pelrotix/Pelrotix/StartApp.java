@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.StandInServer;
@@ -81,6 +82,9 @@ public class StartApp {
 		try (OutputStream out = new FileOutputStream(new File(files, "ad/newsong.png"))) {
 			ad.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		// the ending video between songs: a placeholder, which the host's media player takes as one minute long
+		Files.write(new File(files, "ad/ad01.mp4").toPath(), new byte[1024]);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		File font = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
 		if (font.isFile())
 			Files.copy(font.toPath(), new File(files, "font/lyric.ttf").toPath(), StandardCopyOption.REPLACE_EXISTING);

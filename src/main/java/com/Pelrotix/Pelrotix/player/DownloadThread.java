@@ -195,8 +195,8 @@ public class DownloadThread extends Thread {
 					} 
 					else {
 
-						// A read of 0 or -1 is treated as end of stream. Completion is set only
-						// when cached bytes remain to flush.
+						// A read of 0 or -1 is treated as end of stream. Completion is set when
+						// cached bytes remain to flush, or when full blocks already wrote totalSize.
 						if (cacheIndex > 0) {
 							if (writeDownloadFile(temporaryPath, cacheData, cacheIndex)) {
 								bComplete = true;
@@ -206,6 +206,8 @@ public class DownloadThread extends Thread {
 								Log.e("PELROTIX", "Download Fault: " + sourceUrl + " Write Download File Error.");
 								running = false;
 							}
+						} else if (totalRead >= totalSize) {
+							bComplete = true;
 						}
 						break;
 					}

@@ -16,6 +16,7 @@ import android.graphics.SurfaceTexture;
 import android.opengl.GLSurfaceView;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -420,20 +422,41 @@ public class PelrotixPlayerActivityTest {
 	@Test
 	public void aFinishedSongPlaysAnEndingVideoThenTheNextSong() throws Exception {
 		encrypted("mp3/S1.mpa", 16000);	// one second
-		encrypted("mp3/S2.mpa", 160000);
+		encrypted("mp3/S2.mpa", 16000);
+		encrypted("mp3/S3.mpa", 160000);
 		encrypted("ending/0/E.mp4", 100);
 		encrypted("ending/a/E.mp4", 100);
-		// Without a network the ending videos come from the first disk.
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
-		PelrotixPlayerActivity.playlist.append(song("2", "1", "S2"));
-		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		File files = Files.createTempDirectory("files").toFile();
+		new File(files, "ad").mkdirs();
+		Files.write(new File(files, "ad/ad01.mp4").toPath(), new byte[100]);
+		StandInServer server = StandInServer.start(18080, files);
+		try {
+			// Without a network the ending videos come from the first disk.
+			ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+			NetworkInfo network = manager.getActiveNetworkInfo();
+			ShadowConnectivityManager connectivity = shadowOf(manager);
+			connectivity.setActiveNetworkInfo(null);
+			PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+			PelrotixPlayerActivity.playlist.append(song("2", "1", "S2"));
+			PelrotixPlayerActivity.playlist.append(song("2", "1", "S3"));
+			press(KeyEvent.KEYCODE_MEDIA_PLAY);
 
-		until(() -> activity.playState == 2);
-		assertEquals(DataSource.toDataSource(new File(disk, "ending/0/E.mp4").getPath()), shadowOf(activity.mediaPlayer).getDataSource());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-		until(() -> activity.playing && activity.audioPlayer != null);
-		assertEquals("S2", activity.currentSong.fileName);
+			until(() -> activity.playState == 2);
+			assertEquals(DataSource.toDataSource(new File(disk, "ending/0/E.mp4").getPath()), shadowOf(activity.mediaPlayer).getDataSource());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			until(() -> activity.playing && activity.audioPlayer != null);
+			assertEquals("S2", activity.currentSong.fileName);
+
+			// With the network the server names the video.
+			connectivity.setActiveNetworkInfo(network);
+			until(() -> activity.playState == 2);
+			assertEquals(DataSource.toDataSource("http://127.0.0.1:18080/ad/ad01.mp4"), shadowOf(activity.mediaPlayer).getDataSource());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			until(() -> activity.playing && activity.audioPlayer != null);
+			assertEquals("S3", activity.currentSong.fileName);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

@@ -38,18 +38,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.StandInServer;
+
 /** A remote app on this machine drives the running player through the bound service: JSON lines to 28080, replies on 28081. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
 	private ServiceController<PelrotixService> service;
 	private PelrotixPlayerActivity activity;
 	private ServerSocket remote;
+	private StandInServer server;
 
 	@Before
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		// The app's first screen makes this folder; the menu keeps its song database there.
 		new File(Environment.getExternalStorageDirectory(), app.getString(R.string.download_sd_path)).mkdirs();
+		// the server the menu syncs its song list from at start
+		server = StandInServer.start(18080, Files.createTempDirectory("files").toFile());
 		service = Robolectric.buildService(PelrotixService.class, new Intent()).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PelrotixService.class),
 				service.get().onBind(new Intent()));
@@ -89,6 +94,7 @@ public class RemoteControlTest {
 			// as in PelrotixPlayerActivityTest
 		}
 		service.unbind().destroy();
+		server.stop();
 	}
 
 	private static Object field(Object owner, String name) throws Exception {
@@ -155,11 +161,10 @@ public class RemoteControlTest {
 
 	@Test
 	public void remoteAppDownloadsTheSongDatabaseOn28082() throws Exception {
-		byte[] content = new byte[3000];
-		for (int i = 0; i < content.length; i++) {
-			content[i] = (byte) i;
-		}
-		Files.write(new File(PelrotixPlayerActivity.dbFilePath).toPath(), content);
+		Application app = RuntimeEnvironment.getApplication();
+		// the song list that the menu synced at start
+		byte[] content = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(),
+				app.getString(R.string.download_sd_path) + "/" + app.getString(R.string.user_member_online_db_filename)).toPath());
 		send(11534337, "");
 		assertEquals(12582922, reply().getInt("cmdType"));
 		ByteArrayOutputStream received = new ByteArrayOutputStream();

@@ -4216,6 +4216,27 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 		}
 	}
 
+	/** 網格選單的一格: 依焦點選擇方塊圖, 歌星名依 layoutCentered 置中 */
+	private void drawGridItem( int index, boolean focused, Canvas canvas )
+	{
+		ItemBitmaps bitmap = this.buttonMenu.items[index];
+		SongItemView itemView = this.buttonMenu.itemViews[index];
+
+		if(focused)
+		{
+			canvas.drawBitmap(bitmap.leftIcon, bitmap.iconWidth, bitmap.iconHeight, null);
+			this.buttonMenu.paint.setARGB(255, 255, 248, 120);
+		}
+		else
+		{
+			canvas.drawBitmap(bitmap.rightIcon, bitmap.iconWidth, bitmap.iconHeight, null);
+			this.buttonMenu.paint.setARGB(255, 212, 212, 212);
+		}
+		// The size layoutCentered measured the name with: 42 for a 60-pixel cell, else 36.
+		this.buttonMenu.paint.setTextSize(bitmap.rightIcon.getHeight() == 60 ? 42 : 36);
+		canvas.drawText(itemView.subtitle, bitmap.iconWidth+itemView.textX, bitmap.iconHeight+itemView.lineOffset, buttonMenu.paint);
+	}
+
 	private void drawLibraryMenu( Canvas canvas ) 
 	{
 		int fontSize;
@@ -7219,19 +7240,19 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
             // 繪製所有方塊
             for (int i = 0; i < buttonMenu.itemCount; ++i) {
                 if (i == buttonMenu.selectedIndex && buttonMenu.focused) {
-                    drawButton(i, true, dc);
+                    drawGridItem(i, true, dc);
                 } else {
-                    drawButton(i, false, dc);
+                    drawGridItem(i, false, dc);
                 }
             }
             buttonMenu.dirty = false;
         } else {
             if (0 != buttonMenu.itemCount) {
                 if (buttonMenu.focused) {
-                    drawButton(buttonMenu.previousIndex, false, dc);
-                    drawButton(buttonMenu.selectedIndex, true, dc);
+                    drawGridItem(buttonMenu.previousIndex, false, dc);
+                    drawGridItem(buttonMenu.selectedIndex, true, dc);
                 } else {
-                    drawButton(buttonMenu.selectedIndex, false, dc);
+                    drawGridItem(buttonMenu.selectedIndex, false, dc);
                 }
             }
         }
@@ -10382,7 +10403,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
                             SongEntry entry = backgroundMenuState.entries[backgroundMenuState.selectedIndex];
                             entryType = backgroundMenuState.entries[backgroundMenuState.selectedIndex].songType;
                             sourcePath = backgroundMenuState.entries[backgroundMenuState.selectedIndex].fileName;
-                            displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].hintText;
+                            displayName = backgroundMenuState.itemViews[backgroundMenuState.selectedIndex].title;
                             fileName = backgroundMenuState.entries[backgroundMenuState.selectedIndex].songName;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -65,6 +65,9 @@ public class FileCopierTest {
 		assertArrayEquals(video, Files.readAllBytes(copy.toPath()));
 
 		choose(menu, copy.getPath(), 1);
+		Field notice = SongMenuView.class.getDeclaredField("noticeText");
+		notice.setAccessible(true);
+		assertEquals("設定自建背景影片: beach.mp4", notice.get(menu));
 		Field backgrounds = SongMenuView.class.getDeclaredField("backgroundManager");
 		backgrounds.setAccessible(true);
 		assertEquals(copy.getPath(), ((InternalBackground) backgrounds.get(menu)).getNextVideoPath());

@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
+import standin.StandInServer;
+
 /** Song packages downloaded from the server in the download menu: start, pause, resume, restart, free space. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDownloadMenuTest {
@@ -37,7 +39,9 @@ public class SongDownloadMenuTest {
 
 	@After
 	public void stopServer() {
-		server.stop(0);
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	private static void waitFor(DownloadFileInfo info, int status) throws Exception {
@@ -129,5 +133,28 @@ public class SongDownloadMenuTest {
 		assertEquals(null, lastRange);
 		assertArrayEquals(body, Files.readAllBytes(destination.toPath()));
 		SongInstallTaskTest.stopMenu(menu);
+	}
+
+	@Test
+	public void packageOfWholeCacheBlocksEndsComplete() throws Exception {
+		File files = tmp.newFolder("files");
+		new File(files, "packages").mkdir();
+		byte[] aligned = new byte[1024 * 1024];
+		new Random(5).nextBytes(aligned);
+		Files.write(new File(files, "packages/V11.sdmpf").toPath(), aligned);
+		StandInServer standIn = StandInServer.start(18080, files);
+		try {
+			File hd1 = tmp.newFolder("hd1");
+			ShadowStatFs.registerStats(hd1, 1000, 1000, 1000);
+			SongMenuView menu = SongInstallTaskTest.startMenu(hd1);
+			Method refreshUserBgMenu = SongMenuView.class.getDeclaredMethod("refreshUserBgMenu");
+			refreshUserBgMenu.setAccessible(true);
+			refreshUserBgMenu.invoke(menu);
+			waitFor(enter(menu, "V11"), 4);
+			assertArrayEquals(aligned, Files.readAllBytes(new File(hd1, "DL/SDMPF/V11.sdmpf").toPath()));
+			SongInstallTaskTest.stopMenu(menu);
+		} finally {
+			standIn.stop();
+		}
 	}
 }

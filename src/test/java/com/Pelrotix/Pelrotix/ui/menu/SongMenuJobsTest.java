@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +145,14 @@ public class SongMenuJobsTest {
 		return (String) field("noticeText");
 	}
 
+	/** Waits for the menu's draw thread to put the menu shown on the screen. */
+	void onScreen() throws Exception {
+		for (int i = 0; i < 200 && menu.needsRedraw; i++) {
+			Thread.sleep(20);
+		}
+		assertFalse(menu.needsRedraw);
+	}
+
 	void answer(int button) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(button).performClick();
@@ -202,12 +215,27 @@ public class SongMenuJobsTest {
 		assertEquals(4, openMainItem(2).totalCount); // Mandarin rank
 		assertEquals(2, openMainItem(4).totalCount); // Taiwanese rank
 		assertEquals("20002", openMainItem(9).entries[0].songNo); // order history
+		// what the draw thread writes on the menu's canvas
+		final List<String> drawn = new CopyOnWriteArrayList<>();
+		Field canvas = SongMenuView.class.getDeclaredField("menuCanvas");
+		canvas.setAccessible(true);
+		canvas.set(menu, new Canvas((Bitmap) field("selectedBitmap")) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
 		assertEquals(3, openMainItem(1).menuType); // singers by type
 		enter(0);
 		assertEquals(8, menu.currentMenu2.menuType);
 		assertEquals("周杰倫", menu.currentMenu2.entries[0].singer);
+		onScreen();
+		assertTrue(drawn.contains("周杰倫"));
 		enter(0);
 		assertEquals(2, menu.currentMenu2.totalCount);
+		onScreen();
+		assertTrue(drawn.contains("屋頂"));
 		menu.goBack();
 		assertEquals(8, menu.currentMenu2.menuType);
 		assertEquals(2, openMainItem(3).totalCount); // love duets, online ones while locked
