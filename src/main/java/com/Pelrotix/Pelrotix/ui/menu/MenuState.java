@@ -33,7 +33,8 @@ class MenuState {
     public boolean hasPrevPage;
     public boolean dirty;
     public boolean textChanged;
-    public boolean focused;
+    /** A menu shows its cursor until the queue menu takes the focus from it. */
+    public boolean focused = true;
     public boolean isShowing;
     public boolean enabled;
     public boolean scrollable;

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
@@ -223,6 +224,9 @@ public class SongMenuJobsTest {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
 				drawn.add(text);
+				if (paint.getColor() == Color.rgb(255, 248, 120)) {
+					drawn.add("focused " + text);
+				}
 				super.drawText(text, x, y, paint);
 			}
 		});
@@ -231,7 +235,8 @@ public class SongMenuJobsTest {
 		assertEquals(8, menu.currentMenu2.menuType);
 		assertEquals("周杰倫", menu.currentMenu2.entries[0].singer);
 		onScreen();
-		assertTrue(drawn.contains("周杰倫"));
+		assertTrue(drawn.contains("focused 周杰倫"));
+		assertTrue(drawn.contains("江蕙"));
 		enter(0);
 		assertEquals(2, menu.currentMenu2.totalCount);
 		onScreen();
