@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * member sign-in (the SMS codes and default passwords a phone would receive are written to its
  * log), device login, paying status (no one pays; a test may set Member.paidUntil), the song list,
  * ranks, new songs, favourites and order history, online song data, the song-package list, the APK
- * version check, the ending videos, the legacy registration, member info and auth code, and the files under the
- * folder it is given (a GET of /x/y serves folder/x/y).
+ * version check, the ending videos, the legacy registration, member info and auth code, and the
+ * files under the folder it is given (a GET of /x/y serves folder/x/y).
  * Run: java standin.StandInServer [port, default 18080] [folder, default .]
  */
 public class StandInServer implements HttpHandler {

@@ -51,6 +51,16 @@ public class SongDownloadMenuTest {
 		assertEquals(status, info.GetDownloadStatus());
 	}
 
+	/** The menu started on a first hard disk with room, its download list filled from the server's package list. */
+	private static SongMenuView openDownloadMenu(File hd1) throws Exception {
+		ShadowStatFs.registerStats(hd1, 1000, 1000, 1000);
+		SongMenuView menu = SongInstallTaskTest.startMenu(hd1);
+		Method refreshUserBgMenu = SongMenuView.class.getDeclaredMethod("refreshUserBgMenu");
+		refreshUserBgMenu.setAccessible(true);
+		refreshUserBgMenu.invoke(menu);
+		return menu;
+	}
+
 	/** Enter on the row of the download menu that shows the package tagged tag. */
 	@SuppressWarnings("unchecked")
 	private static DownloadFileInfo enter(SongMenuView menu, String tag) throws Exception {
@@ -99,11 +109,7 @@ public class SongDownloadMenuTest {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		File hd1 = tmp.newFolder("hd1");
-		ShadowStatFs.registerStats(hd1, 1000, 1000, 1000);
-		SongMenuView menu = SongInstallTaskTest.startMenu(hd1);
-		Method refreshUserBgMenu = SongMenuView.class.getDeclaredMethod("refreshUserBgMenu");
-		refreshUserBgMenu.setAccessible(true);
-		refreshUserBgMenu.invoke(menu);
+		SongMenuView menu = openDownloadMenu(hd1);
 		assertEquals(2, menu.downloadList.totalCount);
 
 		// a package needs twice its size free
@@ -145,11 +151,7 @@ public class SongDownloadMenuTest {
 		StandInServer standIn = StandInServer.start(18080, files);
 		try {
 			File hd1 = tmp.newFolder("hd1");
-			ShadowStatFs.registerStats(hd1, 1000, 1000, 1000);
-			SongMenuView menu = SongInstallTaskTest.startMenu(hd1);
-			Method refreshUserBgMenu = SongMenuView.class.getDeclaredMethod("refreshUserBgMenu");
-			refreshUserBgMenu.setAccessible(true);
-			refreshUserBgMenu.invoke(menu);
+			SongMenuView menu = openDownloadMenu(hd1);
 			waitFor(enter(menu, "V11"), 4);
 			assertArrayEquals(aligned, Files.readAllBytes(new File(hd1, "DL/SDMPF/V11.sdmpf").toPath()));
 			SongInstallTaskTest.stopMenu(menu);
