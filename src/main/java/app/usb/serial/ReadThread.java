@@ -3,7 +3,7 @@ package app.usb.serial;
 import java.util.concurrent.atomic.AtomicInteger;
 
 class ReadThread extends Thread {
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     UsbSerialReader reader;
     private AtomicInteger pollDelay;
     private int bytesRead;
