@@ -258,7 +258,7 @@ public class UsbSerialReader {
             return 0;
         }
         if (count > MAX_SENDLEN) {
-            buf = new short[MAX_SENDLEN];
+            count = MAX_SENDLEN;
         }
         synchronized(lock) {
             buffsize = sampleQueue.size();
