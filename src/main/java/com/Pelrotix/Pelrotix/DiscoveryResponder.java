@@ -24,6 +24,10 @@ class DiscoveryResponder implements Runnable {
 		try {
 			byte[] recBuffer; 
 			DatagramPacket receiveMessage;
+			if (service.receiveSocket == null || service.sendSocket == null) {
+				System.out.println("SendThread error!!!");
+				return;
+			}
 			while (true) {
 				recBuffer = new byte[1024];
 				receiveMessage = new DatagramPacket(recBuffer,recBuffer.length);
