@@ -400,8 +400,14 @@ public class KaraokeLyricsNdk extends BaseRenderer
       try
       {
         FileInputStream stream = new FileInputStream(file);
-        stream.read(data, 0, length);
-        stream.close();
+        try
+        {
+          stream.read(data, 0, length);
+        }
+        finally
+        {
+          stream.close();
+        }
       }
       catch (IOException exception)
       {
@@ -776,7 +782,10 @@ public class KaraokeLyricsNdk extends BaseRenderer
             // progress. The paused repaint depends on this: it passes lP alone here and lP + hx
             // for type 1 and 2.
             int remaining = this.lP = this.mSong.layers[this.dIndex].dotresize_x - this.hx - progress;
-            DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, remaining, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
+            if (this.mSong.layers[(this.dIndex + 1)] != null)
+              DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, remaining, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
+            else
+              DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, remaining, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             if (this.mSong.layers[(this.dIndex + 1)] != null)
               Show(this.mSong.layers[(this.dIndex + 1)].dest_y_ofs, this.mSong.layers[(this.dIndex + 1)].dest_x, this.mSong.layers[(this.dIndex + 1)].label, this.mSong.layers[(this.dIndex + 1)].dotresize_x, 255, 255, 255, 1);
             if (this.mSong.layers[(this.dIndex + 2)] != null)
@@ -847,15 +856,21 @@ public class KaraokeLyricsNdk extends BaseRenderer
         nativeglClear();
         draw();
       }
-      else if (this.drawState == 1)
+      else if ((this.drawState == 1) && (this.mSong != null))
       {
         if ((this.mSong.layers[this.dIndex].opacity != 1) && (this.mSong.layers[this.dIndex].opacity != 2))
         {
           if (this.mSong.layers[this.dIndex].opacity == 0)
           {
-            DrawHighlight(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.lP, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
-            Show(this.mSong.layers[(this.dIndex + 1)].dest_y_ofs, this.mSong.layers[(this.dIndex + 1)].dest_x, this.mSong.layers[(this.dIndex + 1)].label, this.mSong.layers[(this.dIndex + 1)].dotresize_x, 255, 255, 255, 1);
-            Show(this.mSong.layers[(this.dIndex + 2)].dest_y_ofs, this.mSong.layers[(this.dIndex + 2)].dest_x, this.mSong.layers[(this.dIndex + 2)].label, this.mSong.layers[(this.dIndex + 2)].dotresize_x, 255, 255, 255, 2);
+            if (this.mSong.layers[(this.dIndex + 1)] != null)
+            {
+              DrawHighlight(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.lP, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
+              Show(this.mSong.layers[(this.dIndex + 1)].dest_y_ofs, this.mSong.layers[(this.dIndex + 1)].dest_x, this.mSong.layers[(this.dIndex + 1)].label, this.mSong.layers[(this.dIndex + 1)].dotresize_x, 255, 255, 255, 1);
+            }
+            else
+              DrawHighlight(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.lP, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+            if (this.mSong.layers[(this.dIndex + 2)] != null)
+              Show(this.mSong.layers[(this.dIndex + 2)].dest_y_ofs, this.mSong.layers[(this.dIndex + 2)].dest_x, this.mSong.layers[(this.dIndex + 2)].label, this.mSong.layers[(this.dIndex + 2)].dotresize_x, 255, 255, 255, 2);
           }
           else
           {
@@ -869,7 +884,8 @@ public class KaraokeLyricsNdk extends BaseRenderer
           Show(x, y, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x, 255, 255, 255, 1);
           DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, this.lP + this.hx, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
           int nextLine = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].dest_y_ofs;
-          Show(this.mSong.layers[nextLine].dest_y_ofs, this.mSong.layers[nextLine].dest_x, this.mSong.layers[nextLine].label, this.mSong.layers[nextLine].dotresize_x, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.b, 2);
+          if (nextLine < this.mSong.width)
+            Show(this.mSong.layers[nextLine].dest_y_ofs, this.mSong.layers[nextLine].dest_x, this.mSong.layers[nextLine].label, this.mSong.layers[nextLine].dotresize_x, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.b, 2);
         }
       }
     }
