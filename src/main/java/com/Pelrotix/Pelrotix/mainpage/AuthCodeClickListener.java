@@ -38,6 +38,7 @@ class AuthCodeClickListener implements Button.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    authCodePage.showErrorDialog("伺服器回應錯誤!!!");// 伺服器回應格式錯誤
                 }
             }
         } else if (clickedbutton == authCodePage.resendButton) {// 重新發送認證碼
