@@ -229,6 +229,7 @@ public class MemberChainTest {
 	/** The device registration pages, which only start each other: resend, register, auth code. */
 	@Test
 	public void deviceRegistrationThenAuthCode() throws Exception {
+		Robolectric.buildActivity(pageAuthenticate.class).setup(); // a first registration has no Status
 		Activity code = Robolectric.buildActivity(pageAuthCode.class).setup().get();
 		code.findViewById(R.id.btnReSend).performClick();
 		Activity form = next(code, pageAuthenticate.class);

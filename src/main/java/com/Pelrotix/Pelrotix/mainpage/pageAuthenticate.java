@@ -273,6 +273,7 @@ public class pageAuthenticate extends Activity {
           
       	  Intent intent = getIntent();
           status = intent.getStringExtra("Status");
+          if( status == null ) { status = ""; }
           
           // 網路功能分析
           if (!deviceHelper.isNetworkAvailable()) {
