@@ -194,24 +194,36 @@ public class MemberChainTest {
 		next(login, PelrotixPlayerActivity.class);
 	}
 
-	@Test
-	public void passwordResetThenChange() throws Exception {
-		member("0955000001", "pass5");
-		Activity login = next(phonePage("0955000001", R.id.buttonUserMemberLogIn), pageUserMemberPasswordLogin.class);
+	/** Resets the member's password, logs in with the one sent and chooses to change it. */
+	private Activity resetAndLogIn(String phone) throws Exception {
+		member(phone, "pass5");
+		Activity login = next(phonePage(phone, R.id.buttonUserMemberLogIn), pageUserMemberPasswordLogin.class);
 		login.findViewById(R.id.buttonLoginUserMemberPasswordForgetPW).performClick();
 		confirm();
-		String sent = server.members.get("0955000001").password;
+		String sent = server.members.get(phone).password;
 		assertNotEquals("pass5", sent);
 
 		type(login, R.id.editTextUserMemberPasswordLogin, sent);
 		click(login, R.id.buttonLoginUserMemberPasswordEnter, R.id.textViewLoginUserMemberPasswordMessage);
 		confirm(); // change the password now
-		Activity change = next(login, pageUserMemberPasswordJoin.class);
+		return next(login, pageUserMemberPasswordJoin.class);
+	}
+
+	@Test
+	public void passwordResetThenChange() throws Exception {
+		Activity change = resetAndLogIn("0955000001");
 		type(change, R.id.editTextUserMemberPassword1, "newpass");
 		type(change, R.id.editTextUserMemberPassword2, "newpass");
 		assertEquals("更改會員密碼成功! 下次會員登入請用新密碼.", click(change, R.id.buttonAddUserMemberPasswordEnter, R.id.UserMemberJoinMessage));
 		assertEquals("newpass", server.members.get("0955000001").password);
 		confirm();
+		next(change, PelrotixPlayerActivity.class);
+	}
+
+	@Test
+	public void passwordResetKeptGoesToThePlayer() throws Exception {
+		Activity change = resetAndLogIn("0955000002");
+		change.findViewById(R.id.buttonAddUserMemberPasswordExist).performClick();
 		next(change, PelrotixPlayerActivity.class);
 	}
 

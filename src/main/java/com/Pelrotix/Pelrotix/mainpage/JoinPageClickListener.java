@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.Pelrotix.Pelrotix.R;
+import com.Pelrotix.Pelrotix.player.PelrotixPlayerActivity;
 
 class JoinPageClickListener implements View.OnClickListener {
 
@@ -88,6 +89,11 @@ class JoinPageClickListener implements View.OnClickListener {
 			page.confirmPasswordField.setText("");
 		} else if (clickedButton == page.returnButton) {
 			Intent intent = new Intent(page, pageUserMember.class);
+			page.startActivity(intent);
+			page.finish();
+		} else if (page.status.compareToIgnoreCase("NEW") != 0) {
+			// keep the password, go home
+			Intent intent = new Intent(page, PelrotixPlayerActivity.class);
 			page.startActivity(intent);
 			page.finish();
 		} else {

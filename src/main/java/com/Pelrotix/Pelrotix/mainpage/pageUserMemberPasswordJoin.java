@@ -293,7 +293,7 @@ public class pageUserMemberPasswordJoin extends Activity
     	returnButton = (Button)findViewById( R.id.buttonAddUserMemberPasswordReturn);
     	existButton = (Button)findViewById( R.id.buttonAddUserMemberPasswordExist) ;
     	
-    	// Only in join mode do the return and exist buttons get the click listener. In change mode
+    	// Only in join mode does the return button get the click listener. In change mode
     	// the return button is hidden.
     	if(status.compareToIgnoreCase("NEW") == 0)
     	{
@@ -308,6 +308,7 @@ public class pageUserMemberPasswordJoin extends Activity
     		
     		enterButton.setText( "更改密碼" );
     		existButton.setText( "不更改密碼");
+    		existButton.setOnClickListener( clickListener );
     		returnButton.setVisibility( View.GONE );
     	}
     	
