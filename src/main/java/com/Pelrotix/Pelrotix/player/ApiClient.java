@@ -51,13 +51,14 @@ public class ApiClient {
 
         String url = context.getString(urlId);
         String result = "";
+        HttpClient httpClient = null;
         try {
             HttpPost httpPost = new HttpPost(url);
             HttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 4000);
             HttpConnectionParams.setSoTimeout(httpParams, 6000);
 
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             for (int i = 0; i + 1 < fields.length; i += 2)
                 nameValuePairs.add(new BasicNameValuePair(fields[i], fields[i + 1]));
@@ -69,6 +70,9 @@ public class ApiClient {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("KARAOKE_APP", "ApiClient post Exception! URL: " + url);
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
         return result;
     }
