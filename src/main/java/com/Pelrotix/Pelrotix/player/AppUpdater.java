@@ -347,6 +347,10 @@ public class AppUpdater {
     	int appVerCode, newVerCode;
 
     	PackageInfo info = context.getPackageManager().getPackageArchiveInfo(fileName, 0);
+    	if (info == null){
+    		Log.e("PELROTIX", "AppVersionCheckByApkFile() Archive Parse Fault!");
+    		return -3;
+    	}
     	newVerName = info.versionName;
         newVerCode = info.versionCode;
         
@@ -414,7 +418,7 @@ public class AppUpdater {
 	    if(retval == 1){
 	    	if(ApkFile.exists()){
 	    		String md5 = calculateMd5(ApkFile);
-	    		if (md5.compareToIgnoreCase(expectedMd5) == 0){
+	    		if (md5 != null && md5.compareToIgnoreCase(expectedMd5) == 0){
 	    			showInstallDialog(); 
 	    		}else{
 	    			ApkFile.delete();

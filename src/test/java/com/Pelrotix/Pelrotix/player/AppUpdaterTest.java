@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 /** The app update: version check at the server, download of update.apk, MD5 check, install. */
@@ -105,5 +106,15 @@ public class AppUpdaterTest {
         assertFalse(new File(updater.getUpdateFilePath()).exists());
         assertTrue(shadowOf(updater.progressDialog).isCancelable());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPartialUpdateLeftWhileTheServerIsSilentIsNotOffered() throws Exception {
+        AppUpdater updater = new AppUpdater(activity);
+        File partial = new File(updater.getUpdateFilePath());
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[100]);
+        updater.checkForUpdate("");
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 }
