@@ -105,9 +105,10 @@ public class DownloadFileInfo implements Serializable {
 	private boolean WriteFile(String filepath)
 	{
 		boolean ret = false;
+		FileOutputStream fos = null;
 		 
 		try { 
-			FileOutputStream fos = new FileOutputStream(filepath);
+			fos = new FileOutputStream(filepath);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(this);
 			oos.close();
@@ -115,6 +116,14 @@ public class DownloadFileInfo implements Serializable {
 		}catch (Exception e) {
 			e.printStackTrace();
 			Log.e(DBG_TAG, "DownloadFileInfo Class : WriteFile() Exception. " + filepath );
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+					Log.e(DBG_TAG, "DownloadFileInfo Class : WriteFile() IOException. " + filepath );
+				}
+			}
 		}
 		return ret;
 	}
