@@ -21,7 +21,7 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Downloads sourceUrl into temporaryPath, resuming from that file's length, and renames it to
  * destinationPath when finished. It records status 1 while downloading, 4 when complete, 3 when
- * stopped, paused or the network drops, and -1 when a write fails.
+ * stopped, paused or the network drops, and -1 when a read, write or rename fails.
  */
 public class DownloadThread extends Thread {
 	
@@ -122,6 +122,11 @@ public class DownloadThread extends Thread {
 				int responseCode = httpConnection.getResponseCode();
 				// Any other response code ends the thread without updating the status.
 				if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_PARTIAL)) {
+					if ((responseCode == HttpURLConnection.HTTP_OK) && (totalRead > 0)) {
+						tmpFile.delete();
+						totalRead = 0;
+						progressPercentage = 0;
+					}
 				} 
 				else {
 					Log.e("PELROTIX", "DL File : ResponseCode not 200 or 206 !");
@@ -155,7 +160,14 @@ public class DownloadThread extends Thread {
 						break;
 					}
 
-					numread = inputStream.read(buffer, 0, buffer.length);
+					try {
+						numread = inputStream.read(buffer, 0, buffer.length);
+					} catch (IOException e) {
+						bError = true;
+						Log.e("PELROTIX", "Download Fault: " + sourceUrl + " Read Download Stream Error.");
+						running = false;
+						break;
+					}
 					
 					if (numread > 0) {
 
@@ -220,11 +232,17 @@ public class DownloadThread extends Thread {
 					
 					File file = new File(destinationPath);
 
-					// A failed rename is only logged; the status still becomes 4.
+					// A failed rename records status -1 and notifies the listener.
 					boolean bSuccess = tmpFile.renameTo(file);
 
 					if (!bSuccess) {
 						Log.e("PELROTIX", "DownLoadClass : run() rename fault!");
+						fileInfo.SetDownloadStatus(-1);
+						fileInfo.WriteToFile();
+						if (listener != null) {
+							listener.onDownloadFailed();
+						}
+						break;
 					}
 					
 					fileInfo.SetmDownloadProgressPercentage(100);
@@ -296,7 +314,7 @@ public class DownloadThread extends Thread {
 		boolean rc = true;
 
 		File file = new File(filePath);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 
 		try {
 			if (file.exists()) {
@@ -313,6 +331,14 @@ public class DownloadThread extends Thread {
 			e.printStackTrace();
 			rc = false;
 			Log.e("PELROTIX", "WriteDownloadFile() fault! Exception. " + filePath);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return rc;
