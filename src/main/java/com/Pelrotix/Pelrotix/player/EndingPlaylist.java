@@ -37,7 +37,7 @@ public class EndingPlaylist {
         File endingDir = new File(dir);
         FilenameFilter filter = new Mp4FileFilter(this);
         files = endingDir.list(filter);
-        if (files.length == 0)
+        if (files == null || files.length == 0)
         	return null;
         else
         	return files;
@@ -66,6 +66,11 @@ public class EndingPlaylist {
     	switch (state)
     	{
 	    	case 0:
+	    		if (zeroEndings == null)
+	    		{
+	    			state = 1;
+	    			break;
+	    		}
 	    		zeroIndex++;
 	    		if (zeroIndex >= zeroEndings.length)
 	    		{
@@ -75,6 +80,11 @@ public class EndingPlaylist {
 	    		state = 1;
 	    		break;
 	    	case 1:
+	    		if (aEndings == null)
+	    		{
+	    			state = 0;
+	    			break;
+	    		}
 	    		aIndex++;
 	    		if (aIndex >= aEndings.length)
 	    		{

@@ -460,6 +460,20 @@ public class PelrotixPlayerActivityTest {
 	}
 
 	@Test
+	public void withoutEndingVideosOnTheDiskTheNextSongFollows() throws Exception {
+		encrypted("mp3/S1.mpa", 16000);
+		encrypted("mp3/S2.mpa", 160000);
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S2"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playState == 2);
+		assertEquals(DataSource.toDataSource(""), shadowOf(activity.mediaPlayer).getDataSource());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		until(() -> activity.playing && activity.currentSong.fileName.equals("S2"));
+	}
+
+	@Test
 	public void inManualModeTheNextSongWaitsForTheStartKey() throws Exception {
 		activity.playbackOptions.setItemValue(1, 0);	// next song: manual
 		encrypted("mp3/S1.mpa", 16000);
