@@ -72,10 +72,7 @@ public class InternalBackground {
 	private boolean saveNode(String path, UserBgVideoNode objNode){
 		boolean result = false;
 
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(path);
-
+		try (FileOutputStream fos = new FileOutputStream(path)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(objNode);
 			oos.close();
@@ -112,6 +109,7 @@ public class InternalBackground {
 			File f = new File(filePath);
 			if(f.exists()){
 				FileInputStream fis = new FileInputStream(f);
+				try {
 				ObjectInputStream ois = new ObjectInputStream(fis) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -128,6 +126,9 @@ public class InternalBackground {
 				// Read selected bg object
 				node = (UserBgVideoNode) ois.readObject();
 				ois.close();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -319,6 +320,7 @@ public class InternalBackground {
 						// force the matched node selected.
 						matchNode = (UserBgVideoNode) userVideos.get(i);
 						matchNode.Default = "1";
+						matchNode.PlayVideoPosition = selectedVideo.PlayVideoPosition;
 					}
 				}
 				// assign the matched node to selectedVideo.
@@ -430,6 +432,9 @@ public class InternalBackground {
 
 				// First delete item in userVideos
 				userVideos.remove(index);
+				playOrder = new int[userVideos.size()];
+				playIndex = 0;
+				shufflePlayOrder();
 			}
 			catch(UnsupportedOperationException ex2){
 				ex2.printStackTrace();

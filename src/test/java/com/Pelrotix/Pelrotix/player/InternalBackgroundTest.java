@@ -30,9 +30,12 @@ public class InternalBackgroundTest {
         assertEquals(2, backgrounds.loadUserBgVideos(hd1));
         int chosen = backgrounds.getVideoNode(0).FileName.equals("sea.MPG") ? 0 : 1;
         backgrounds.selectVideo(chosen);
+        backgrounds.setVideoPosition(1234);
+        backgrounds.selectVideo(chosen);
 
         InternalBackground afterRestart = new InternalBackground();
         assertEquals(2, afterRestart.loadUserBgVideos(hd1));
+        assertEquals(1234, afterRestart.getPlayVideoPosition());
         assertEquals(sea.getPath(), afterRestart.getNextVideoPath());
         assertEquals(sea.getPath(), afterRestart.getNextVideoPath());
 
@@ -40,5 +43,15 @@ public class InternalBackgroundTest {
         assertFalse(sea.exists());
         assertEquals(1, afterRestart.loadUserBgVideos(hd1));
         assertEquals(party.getPath(), afterRestart.getNextVideoPath());
+
+        // With none chosen, the videos take turns, also after one is deleted.
+        File other = tmp.newFolder("other", "user", "backmpeg");
+        assertTrue(new File(other, "a.mp4").createNewFile() && new File(other, "b.mp4").createNewFile());
+        InternalBackground unchosen = new InternalBackground();
+        assertEquals(2, unchosen.loadUserBgVideos(tmp.getRoot() + "/other"));
+        assertTrue(unchosen.deleteVideo(0));
+        String left = unchosen.getNextVideoPath();
+        assertTrue(new File(left).exists());
+        assertEquals(left, unchosen.getNextVideoPath());
     }
 }
