@@ -115,8 +115,8 @@ public class KFManageClass {
 	 */
 	private String[] splitTabFields(String line) {
 		// Always 15 slots, whatever the line holds. Each field must end with a tab and text after
-		// the last tab is dropped, so "a\tb\tc" gives "a", "b" and 13 empty strings. A 16th tab
-		// throws ArrayIndexOutOfBoundsException.
+		// the last tab is dropped, so "a\tb\tc" gives "a", "b" and 13 empty strings. Fields after
+		// the 15th are dropped.
 		String[] ss1 = new String[15];
 		// The line is re-encoded with the platform default charset, and each field is decoded back
 		// with the same charset.
@@ -144,7 +144,9 @@ public class KFManageClass {
 					result = new String();
 					result = "";
 				}
-				ss1[i3] = result;
+				if (i3 < ss1.length) {
+					ss1[i3] = result;
+				}
 				i3++;
 			} else {
 				bytes1[i2] = bytes0[i4];
@@ -314,7 +316,7 @@ public class KFManageClass {
         	            	// The name is re-encoded as BIG5 and converted through the native
         	            	// table, whatever the file's own encoding.
         	            	record.songname = big5ToUnicode(ss1[4]);
-        	            	record.songname = record.songname.trim();
+        	            	record.songname = (record.songname != null) ? record.songname.trim() : ss1[4].trim();
         	            	record.singer = ss1[5];
         	            	record.fileName = ss1[6];
         	            	record.songWriting = ss1[7];
@@ -364,7 +366,7 @@ public class KFManageClass {
     	            		record.singertype = ss1[2];
     	            		record.soundtrack = ss1[3];
     	            		record.songname = big5ToUnicode(ss1[4]);
-    	            		record.songname = record.songname.trim();
+    	            		record.songname = (record.songname != null) ? record.songname.trim() : ss1[4].trim();
         	            	record.singer = ss1[5];
     	            		record.fileName = ss1[6];
         	            	record.songWriting = ss1[7];
@@ -393,6 +395,14 @@ public class KFManageClass {
         		e.printStackTrace();
         		Log.e("KFMANAGE", "ReadTextDB() IOException!");
         		records = null;
+        	} finally {
+        		if (inputStream != null) {
+        			try {
+        				inputStream.close();
+        			} catch (IOException e) {
+        				e.printStackTrace();
+        			}
+        		}
         	}
     		
     		// The temporary text file is removed whether or not reading succeeded.
@@ -525,6 +535,14 @@ public class KFManageClass {
     			e.printStackTrace();
     			Log.e("KFMANAGE", "ReadTextDB() IOException!");
     			entries = null;
+    		} finally {
+    			if (inputStream != null) {
+    				try {
+    					inputStream.close();
+    				} catch (IOException e) {
+    					e.printStackTrace();
+    				}
+    			}
     		}
     	}
     	return entries;
@@ -866,6 +884,14 @@ public class KFManageClass {
     		e.printStackTrace();
 			Log.e("KFMANAGE", "TextDBtoSongRecord() IOException!");
 			records = null;
+    	} finally {
+    		if (inputStream != null) {
+    			try {
+    				inputStream.close();
+    			} catch (IOException e) {
+    				e.printStackTrace();
+    			}
+    		}
     	}
     	return records;
     }
@@ -1424,7 +1450,7 @@ public class KFManageClass {
     			return result1;
     		}
 			// Stamp layout, as written by saveResumeStampFile: 1048 bytes, byte 0 'E', bytes 4 to
-			// 7 the key big-endian, bytes 8 to 19 the video file name.
+			// 7 the key big-endian, bytes 8 onward the video file name, padded with zero bytes.
 			filePath = new StringBuilder(String.valueOf(hd1Path)).append("/mtv/mtv00000.dat").toString();
     		file = new File(filePath);
     		if (file.exists()) {
@@ -1444,8 +1470,13 @@ public class KFManageClass {
     				Log.e("KFMANAGE", "HD1 Resume Encrypt Video Stamp File Maybe Damage." + filePath);
     				result0 = false;
     			} else if (byte1[0] == 'E') { //E,0x45
-    				// The name is always taken as 12 bytes. Bytes that saveResumeStampFile left as
-    				// zero stay in the String as NUL characters.
+    				// The name runs from byte 8 up to the first zero byte that saveResumeStampFile
+    				// left, or to the end of the stamp.
+    				int nameLength = 0;
+    				while (nameLength < byte1.length - 8 && byte1[nameLength + 8] != 0) {
+    					nameLength++;
+    				}
+    				byte2 = new byte[nameLength];
     				for (int i1 = 0; i1 < byte2.length; i1++) {
     					byte2[i1] = byte1[i1+8];
     				}
@@ -1710,14 +1741,17 @@ public class KFManageClass {
         	byte1[7] = (byte)( keyValue & 0x000000ff);
         	// Each char is cut to its low byte. Up to 1040 characters fit after offset 8; a longer
         	// name throws IndexOutOfBoundsException and the call returns false.
-        	// resumeEncryptVideoFile reads back only 12 bytes.
+        	// resumeEncryptVideoFile reads the name back up to the first zero byte.
         	char[] char1 = fileName.toCharArray();
         	for (int i1 = 0; i1 < char1.length; i1++) {
         		byte1[i1+8] = (byte)char1[i1];
         	}
             outputStream = new FileOutputStream(file);
-            outputStream.write(byte1, 0, byte1.length);
-            outputStream.close();
+            try {
+                outputStream.write(byte1, 0, byte1.length);
+            } finally {
+                outputStream.close();
+            }
     	} catch (IndexOutOfBoundsException e) {
     		e.printStackTrace();
     		Log.e("KFMANAGE", "SaveResumeEncryptVideoStampFileToStorage() IndexOutOfBoundsException!"+stampPath);

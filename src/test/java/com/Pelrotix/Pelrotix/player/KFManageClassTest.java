@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -60,6 +62,28 @@ public class KFManageClassTest {
         assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(new File(decrypted).toPath()));
         assertTrue(kf.copyFileBlocking(plain.getPath(), encrypted));
         assertFalse(kf.copyFileBlocking(new File(tmp.getRoot(), "none").getPath(), encrypted));
+    }
+
+    @Test
+    public void aVideoLeftDecryptedIsEncryptedAgainAfterARestart() throws Exception {
+        File source = tmp.newFile("plain.mpg");
+        Files.write(source.toPath(), new byte[4000]);
+        File mtv = new File(tmp.newFolder("mtv"), "lovesong01.mpg");
+        kf.allocateBuffer();
+        assertTrue(kf.encryptFile(mtv.getPath(), source.getPath(), 43605));
+        byte[] locked = Files.readAllBytes(mtv.toPath());
+        assertTrue(kf.decryptVideoFile(mtv.getPath(), 43605));
+
+        // After a restart only the stamp file on the disk names the video.
+        KFManageClass afterRestart = new KFManageClass(RuntimeEnvironment.getApplication());
+        afterRestart.allocateBuffer();
+        Constructor<StorageVolume> volume = StorageVolume.class.getDeclaredConstructor(String.class, String.class, boolean.class, boolean.class);
+        volume.setAccessible(true);
+        Field hd1 = KFManageClass.class.getDeclaredField("hd1Storage");
+        hd1.setAccessible(true);
+        hd1.set(afterRestart, volume.newInstance("hd1", tmp.getRoot().getPath(), false, false));
+        assertTrue(afterRestart.resumeEncryptVideoFile());
+        assertArrayEquals(locked, Files.readAllBytes(mtv.toPath()));
     }
 
     @Test
