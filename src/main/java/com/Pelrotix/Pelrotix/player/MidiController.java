@@ -186,9 +186,9 @@ public class MidiController extends Activity{
 	
 	/**
 	 * Polls commandBusy every 100 ms and gives up after 50 polls, about 5 s. Returns true at once
-	 * when the flag is clear. Callers set commandBusy themselves and clear it on every path.
+	 * when the flag is clear. It sets commandBusy before returning true; callers clear it on every path.
 	 */
-	private boolean waitForCommandSlot() {
+	private synchronized boolean waitForCommandSlot() {
 
 		int waitingCounter = 0;
 		boolean result = false;
@@ -206,6 +206,7 @@ public class MidiController extends Activity{
 			}
 		}
 			
+		commandBusy = true;
 		result = true;
 		
 		return result;
@@ -241,6 +242,14 @@ public class MidiController extends Activity{
 		
 		closing = true;
 		polling = false;
+		if (pollThread != null) {
+			pollThread.interrupt();
+			try {
+				pollThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		setMicLevel(0);
 		
 		try {
