@@ -68,6 +68,7 @@ public class NetworkClient {
      */
     private String postMacAndSongNo(String url, String macNo, String songNo) {
         String result = "";
+        HttpClient httpClient = null;
 
         try {
             HttpPost httpPost = new HttpPost(url);
@@ -79,7 +80,7 @@ public class NetworkClient {
             HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
             HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("MacNo", macNo));
             nameValuePairs.add(new BasicNameValuePair("No", songNo));
@@ -94,6 +95,9 @@ public class NetworkClient {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("KARAOKE_APP", "ReadJsonStringFromServer() Exception! URL: " + url + ",MacNo: " + macNo + ",SongNo: " + songNo);
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -108,9 +112,12 @@ public class NetworkClient {
         if (file.exists()) {
             try {
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                raf.seek(file.length());
-                raf.write(content.getBytes());
-                raf.close();
+                try {
+                    raf.seek(file.length());
+                    raf.write(content.getBytes());
+                } finally {
+                    raf.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,6 +158,7 @@ public class NetworkClient {
      */
     private String postMacNo(String url, String macNo) {
         String result = "";
+        HttpClient httpClient = null;
 
         try {
             HttpPost httpPost = new HttpPost(url);
@@ -160,7 +168,7 @@ public class NetworkClient {
             HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_MILLISEC);
             HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
 
-            HttpClient httpClient = new DefaultHttpClient(httpParams);
+            httpClient = new DefaultHttpClient(httpParams);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("MacNo", macNo));
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -174,6 +182,9 @@ public class NetworkClient {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("KARAOKE_APP", "ReadJsonStringFromServer() Exception! URL: " + url + ",MacNo: " + macNo);
+        } finally {
+            if (httpClient != null)
+                httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -191,9 +202,13 @@ public class NetworkClient {
         if (keyFile.exists()) {
             try {
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(path));
-                String line = bufferedReader.readLine();
-                line = hexToString(line);
-                bufferedReader.close();
+                String line;
+                try {
+                    line = bufferedReader.readLine();
+                    line = hexToString(line);
+                } finally {
+                    bufferedReader.close();
+                }
 
                 key = line;
 
@@ -226,7 +241,7 @@ public class NetworkClient {
      * matches, it returns 0; otherwise it returns the Content-Length value.
      */
     public long getFileSize(String url) {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         long fileLength;
         try {
             if (!isNetworkAvailable()) {
@@ -264,6 +279,9 @@ public class NetworkClient {
             e.printStackTrace();
             Log.e("KARAOKE_APP", "NetworkClass : GetFileSizeFromServer() Exception!");
             fileLength = -4;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
 
         return fileLength;
@@ -299,8 +317,8 @@ public class NetworkClient {
      * default timeouts apply.
      */
     public String postJson(String json, int method) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = null;
 
             if (method == 0)
@@ -333,6 +351,8 @@ public class NetworkClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // Returned for a non-200 status and for every caught exception. A caller cannot tell this
@@ -406,6 +426,8 @@ public class NetworkClient {
      */
     public boolean downloadFile(String savePath, String sourceURL) {
         boolean success = false;
+        InputStream input = null;
+        OutputStream output = null;
 
         try {
             URL url = new URL(sourceURL);
@@ -416,10 +438,10 @@ public class NetworkClient {
             int fileSize = connection.getContentLength();
 
             // input stream to read file - with 8k buffer
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
 
             // Output stream to write file
-            OutputStream output = new FileOutputStream(savePath);
+            output = new FileOutputStream(savePath);
 
             // 4 KB copy buffer, read through the 8 KB buffered stream above.
             byte data[] = new byte[4096];
@@ -450,6 +472,19 @@ public class NetworkClient {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("KARAOKE_APP", "DownloadFile() IOException!");
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return success;
@@ -469,9 +504,9 @@ public class NetworkClient {
      */
     public String checkAuthCode(String authCode, String MacNO) {
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
 
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(context.getString(R.string.url_auth_code_check));
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -490,6 +525,8 @@ public class NetworkClient {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return result;
@@ -584,8 +621,8 @@ public class NetworkClient {
      */
     public String requestAdVideo() {
         String filePath = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(context.getString(R.string.url_ads_video_path));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("MAC", macAddress));
@@ -598,7 +635,8 @@ public class NetworkClient {
                 JSONObject jObject = new JSONObject(jsonString);
                 filePath = jObject.getString("retAdv");
                 adIndex = "";
-                adIndex = filePath.substring(filePath.length() - 6, filePath.length() - 4);
+                if (filePath.length() >= 6)
+                    adIndex = filePath.substring(filePath.length() - 6, filePath.length() - 4);
             }
 
         } catch (ClientProtocolException e) {
@@ -607,6 +645,8 @@ public class NetworkClient {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return filePath;

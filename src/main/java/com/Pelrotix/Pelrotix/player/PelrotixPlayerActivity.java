@@ -2253,13 +2253,15 @@ public class PelrotixPlayerActivity extends Activity
 		if (networkChecker.isNetworkAvailable() == false) {
 			return false;
 		}
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(sourceURL);
 			URLConnection connection = url.openConnection();
 			connection.connect();
 			final int FILE_SIZE = connection.getContentLength();
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(savePath);
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(savePath);
 			byte data[] = new byte[4096];
 			int total = 0;
 			int count = 0;
@@ -2291,6 +2293,15 @@ public class PelrotixPlayerActivity extends Activity
 		} catch (IndexOutOfBoundsException ioobe) {
 			ioobe.printStackTrace();
 			Log.e("PELROTIX", "DownLoadFileWithUI() IndexOutOfBoundsException!");
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+				if (input != null)
+					input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
