@@ -78,10 +78,12 @@ public class PublicPlaylist {
 				bis.reset();
 				if (byteBOM[0] == (byte)0xEF && byteBOM[1] == (byte)0xBB && byteBOM[2] == (byte)0xBF) {
 					bomType = "UTF-8";
+					bis.skip(3);
 				} else if (byteBOM[0] == (byte)0xFF && byteBOM[1] == (byte)0xFE) {
 					bomType = "UNICODE";
 				} else if (byteBOM[0] == (byte)0xFE && byteBOM[1] == (byte)0xFF) {
 					bomType = "UTF-16BE";
+					bis.skip(2);
 				} else if (byteBOM[0] == (byte)0xFF && byteBOM[1] == (byte)0xFF) {
 					bomType = "UTF-16LE";
 				} else {
