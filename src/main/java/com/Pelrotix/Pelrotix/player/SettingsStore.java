@@ -473,8 +473,11 @@ public class SettingsStore {
 				file.delete();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data);
-			fos.close();
+			try {
+				fos.write(data);
+			} finally {
+				fos.close();
+			}
 			for (i = 0; i < items.length; i++) {
 				items[i].changed = false;
 			}
