@@ -301,13 +301,14 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             return count;
         }
         this.database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             try {
                 // count is the number of executed statements, not of rows added. A row ignored as
                 // a duplicate under the unique index is still counted. SongType is always stored
                 // as "1", whatever the entry holds. SongFileOwner and IsFree are not listed, so
                 // they take their column defaults.
-                SQLiteStatement stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 for (int idx = 0; idx < size; ++idx) {
                     SongEntry entry = entries.get(idx);
                     // bindString rejects null with IllegalArgumentException, which the
@@ -346,6 +347,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             // Rows inserted before a failure are still committed
             this.database.setTransactionSuccessful();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
         }
         return count;
@@ -493,8 +497,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         String songName = node.SongName;
         String singer = node.Singer;
         String fileName = node.FileName;
+        SQLiteStatement stmt = null;
         try {
-            SQLiteStatement stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+            stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             // A null name, singer or file name throws IllegalArgumentException from bindString,
             // which the handler below does not catch.
             stmt.bindString(1, songNo);
@@ -524,6 +529,10 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
             result = false;
             Log.e("SONGDB", "InsertUserSongRecord() SQLiteException!");
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
         return result;
     }
@@ -602,9 +611,10 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             return count;
         }
         this.database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             try {
-                SQLiteStatement stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 for (int idx = 0; idx < size; ++idx) {
                     SongRecord rec = songs.get(idx);
                     // As in batchInsertRecords, a null field here throws past the SQLiteException
@@ -641,6 +651,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             // Rows inserted before a failure are still committed
             this.database.setTransactionSuccessful();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
         }
         return count;
@@ -881,7 +894,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             Log.e("SONGDB", "MergeDB() Error,Database not enable! " + this.databasePath);
             return count;
         }
-        SQLiteDatabase srcDb;
+        SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
             // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the source file is only read. It must
@@ -891,6 +904,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             e.printStackTrace();
             Log.e("SONGDB", "MergeOnlineDB() SQLiteException! " + ("Query Source DB Fault,SQLiteSyntax: " + "SELECT * FROM SONGDATA"));
+            if (srcDb != null) {
+                srcDb.close();
+            }
             return count;
         }
         if (cursor == null) {
@@ -926,11 +942,12 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         // All inserts share one transaction. The first SQLiteException stops the loop at that row,
         // and count holds the rows executed before it.
         this.database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             try {
                 // This statement names both SongFileOwner and IsFree. Both columns must exist in
                 // the target, or no row is merged and 0 is returned.
-                SQLiteStatement stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner,IsFree) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner,IsFree) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 do {
                     // Rows are skipped and not counted when the source has no No column or the
                     // number is null. Every other null field is written as "".
@@ -1130,6 +1147,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             // Rows inserted before a failure are still committed
             this.database.setTransactionSuccessful();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
         }
         cursor.close();
@@ -1163,7 +1183,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             Log.e("SONGDB", "MergeVenderDB() Error,Database not enable! " + this.databasePath);
             return count;
         }
-        SQLiteDatabase srcDb;
+        SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
             srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, 1);
@@ -1171,6 +1191,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             e.printStackTrace();
             Log.e("SONGDB", "MergeVenderDB() SQLiteException! Query Source DB Fault.");
+            if (srcDb != null) {
+                srcDb.close();
+            }
             return count;
         }
         if (cursor == null) {
@@ -1203,12 +1226,13 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         int colSingerNameSym = cursor.getColumnIndex("SingerNameSymbol");
         int colSongCounter = cursor.getColumnIndex("SongCounter");
         this.database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             try {
                 // The statement names SongFileOwner. If that column is absent, compileStatement
                 // throws inside the inner try, nothing is inserted, the empty transaction is
                 // committed and 0 is returned.
-                SQLiteStatement stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                stmt = this.database.compileStatement("INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter,SongFileOwner) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 do {
                     String noVal;
                     if (colNo != -1) {
@@ -1406,6 +1430,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             // Rows inserted before a failure are still committed
             this.database.setTransactionSuccessful();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
         }
         cursor.close();
@@ -1440,7 +1467,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             Log.e("SONGDB", "MergeDB() Error,Database not enable! " + this.databasePath);
             return count;
         }
-        SQLiteDatabase srcDb;
+        SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
             srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, 1);
@@ -1448,6 +1475,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             e.printStackTrace();
             Log.e("SONGDB", "MergeDB() SQLiteException! " + ("Query Source DB Fault,SQLiteSyntax: " + "SELECT * FROM SONGDATA"));
+            if (srcDb != null) {
+                srcDb.close();
+            }
             return count;
         }
         if (cursor == null) {
@@ -1480,6 +1510,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         int colSingerNameSym = cursor.getColumnIndex("SingerNameSymbol");
         int colSongCounter = cursor.getColumnIndex("SongCounter");
         this.database.beginTransaction();
+        SQLiteStatement stmt = null;
         try {
             try {
                 // REPLACE deletes any row that clashes on a unique key and inserts a fresh one.
@@ -1487,7 +1518,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
                 // back to their column defaults and gets a new SerialNo. Without the unique index
                 // on No, only SerialNo could clash, and it is never bound, so every source row
                 // becomes an extra row.
-                SQLiteStatement stmt = this.database.compileStatement("INSERT OR REPLACE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                stmt = this.database.compileStatement("INSERT OR REPLACE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 do {
                     String val;
                     if (colNo != -1) {
@@ -1676,6 +1707,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
             // Rows inserted before a failure are still committed
             this.database.setTransactionSuccessful();
         } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
             this.database.endTransaction();
         }
         cursor.close();
