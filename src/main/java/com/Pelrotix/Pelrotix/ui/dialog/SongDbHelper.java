@@ -47,7 +47,7 @@ public class SongDbHelper extends SQLiteOpenHelper {
             return 0;
         }
 
-        SQLiteDatabase mergeDB;
+        SQLiteDatabase mergeDB = null;
         Cursor cur;
         try {
             // 查询需Merge资料库的资料
@@ -59,6 +59,9 @@ public class SongDbHelper extends SQLiteOpenHelper {
         } catch (SQLiteException sqle) {
             sqle.printStackTrace();
             Log.e("PELROTIX", "VenderDB CLASS MergeDB(): SQLiteException! Query Source DB Fault");
+            if (mergeDB != null) {
+                mergeDB.close();
+            }
             return 0;
         }
         if (cur != null) {
@@ -92,10 +95,11 @@ public class SongDbHelper extends SQLiteOpenHelper {
                     // an ignored insert.
                     db.beginTransaction();
                     try {
+                        SQLiteStatement stmt = null;
                         try {
                             // Compiled once and rebound for every row. All twenty parameters are
                             // bound on each pass before execute.
-                            SQLiteStatement stmt = db.compileStatement(SQL);
+                            stmt = db.compileStatement(SQL);
                             String _SongID = null;
                             String _LanguageId = null;
                             String _SongNameLen = null;
@@ -298,6 +302,10 @@ public class SongDbHelper extends SQLiteOpenHelper {
                         } catch (SQLiteException sqle) {
                             sqle.printStackTrace();
                             Log.e("PELROTIX", "VenderDB CLASS MergeDB(): Insert Record SQLiteException.");
+                        } finally {
+                            if (stmt != null) {
+                                stmt.close();
+                            }
                         }
                         // This commits even after a caught SQLiteException, so rows inserted
                         // before the failing one are kept and count matches them. Any other
@@ -340,8 +348,9 @@ public class SongDbHelper extends SQLiteOpenHelper {
                         + "Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,SongCounter" + ") " + "VALUES(" + "?,?,?,?,?,?,?,?,?," + "?,?,?,?,?,?,?,?,?,?,?" + ")";
                 db.beginTransaction();
                 try {
+                    SQLiteStatement stmt = null;
                     try {
-                        SQLiteStatement stmt = db.compileStatement(SQL);
+                        stmt = db.compileStatement(SQL);
                         // NewSong and SongCounter are written as "0" for every record, whatever
                         // the record holds, and SourceID is "V".
                         String SongCount = "0";
@@ -379,6 +388,10 @@ public class SongDbHelper extends SQLiteOpenHelper {
                     } catch (SQLiteException sqle) {
                         sqle.printStackTrace();
                         Log.e("PELROTIX", "BatchInsertRecordByTextReocrd() SQLiteException!");
+                    } finally {
+                        if (stmt != null) {
+                            stmt.close();
+                        }
                     }
                     // Committed even after a caught SQLiteException, keeping the rows inserted
                     // before the failure.
@@ -416,8 +429,9 @@ public class SongDbHelper extends SQLiteOpenHelper {
                         + "?,?,?,?,?,?,?,?,?,?,?" + ")";
                 db.beginTransaction();
                 try {
+                    SQLiteStatement stmt = null;
                     try {
-                        SQLiteStatement stmt = db.compileStatement(SQL);
+                        stmt = db.compileStatement(SQL);
                         // Unlike batchInsertTextRecords, Vocal and GuideSingChannel are always
                         // empty strings, FileType is always "6", and NewSong comes from the
                         // record.
@@ -456,6 +470,10 @@ public class SongDbHelper extends SQLiteOpenHelper {
                     } catch (SQLiteException sqle) {
                         sqle.printStackTrace();
                         Log.e("PELROTIX", "BatchInsertRecordByUserImportSongList() SQLiteException!");
+                    } finally {
+                        if (stmt != null) {
+                            stmt.close();
+                        }
                     }
                     // Committed even after a caught SQLiteException, which keeps the rows inserted
                     // before the failure; count matches them.
