@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 // 点播记录数据库
 public class SongHistoryDatabase extends SQLiteOpenHelper
@@ -48,20 +49,20 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
     private boolean isSameEntry(SongEntry entry1, SongEntry entry2)
     {
         boolean result;
-        if ((entry1.songNo == entry2.songNo) &&
-                (entry1.songType == entry2.songType) &&
-                (entry1.songName == entry2.songName) &&
-                (entry1.singer == entry2.singer) &&
-                (entry1.fileName == entry2.fileName) &&
-                (entry1.songWriting == entry2.songWriting) &&
-                (entry1.songCompose == entry2.songCompose) &&
-                (entry1.vocal == entry2.vocal) &&
-                (entry1.guideSingChannel == entry2.guideSingChannel) &&
-                (entry1.bgVideoId == entry2.bgVideoId) &&
-                (entry1.sourceId == entry2.sourceId) &&
-                (entry1.fileType == entry2.fileType) &&
-                (entry1.isFree == entry2.isFree) &&
-                (entry1.orderAttribute == entry2.orderAttribute))
+        if (Objects.equals(entry1.songNo, entry2.songNo) &&
+                Objects.equals(entry1.songType, entry2.songType) &&
+                Objects.equals(entry1.songName, entry2.songName) &&
+                Objects.equals(entry1.singer, entry2.singer) &&
+                Objects.equals(entry1.fileName, entry2.fileName) &&
+                Objects.equals(entry1.songWriting, entry2.songWriting) &&
+                Objects.equals(entry1.songCompose, entry2.songCompose) &&
+                Objects.equals(entry1.vocal, entry2.vocal) &&
+                Objects.equals(entry1.guideSingChannel, entry2.guideSingChannel) &&
+                Objects.equals(entry1.bgVideoId, entry2.bgVideoId) &&
+                Objects.equals(entry1.sourceId, entry2.sourceId) &&
+                Objects.equals(entry1.fileType, entry2.fileType) &&
+                Objects.equals(entry1.isFree, entry2.isFree) &&
+                Objects.equals(entry1.orderAttribute, entry2.orderAttribute))
         {
             result = true;
         }
@@ -127,9 +128,8 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
         {
             //插入记录
             String sqlInsert = "INSERT INTO " + tbName + " (No,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,SourceID,FileType) VALUES(?,?,?,?,?,?,?,?,?,?,?,?)";
-            try
+            try (SQLiteStatement stmt = database.compileStatement(sqlInsert))
             {
-                SQLiteStatement stmt = database.compileStatement(sqlInsert);
                 // bindString rejects null with an IllegalArgumentException, which the
                 // SQLiteException handler does not catch. Every bound field must be non-null.
                 stmt.bindString(1, entry.songNo);
@@ -184,10 +184,9 @@ public class SongHistoryDatabase extends SQLiteOpenHelper
         database.beginTransaction();
         try
         {
-            try
+            String sqlInsert = "INSERT INTO OrderHistory (SN,No,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,SingerType,SourceID,FileType) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            try (SQLiteStatement stmt = database.compileStatement(sqlInsert))
             {
-                String sqlInsert = "INSERT INTO OrderHistory (SN,No,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,SingerType,SourceID,FileType) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                SQLiteStatement stmt = database.compileStatement(sqlInsert);
                 SongEntry entry;
                 for (int i = 0; i < history.size(); i++)
                 {

@@ -115,6 +115,7 @@ public class SongDatabaseTest {
 
         assertEquals(0, db.lookupEntry(history, song));
         assertEquals(1, db.lookupEntry(history, song));
+        assertEquals(1, db.lookupEntry(history, db.findBestSongRecord("912346", false, false))); // read again
         history.saveHistory();
         assertEquals(1, count(history, "SELECT COUNT(*) FROM OrderHistory WHERE SN = 1 AND No = '912346'"));
 
