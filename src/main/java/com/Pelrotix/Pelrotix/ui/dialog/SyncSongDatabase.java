@@ -139,12 +139,13 @@ public class SyncSongDatabase extends SQLiteOpenHelper
             this.database.beginTransaction();
             try
             {
+                SQLiteStatement stmt = null;
                 try
                 {
                     // With the unique index on No, a record whose No already exists is skipped
                     // without error but still counted.
                     String sqlSyntax = "INSERT OR IGNORE INTO SONGDATA (No,SongLanguage,SongNameLength,SongType,SongName,Singer,FileName,SongWriting,SongCompose,Vocal,GuideSingChannel,BgVideoID,LoveSong,NewSong,SingerType,SourceID,FileType,SongNameSymbol,SingerNameSymbol,IsFree) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-                    SQLiteStatement stmt = this.database.compileStatement(sqlSyntax);
+                    stmt = this.database.compileStatement(sqlSyntax);
 
                     // 只有全部插入成功才返回插入条数
                     int count = 0;
@@ -182,6 +183,13 @@ public class SyncSongDatabase extends SQLiteOpenHelper
                 {
                     e.printStackTrace();
                     Log.e("PELROTIX", "BatchInsertRecordByTextReocrd() SQLiteException!");
+                }
+                finally
+                {
+                    if (stmt != null)
+                    {
+                        stmt.close();
+                    }
                 }
                 // Also reached after a caught failure, so records executed before it stay
                 // committed even though 0 is returned.
