@@ -146,8 +146,8 @@ class SongImportRunnable implements Runnable {
                 e.printStackTrace();
             }
             // This creates a fresh database at userDbPath, because the previous file has been
-            // moved away. If createEmptyDb() fails the import stops here, and the previous songs remain
-            // only in backup_usersong.db.
+            // moved away. If createEmptyDb() fails the import stops here, and backup_usersong.db is
+            // moved back to userDbPath.
             SongDbHelper songDbHelper = new SongDbHelper(this.owner.menuView.context, userDbPath);
             if (songDbHelper.createEmptyDb()) {
                 songDbHelper.createUniqueSongNoIndex();
@@ -202,6 +202,9 @@ class SongImportRunnable implements Runnable {
                 }
                 this.owner.menuView.deviceInfo.removeCacheDb();
             } else {
+                if (exists) {
+                    new File(backupDbPath).renameTo(file2);
+                }
                 this.owner.menuView.showNotice("歌曲匯入失敗,新增歌曲資料建立失敗", 5000);
                 this.owner.menuView.pendingInput = null;
                 this.owner.menuView.pendingSearch = "";
