@@ -147,7 +147,13 @@ implements Runnable
                 this.menu.downloadProgress = 94;
                 // Encryption must use the same value as the decryption above, or the file will not
                 // read back.
-                this.menu.deviceInfo.encryptFile(songDbFileName, tempSongDbFileName, 43605);
+                if (!this.menu.deviceInfo.encryptFile(songDbFileName, tempSongDbFileName, 43605)) {
+                    this.menu.deviceInfo.copyFile(songDbFileName, String.valueOf(this.menu.activeList.getPath()) + "/data/hd1list.bak", true);
+                    this.menu.showNotice("\u704c\u6b4c\u5931\u6557:\u6a94\u6848\u8b80\u5beb\u932f\u8aa4", 5000L);
+                    this.menu.isDownloading = false;
+                    this.menu.fileBusy = false;
+                    return;
+                }
                 this.menu.downloadLabel = "\u8cc7\u6599\u5eab\u6a94\u6848\u66f4\u65b0\u4e2d";
                 this.menu.downloadProgress = 96;
                 if (newSongIdString.length() > 0) {
