@@ -90,8 +90,7 @@ public class UserSongManager {
         header[3] = 66;  // 'B'
         header[4] = 1;
 
-        try {
-            FileOutputStream fos = new FileOutputStream(filePath);
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             fos.write(header);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(nodes);
