@@ -59,15 +59,15 @@ public class KFManageClass {
     
 	private static native void JniKfmCloseSongDataManagePackageFile();
 
-	private static native boolean JniKfmDecryptFile(String srcPath, String dstPath, int key);
+	private static native boolean JniKfmDecryptFile(String dstPath, String srcPath, int key);
 	
     private static native int JniKfmOpenSongDataManagePackageFile(String filePath);
     
-	private static native boolean JniKfmFileCopy(String srcPath, String dstPath, boolean overwrite);
+	private static native boolean JniKfmFileCopy(String dstPath, String srcPath, boolean overwrite);
 	
 	private static native boolean JniKfmCopyEncryptBlockOfVideoFile(String filePath, String encryptPath);
 	
-	private static native boolean JniKfmEncryptFile(String srcPath, String dstPath, int key);
+	private static native boolean JniKfmEncryptFile(String dstPath, String srcPath, int key);
 	
 	private static native int JniKfmDecryptVideoFileByEBF(String srcPath, String encryptPath, int key);
 	
@@ -1264,21 +1264,21 @@ public class KFManageClass {
 	}
 
 	public String[] getAllInstallVersions() {
-		String[] luxe1 = null;
+		String[] versions = null;
     	// null without HD1, which makes mergeDownloadInfos skip the installed-version filter.
     	if (hd1Storage != null) { 	
-    		luxe1 = JniKfmGetAllInstallSongDataManageVersion(hd1Storage.getPath());
+    		versions = JniKfmGetAllInstallSongDataManageVersion(hd1Storage.getPath());
 		}  	
-    	return luxe1;
+    	return versions;
 	}
 
-	public boolean copyFile(String srcFile, String dstFile, boolean dirFlag) {
+	public boolean copyFile(String dstFile, String srcFile, boolean overwrite) {
 		boolean result = false;
 		// The native copy uses the shared buffer, so it fails until allocateBuffer has succeeded.
 		if (!bufferAllocated) {
     		return result;
     	}
-		result = JniKfmFileCopy(srcFile, dstFile, dirFlag);
+		result = JniKfmFileCopy(dstFile, srcFile, overwrite);
 		return result;		
 	}
 
@@ -1365,8 +1365,8 @@ public class KFManageClass {
 	public boolean saveSongManagerVersion(String tag) {
 		boolean result = false;
     	if (hd1Storage != null) { 	   		
-			int luxe1 = JniKfmSaveSongManagerDataVersion(hd1Storage.getPath(), tag); // 0 OK
-			if (luxe1 == 0) {
+			int code = JniKfmSaveSongManagerDataVersion(hd1Storage.getPath(), tag); // 0 OK
+			if (code == 0) {
 				result = true;
 			}
 		}
@@ -1764,18 +1764,18 @@ public class KFManageClass {
 		return result;
     }
 
-    public boolean decryptFile(String encryptPath, String decryptPath, int keyValue) {
+    public boolean decryptFile(String decryptPath, String encryptPath, int keyValue) {
     	if (!bufferAllocated) {
     		return false;
     	}
-		return JniKfmDecryptFile(encryptPath, decryptPath, keyValue);
+		return JniKfmDecryptFile(decryptPath, encryptPath, keyValue);
 	}
 
-	public boolean encryptFile(String srcPath, String dstPath, int keyValue) {
+	public boolean encryptFile(String dstPath, String srcPath, int keyValue) {
     	if (!bufferAllocated) {
     		return false;
     	}
-		return JniKfmEncryptFile(srcPath, dstPath, keyValue);
+		return JniKfmEncryptFile(dstPath, srcPath, keyValue);
 	}
 
     
