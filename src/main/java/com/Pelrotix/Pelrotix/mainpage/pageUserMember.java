@@ -40,7 +40,7 @@ public class pageUserMember extends Activity {
     
     final void clearSavedPhoneNumber() {
         // 清除已儲存的電話號碼
-    	SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), 0);
+    	SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), MODE_PRIVATE);
         // Mode 0 is MODE_PRIVATE. commit writes synchronously; its success flag is not checked.
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(context.getString(R.string.shared_preferences_key_UserMemberPhoneNumber));   
@@ -76,7 +76,7 @@ public class pageUserMember extends Activity {
     
     final void savePhoneNumber(String phoneNumberData) {
         // 儲存電話號碼
-    	SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), 0);
+    	SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Same key that onCreate reads back to prefill the field.
         editor.putString(context.getString(R.string.shared_preferences_key_UserMemberPhoneNumber), phoneNumberData);
@@ -114,7 +114,7 @@ public class pageUserMember extends Activity {
           phoneNumberInput = (EditText) findViewById(R.id.editTextPhoneNumber);
       
           // Check saved phone number.
-           SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), 0);
+           SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), MODE_PRIVATE);
            String phoneNumber = settings.getString(getString(R.string.shared_preferences_key_UserMemberPhoneNumber), "");
            
            // Prefills only a 10-character number, the length validatePhoneNumber accepts. The ""

@@ -201,7 +201,7 @@ public class pageUserMemberAuthCodeSMS extends Activity {
                     	devId = jsonData.getString("devid");
                     	bResult = true;
                    	       // Saved CustId And DevicId.
-                   		   SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), 0);
+                   		   SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.shared_preferences_name), MODE_PRIVATE);
                    		   SharedPreferences.Editor editor = settings.edit();
                    		   editor.putString(context.getString(R.string.shared_preferences_key_UserMemberCustID), custId);
                    		   editor.putString(context.getString(R.string.shared_preferences_key_UserMemberDeviceID), devId);
@@ -248,7 +248,7 @@ public class pageUserMemberAuthCodeSMS extends Activity {
           memberApi	   = new ApiClient(this);
           custId = "";
           deviceId = "";
-          SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), 0);
+          SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
           // Read before the key is removed below. After that, this field holds the only copy, and
           // a recreated activity reads "".

@@ -1,5 +1,6 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -15,8 +16,8 @@ class MutedStartPreparedListener implements MediaPlayer.OnPreparedListener {
          mp.start();
       } else if(this.activity.currentSong.fileType.compareTo("1") != 0 && this.activity.currentSong.fileType.compareTo("2") != 0) {
          // mute the music stream for the first second of playback
-         AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
-         audioManager.setStreamMute(3, true);
+         AudioManager audioManager = (AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE);
+         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
          mp.start();
 
          try {
@@ -27,7 +28,7 @@ class MutedStartPreparedListener implements MediaPlayer.OnPreparedListener {
             e.printStackTrace();
          }
 
-         audioManager.setStreamMute(3, false);
+         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
       } else {
          mp.start();
       }

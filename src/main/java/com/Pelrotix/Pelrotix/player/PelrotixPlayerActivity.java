@@ -611,7 +611,7 @@ public class PelrotixPlayerActivity extends Activity
 
                   releaseVideoPlayer();
                   // 8 is View.GONE.
-                  videoView.setVisibility(8);
+                  videoView.setVisibility(View.GONE);
                } else {
                   currentPosition = 0;
                }
@@ -841,7 +841,7 @@ public class PelrotixPlayerActivity extends Activity
    final void hideVideo() {
       stopVideoPlayer();
       if(videoView.getVisibility() != 8) {
-         videoView.setVisibility(8);
+         videoView.setVisibility(View.GONE);
       }
 
    }
@@ -2597,10 +2597,9 @@ public class PelrotixPlayerActivity extends Activity
         if (this.backgroundVideo != null) {
             this.backgroundVideo.release();
         }
-        AudioManager audioManager = (AudioManager) getSystemService("audio");
-        // Stream 3 is AudioManager.STREAM_MUSIC. This restores the volume saved in savedVolume,
-        // and flag 0 shows no volume UI.
-        audioManager.setStreamVolume(3, this.savedVolume, 0);
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        // This restores the volume saved in savedVolume, and flag 0 shows no volume UI.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, this.savedVolume, 0);
         System.gc();
     }
 
@@ -2676,7 +2675,7 @@ public class PelrotixPlayerActivity extends Activity
                     this.mediaPlayer.reset();
                     // Visibility 0 is View.VISIBLE. The view must be shown before setDisplay binds
                     // the holder.
-                    this.videoView.setVisibility(0);
+                    this.videoView.setVisibility(View.VISIBLE);
                     // A descriptor from loadVideoFileDescriptor takes priority; otherwise the
                     // audio argument is used as the data source path.
                     if (this.fileDescriptor != null) {
@@ -2789,7 +2788,7 @@ public class PelrotixPlayerActivity extends Activity
                 this.startPosition = 0;
                 this.mediaPlayer.reset();
                 this.mediaPlayer.setDataSource(this.videoPath);
-                this.videoView.setVisibility(0);
+                this.videoView.setVisibility(View.VISIBLE);
                 this.mediaPlayer.setAudioStreamType(3);
                 this.mediaPlayer.setDisplay(this.videoView.getHolder());
                 // prepareAsync returns before the video is ready, so the threads are only created
@@ -2849,7 +2848,7 @@ public class PelrotixPlayerActivity extends Activity
                 // is started later.
                 this.startPosition = position;
                 this.mediaPlayer.reset();
-                this.videoView.setVisibility(0);
+                this.videoView.setVisibility(View.VISIBLE);
                 this.mediaPlayer.setDataSource(bgVideo);
                 this.mediaPlayer.setAudioStreamType(3);
                 this.mediaPlayer.setDisplay(this.videoView.getHolder());
@@ -2936,7 +2935,7 @@ public class PelrotixPlayerActivity extends Activity
                 this.mediaPlayer.setOnPreparedListener(new MutedStartPreparedListener(this));
                 try {
                     this.mediaPlayer.reset();
-                    this.videoView.setVisibility(0);
+                    this.videoView.setVisibility(View.VISIBLE);
                     if (this.fileDescriptor != null) {
                         this.mediaPlayer.setDataSource(this.fileDescriptor);
                     } else {
@@ -2993,7 +2992,7 @@ public class PelrotixPlayerActivity extends Activity
         this.mediaPlayer.setOnPreparedListener(new PlayerPreparedListener(this));
         try {
             this.mediaPlayer.reset();
-            this.videoView.setVisibility(0);
+            this.videoView.setVisibility(View.VISIBLE);
             this.mediaPlayer.setDataSource(mtvPath);
             this.mediaPlayer.setAudioStreamType(3);
             this.mediaPlayer.setDisplay(this.videoView.getHolder());

@@ -1,5 +1,7 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.view.View;
+
 class PlaybackResetRunnable implements Runnable {
     PlaybackResetRunnable(PelrotixPlayerActivity parent) {
         this.activity = parent;
@@ -16,7 +18,7 @@ class PlaybackResetRunnable implements Runnable {
         }
 
         if(this.activity.overlayView != null) {
-            this.activity.overlayView.setVisibility(0);
+            this.activity.overlayView.setVisibility(View.VISIBLE);
         }
 
         // channelMode, keyShift and centerLevel all return to 0 before playing is set.

@@ -1,5 +1,6 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.view.View;
 import android.os.Handler;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ class SingleMp3StartRunnable implements Runnable {
         activity.audioPlayer.a(new SoundTouchEventListener(this));
         activity.lyrics.SetSoundTouch(((com.smp.soundtouchandroid.f)null));
         if(activity.lyrics.play(activity.currentSong, activity.songPath, true)) {
-            activity.overlayView.setVisibility(0);
+            activity.overlayView.setVisibility(View.VISIBLE);
             activity.syncThread = new Thread(new Mp3MonitorRunnable(this));
             activity.playbackThread = new Thread(activity.audioPlayer);
             activity.playbackThread.start();

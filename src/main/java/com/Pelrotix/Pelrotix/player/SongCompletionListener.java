@@ -1,5 +1,6 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.view.View;
 import android.media.MediaPlayer;
 
 class SongCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -11,7 +12,7 @@ class SongCompletionListener implements MediaPlayer.OnCompletionListener {
    public void onCompletion(MediaPlayer mp) {
       // Same sequence as video completion: free the player, hide the view, then continue playback.
       this.activity.releaseVideoPlayer();
-      this.activity.videoView.setVisibility(8);
+      this.activity.videoView.setVisibility(View.GONE);
       this.activity.hasVideo = true;
       this.activity.startPlayback();
    }

@@ -1,5 +1,6 @@
 package com.Pelrotix.Pelrotix.player;
 
+import android.view.View;
 import android.media.MediaPlayer;
 
 class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
@@ -11,7 +12,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
    public void onCompletion(MediaPlayer mp) {
       // Frees the finished player and hides the view before startPlayback picks the next item.
       this.activity.releaseVideoPlayer();
-      this.activity.videoView.setVisibility(8);
+      this.activity.videoView.setVisibility(View.GONE);
       this.activity.hasVideo = true;
       this.activity.startPlayback();
    }

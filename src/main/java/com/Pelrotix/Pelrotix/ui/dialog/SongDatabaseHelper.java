@@ -437,12 +437,12 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Flag 0 is SQLiteDatabase.OPEN_READWRITE, so the file must already exist. createEmptyDb is
-     * the path that creates it.
+     * Opened read-write, so the file must already exist. createEmptyDb is the path that creates
+     * it.
      */
     public boolean openDatabase() {
         try {
-            this.database = SQLiteDatabase.openDatabase(this.databasePath, null, 0);
+            this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READWRITE);
             this.databaseReady = true;
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -897,9 +897,9 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
-            // Flag 1 is SQLiteDatabase.OPEN_READONLY, so the source file is only read. It must
-            // already hold a SONGDATA table, or the query fails and 0 is returned.
-            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, 1);
+            // The source file is only read. It must already hold a SONGDATA table, or the query
+            // fails and 0 is returned.
+            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, SQLiteDatabase.OPEN_READONLY);
             cursor = srcDb.rawQuery("SELECT * FROM SONGDATA", null);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -1159,9 +1159,8 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean createEmptyDb() {
         try {
-            // Flag 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY, so a missing file is created.
-            // The database is opened read-write.
-            this.database = SQLiteDatabase.openDatabase(this.databasePath, null, 268435456);
+            // A missing file is created. The database is opened read-write.
+            this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
             // The created table has no SongFileOwner or IsFree column and no uniqueness on No.
             // addSongFileOwnerColumn and addIsFreeColumn must run before any query or insert that
             // names those columns. Until createUniqueSongNoIndex has run, the INSERT OR IGNORE
@@ -1186,7 +1185,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
-            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, 1);
+            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, SQLiteDatabase.OPEN_READONLY);
             cursor = srcDb.rawQuery("SELECT * FROM SONGDATA", null);
         } catch (SQLiteException e) {
             e.printStackTrace();
@@ -1470,7 +1469,7 @@ public class SongDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase srcDb = null;
         Cursor cursor;
         try {
-            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, 1);
+            srcDb = SQLiteDatabase.openDatabase(srcDbPath, null, SQLiteDatabase.OPEN_READONLY);
             cursor = srcDb.rawQuery("SELECT * FROM SONGDATA", null);
         } catch (SQLiteException e) {
             e.printStackTrace();

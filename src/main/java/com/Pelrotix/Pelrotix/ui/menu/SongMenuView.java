@@ -359,7 +359,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         // networkClient and apiClient are used during construction, so both must be non-null.
         // A missing customer id key yields an empty string, which is still passed to
         // getMaxOptions.
-        accountId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), 0)
+        accountId = this.context.getSharedPreferences(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_name), Context.MODE_PRIVATE)
                 .getString(this.context.getString(com.Pelrotix.Pelrotix.R.string.shared_preferences_key_UserMemberCustID),
                 "");
         memberStatus = this.apiClient.getMaxOptions(accountId);
