@@ -93,7 +93,7 @@ public class InternalBackground {
 		if(nodes != null){
 			List<UserBgVideoNode> retlst = new ArrayList<UserBgVideoNode>();
 			for(int i=0; i<nodes.size(); i++){
-					retlst.add((UserBgVideoNode) nodes.get(i));
+					retlst.add(nodes.get(i));
 			}
 			return retlst;
 		}
@@ -198,7 +198,7 @@ public class InternalBackground {
 				String strPath = sv.get(i).getPath() + "/" + "BgVideo";
 				File file = new File(strPath);
 				if(file.exists()){
-					retval.add((StorageVolume) sv.get(i));
+					retval.add(sv.get(i));
 				}
 			}
 			if(retval.size() == 0){
@@ -223,7 +223,7 @@ public class InternalBackground {
 					List<UserBgVideoNode> stl = scanVideoFiles(strPath, "4");
 					if(stl != null){
 						for(int j=0; j<stl.size(); j++){
-							retlst.add((UserBgVideoNode) stl.get(j));
+							retlst.add(stl.get(j));
 						}
 					}
 				}
@@ -290,12 +290,12 @@ public class InternalBackground {
 				userVideos = new ArrayList<UserBgVideoNode>();
 				if(mpl != null){
 					for(int i=0; i<mpl.size(); i++){
-						userVideos.add((UserBgVideoNode) mpl.get(i));
+						userVideos.add(mpl.get(i));
 					}
 				}
 				if(usbl != null){
 					for(int i=0; i<usbl.size(); i++){
-						userVideos.add((UserBgVideoNode) usbl.get(i));
+						userVideos.add(usbl.get(i));
 					}
 				}
 
@@ -318,7 +318,7 @@ public class InternalBackground {
 					// the shuffled order.
 					if(userVideos.get(i).SourceID.compareTo(selectedVideo.SourceID) == 0 && userVideos.get(i).FileName.compareToIgnoreCase(selectedVideo.FileName) == 0){
 						// force the matched node selected.
-						matchNode = (UserBgVideoNode) userVideos.get(i);
+						matchNode = userVideos.get(i);
 						matchNode.Default = "1";
 						matchNode.PlayVideoPosition = selectedVideo.PlayVideoPosition;
 					}

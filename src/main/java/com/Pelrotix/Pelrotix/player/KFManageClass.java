@@ -1082,7 +1082,7 @@ public class KFManageClass {
     		return list;
     	}
     	list = new ArrayList<FileEntry>();
-    	for (int i1 = 0; i1 < (int)listName.length; i1++) {
+    	for (int i1 = 0; i1 < listName.length; i1++) {
     		entry = readSongDataPackageInfo(new StringBuilder(String.valueOf(path)).append("/").append(listName[i1]).toString());
     		if (entry != null) {
     			list.add(entry);

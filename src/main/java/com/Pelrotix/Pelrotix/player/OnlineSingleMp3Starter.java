@@ -40,7 +40,7 @@ class OnlineSingleMp3Starter implements Runnable {
                 e.printStackTrace();
             }
 
-            activity.lyrics.SetSoundTouch((com.smp.soundtouchandroid.f) null);
+            activity.lyrics.SetSoundTouch(null);
             if (activity.lyrics.play(activity.currentSong, activity.songPath, true)) {
                 Message message = new Message();
                 message.what = 9;

@@ -3649,7 +3649,7 @@ public class PelrotixPlayerActivity extends Activity
 
 		// The lyrics component is given null here, not the new audioPlayer, before the lyrics are
 		// loaded.
-		lyrics.SetSoundTouch((com.smp.soundtouchandroid.f) null);
+		lyrics.SetSoundTouch(null);
 		// Video and audio start only if the lyrics load. If they fail, the prepared mediaPlayer
 		// and audioPlayer are left unstarted and the method returns false.
 		if (lyrics.play(currentSong, songPath,

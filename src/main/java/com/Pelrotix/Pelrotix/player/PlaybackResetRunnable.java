@@ -12,7 +12,7 @@ class PlaybackResetRunnable implements Runnable {
         // Lyrics reload with a null player and false as the last load flag, whereas
         // SingleMp3StartRunnable passes true.
         if(this.activity.lyrics != null) {
-            this.activity.lyrics.SetSoundTouch(((com.smp.soundtouchandroid.f)null));
+            this.activity.lyrics.SetSoundTouch(null);
             this.activity.lyrics.SetIntermezzoTimer(this.activity.displayMode, this.activity.lastMode);
             this.activity.lyrics.play(this.activity.currentSong, this.activity.songPath, false);
         }

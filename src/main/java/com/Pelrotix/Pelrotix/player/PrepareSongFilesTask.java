@@ -25,9 +25,9 @@ class PrepareSongFilesTask
 	  activity.menu.setPendingSong("請稍候! 歌曲準備中...", true);
 	  activity.checkAndDownloadFont();
 	
-	  String localObject = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
+	  String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
 	  
-	  String mp3Path = (String)localObject + "/temp.mp3";
+	  String mp3Path = downloadDir + "/temp.mp3";
 	  boolean isSuccess = this.activity.downloadFileWithProgress(mp3Path, this.activity.audioPath2, "請稍候! 歌曲準備中...", 90, 0);
 	
 	  if (!isSuccess)
@@ -75,7 +75,7 @@ class PrepareSongFilesTask
 	  
 	  // The lyrics file always tries the primary directory first, even if the MP3 went to the
 	  // alternate one.
-	  String dlsfPath = (String)localObject + "/temp.dlsf";
+	  String dlsfPath = downloadDir + "/temp.dlsf";
 	  isSuccess = this.activity.downloadFileWithProgress(dlsfPath, this.activity.songPath, "請稍候! 歌曲準備中...", 10, 90);
 	  
 	  if (!isSuccess)

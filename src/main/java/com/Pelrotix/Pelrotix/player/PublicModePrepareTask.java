@@ -51,8 +51,8 @@ class PublicModePrepareTask
 		  return;
 	  }
 	
-	  String localObject = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
-	  String mp3Path = (String)localObject + "/temp.mp3";
+	  String downloadDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + this.activity.getString(R.string.download_sd_path);
+	  String mp3Path = downloadDir + "/temp.mp3";
 	  if (!this.activity.fileManager.decryptFile(mp3Path, this.activity.audioPath2, 43605)){
 		  activity.menu.showNotice("公播MP3檔案讀取錯誤!" , 3000L);
 		  activity.fileManager.resumeEncryptVideoFile();

@@ -36,7 +36,7 @@ class SingleMp3StartRunnable implements Runnable {
         }
 
         activity.audioPlayer.a(new SoundTouchEventListener(this));
-        activity.lyrics.SetSoundTouch(((com.smp.soundtouchandroid.f)null));
+        activity.lyrics.SetSoundTouch(null);
         if(activity.lyrics.play(activity.currentSong, activity.songPath, true)) {
             activity.overlayView.setVisibility(View.VISIBLE);
             activity.syncThread = new Thread(new Mp3MonitorRunnable(this));

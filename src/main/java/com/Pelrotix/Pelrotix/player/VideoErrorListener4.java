@@ -11,7 +11,7 @@ class VideoErrorListener4
 	}
 	final PelrotixPlayerActivity activity;
 	@Override
-	public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		// Any MV error ends the song through ended. Returning true keeps MediaPlayer from also
 		// calling its completion listener.

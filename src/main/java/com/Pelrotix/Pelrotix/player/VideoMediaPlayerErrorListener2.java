@@ -16,7 +16,7 @@ class VideoMediaPlayerErrorListener2
 	
 	final PelrotixPlayerActivity activity;
 	@Override
-	public boolean onError(MediaPlayer paramMediaPlayer, int what, int extra)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		this.activity.hasVideo = true;
 		Log.e("PELROTIX", "PlayVideoFile() Video MediaPlayer OnErrorListener!!");

@@ -240,9 +240,9 @@ class SongImportRunnable implements Runnable {
         String sourcePath;
         if (this.owner.menuView.mtvFiles != null) {
             for (index = 0; index < this.owner.menuView.mtvFiles.size(); index++) {
-                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mtv/").append((String) this.owner.menuView.mtvFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mtv/").append((String) this.owner.menuView.mtvFiles.get(index)).toString();
-                this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mtvFiles.get(index));
+                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mtv/").append(this.owner.menuView.mtvFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mtv/").append(this.owner.menuView.mtvFiles.get(index)).toString();
+                this.owner.menuView.downloadLabel = "匯入檔案: " + this.owner.menuView.mtvFiles.get(index);
                 // A failed copy is neither counted nor reported, and the loop goes on to the next
                 // file.
                 if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
@@ -262,9 +262,9 @@ class SongImportRunnable implements Runnable {
         }
         if (this.owner.menuView.mpcFiles != null) {
             for (index = 0; index < this.owner.menuView.mpcFiles.size(); index++) {
-                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpc/").append((String) this.owner.menuView.mpcFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpc/").append((String) this.owner.menuView.mpcFiles.get(index)).toString();
-                this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mpcFiles.get(index));
+                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpc/").append(this.owner.menuView.mpcFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpc/").append(this.owner.menuView.mpcFiles.get(index)).toString();
+                this.owner.menuView.downloadLabel = "匯入檔案: " + this.owner.menuView.mpcFiles.get(index);
                 if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
@@ -279,9 +279,9 @@ class SongImportRunnable implements Runnable {
         }
         if (this.owner.menuView.mpdFiles != null) {
             for (index = 0; index < this.owner.menuView.mpdFiles.size(); index++) {
-                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpd/").append((String) this.owner.menuView.mpdFiles.get(index)).toString();
-                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpd/").append((String) this.owner.menuView.mpdFiles.get(index)).toString();
-                this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.mpdFiles.get(index));
+                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/mpd/").append(this.owner.menuView.mpdFiles.get(index)).toString();
+                String targetPath = new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/mpd/").append(this.owner.menuView.mpdFiles.get(index)).toString();
+                this.owner.menuView.downloadLabel = "匯入檔案: " + this.owner.menuView.mpdFiles.get(index);
                 if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
@@ -298,10 +298,10 @@ class SongImportRunnable implements Runnable {
         // them as they were.
         if (this.owner.menuView.midiFiles != null) {
             for (int midiIndex = 0; midiIndex < this.owner.menuView.midiFiles.size(); midiIndex++) {
-                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/midi/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString();
+                sourcePath = new StringBuilder(String.valueOf(this.owner.menuView.pendingInput)).append("/midi/").append(this.owner.menuView.midiFiles.get(midiIndex)).toString();
                 // .tdb files go directly into the user folder, other MIDI files into user/midi
-                String targetPath = ((String) this.owner.menuView.midiFiles.get(midiIndex)).toLowerCase().endsWith(".tdb") ? new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString() : new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/midi/").append((String) this.owner.menuView.midiFiles.get(midiIndex)).toString();
-                this.owner.menuView.downloadLabel = "匯入檔案: " + ((String) this.owner.menuView.midiFiles.get(midiIndex));
+                String targetPath = this.owner.menuView.midiFiles.get(midiIndex).toLowerCase().endsWith(".tdb") ? new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/").append(this.owner.menuView.midiFiles.get(midiIndex)).toString() : new StringBuilder(String.valueOf(this.owner.menuView.activeList.getPath())).append("/user/midi/").append(this.owner.menuView.midiFiles.get(midiIndex)).toString();
+                this.owner.menuView.downloadLabel = "匯入檔案: " + this.owner.menuView.midiFiles.get(midiIndex);
                 if (this.owner.menuView.deviceInfo.copyFileBlocking(sourcePath, targetPath)) {
                     imported++;
                     this.owner.menuView.downloadProgress = (((imported * 59) + 1) / total) + 40;
