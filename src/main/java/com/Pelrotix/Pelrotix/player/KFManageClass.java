@@ -141,7 +141,6 @@ public class KFManageClass {
 					result = new String(cbuf);
 					i2 = 0;
 				} else {
-					result = new String();
 					result = "";
 				}
 				if (i3 < ss1.length) {
@@ -155,7 +154,6 @@ public class KFManageClass {
 		}
 		for (int i6 = i3; i6 < ss1.length; ++i6) {
 			if (ss1[i6] == null) {
-				ss1[i6] = new String();
 				ss1[i6] = "";
 			}
 		}
