@@ -43,7 +43,7 @@ class DualMp3MonitorRunnable implements Runnable
 		    // sent from here.
 		    if(owner.activity.finishing || owner.activity.ended || owner.activity.endingStarted)
 		    {
-		        owner.activity.onSongTitle("Dual-MP3 Play End.....");
+		        owner.activity.logPlayback("Dual-MP3 Play End.....");
 		        owner.activity.playing = false;
 		        owner.activity.dualPlayerB.n();
 		        owner.activity.dualPlayerA.n();

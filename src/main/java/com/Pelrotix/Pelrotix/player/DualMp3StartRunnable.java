@@ -29,7 +29,7 @@ class DualMp3StartRunnable implements Runnable
                {
                   tmpPitchSemi = activity.baseOffset + activity.pitchOffset;
                }
-		    	activity.onSongTitle("Dual-MP3 PitchSemi:" + tmpPitchSemi +
+		    	activity.logPlayback("Dual-MP3 PitchSemi:" + tmpPitchSemi +
 	                                         " Base:" + activity.baseOffset +
 	                                         " Value:" + activity.pitchOffset);
     			// must mp3 player

@@ -41,7 +41,7 @@ class FileTypeAMonitorRunnable implements Runnable
 		    }
 		    if(owner.finishing || owner.ended || owner.endingStarted)
 		    {
-		        owner.onSongTitle("FileTypeA Play End.....");
+		        owner.logPlayback("FileTypeA Play End.....");
 		        owner.playing = false;
 		        owner.dualPlayerB.n();
 		        owner.dualPlayerA.n();

@@ -41,7 +41,7 @@ class FileTypeBMonitorRunnable implements Runnable
 		    }
 		    if(owner.finishing || owner.ended || owner.endingStarted)
 		    {
-		        owner.onSongTitle("FileTypeB Play End.....");
+		        owner.logPlayback("FileTypeB Play End.....");
 		        owner.playing = false;
 		        owner.dualPlayerB.n();
 		        owner.dualPlayerA.n();

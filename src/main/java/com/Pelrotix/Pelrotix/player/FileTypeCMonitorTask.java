@@ -35,7 +35,7 @@ class FileTypeCMonitorTask implements Runnable {
 
 		if ( activity.finishing || activity.ended || activity.endingStarted )
 		{
-            activity.onSongTitle("FileTypeC End.....");
+            activity.logPlayback("FileTypeC End.....");
 
             activity.playing = false;
             activity.audioPlayer.n();

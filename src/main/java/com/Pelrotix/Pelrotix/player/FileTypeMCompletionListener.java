@@ -15,6 +15,6 @@ class FileTypeMCompletionListener implements MediaPlayer.OnCompletionListener {
         // error path.
         activity.finishing = true;
         activity.hasVideo = true;
-        activity.onSongTitle("FileTypeM MediaPlayer onCompletion.");
+        activity.logPlayback("FileTypeM MediaPlayer onCompletion.");
     }
 }

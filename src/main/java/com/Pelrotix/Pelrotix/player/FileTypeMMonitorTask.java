@@ -33,7 +33,7 @@ class FileTypeMMonitorTask implements Runnable {
 
 		if (activity.finishing || activity.ended
 				|| activity.endingStarted) {
-            activity.onSongTitle("FileTypeM Play End.....");
+            activity.logPlayback("FileTypeM Play End.....");
 
             activity.playing = false;
             activity.audioPlayer.n();

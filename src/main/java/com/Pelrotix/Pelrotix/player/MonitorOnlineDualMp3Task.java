@@ -58,7 +58,7 @@ class MonitorOnlineDualMp3Task
 	  // The loop can also end because playing went false with no flag set. In that case there is
 	  // no teardown and no message.
 	  if ((this.activity.finishing) || (this.activity.ended) || (this.activity.endingStarted)) {
-		  this.activity.onSongTitle("Online Dual-MP3 Play End.....");
+		  this.activity.logPlayback("Online Dual-MP3 Play End.....");
 		  this.activity.playing = false;
 	
 		  this.activity.dualPlayerB.n();

@@ -76,7 +76,7 @@ class MonitorOnlineFileTypeATask
 	  
 		if ((this.activity.finishing) || (this.activity.ended) || (this.activity.endingStarted))
 		{
-			this.activity.onSongTitle("Online FileTypeA Play End.....");
+			this.activity.logPlayback("Online FileTypeA Play End.....");
 			this.activity.playing = false;
 	  
 			this.activity.dualPlayerB.n();

@@ -34,7 +34,7 @@ class Mp3MonitorRunnable implements Runnable {
       // Re-checked because the loop also exits when playing goes false. Only a raised flag runs
       // the end sequence.
       if(this.task.activity.finishing || this.task.activity.ended || this.task.activity.endingStarted) {
-         this.task.activity.onSongTitle("Single-MP3 End.....");
+         this.task.activity.logPlayback("Single-MP3 End.....");
          this.task.activity.playing = false;
          this.task.activity.audioPlayer.n();
          PelrotixPlayerActivity current = this.task.activity;

@@ -44,7 +44,7 @@ class OnlinePlaybackMonitor implements Runnable {
         // If the loop ended only because playing went false, with no end flag set, this cleanup
         // and message 2 are skipped.
         if (activity.finishing || activity.ended || activity.endingStarted) {
-            activity.onSongTitle("Online FileTypeM Play End.....");
+            activity.logPlayback("Online FileTypeM Play End.....");
             activity.playing = false;
             activity.audioPlayer.n();
             activity.stopVideoPlayer();

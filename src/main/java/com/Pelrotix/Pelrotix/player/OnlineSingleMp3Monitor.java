@@ -45,7 +45,7 @@ class OnlineSingleMp3Monitor implements Runnable {
         // If the loop ended only because playing went false, with no end flag set, no cleanup or
         // message is sent.
         if (activity.finishing || activity.ended || activity.endingStarted) {
-            activity.onSongTitle("Online Single-MP3 End.....");
+            activity.logPlayback("Online Single-MP3 End.....");
             activity.playing = false;
             activity.audioPlayer.n();
             // Message 10 goes out first, and 500 ms passes before stopVideoPlayer runs.

@@ -482,7 +482,7 @@ public class PelrotixPlayerActivity extends Activity
     * the players stop.
     */
    private void stopPlayback() {
-      onSongTitle("FunctionStop()");
+      logPlayback("FunctionStop()");
       if(currentSong.fileType.compareTo("1") == 0) {
          saveLastPosition();
          resetPlaybackState();
@@ -754,7 +754,7 @@ public class PelrotixPlayerActivity extends Activity
 
    final void closeVideoInputStream() {
       if(videoInputStream != null) {
-         onSongTitle("Close Video File Input Stream.");
+         logPlayback("Close Video File Input Stream.");
 
          try {
             videoInputStream.close();
@@ -970,7 +970,7 @@ public class PelrotixPlayerActivity extends Activity
     }
 
     private void stopDemoPlayMode() {
-        onSongTitle("STOP Demo Play Mode");
+        logPlayback("STOP Demo Play Mode");
         // Demo songs of type "A" use the sound-stream players and the monitor thread. Other types
         // use the video path and its input stream.
         if (pendingSong != null) {
@@ -1534,12 +1534,12 @@ public class PelrotixPlayerActivity extends Activity
                 // it.
                 song.fileType = json.getString("FileType");
                 
-                onSongTitle("Online SongRecord, dlsf: " + dlsf);
-                onSongTitle("Online SongRecord, kala: " + kala);
-                onSongTitle("Online SongRecord, vocal: " + vocal);
-                onSongTitle("Online SongRecord, bgvideo: " + bgvideo);
-                onSongTitle("Online SongRecord, mv: " + mv);
-                onSongTitle("Online SongRecord, FileType: " + song.fileType);
+                logPlayback("Online SongRecord, dlsf: " + dlsf);
+                logPlayback("Online SongRecord, kala: " + kala);
+                logPlayback("Online SongRecord, vocal: " + vocal);
+                logPlayback("Online SongRecord, bgvideo: " + bgvideo);
+                logPlayback("Online SongRecord, mv: " + mv);
+                logPlayback("Online SongRecord, FileType: " + song.fileType);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -2720,7 +2720,7 @@ public class PelrotixPlayerActivity extends Activity
                         if (!this.featureEnabled) {
                             pitch = this.baseOffset + this.pitchOffset;
                         }
-                        onSongTitle("FileTypeM PitchSemi:" + pitch + " Base:" + this.baseOffset + " Value:" + this.pitchOffset);
+                        logPlayback("FileTypeM PitchSemi:" + pitch + " Base:" + this.baseOffset + " Value:" + this.pitchOffset);
                         // The audio player reads audioPath2, not the audio argument; audioPath2
                         // must already be set by playSong or startLoadTrack.
                         this.audioPlayer = new com.smp.soundtouchandroid.f(0, this.audioPath2, 1.0f, pitch);
@@ -4166,7 +4166,7 @@ public class PelrotixPlayerActivity extends Activity
 
 	final void onTrackSelected(String songIndex) {}
 
-	final void onSongTitle(String text) {
+	final void logPlayback(String text) {
 		Log.i("PELROTIX", text);
 	}
 
@@ -4712,7 +4712,7 @@ public class PelrotixPlayerActivity extends Activity
 					mediaPlayer.prepareAsync();
 				else
 					mediaPlayer.prepare();
-				onSongTitle("PlayEnding(): " + path);
+				logPlayback("PlayEnding(): " + path);
 				playing = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();

@@ -23,7 +23,7 @@ class SingleMp3StartRunnable implements Runnable {
                 pitchSemi = this.activity.baseOffset + this.activity.pitchOffset;
             }
 
-            this.activity.onSongTitle("Single-MP3 PitchSemi:" + pitchSemi + " Base:" + this.activity.baseOffset + " Value:" + this.activity.pitchOffset);
+            this.activity.logPlayback("Single-MP3 PitchSemi:" + pitchSemi + " Base:" + this.activity.baseOffset + " Value:" + this.activity.pitchOffset);
             this.activity.audioPlayer = new com.smp.soundtouchandroid.f(0, this.activity.audioPath2, 1f, pitchSemi);
         } catch (Exception e) {
             e.printStackTrace();

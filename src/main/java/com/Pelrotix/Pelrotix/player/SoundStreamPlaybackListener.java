@@ -18,7 +18,7 @@ class SoundStreamPlaybackListener implements com.smp.soundtouchandroid.e {
         // A track end sets finishing, which gives the short wait.
         activity.finishing = true;
         activity.isBusy = true;
-        activity.onSongTitle("SoundStreamAudioPlayer onTrackEnd(" + arg0 + ")");
+        activity.logPlayback("SoundStreamAudioPlayer onTrackEnd(" + arg0 + ")");
     }
 
     @Override

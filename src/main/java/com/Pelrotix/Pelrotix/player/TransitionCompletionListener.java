@@ -10,7 +10,7 @@ class TransitionCompletionListener implements MediaPlayer.OnCompletionListener {
 
    @Override
    public void onCompletion(MediaPlayer mp) {
-      this.activity.onSongTitle("PlayEnding() MediaPlayer onCompletion.");
+      this.activity.logPlayback("PlayEnding() MediaPlayer onCompletion.");
       PelrotixPlayerActivity current = this.activity;
       current.hasVideo = true;
       current = this.activity;

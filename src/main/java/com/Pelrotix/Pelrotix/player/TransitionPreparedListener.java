@@ -11,7 +11,7 @@ class TransitionPreparedListener implements MediaPlayer.OnPreparedListener {
    @Override
    public void onPrepared(MediaPlayer mp) {
       try {
-         this.activity.onSongTitle("PlayEnding() MediaPlayer onPrepared.");
+         this.activity.logPlayback("PlayEnding() MediaPlayer onPrepared.");
          // Stops an already running player before start. An IllegalStateException is logged, not
          // rethrown.
          if(mp.isPlaying()) {
