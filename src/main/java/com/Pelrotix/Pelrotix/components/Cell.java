@@ -4,13 +4,13 @@ public class Cell {
 
 	final Project owner;
 
-	public int x;
-	public int duration;
+	public int charIndex;
+	public int charCount;
 	
-	public int draw_dur_sec;
-	public int d_len_sec;
-	public int opacity;
-	public int dest_y_ofs;
+	public int startTime;
+	public int endTime;
+	public int span;
+	public int nextLine;
 	public int w;
 
 	public Color color;
@@ -19,10 +19,10 @@ public class Cell {
 	Cell(Project owner) {
 		this.owner = owner;
 		
-		draw_dur_sec = 0;
-		d_len_sec = 0;
-		opacity = 0;
-		dest_y_ofs = 0;
+		startTime = 0;
+		endTime = 0;
+		span = 0;
+		nextLine = 0;
 		w = 0;
 
 		color = new Color(owner);

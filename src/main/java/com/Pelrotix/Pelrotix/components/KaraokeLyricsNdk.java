@@ -35,8 +35,8 @@ public class KaraokeLyricsNdk extends BaseRenderer
   private long itm;
   private f mSoundTouch;
   private long lastTickTime;
-  private long intervalFian;
-  private long intervalIchi;
+  private long elapsedTime;
+  private long tickRemainder;
   public Project mSong = null;
   int lP;
   private String songTitle;
@@ -281,7 +281,7 @@ public class KaraokeLyricsNdk extends BaseRenderer
   public void resume(long elapsed)
   {
     if (elapsed > 0L)
-      this.intervalFian = elapsed;
+      this.elapsedTime = elapsed;
     // Restarting the tick base keeps paused time out of the next delta. A positive elapsed
     // replaces the song clock.
     this.lastTickTime = System.currentTimeMillis();
@@ -356,7 +356,7 @@ public class KaraokeLyricsNdk extends BaseRenderer
       this.isp = true;
       this.paused = false;
       this.lastTickTime = System.currentTimeMillis();
-      this.intervalFian = 0L;
+      this.elapsedTime = 0L;
       return true;
     }
     this.mSong = get_kernal_ndk_songdata_delegate(lyricPath);
@@ -377,10 +377,10 @@ public class KaraokeLyricsNdk extends BaseRenderer
     startTime = System.currentTimeMillis();
     this.isp = true;
     this.lastTickTime = System.currentTimeMillis();
-    this.intervalFian = 0L;
-    this.intervalIchi = 0L;
+    this.elapsedTime = 0L;
+    this.tickRemainder = 0L;
     this.timerAccumulator = 0L;
-    this.intervalIchi = 0L;
+    this.tickRemainder = 0L;
     this.cfg_UseFixedTimerCtrl = useFixedTimer;
     return true;
   }
@@ -424,13 +424,13 @@ public class KaraokeLyricsNdk extends BaseRenderer
           // Header layout: line count from the byte at 16, single bytes at 20 and 24,
           // little-endian ints at 28 and 32 (the lyric start time), and line records from byte 36
           // on.
-          song.width = data[16] & 0xFF;
+          song.lineCount = data[16] & 0xFF;
           song.headerValue1 = data[20] & 0xFF;
           song.headerValue2 = data[24] & 0xFF;
           song.headerValue3 = GetInt32ROM(data[28], data[29], data[30], data[31]);
           song.lyricStartTime = GetInt32ROM(data[32], data[33], data[34], data[35]);
           int offset = 36;
-          for (int line = 0; line < song.width; line++)
+          for (int line = 0; line < song.lineCount; line++)
           {
             if (song.layers[line] == null)
               song.layers[line] = song.createLayer();
@@ -442,7 +442,7 @@ public class KaraokeLyricsNdk extends BaseRenderer
             if ((song.layers[line].background.r == 0) && (song.layers[line].background.g == 255) && (song.layers[line].background.b == 0))
               song.layers[line].background.g = 173;
             offset += 4;
-            song.layers[line].opacity = data[offset] & 0xFF;
+            song.layers[line].type = data[offset] & 0xFF;
             int textOffset = offset + 4;
             song.layers[line].visible = data[textOffset] != 0;
             int textEnd = textOffset + 160;
@@ -455,40 +455,40 @@ public class KaraokeLyricsNdk extends BaseRenderer
               if ((data[textOffset] == 0) && (data[textOffset + 1] == 0))
                 break;
             }
-            // The terminating zero is not part of the label. A label filling all 40 slots has no
+            // The terminating zero is not part of the text. A text filling all 40 slots has no
             // terminator.
-            song.layers[line].label = new String(chars, 0, charCount);
+            song.layers[line].text = new String(chars, 0, charCount);
             int segmentOffset = textEnd + 4;
-            song.layers[line].clip_end = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+            song.layers[line].segmentCount = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
             // The next record starts 564 bytes past the count (the count itself plus the full
             // 560-byte segment table), whatever the number of segments used.
             offset = segmentOffset + 560 + 4;
-            song.layers[line].dotresize_x = 0;
-            // Each segment is seven ints. x and duration are the start index and length within
-            // this line's characters, as measureText uses them. draw_dur_sec and d_len_sec are the
-            // highlight start and end on the currentTime clock, and opacity is the span between
-            // them. Then come the color, with r, g, b in bytes 1..3, and dest_y_ofs, the index of
+            song.layers[line].textWidth = 0;
+            // Each segment is seven ints. charIndex and charCount are the start index and length
+            // within this line's characters, as measureText uses them. startTime and endTime are
+            // the highlight start and end on the currentTime clock, and span is the time between
+            // them. Then come the color, with r, g, b in bytes 1..3, and nextLine, the index of
             // the line shown next.
-            for (int segment = 0; segment < song.layers[line].clip_end; segment++)
+            for (int segment = 0; segment < song.layers[line].segmentCount; segment++)
             {
               segmentOffset += 4;
-              song.layers[line].clips[segment].x = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].charIndex = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               segmentOffset += 4;
-              song.layers[line].clips[segment].duration = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].charCount = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               segmentOffset += 4;
-              song.layers[line].clips[segment].draw_dur_sec = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].startTime = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               segmentOffset += 4;
-              song.layers[line].clips[segment].d_len_sec = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].endTime = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               segmentOffset += 4;
-              song.layers[line].clips[segment].opacity = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].span = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               segmentOffset += 4;
-              song.layers[line].clips[segment].color.r = (0xFF & data[(segmentOffset + 1)]);
-              song.layers[line].clips[segment].color.g = (0xFF & data[(segmentOffset + 2)]);
-              song.layers[line].clips[segment].color.b = (0xFF & data[(segmentOffset + 3)]);
-              if ((song.layers[line].clips[segment].color.r == 0) && (song.layers[line].clips[segment].color.g == 255) && (song.layers[line].clips[segment].color.b == 0))
-                song.layers[line].clips[segment].color.g = 173;
+              song.layers[line].segments[segment].color.r = (0xFF & data[(segmentOffset + 1)]);
+              song.layers[line].segments[segment].color.g = (0xFF & data[(segmentOffset + 2)]);
+              song.layers[line].segments[segment].color.b = (0xFF & data[(segmentOffset + 3)]);
+              if ((song.layers[line].segments[segment].color.r == 0) && (song.layers[line].segments[segment].color.g == 255) && (song.layers[line].segments[segment].color.b == 0))
+                song.layers[line].segments[segment].color.g = 173;
               segmentOffset += 4;
-              song.layers[line].clips[segment].dest_y_ofs = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
+              song.layers[line].segments[segment].nextLine = GetInt32ROM(data[segmentOffset], data[(segmentOffset + 1)], data[(segmentOffset + 2)], data[(segmentOffset + 3)]);
               if (this.mLyricStrokePaint == null)
               {
                 String message = "mLyricStrokePaintA == null :" + line;
@@ -497,57 +497,57 @@ public class KaraokeLyricsNdk extends BaseRenderer
               // Widths need mLyricStrokePaint to exist already, so SetTitleFont must run before
               // play. Otherwise this throws, the NullPointerException catch returns null and play
               // fails. Widths use the tS in force at parse time.
-              song.layers[line].clips[segment].w = (int)this.mLyricStrokePaint.measureText(chars, song.layers[line].clips[segment].x, song.layers[line].clips[segment].duration);
-              song.layers[line].dotresize_x += song.layers[line].clips[segment].w;
+              song.layers[line].segments[segment].w = (int)this.mLyricStrokePaint.measureText(chars, song.layers[line].segments[segment].charIndex, song.layers[line].segments[segment].charCount);
+              song.layers[line].textWidth += song.layers[line].segments[segment].w;
             }
             // Intermezzo lines are drawn with the background image in four timed phases.
-            if (song.layers[line].opacity == 3)
+            if (song.layers[line].type == 3)
             {
               song.layers[line].background.r = 255;
               song.layers[line].background.g = 191;
               song.layers[line].background.b = 0;
-              song.layers[line].clip_end = 4;
-              song.layers[line].clips[3].d_len_sec = song.layers[line].clips[0].d_len_sec;
-              song.layers[line].clips[3].opacity = 2000;
-              song.layers[line].clips[3].draw_dur_sec = (song.layers[line].clips[3].d_len_sec - song.layers[line].clips[3].opacity);
+              song.layers[line].segmentCount = 4;
+              song.layers[line].segments[3].endTime = song.layers[line].segments[0].endTime;
+              song.layers[line].segments[3].span = 2000;
+              song.layers[line].segments[3].startTime = (song.layers[line].segments[3].endTime - song.layers[line].segments[3].span);
               // Intermezzo lines read the background width, so loadBackground must run before
               // play. Otherwise parsing fails with null.
-              song.layers[line].clips[3].w = this.bmBackgroud.getWidth();
-              song.layers[line].clips[2].d_len_sec = (song.layers[line].clips[3].draw_dur_sec - 1);
-              song.layers[line].clips[2].opacity = 900;
-              song.layers[line].clips[2].draw_dur_sec = (song.layers[line].clips[2].d_len_sec - song.layers[line].clips[2].opacity);
-              song.layers[line].clips[2].w = this.bmBackgroud.getWidth();
-              song.layers[line].clips[0].opacity = 900;
-              song.layers[line].clips[0].d_len_sec = (song.layers[line].clips[0].draw_dur_sec + song.layers[line].clips[0].opacity);
-              song.layers[line].clips[0].w = this.bmBackgroud.getWidth();
-              song.layers[line].clips[1].draw_dur_sec = (song.layers[line].clips[0].d_len_sec + 1);
-              song.layers[line].clips[1].d_len_sec = (song.layers[line].clips[2].draw_dur_sec - 1);
-              song.layers[line].clips[1].opacity = (song.layers[line].clips[1].d_len_sec - song.layers[line].clips[1].draw_dur_sec);
-              song.layers[line].clips[1].w = this.bmBackgroud.getWidth();
-              song.layers[line].dotresize_x = this.bmBackgroud.getWidth();
+              song.layers[line].segments[3].w = this.bmBackgroud.getWidth();
+              song.layers[line].segments[2].endTime = (song.layers[line].segments[3].startTime - 1);
+              song.layers[line].segments[2].span = 900;
+              song.layers[line].segments[2].startTime = (song.layers[line].segments[2].endTime - song.layers[line].segments[2].span);
+              song.layers[line].segments[2].w = this.bmBackgroud.getWidth();
+              song.layers[line].segments[0].span = 900;
+              song.layers[line].segments[0].endTime = (song.layers[line].segments[0].startTime + song.layers[line].segments[0].span);
+              song.layers[line].segments[0].w = this.bmBackgroud.getWidth();
+              song.layers[line].segments[1].startTime = (song.layers[line].segments[0].endTime + 1);
+              song.layers[line].segments[1].endTime = (song.layers[line].segments[2].startTime - 1);
+              song.layers[line].segments[1].span = (song.layers[line].segments[1].endTime - song.layers[line].segments[1].startTime);
+              song.layers[line].segments[1].w = this.bmBackgroud.getWidth();
+              song.layers[line].textWidth = this.bmBackgroud.getWidth();
             }
           }
           // A type 1 or 2 line that is not visible, and is not the first type 1 or 2 line since
           // the start or since the last type-3 line, takes each segment's color from the
-          // background of the line that segment's dest_y_ofs names.
+          // background of the line that segment's nextLine names.
           int lineCount = 0;
-          for (int line = 0; line < song.width; line++)
+          for (int line = 0; line < song.lineCount; line++)
           {
-            if ((song.layers[line].opacity == 1) || (song.layers[line].opacity == 2))
+            if ((song.layers[line].type == 1) || (song.layers[line].type == 2))
             {
               if ((!song.layers[line].visible) && (lineCount > 0))
               {
-                for (int segment = 0; segment < song.layers[line].clip_end; segment++)
+                for (int segment = 0; segment < song.layers[line].segmentCount; segment++)
                 {
-                  int target = song.layers[line].clips[segment].dest_y_ofs;
-                  song.layers[line].clips[segment].color.r = song.layers[target].background.r;
-                  song.layers[line].clips[segment].color.g = song.layers[target].background.g;
-                  song.layers[line].clips[segment].color.b = song.layers[target].background.b;
+                  int target = song.layers[line].segments[segment].nextLine;
+                  song.layers[line].segments[segment].color.r = song.layers[target].background.r;
+                  song.layers[line].segments[segment].color.g = song.layers[target].background.g;
+                  song.layers[line].segments[segment].color.b = song.layers[target].background.b;
                 }
               }
               lineCount++;
             }
-            if (song.layers[line].opacity == 3)
+            if (song.layers[line].type == 3)
               lineCount = 0;
           }
           return song;
@@ -580,9 +580,9 @@ public class KaraokeLyricsNdk extends BaseRenderer
     {
       long delta = System.currentTimeMillis() - this.lastTickTime;
       this.lastTickTime = System.currentTimeMillis();
-      this.intervalFian = delta + this.intervalFian;
+      this.elapsedTime = delta + this.elapsedTime;
       // Without lyrics, the title shows for the first 10000 ms and then nothing is drawn.
-      if (this.intervalFian <= 10000L)
+      if (this.elapsedTime <= 10000L)
       {
         int titleWidth = (int)this.mLyricStrokePaint.measureText(this.songTitle);
         Show((int)(this.iS - titleWidth) / 2, 175, this.songTitle, titleWidth, 0, 0, 255, 3);
@@ -593,70 +593,70 @@ public class KaraokeLyricsNdk extends BaseRenderer
     this.lastTickTime = System.currentTimeMillis();
     if (this.cfg_UseFixedTimerCtrl)
     {
-      this.intervalFian = delta + this.intervalFian;
+      this.elapsedTime = delta + this.elapsedTime;
       this.intervalAdvance = 0L;
     }
     else
     {
       // Advance by whole 10 ms ticks using a 16.16 fixed-point step.
-      long total = delta + this.intervalIchi;
+      long total = delta + this.tickRemainder;
       // With a 25 ms delta and no carry, this gives 2 ticks with 5 ms carried. With step 629548
       // the accumulator becomes 1259096, so the clock advances 19 and 13912 stays as the fraction.
       long ticks = total / 10L;
-      this.intervalIchi = total % 10L;
+      this.tickRemainder = total % 10L;
       this.timerAccumulator += ticks * this.itm;
       long advance = this.timerAccumulator >> 16;
       // When advance is zero the accumulator is already below 65536, so skipping the mask changes
       // nothing.
       if (advance != 0L)
         this.timerAccumulator &= 0xFFFFL;
-      this.intervalFian = advance + this.intervalFian;
+      this.elapsedTime = advance + this.elapsedTime;
     }
-    this.currentTime = (int)(this.intervalFian + this.intervalAdvance);
+    this.currentTime = (int)(this.elapsedTime + this.intervalAdvance);
     switch (this.drawState)
     {
     case 0:
       try
       {
-        // Runs once per song. dest_y_ofs receives the x passed to Show and dest_x the y. With tS
-        // 76 the rows are 101, 177 and 60.
+        // Runs once per song. x and y are the position passed to Show. With tS 76 the rows are
+        // 101, 177 and 60.
         if (this.isLayouter)
         {
           int firstLineY = this.tS + 20 + 5;
           int secondLineY = this.tS + firstLineY;
           int middleY = (firstLineY + 20) / 2;
-          for (; index < this.mSong.width; index++)
+          for (; index < this.mSong.lineCount; index++)
           {
             if (this.mSong.layers[index] != null)
             {
-              switch (this.mSong.layers[index].opacity)
+              switch (this.mSong.layers[index].type)
               {
               case 0:
-                this.mSong.layers[index].dest_y_ofs = 60;
-                this.mSong.layers[index].dest_x = secondLineY;
+                this.mSong.layers[index].x = 60;
+                this.mSong.layers[index].y = secondLineY;
                 break;
               case 1:
-                this.mSong.layers[index].dest_y_ofs = 60;
-                this.mSong.layers[index].dest_x = firstLineY;
+                this.mSong.layers[index].x = 60;
+                this.mSong.layers[index].y = firstLineY;
                 break;
               case 2:
               {
-                int lineWidth = this.mSong.layers[index].dotresize_x;
+                int lineWidth = this.mSong.layers[index].textWidth;
                 // A 700-wide line on 1280 is right-aligned at 520. A line too wide for that falls
                 // back to 60.
-                this.mSong.layers[index].dest_y_ofs = (int)(this.iS - lineWidth - 60.0F);
-                if (this.mSong.layers[index].dest_y_ofs < 0)
-                  this.mSong.layers[index].dest_y_ofs = 60;
-                this.mSong.layers[index].dest_x = 20;
+                this.mSong.layers[index].x = (int)(this.iS - lineWidth - 60.0F);
+                if (this.mSong.layers[index].x < 0)
+                  this.mSong.layers[index].x = 60;
+                this.mSong.layers[index].y = 20;
                 break;
               }
               default:
               {
-                int lineWidth = this.mSong.layers[index].dotresize_x;
-                this.mSong.layers[index].dest_y_ofs = (int)(this.iS - lineWidth) / 2;
-                if (this.mSong.layers[index].dest_y_ofs < 0)
-                  this.mSong.layers[index].dest_y_ofs = 0;
-                this.mSong.layers[index].dest_x = middleY;
+                int lineWidth = this.mSong.layers[index].textWidth;
+                this.mSong.layers[index].x = (int)(this.iS - lineWidth) / 2;
+                if (this.mSong.layers[index].x < 0)
+                  this.mSong.layers[index].x = 0;
+                this.mSong.layers[index].y = middleY;
                 break;
               }
               }
@@ -697,9 +697,9 @@ public class KaraokeLyricsNdk extends BaseRenderer
         this.cv[1] = " ";
         this.cv[2] = " ";
         if (this.mSong.layers[1] != null)
-          Show(this.mSong.layers[1].dest_y_ofs, this.mSong.layers[1].dest_x, this.mSong.layers[1].label, this.mSong.layers[1].dotresize_x, 255, 255, 255, 1);
+          Show(this.mSong.layers[1].x, this.mSong.layers[1].y, this.mSong.layers[1].text, this.mSong.layers[1].textWidth, 255, 255, 255, 1);
         if (this.mSong.layers[2] != null)
-          Show(this.mSong.layers[2].dest_y_ofs, this.mSong.layers[2].dest_x, this.mSong.layers[2].label, this.mSong.layers[2].dotresize_x, 255, 255, 255, 2);
+          Show(this.mSong.layers[2].x, this.mSong.layers[2].y, this.mSong.layers[2].text, this.mSong.layers[2].textWidth, 255, 255, 255, 2);
         break;
       }
       catch (Exception exception)
@@ -713,11 +713,11 @@ public class KaraokeLyricsNdk extends BaseRenderer
       {
         // Moves at most one segment or line per frame. A long frame catches up over the following
         // frames.
-        if (this.currentTime > this.mSong.layers[this.dIndex].clips[this.dSegmentOff].d_len_sec)
+        if (this.currentTime > this.mSong.layers[this.dIndex].segments[this.dSegmentOff].endTime)
         {
-          if (this.dSegmentOff < this.mSong.layers[this.dIndex].clip_end - 1)
+          if (this.dSegmentOff < this.mSong.layers[this.dIndex].segmentCount - 1)
           {
-            this.hx += this.mSong.layers[this.dIndex].clips[this.dSegmentOff].w;
+            this.hx += this.mSong.layers[this.dIndex].segments[this.dSegmentOff].w;
             this.dSegmentOff++;
             // Entering the second segment blanks slots 0 and 2 so their textures are rebuilt on
             // next use.
@@ -731,18 +731,18 @@ public class KaraokeLyricsNdk extends BaseRenderer
           {
             // After the last segment, the final two lines stay on screen for 5000 ms, then nothing
             // is drawn. dIndex stays on the last line.
-            if (this.dIndex >= this.mSong.width - 1)
+            if (this.dIndex >= this.mSong.lineCount - 1)
             {
-              int lastLine = this.mSong.width - 1;
-              int lastSegment = this.mSong.layers[lastLine].clip_end - 1;
-              int endTime = this.mSong.layers[lastLine].clips[lastSegment].d_len_sec + 5000;
+              int lastLine = this.mSong.lineCount - 1;
+              int lastSegment = this.mSong.layers[lastLine].segmentCount - 1;
+              int endTime = this.mSong.layers[lastLine].segments[lastSegment].endTime + 5000;
               if (this.currentTime < endTime)
               {
-                int previousLine = this.mSong.width - 2;
-                if ((this.mSong.layers[previousLine] != null) && ((this.mSong.layers[previousLine].opacity == 1) || (this.mSong.layers[previousLine].opacity == 2)))
-                  Show(this.mSong.layers[previousLine].dest_y_ofs, this.mSong.layers[previousLine].dest_x, this.mSong.layers[previousLine].label, this.mSong.layers[previousLine].dotresize_x, this.mSong.layers[previousLine].background.r, this.mSong.layers[previousLine].background.g, this.mSong.layers[previousLine].background.b, 0);
-                if ((this.mSong.layers[lastLine] != null) && ((this.mSong.layers[lastLine].opacity == 1) || (this.mSong.layers[lastLine].opacity == 2)))
-                  Show(this.mSong.layers[lastLine].dest_y_ofs, this.mSong.layers[lastLine].dest_x, this.mSong.layers[lastLine].label, this.mSong.layers[lastLine].dotresize_x, this.mSong.layers[lastLine].background.r, this.mSong.layers[lastLine].background.g, this.mSong.layers[lastLine].background.b, 2);
+                int previousLine = this.mSong.lineCount - 2;
+                if ((this.mSong.layers[previousLine] != null) && ((this.mSong.layers[previousLine].type == 1) || (this.mSong.layers[previousLine].type == 2)))
+                  Show(this.mSong.layers[previousLine].x, this.mSong.layers[previousLine].y, this.mSong.layers[previousLine].text, this.mSong.layers[previousLine].textWidth, this.mSong.layers[previousLine].background.r, this.mSong.layers[previousLine].background.g, this.mSong.layers[previousLine].background.b, 0);
+                if ((this.mSong.layers[lastLine] != null) && ((this.mSong.layers[lastLine].type == 1) || (this.mSong.layers[lastLine].type == 2)))
+                  Show(this.mSong.layers[lastLine].x, this.mSong.layers[lastLine].y, this.mSong.layers[lastLine].text, this.mSong.layers[lastLine].textWidth, this.mSong.layers[lastLine].background.r, this.mSong.layers[lastLine].background.g, this.mSong.layers[lastLine].background.b, 2);
               }
               this.cv[4] = " ";
               break;
@@ -755,14 +755,14 @@ public class KaraokeLyricsNdk extends BaseRenderer
             this.cv[2] = " ";
           }
         }
-        int segmentStart = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].draw_dur_sec;
+        int segmentStart = this.mSong.layers[this.dIndex].segments[this.dSegmentOff].startTime;
         int progress;
         if (this.currentTime >= segmentStart)
         {
-          int segmentDelta = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].opacity;
+          int segmentDelta = this.mSong.layers[this.dIndex].segments[this.dSegmentOff].span;
           if (segmentDelta == 0)
             Log.e("PELROTIX", "SegmentDeltaTime = 0 , mDrawLyricIndex = " + this.dIndex + " , mDrawSegmentIndex = " + this.dSegmentOff);
-          int segmentWidth = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].w;
+          int segmentWidth = this.mSong.layers[this.dIndex].segments[this.dSegmentOff].w;
           // With start 10000, time 10499, span 1000 and width 200, progress is 100. A zero span is
           // logged, then the division throws and the catch ends this frame.
           progress = (this.currentTime - segmentStart + 1) * segmentWidth / segmentDelta;
@@ -772,55 +772,55 @@ public class KaraokeLyricsNdk extends BaseRenderer
           progress = 0;
         }
         this.lP = progress;
-        if ((this.mSong.layers[this.dIndex].opacity != 1) && (this.mSong.layers[this.dIndex].opacity != 2))
+        if ((this.mSong.layers[this.dIndex].type != 1) && (this.mSong.layers[this.dIndex].type != 2))
         {
-          if (this.mSong.layers[this.dIndex].opacity == 0)
+          if (this.mSong.layers[this.dIndex].type == 0)
           {
-            int x = this.mSong.layers[this.dIndex].dest_y_ofs;
-            int y = this.mSong.layers[this.dIndex].dest_x;
+            int x = this.mSong.layers[this.dIndex].x;
+            int y = this.mSong.layers[this.dIndex].y;
             // For type-0 lines lP holds the remaining width, while other lines store only the
             // progress. The paused repaint depends on this: it passes lP alone here and lP + hx
             // for type 1 and 2.
-            int remaining = this.lP = this.mSong.layers[this.dIndex].dotresize_x - this.hx - progress;
+            int remaining = this.lP = this.mSong.layers[this.dIndex].textWidth - this.hx - progress;
             if (this.mSong.layers[(this.dIndex + 1)] != null)
-              DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, remaining, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
+              DrawHighlight(x, y, this.mSong.layers[this.dIndex].text, remaining, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
             else
-              DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, remaining, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+              DrawHighlight(x, y, this.mSong.layers[this.dIndex].text, remaining, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             if (this.mSong.layers[(this.dIndex + 1)] != null)
-              Show(this.mSong.layers[(this.dIndex + 1)].dest_y_ofs, this.mSong.layers[(this.dIndex + 1)].dest_x, this.mSong.layers[(this.dIndex + 1)].label, this.mSong.layers[(this.dIndex + 1)].dotresize_x, 255, 255, 255, 1);
+              Show(this.mSong.layers[(this.dIndex + 1)].x, this.mSong.layers[(this.dIndex + 1)].y, this.mSong.layers[(this.dIndex + 1)].text, this.mSong.layers[(this.dIndex + 1)].textWidth, 255, 255, 255, 1);
             if (this.mSong.layers[(this.dIndex + 2)] != null)
-              Show(this.mSong.layers[(this.dIndex + 2)].dest_y_ofs, this.mSong.layers[(this.dIndex + 2)].dest_x, this.mSong.layers[(this.dIndex + 2)].label, this.mSong.layers[(this.dIndex + 2)].dotresize_x, 255, 255, 255, 2);
+              Show(this.mSong.layers[(this.dIndex + 2)].x, this.mSong.layers[(this.dIndex + 2)].y, this.mSong.layers[(this.dIndex + 2)].text, this.mSong.layers[(this.dIndex + 2)].textWidth, 255, 255, 255, 2);
             break;
           }
-          int x = this.mSong.layers[this.dIndex].dest_y_ofs;
-          int y = this.mSong.layers[this.dIndex].dest_x;
+          int x = this.mSong.layers[this.dIndex].x;
+          int y = this.mSong.layers[this.dIndex].y;
           switch (this.dSegmentOff)
           {
           // Phase 0 grows with progress, phase 1 is full width, phase 2 shrinks, and phase 3 draws
           // nothing.
           case 0:
-            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].label, progress, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].text, progress, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             break;
           case 1:
-            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].text, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             break;
           case 2:
-            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x - progress, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+            DrawIntermezzo(x, y, this.mSong.layers[this.dIndex].text, this.mSong.layers[this.dIndex].textWidth - progress, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             break;
           default:
             break;
           }
           break;
         }
-        int x = this.mSong.layers[this.dIndex].dest_y_ofs;
-        int y = this.mSong.layers[this.dIndex].dest_x;
-        Show(x, y, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x, 255, 255, 255, 1);
-        DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, this.hx + progress, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
-        // The segment's dest_y_ofs picks the line shown in slot 2, tinted with the segment color.
-        // Indices at or past width are skipped.
-        int nextLine = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].dest_y_ofs;
-        if (nextLine < this.mSong.width)
-          Show(this.mSong.layers[nextLine].dest_y_ofs, this.mSong.layers[nextLine].dest_x, this.mSong.layers[nextLine].label, this.mSong.layers[nextLine].dotresize_x, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.b, 2);
+        int x = this.mSong.layers[this.dIndex].x;
+        int y = this.mSong.layers[this.dIndex].y;
+        Show(x, y, this.mSong.layers[this.dIndex].text, this.mSong.layers[this.dIndex].textWidth, 255, 255, 255, 1);
+        DrawHighlight(x, y, this.mSong.layers[this.dIndex].text, this.hx + progress, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+        // The segment's nextLine picks the line shown in slot 2, tinted with the segment color.
+        // Indices at or past lineCount are skipped.
+        int nextLine = this.mSong.layers[this.dIndex].segments[this.dSegmentOff].nextLine;
+        if (nextLine < this.mSong.lineCount)
+          Show(this.mSong.layers[nextLine].x, this.mSong.layers[nextLine].y, this.mSong.layers[nextLine].text, this.mSong.layers[nextLine].textWidth, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.b, 2);
         break;
       }
       catch (Exception exception)
@@ -858,34 +858,34 @@ public class KaraokeLyricsNdk extends BaseRenderer
       }
       else if ((this.drawState == 1) && (this.mSong != null))
       {
-        if ((this.mSong.layers[this.dIndex].opacity != 1) && (this.mSong.layers[this.dIndex].opacity != 2))
+        if ((this.mSong.layers[this.dIndex].type != 1) && (this.mSong.layers[this.dIndex].type != 2))
         {
-          if (this.mSong.layers[this.dIndex].opacity == 0)
+          if (this.mSong.layers[this.dIndex].type == 0)
           {
             if (this.mSong.layers[(this.dIndex + 1)] != null)
             {
-              DrawHighlight(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.lP, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
-              Show(this.mSong.layers[(this.dIndex + 1)].dest_y_ofs, this.mSong.layers[(this.dIndex + 1)].dest_x, this.mSong.layers[(this.dIndex + 1)].label, this.mSong.layers[(this.dIndex + 1)].dotresize_x, 255, 255, 255, 1);
+              DrawHighlight(this.mSong.layers[this.dIndex].x, this.mSong.layers[this.dIndex].y, this.mSong.layers[this.dIndex].text, this.lP, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[(this.dIndex + 1)].background.r, this.mSong.layers[(this.dIndex + 1)].background.g, this.mSong.layers[(this.dIndex + 1)].background.b, 0);
+              Show(this.mSong.layers[(this.dIndex + 1)].x, this.mSong.layers[(this.dIndex + 1)].y, this.mSong.layers[(this.dIndex + 1)].text, this.mSong.layers[(this.dIndex + 1)].textWidth, 255, 255, 255, 1);
             }
             else
-              DrawHighlight(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.lP, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+              DrawHighlight(this.mSong.layers[this.dIndex].x, this.mSong.layers[this.dIndex].y, this.mSong.layers[this.dIndex].text, this.lP, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
             if (this.mSong.layers[(this.dIndex + 2)] != null)
-              Show(this.mSong.layers[(this.dIndex + 2)].dest_y_ofs, this.mSong.layers[(this.dIndex + 2)].dest_x, this.mSong.layers[(this.dIndex + 2)].label, this.mSong.layers[(this.dIndex + 2)].dotresize_x, 255, 255, 255, 2);
+              Show(this.mSong.layers[(this.dIndex + 2)].x, this.mSong.layers[(this.dIndex + 2)].y, this.mSong.layers[(this.dIndex + 2)].text, this.mSong.layers[(this.dIndex + 2)].textWidth, 255, 255, 255, 2);
           }
           else
           {
-            DrawIntermezzo(this.mSong.layers[this.dIndex].dest_y_ofs, this.mSong.layers[this.dIndex].dest_x, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+            DrawIntermezzo(this.mSong.layers[this.dIndex].x, this.mSong.layers[this.dIndex].y, this.mSong.layers[this.dIndex].text, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
           }
         }
         else
         {
-          int x = this.mSong.layers[this.dIndex].dest_y_ofs;
-          int y = this.mSong.layers[this.dIndex].dest_x;
-          Show(x, y, this.mSong.layers[this.dIndex].label, this.mSong.layers[this.dIndex].dotresize_x, 255, 255, 255, 1);
-          DrawHighlight(x, y, this.mSong.layers[this.dIndex].label, this.lP + this.hx, this.mSong.layers[this.dIndex].dotresize_x, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
-          int nextLine = this.mSong.layers[this.dIndex].clips[this.dSegmentOff].dest_y_ofs;
-          if (nextLine < this.mSong.width)
-            Show(this.mSong.layers[nextLine].dest_y_ofs, this.mSong.layers[nextLine].dest_x, this.mSong.layers[nextLine].label, this.mSong.layers[nextLine].dotresize_x, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].clips[this.dSegmentOff].color.b, 2);
+          int x = this.mSong.layers[this.dIndex].x;
+          int y = this.mSong.layers[this.dIndex].y;
+          Show(x, y, this.mSong.layers[this.dIndex].text, this.mSong.layers[this.dIndex].textWidth, 255, 255, 255, 1);
+          DrawHighlight(x, y, this.mSong.layers[this.dIndex].text, this.lP + this.hx, this.mSong.layers[this.dIndex].textWidth, this.mSong.layers[this.dIndex].background.r, this.mSong.layers[this.dIndex].background.g, this.mSong.layers[this.dIndex].background.b, 0);
+          int nextLine = this.mSong.layers[this.dIndex].segments[this.dSegmentOff].nextLine;
+          if (nextLine < this.mSong.lineCount)
+            Show(this.mSong.layers[nextLine].x, this.mSong.layers[nextLine].y, this.mSong.layers[nextLine].text, this.mSong.layers[nextLine].textWidth, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.r, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.g, this.mSong.layers[this.dIndex].segments[this.dSegmentOff].color.b, 2);
         }
       }
     }

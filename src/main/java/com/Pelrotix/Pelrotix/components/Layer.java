@@ -2,37 +2,37 @@ package com.Pelrotix.Pelrotix.components;
 
 public class Layer {
 
-	public String label;
+	public String text;
 	
 	final Project owner;
 	
 	public Color background;
-	public int opacity;
+	public int type;
 	public boolean visible;
-	public int clip_end;
+	public int segmentCount;
 	
-	public Cell[] clips;
+	public Cell[] segments;
 	
-	public int dest_y_ofs;
-	public int dest_x;
+	public int x;
+	public int y;
 	
-	public int dotresize_x;
+	public int textWidth;
 
 	Layer(Project owner) {
 		this.owner = owner;
 		
 		background = new Color(owner);
-		opacity = 0;
+		type = 0;
 		visible = false;
 		
-		clip_end = 0;
+		segmentCount = 0;
 		
-		clips = new Cell[20];
+		segments = new Cell[20];
 		for(int i = 0; i < 20; i++) {
-			clips[i] = new Cell(owner);
+			segments[i] = new Cell(owner);
 		}
 		
-		dest_y_ofs = 0;
-		dest_x = 0;
+		x = 0;
+		y = 0;
 	}
 }

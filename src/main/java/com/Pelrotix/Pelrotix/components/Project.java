@@ -10,7 +10,7 @@ public class Project implements Serializable {
 	public String category = "";
 	public String comment = "";
 	public byte[] key;
-	public int width = 0;
+	public int lineCount = 0;
 	public int headerValue1 = 0;
 	public int headerValue2 = 0;
 	public int headerValue3 = 0;
