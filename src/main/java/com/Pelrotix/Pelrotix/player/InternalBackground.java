@@ -110,22 +110,22 @@ public class InternalBackground {
 			if(f.exists()){
 				FileInputStream fis = new FileInputStream(f);
 				try {
-				ObjectInputStream ois = new ObjectInputStream(fis) {
-					@Override
-					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-						Class<?> cls = super.resolveClass(desc);
-						// Only String and classes UserBgVideoNode is assignable to are resolved;
-						// anything else throws InvalidClassException, so the method returns null.
-						if (cls != String.class && !cls.isAssignableFrom(UserBgVideoNode.class)) {
-							throw new InvalidClassException(desc.getName(), "Unexpected class in selection file");
+					ObjectInputStream ois = new ObjectInputStream(fis) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							Class<?> cls = super.resolveClass(desc);
+							// Only String and classes UserBgVideoNode is assignable to are resolved;
+							// anything else throws InvalidClassException, so the method returns null.
+							if (cls != String.class && !cls.isAssignableFrom(UserBgVideoNode.class)) {
+								throw new InvalidClassException(desc.getName(), "Unexpected class in selection file");
+							}
+							return cls;
 						}
-						return cls;
-					}
-				};
+					};
 
-				// Read selected bg object
-				node = (UserBgVideoNode) ois.readObject();
-				ois.close();
+					// Read selected bg object
+					node = (UserBgVideoNode) ois.readObject();
+					ois.close();
 				} finally {
 					fis.close();
 				}

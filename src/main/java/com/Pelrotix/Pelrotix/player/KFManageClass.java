@@ -1418,7 +1418,7 @@ public class KFManageClass {
     	String filePath = null;
     	String fileName = null;
     	byte[] byte1 = new byte[1048];
-    	byte[] byte2 = new byte[12];
+    	byte[] byte2 = null;
     	int keyValue = 0;
     	FileInputStream inputStream = null;
     	int size1 = 0;
