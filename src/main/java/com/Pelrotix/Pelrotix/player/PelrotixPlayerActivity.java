@@ -1119,14 +1119,14 @@ public class PelrotixPlayerActivity extends Activity
                 if (currentSong.fileType.compareTo("1") == 0) {
                     resetPlaybackState();
                     if (currentSong.sourceId.compareTo("1") == 0) {
-                        if (playBackgroundVideo(songPath, audioPath2, bgPath, seekPosition)) {
+                        if (playOnlineMp3(songPath, audioPath2, bgPath, seekPosition)) {
                             playCount++;
                         } else {
                             menu.setPendingSong(null, false);
                             advanceSequence();
                         }
                     } else {
-                        if (playOnlineMp3(songPath, audioPath2, bgPath, seekPosition)) {
+                        if (playBackgroundVideo(songPath, audioPath2, bgPath, seekPosition)) {
                             playCount++;
                         } else {
                             advanceSequence();
@@ -1367,7 +1367,7 @@ public class PelrotixPlayerActivity extends Activity
             }
         }
 
-        service.broadcastMessage(jsonSongList.toString());
+        if (service != null) service.broadcastMessage(jsonSongList.toString());
     }
 
     public static void handleSongListRequest(int songIndex) {
@@ -5441,7 +5441,7 @@ public class PelrotixPlayerActivity extends Activity
         // When the service reports it is running, every key release first calls stopStreaming and
         // then uses this one key map, whatever deviceModel holds. Only otherwise is the map chosen
         // by deviceModel below.
-        if (service.isRunning()) {
+        if (service != null && service.isRunning()) {
             service.stopStreaming();
             switch (keyCode) {
                 // Back is always consumed here, so the default Activity handling never closes the

@@ -179,7 +179,10 @@ public class PelrotixPlayerActivityTest {
 		// A user's own MV (source "U", type "5"): its file name is its path.
 		PelrotixPlayerActivity.playlist.append(song("U", "5", userMv()));
 
+		// A key released before the service is bound goes to the box's own key map.
+		PelrotixPlayerActivity.service = null;
 		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		PelrotixPlayerActivity.service = service.get();
 		assertEquals(userMv(), activity.videoPath);
 		assertTrue(activity.mediaPlayer.isPlaying());
 
@@ -530,6 +533,21 @@ public class PelrotixPlayerActivityTest {
 		assertEquals("重播", notice());
 		until(() -> activity.playing && activity.dualPlayerA != null && activity.dualPlayerA != first);
 		assertTrue(activity.dualPlayerA.f() < 1000000);
+
+		// A single MP3 from the disk restarts its background where the replay puts it: setting 1, the same time.
+		press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		press(KeyEvent.KEYCODE_MEDIA_STOP);
+		PelrotixPlayerActivity.playlist.nextRecord();
+		encrypted("mp3/S1.mpa", 160000);
+		PelrotixPlayerActivity.playlist.append(song("2", "1", "S1"));
+		press(KeyEvent.KEYCODE_MEDIA_PLAY);
+		until(() -> activity.playing && activity.audioPlayer != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		activity.playbackOptions.setItemValue(3, 1);
+		int at = activity.mediaPlayer.getCurrentPosition();
+		press(KeyEvent.KEYCODE_PROG_RED);
+		assertTrue(at > 0);
+		assertEquals(at, activity.startPosition);
 	}
 
 	@Test
