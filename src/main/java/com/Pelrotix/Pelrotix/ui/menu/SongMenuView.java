@@ -7558,7 +7558,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
         for (int i = 0; i < leftOption.itemCount; ++i, ++nameid) {
             if (nameid < songs.size()) {
                 FileEntry mTempSong = songs.get(nameid);
-                leftOption.itemViews[i].title = mTempSong.name;
+                leftOption.itemViews[i].hintText = mTempSong.name;
                 // A downloaded song is marked "已灌歌". The blank in the else branch stops a reused
                 // row from keeping the mark from an earlier page.
                 if (songs.get(nameid).loaded) {
@@ -9584,7 +9584,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 			backgroundImportState.pageCount = 0;
 			backgroundImportState.hasPrevPage = false;
 			backgroundImportState.hasNextPage = false;
-			backgroundImportState.pageSize = 0;
+			backgroundImportState.itemCount = 0;
 		}
 		backgroundImportState.column = 0;
 		backgroundImportState.row = 0;
@@ -11366,6 +11366,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						buttonMenu.title = "男歌星";
 						buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '1' "
 								+ " AND Singer <> ''"
+								+ (ascending ? " AND SongFileOwner = '0'" : "")
 								+ " ORDER BY Singer");
 						showStateEight(true);
 						break;
@@ -11373,6 +11374,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						buttonMenu.title = "女歌星";
 						buttonMenu.totalCount = songDatabase.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '2' "
 										+ " AND Singer <> ''"
+										+ (ascending ? " AND SongFileOwner = '0'" : "")
 										+ " ORDER BY Singer");
 						showStateEight(true);
 						break;
@@ -11381,6 +11383,7 @@ public class SongMenuView extends SurfaceView implements SurfaceHolder.Callback,
 						buttonMenu.totalCount = songDatabase
 								.querySql("SELECT DISTINCT Singer FROM SONGDATA WHERE SingerType = '3' "
 										+ " AND Singer <> ''"
+										+ (ascending ? " AND SongFileOwner = '0'" : "")
 										+ " ORDER BY Singer");
 						showStateEight(true);
 						break;

@@ -2,6 +2,7 @@ package com.Pelrotix.Pelrotix.ui.menu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -71,6 +72,15 @@ public class FileCopierTest {
 		Field backgrounds = SongMenuView.class.getDeclaredField("backgroundManager");
 		backgrounds.setAccessible(true);
 		assertEquals(copy.getPath(), ((InternalBackground) backgrounds.get(menu)).getNextVideoPath());
+
+		// the user background video list, then the same list once the videos are gone
+		Field list = SongMenuView.class.getDeclaredField("backgroundImportState");
+		list.setAccessible(true);
+		menu.openPlaylistMenu2();
+		assertEquals(2, ((MenuState) list.get(menu)).itemCount);
+		assertTrue(copy.delete() && source.delete());
+		menu.openPlaylistMenu2();
+		assertEquals(0, ((MenuState) list.get(menu)).itemCount);
 		SongInstallTaskTest.stopMenu(menu);
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -149,6 +150,17 @@ public class SongInstallTaskTest {
 		file(out, "new.db", Files.readAllBytes(newList.toPath()));
 		File pkg = new File(tmp.newFolder("usb"), "songs_v7.sdmpf");
 		Files.write(pkg.toPath(), bytes.toByteArray());
+
+		// the add-songs menu's local item lists the packages on a removable volume
+		ShadowEnvironment.setExternalStorageDirectory(pkg.getParentFile().toPath());
+		ShadowEnvironment.setExternalStorageRemovable(pkg.getParentFile(), true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Field addSongs = SongMenuView.class.getDeclaredField("addSongMenu");
+		addSongs.setAccessible(true);
+		menu.currentMenu2 = (MenuState) addSongs.get(menu);
+		menu.currentMenu2.selectedIndex = 1;
+		menu.handleKeyPress2(0);
+		assertEquals("V7", menu.leftOption.itemViews[0].hintText);
 
 		List<FileEntry> packages = menu.deviceInfo.listSongDataPackageInfos(pkg.getParent());
 		menu.songs = packages;

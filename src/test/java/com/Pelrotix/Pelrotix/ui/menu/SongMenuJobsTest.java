@@ -234,6 +234,7 @@ public class SongMenuJobsTest {
 		enter(0);
 		assertEquals(8, menu.currentMenu2.menuType);
 		assertEquals("周杰倫", menu.currentMenu2.entries[0].singer);
+		int singers = menu.currentMenu2.totalCount;
 		onScreen();
 		assertTrue(drawn.contains("focused 周杰倫"));
 		assertTrue(drawn.contains("江蕙"));
@@ -243,6 +244,7 @@ public class SongMenuJobsTest {
 		assertTrue(drawn.contains("屋頂"));
 		menu.goBack();
 		assertEquals(8, menu.currentMenu2.menuType);
+		assertEquals(singers, menu.currentMenu2.totalCount); // locked: still without the local singers
 		assertEquals(2, openMainItem(3).totalCount); // love duets, online ones while locked
 		assertEquals(4, openMainItem(7).menuType); // favourites
 		assertEquals(7, openMainItem(11).menuType); // user songs
