@@ -257,11 +257,12 @@ public class NetworkClient {
             }
 
             String contentLength = "Content-Length";
-            // Header names are matched exactly and case-sensitively. The scan ends at the first
-            // null key.
+            // Header names are matched exactly and case-sensitively. Index 0 is the status line,
+            // whose key is null; the scan ends at the next null key.
             for (int i = 0; ; i++) {
                 String headerKey = connection.getHeaderFieldKey(i);
                 if (headerKey == null) {
+                    if (i == 0) continue;
                     break;
                 }
                 if (headerKey.equals(contentLength)) {

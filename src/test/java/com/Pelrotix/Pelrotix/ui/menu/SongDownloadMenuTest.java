@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
@@ -139,6 +142,41 @@ public class SongDownloadMenuTest {
 		assertEquals(null, lastRange);
 		assertArrayEquals(body, Files.readAllBytes(destination.toPath()));
 		SongInstallTaskTest.stopMenu(menu);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPackageListedWithoutItsSizeTakesTheLengthTheServerGives() throws Exception {
+		// the package's server names the length as "Content-Length", after its status line
+		ServerSocket packages = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try (Socket client = packages.accept()) {
+					client.getInputStream().read(new byte[4096]);
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\nConnection: close\r\n\r\n".getBytes());
+				} catch (Exception closed) {
+					return;
+				}
+			}
+		}).start();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+		server.createContext("/song/packages", exchange -> {
+			byte[] list = ("[{\"SongVersion\":\"V12\",\"PackagePath\":\"http://127.0.0.1:" + packages.getLocalPort()
+					+ "/V12.sdmpf\",\"PackageSize\":\"\",\"PackageMD5\":\"\"}]").getBytes();
+			exchange.sendResponseHeaders(200, list.length);
+			exchange.getResponseBody().write(list);
+			exchange.close();
+		});
+		server.start();
+		try {
+			SongMenuView menu = openDownloadMenu(tmp.newFolder("hd1"));
+			Field rows = SongMenuView.class.getDeclaredField("cachedPages");
+			rows.setAccessible(true);
+			assertEquals(4096, ((List<DownloadController>) rows.get(menu)).get(0).getFileInfo().GetSize());
+			SongInstallTaskTest.stopMenu(menu);
+		} finally {
+			packages.close();
+		}
 	}
 
 	@Test
