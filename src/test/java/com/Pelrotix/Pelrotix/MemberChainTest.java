@@ -145,6 +145,7 @@ public class MemberChainTest {
 		type(join, R.id.editTextUserMemberPassword2, "pass1");
 		click(join, R.id.buttonAddUserMemberPasswordEnter, R.id.UserMemberJoinMessage);
 		confirm();
+		assertEquals("", prefs().getString(app().getString(R.string.shared_preferences_key_UserMemberPassword), ""));
 		Activity sms = next(join, pageUserMemberAuthCodeSMS.class);
 
 		type(sms, R.id.editTextAuthCodePageUserMemberAuthCode, "x" + server.members.get("0922000001").smsCode);
@@ -167,6 +168,7 @@ public class MemberChainTest {
 		type(login, R.id.editTextUserMemberPasswordLogin, "pass3");
 		click(login, R.id.buttonLoginUserMemberPasswordEnter, R.id.textViewLoginUserMemberPasswordMessage);
 		confirm(); // registration not complete: go on to the SMS check
+		assertEquals("", prefs().getString(app().getString(R.string.shared_preferences_key_UserMemberPassword), ""));
 		Activity sms = next(login, pageUserMemberAuthCodeSMS.class);
 
 		click(sms, R.id.buttonAuthCodePageUserMemberResendSMS, R.id.textViewAuthCodePageUserMemberMessage);

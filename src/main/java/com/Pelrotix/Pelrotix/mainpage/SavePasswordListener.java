@@ -1,9 +1,7 @@
 package com.Pelrotix.Pelrotix.mainpage;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.Pelrotix.Pelrotix.R;
 
@@ -18,13 +16,9 @@ class SavePasswordListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        SharedPreferences pageData = loginPage.context.getSharedPreferences(loginPage.context.getString(R.string.shared_preferences_name),
-                Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pageData.edit();
-        editor.putString(loginPage.context.getString(R.string.shared_preferences_key_UserMemberPassword), loginPage.tempValue);
-        editor.commit();
-
+        // The password goes to the SMS page with the intent; it is not written to the preferences.
         Intent route = new Intent(loginPage, pageUserMemberAuthCodeSMS.class);
+        route.putExtra(loginPage.context.getString(R.string.shared_preferences_key_UserMemberPassword), loginPage.tempValue);
         loginPage.startActivity(route);
         loginPage.finish();
     }

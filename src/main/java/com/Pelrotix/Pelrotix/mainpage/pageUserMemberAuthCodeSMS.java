@@ -24,8 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * SMS authentication page. It reads the phone number and password saved by earlier pages, removes
- * the saved password at once, and keeps custId and deviceId after a successful fetch.
+ * SMS authentication page. It reads the phone number saved by earlier pages and the password from
+ * its intent, removes any saved password at once, and keeps custId and deviceId after a successful
+ * fetch.
  */
 public class pageUserMemberAuthCodeSMS extends Activity {
 	
@@ -250,10 +251,9 @@ public class pageUserMemberAuthCodeSMS extends Activity {
           deviceId = "";
           SharedPreferences settings = getSharedPreferences(getString(R.string.shared_preferences_name), MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit();
-          // Read before the key is removed below. After that, this field holds the only copy, and
-          // a recreated activity reads "".
+          // The password comes with the intent of the page that started this one.
           phoneNumber = settings.getString(getString(R.string.shared_preferences_key_UserMemberPhoneNumber), "");
-          password = settings.getString(getString(R.string.shared_preferences_key_UserMemberPassword), "");
+          password = getIntent().getStringExtra(getString(R.string.shared_preferences_key_UserMemberPassword));
           
           // 刪除登記中存放的密碼資訊
           editor.remove(context.getString(R.string.shared_preferences_key_UserMemberPassword));
